@@ -1,0 +1,131 @@
+package adapters;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.model2.NotificationMessage;
+import app.model2.NotificationType;
+import app.model2.NotificationStatus;
+
+import app.data.BranchType;
+import app.data.OrderType;
+
+import app.order.AppState;
+import app.order.SearchItemsFragment;
+
+import app.fastload.ProductImportTask;
+import app.fastload.RefBarcodeSyncTask;
+
+/**
+ * Click handler for a row's button. Types not listed below do nothing.
+ */
+public class RowClickListener implements View.OnClickListener {
+    public final NotificationAdapter adapter;
+    public final NotificationMessage item;
+
+    public RowClickListener(NotificationAdapter adapter, NotificationMessage item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (item.getType() == NotificationType.GetLookupData) {
+
+            NotificationAdapter.getProgressDialog(adapter).setMessage("Loading Inventory From Storage...");
+            NotificationAdapter.getProgressDialog(adapter).show();
+            // The user cannot dismiss the dialog. It is closed by the import task, or by the
+            // download listener when unzip fails.
+            NotificationAdapter.getProgressDialog(adapter).setCancelable(false);
+            NotificationAdapter.getProgressDialog(adapter).setCanceledOnTouchOutside(false);
+
+            try {
+                // The suffix has no dot, so the name ends like "lookup123zip". unzip reads the
+                // content whatever the name.
+                final File tempFile = File.createTempFile("lookup", "zip");
+
+                adapter.lookupRef.e(tempFile).k(new LookupDownloadListener(this, tempFile)).h(new LookupFailureListener(this));
+
+            } catch (IOException e) {
+                // no download is started
+            }
+        } else if (item.getType() == NotificationType.GetReferenceBarcode) {
+
+            NotificationAdapter.getProgressDialog(adapter).setMessage("Loading Reference Barcode From Storage...");
+            NotificationAdapter.getProgressDialog(adapter).show();
+            NotificationAdapter.getProgressDialog(adapter).setCancelable(false);
+            NotificationAdapter.getProgressDialog(adapter).setCanceledOnTouchOutside(false);
+
+            try {
+                // The suffix has no dot, so the name ends like "barcoderef123zip".
+                final File tempFile = File.createTempFile("barcoderef", "zip");
+
+                adapter.barcodeRef.e(tempFile).k(new BarcodeDownloadListener(this, tempFile)).h(new BarcodeFailureListener(this));
+
+            } catch (IOException e) {
+                // no download is started
+            }
+
+        } else if (item.getType() == NotificationType.CheckBarcode) {
+
+            // This earlier check gives its own message when no branch is assigned at all.
+            if (AppState.currentRow == null) {
+                Toast.makeText(AppState.mainActivity, "Please assign an HQ branch in settings", Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            // Continuing needs a sync manager with a non-empty code and a current branch of
+            // category HQ.
+            if (AppState.syncManager == null || AppState.currentRow == null ||
+                    AppState.currentRow.getCategory() != BranchType.HQ ||
+                    TextUtils.isEmpty(AppState.syncManager.getCode())) {
+
+                Toast.makeText(AppState.mainActivity, "Please select an HQ branch in settings",
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            // open the item search with the barcodes to check
+            String[] barcodes = item.getBody().split(",");
+
+            Bundle args = new Bundle();
+
+            // The body is comma-separated, e.g. "111,222" gives two barcodes. It is passed with
+            // the HQ branch label and code and the WareHouse order type.
+            args.putStringArray("checkBarcodes", barcodes);
+            args.putString("fromBranch", AppState.currentRow.getLabel());
+            args.putString("fromBranchId", AppState.currentRow.getCode());
+            args.putString("orderType", OrderType.WareHouse.toString());
+
+            AppState.prefs = new SearchItemsFragment();
+
+            AppState.mainActivity.showFragment(AppState.prefs, args);
+
+            // mark notification as processed
+            if(item.getStatus() == NotificationStatus.NEW){
+                // Processed rows keep their button, so they can reopen the search without another
+                // status update.
+                new MarkProcessedTask(this).execute();
+            }
+
+        } else if (item.getType() == NotificationType.NewOnlineProducts) {
+
+            ProductImportTask importTask = new ProductImportTask();
+            // The notification reference is the task's only argument.
+            importTask.execute(new String[]{item.reference});
+
+        } else if (item.getType() == NotificationType.NewOnlineRefBarcodes) {
+
+            RefBarcodeSyncTask syncTask = new RefBarcodeSyncTask();
+            syncTask.execute(new String[]{item.reference});
+
+        }
+
+    }
+}

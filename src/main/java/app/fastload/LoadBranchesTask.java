@@ -1,0 +1,229 @@
+package app.fastload;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.abdeveloper.library.MultiSelectModel;
+import com.quavero.stockmanager.Services.Entities.BranchX;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.data.BranchStatusConverter;
+import app.data.BranchType;
+import app.data.BranchTypeConverter;
+import app.model2.CatalogEntry;
+import app.order.AppState;
+
+/**
+ * Rebuilds the shared branch lists in AppState from the local branch table, and first refreshes
+ * that table through the service when AppState.offline is set. The returned message is shown as a
+ * toast by onPostExecute.
+ */
+public class LoadBranchesTask extends AsyncTask<Void, String, String> {
+
+    public final ProgressDialog progressDialog;
+
+    public LoadBranchesTask() {
+        // The dialog is bound to AppState.mainActivity, so that activity must be set before this
+        // task is constructed.
+        progressDialog = new ProgressDialog(AppState.mainActivity);
+    }
+
+    @Override
+    public String doInBackground(Void... arg0) {
+        try {
+            int count = 0;
+            try {
+
+                // Each old list is emptied before being replaced, so any code still holding an old
+                // reference sees it empty rather than stale.
+                if (AppState.allModels != null) {
+                    AppState.allModels.clear();
+                }
+                AppState.allModels = new ArrayList<>();
+
+                if (AppState.filteredModels != null) {
+                    AppState.filteredModels.clear();
+                }
+                AppState.filteredModels = new ArrayList<>();
+
+                if (AppState.selectedModels != null) {
+                    AppState.selectedModels.clear();
+                }
+                if (AppState.rows != null)
+                    AppState.rows.clear();
+                AppState.rows = new ArrayList<>();
+
+                AppState.selectedModels = new ArrayList<>();
+
+                // Local rows are pushed to the service first, and then the service's list replaces
+                // the user's local rows.
+                if (AppState.offline) {
+
+                    List<CatalogEntry> localBranches = AppState
+                            .getDatabase(AppState.mainActivity.getApplicationContext()).daos.branchDao()
+                            .findAllByUser(AppState.currentUser);
+                    if (localBranches != null && localBranches.size() > 0) {
+                        List<BranchX> branches = new ArrayList<>();
+                        for (int j = 0; j < localBranches.size(); j++) {
+                            CatalogEntry catalogEntry = localBranches.get(j);
+                            BranchX branchX = new BranchX();
+                            branchX.BranchId = catalogEntry.getCode();
+                            branchX.BranchName = catalogEntry.getLabel();
+                            app.data.BranchType = catalogEntry.getCategory().getCode();
+                            branchX.TenantId = catalogEntry.getDescription();
+                            branchX.BranchTypeDisplay = catalogEntry.getCategory().toString();
+                            branches.add(branchX);
+                        }
+                        AppState
+                                .getServiceLib(AppState.mainActivity.getApplicationContext())
+                                .AddBranchList(branches);
+                    }
+
+                    List<BranchX> branches = AppState
+                            .getServiceLib(AppState.mainActivity.getApplicationContext())
+                            .LoadBranches();
+                    // Delete and insert run only when the service returns at least one branch, so
+                    // a null or empty reply leaves the local table as it was.
+                    if (branches != null && branches.size() > 0) {
+                        List<CatalogEntry> catalogEntries = new ArrayList<>();
+                        for (int j = 0; j < branches.size(); j++) {
+                            BranchX branchX = branches.get(j);
+                            CatalogEntry catalogEntry = new CatalogEntry(
+                                    branchX.BranchId,
+                                    branchX.BranchName,
+                                    BranchTypeConverter.toType(app.data.BranchType),
+                                    AppState.currentUser,
+                                    true,
+                                    BranchStatusConverter.toStatus(branchX.BranchStatus)
+                            );
+                            catalogEntries.add(catalogEntry);
+                        }
+                        // Delete runs before insert so the table holds exactly the fetched set. If
+                        // insertAll throws after the delete, the user has no local branches and
+                        // the exception message is returned.
+                        AppState
+                                .getDatabase(AppState.mainActivity.getApplicationContext())
+                                .daos
+                                .branchDao().deleteByUser(AppState.currentUser);
+                        AppState
+                                .getDatabase(AppState.mainActivity.getApplicationContext())
+                                .daos
+                                .branchDao().insertAll(catalogEntries);
+                    }
+                }
+
+
+                List<CatalogEntry> localBranches = AppState
+                        .getDatabase(AppState.mainActivity.getApplicationContext()).daos.branchDao()
+                        .findByUser(AppState.currentUser);
+                if (localBranches != null && localBranches.size() > 0) {
+                    // The count includes every local row, even categories that go into neither
+                    // allModels nor filteredModels.
+                    count = localBranches.size();
+                    for (int j = 0; j < localBranches.size(); j++) {
+                        CatalogEntry catalogEntry = localBranches.get(j);
+                        // Ids are 1-based positions in the findByUser result. For example, the
+                        // third row gets id 3, and it keeps that id after the sort below.
+                        MultiSelectModel multiSelectModel = new MultiSelectModel(j + 1, catalogEntry.getLabel());
+
+                        if (catalogEntry.getCategory() == BranchType.STORE) {
+                            AppState.allModels.add(multiSelectModel);
+                        } else if (catalogEntry.getCategory() == BranchType.HQ) {
+                            AppState.filteredModels.add(multiSelectModel);
+                        }
+                        // Every branch goes into selectedModels and rows, whatever its category.
+                        AppState.selectedModels.add(multiSelectModel);
+                        AppState.rows.add(catalogEntry);
+                    }
+                }
+
+                // check if current row is indeed from current store
+                if (AppState.currentRow != null) {
+                    String code = AppState
+                            .getDatabase(AppState.mainActivity.getApplicationContext())
+                            .daos.branchDao()
+                            .findByCode(AppState.currentRow.getCode(), AppState.currentUser);
+                    // A null code means the current row's code is not among this user's branches.
+                    if (code == null) {
+                        // row can not be found from current store, so try to find a row by current row name
+                        CatalogEntry mainRow = AppState
+                                .getDatabase(AppState.mainActivity.getApplicationContext())
+                                .daos.branchDao()
+                                .findByLabel(AppState.currentRow.getLabel(), AppState.currentUser);
+                        if (mainRow != null) {
+                            // we have found the row by name, lets change the current
+                            // row code and save
+                            AppState.currentRow = mainRow;
+                            // This write happens before syncManager is reloaded, so it uses the
+                            // previous syncManager code.
+                            AppState
+                                    .getDatabase(AppState.mainActivity.getApplicationContext())
+                                    .daos.stateDao().updateCurrentRow(AppState.currentRow.getCode(),
+                                            AppState.currentUser, AppState.syncManager.getCode());
+                            AppState.syncManager = AppState
+                                    .getDatabase(AppState.mainActivity.getApplicationContext())
+                                    .getCurrentProduct(
+                                            AppState.mainActivity);
+                        } else {
+                            // The current row is stored as an empty code, not null.
+                            AppState
+                                    .getDatabase(AppState.mainActivity.getApplicationContext())
+                                    .daos.stateDao().updateCurrentRow("",
+                                            AppState.currentUser, AppState.syncManager.getCode());
+                            AppState.currentRow = null;
+                            AppState.syncManager = AppState
+                                    .getDatabase(AppState.mainActivity.getApplicationContext())
+                                    .getCurrentProduct(
+                                            AppState.mainActivity);
+                        }
+                    }
+                }
+
+                // Sorting happens only when nothing above threw. Afterwards a model's position no
+                // longer matches its id.
+                Collections.sort(AppState.allModels, new ModelNameComparator());
+                Collections.sort(AppState.filteredModels, new ModelNameComparator());
+            } catch (Exception ex) {
+                return ex.getMessage();
+            }
+
+            return "Successfuly loaded all branches with count " + count + " and network status " + (AppState.offline ? "Connected" : "Offline");
+        } catch (Exception e) {
+            return e.getMessage();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onPostExecute(final String success) {
+        try {
+            // The dialog is dismissed on both paths, and the check skips dismissing it when it is
+            // already closed.
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(AppState.mainActivity.getApplicationContext(),
+                    success, Toast.LENGTH_SHORT).show();
+        } catch (Exception ex) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(AppState.mainActivity.getApplicationContext(),
+                    ex.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onPreExecute() {
+
+        progressDialog.setMessage("Loading branches...");
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+    }
+}

@@ -1,0 +1,13 @@
+package app.model;
+
+import c6.AppException;
+
+/**
+ * Subclasses supply the row's title and the AppException it carries.
+ */
+public abstract class Row {
+
+    public abstract String getTitle();
+
+    public abstract AppException getSource();
+}

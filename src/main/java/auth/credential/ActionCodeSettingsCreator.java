@@ -1,0 +1,92 @@
+package auth.credential;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.firebase.auth.ActionCodeSettings;
+
+import parcel.ParcelReader;
+
+/**
+ * Rebuilds ActionCodeSettings from a parcel whose entries are tagged with field ids 1 to 10, read
+ * in any order until end.
+ */
+public final class ActionCodeSettingsCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = ParcelReader.readObjectHeader(parcel);
+        // These defaults (false, 0, null) stand for any field missing from the parcel. If an id
+        // repeats, the later value wins.
+        boolean handleCodeInApp = false;
+        boolean androidInstallApp = false;
+        int requestType = 0;
+        String url = null;
+        String iosBundle = null;
+        String androidPackage = null;
+        String androidMinVersion = null;
+        String dynamicLinkDomain = null;
+        String tenantId = null;
+        String locale = null;
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
+            switch (ParcelReader.getFieldId(header)) {
+                case 1:
+                    url = ParcelReader.readString(parcel, header);
+                    break;
+                case 2:
+                    iosBundle = ParcelReader.readString(parcel, header);
+                    break;
+                case 3:
+                    androidPackage = ParcelReader.readString(parcel, header);
+                    break;
+                case 4:
+                    androidMinVersion = ParcelReader.readString(parcel, header);
+                    break;
+                case 5:
+                    handleCodeInApp = ParcelReader.readBoolean(parcel, header);
+                    break;
+                case 6:
+                    dynamicLinkDomain = ParcelReader.readString(parcel, header);
+                    break;
+                case 7:
+                    androidInstallApp = ParcelReader.readBoolean(parcel, header);
+                    break;
+                case 8:
+                    tenantId = ParcelReader.readString(parcel, header);
+                    break;
+                case 9:
+                    requestType = ParcelReader.readInt(parcel, header);
+                    break;
+                case 10:
+                    locale = ParcelReader.readString(parcel, header);
+                    break;
+                default:
+                    // Unknown ids are skipped rather than rejected, so a parcel with extra fields
+                    // still reads.
+                    ParcelReader.skipField(parcel, header);
+                    break;
+            }
+        }
+        // Runs only after every entry up to end has been consumed.
+        ParcelReader.ensureAtEnd(parcel, end);
+        // The arguments follow field-id order, 1 through 10.
+        return new ActionCodeSettings(
+                url,
+                iosBundle,
+                androidPackage,
+                androidMinVersion,
+                handleCodeInApp,
+                dynamicLinkDomain,
+                androidInstallApp,
+                tenantId,
+                requestType,
+                locale
+        );
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        // Typed array so callers receive ActionCodeSettings elements.
+        return new ActionCodeSettings[i];
+    }
+}

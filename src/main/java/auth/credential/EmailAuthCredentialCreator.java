@@ -1,0 +1,64 @@
+package auth.credential;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.firebase.auth.EmailAuthCredential;
+
+import parcel.ParcelReader;
+
+/**
+ * Rebuilds EmailAuthCredential from tagged fields 1 to 5. Absent strings stay null, and a repeated
+ * id keeps its last value.
+ */
+public final class EmailAuthCredentialCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = ParcelReader.readObjectHeader(parcel);
+        String email = null;
+        String password = null;
+        String link = null;
+        String code = null;
+        // Stays false when field 5 is absent.
+        boolean emailLinkSignIn = false;
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
+            switch (ParcelReader.getFieldId(header)) {
+                case 1:
+                    email = ParcelReader.readString(parcel, header);
+                    break;
+                case 2:
+                    password = ParcelReader.readString(parcel, header);
+                    break;
+                case 3:
+                    link = ParcelReader.readString(parcel, header);
+                    break;
+                case 4:
+                    code = ParcelReader.readString(parcel, header);
+                    break;
+                case 5:
+                    emailLinkSignIn
+                            = ParcelReader.readBoolean(parcel, header);
+                    break;
+                default:
+                    // Unrecognised ids are skipped, not treated as errors.
+                    ParcelReader.skipField(parcel, header);
+                    break;
+            }
+        }
+        ParcelReader.ensureAtEnd(parcel, end);
+        // The arguments follow field-id order, 1 through 5.
+        return new EmailAuthCredential(
+                email,
+                password,
+                link,
+                code,
+                emailLinkSignIn
+        );
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new EmailAuthCredential[i];
+    }
+}

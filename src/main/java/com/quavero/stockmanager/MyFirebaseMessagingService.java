@@ -1,0 +1,266 @@
+package com.quavero.stockmanager;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.quavero.stockmanager.roomdb.entities.Inventory;
+
+import app.AppState;
+
+import java.util.Date;
+import java.util.List;
+
+import app.model2.DateFormats;
+import app.model2.NotificationMessage;
+import app.model2.NotificationStatus;
+import app.model2.NotificationStatusMapper;
+import app.model2.NotificationType;
+import app.model2.NotificationTypeMapper;
+import app.model2.OrderHeader;
+import app.model2.OrderTypeMapper;
+import app.model2.ProductRecord;
+import app.model2.StockTransaction;
+import app.model2.TransactionTypeMapper;
+
+import app.data.FileStatusParser;
+import data.OrderStatus;
+import app.data.OrderType;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+
+	@Override
+	public void onMessageReceived(RemoteMessage remoteMessage) {
+		
+		super.onMessageReceived(remoteMessage);
+		 
+		try {
+ 
+			// The string form of the data map is what the last branch parses as the notification
+			// payload.
+			String message = remoteMessage.getData().toString();
+			if (TextUtils.isEmpty(message))
+				return;
+			
+			try {
+				// Topic names below are built from the current user, so it is loaded from the
+				// database when unset; if that fails the message is dropped.
+				if(TextUtils.isEmpty(AppState.currentUser)){
+					String currentUserLGID =  AppState.getDatabase(getApplicationContext()).getCurrentUserLGID(getApplicationContext (), null);
+					AppState.currentUser = AppState.getDatabase(getApplicationContext()).appDatabase.userDao().getUserByLGID(currentUserLGID).getUserCode();
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				AppState.logException(ex);
+				return;
+			}
+			
+			try {
+				
+				// Messages are routed by sender topic: the user code plus one of the sync
+				// suffixes, and anything else is treated as a user notification.
+				if (remoteMessage.getFrom().equals("/topics/" + AppState.currentUser  + AppState.trxSyncSuffix)) { 
+					
+					 String trxUUID = remoteMessage.getData().get("TransactionId");
+					 String barcode = remoteMessage.getData().get("Barcode");
+					 String orderId = remoteMessage.getData().get("OrderId");
+					 String machineId = remoteMessage.getData().get("machineId");
+					 // A missing or malformed Quantity throws here; the inner catch logs it and
+					 // nothing is stored.
+					 double quantity = Double.parseDouble(remoteMessage.getData().get("Quantity"));
+					 boolean deleted = Boolean.parseBoolean(remoteMessage.getData().get("reversed"));
+					 String transactionType = remoteMessage.getData().get("transactionType");
+
+					ProductRecord currentMachine = AppState.getDatabase(getApplicationContext()).getCurrentMachine(AppState.mainActivity);
+
+					// Without a current machine nothing is stored.
+					if(currentMachine==null)return;
+					// Ignore changes that were sent by this device
+					if(machineId.equals(currentMachine.getCode()))return;
+					
+					StockTransaction stockTransaction = new StockTransaction(barcode, quantity, orderId, DateFormats.now(), -1, -1.0F, -1.0F, "", "", machineId,
+							deleted, TransactionTypeMapper.fromName(transactionType), AppState.currentUser, true, "", "");
+					stockTransaction.setUuid(trxUUID);
+					
+					// Deleting by uuid and user before inserting makes a repeated message replace
+					// the stored transaction instead of adding a second one.
+					StockTransaction oldStockTransaction = AppState.getDatabase(getApplicationContext()).appDatabase.stockTransactionDao().getTransaction(stockTransaction.getUuid(), AppState.currentUser);
+					if(oldStockTransaction != null) {
+						AppState.getDatabase(getApplicationContext()).appDatabase.stockTransactionDao().deleteTransaction(stockTransaction.getUuid(), AppState.currentUser);
+					}
+					AppState.getDatabase(getApplicationContext()).appDatabase.stockTransactionDao().insertTransaction(stockTransaction);
+		 
+					 
+				} else if (remoteMessage.getFrom().equals("/topics/" + AppState.currentUser + AppState.ordersSyncSuffix)) { 
+ 
+					String fileID = remoteMessage.getData().get("FileId");
+					String fileName = remoteMessage.getData().get("FileName");
+					OrderStatus fileStatus = FileStatusParser.parse(remoteMessage.getData().get("FileStatus"));
+					OrderType fileType =  OrderTypeMapper.fromName(remoteMessage.getData().get("OrderType"));
+					String machineId = remoteMessage.getData().get("machineId");
+					String fromBranchId = remoteMessage.getData().get("fromBranchId");
+					String toBranchId = remoteMessage.getData().get("toBranchId");
+					
+					
+					ProductRecord currentMachine = AppState.getDatabase(getApplicationContext()).getCurrentMachine(AppState.mainActivity);
+
+					if(currentMachine==null)return;
+					if(machineId.equals(currentMachine.getCode()))return;
+					
+					OrderHeader orderHeader = new OrderHeader (fileName, "", DateFormats.now(), fileType,
+							fileStatus, "", "", "", "", machineId, AppState.currentUser, true, fromBranchId, toBranchId);
+					orderHeader.setUuid(fileID);
+					// Same replace-by-uuid pattern as for transactions, so redelivery never leaves
+					// two headers with one uuid.
+					OrderHeader oh = AppState.getDatabase(getApplicationContext()).appDatabase.orderHeaderDao().getOrderHeader(orderHeader.getUuid (), AppState.currentUser);
+					if(oh != null) {
+						AppState.getDatabase(getApplicationContext()).appDatabase.orderHeaderDao()
+						.deleteOrderHeader(orderHeader.getUuid(), AppState.currentUser);
+					}
+					
+					// An Exported order is removed entirely instead of stored; its header has
+					// already been deleted above.
+					if(orderHeader.getKind() == OrderStatus.Exported) {
+						AppState.getDatabase(getApplicationContext()).deleteOrder(orderHeader.getUuid ());
+					}else {
+						AppState.getDatabase(getApplicationContext()).appDatabase.orderHeaderDao().insertOrderHeader(orderHeader);
+					}
+					 
+				}else if (remoteMessage.getFrom().equals("/topics/" + AppState.currentUser + AppState.inventorySyncSuffix)) { 
+					 
+					String users = remoteMessage.getData().get("depstk");
+					String goid = remoteMessage.getData().get("goid");
+					String goname = remoteMessage.getData().get("goname");
+					// The saleprice field is stored as minstock and orderQTY as maxstock.
+					Double minstock = Double.parseDouble(remoteMessage.getData().get("saleprice"));
+					Double maxstock = Double.parseDouble(remoteMessage.getData().get("orderQTY"));
+					String modifiedOn = remoteMessage.getData().get("creationDate");
+					String modifiedBy = remoteMessage.getData().get("createdByUserId");
+					
+					
+					// A row is only inserted when none exists for this goid and depstk pair;
+					// existing rows are left unchanged.
+					List<Inventory> inventories =  AppState.getDatabase(getApplicationContext()).getInventories(goid, users);
+					if (inventories == null  || inventories.size() ==  0) {
+						String goodName = "-";
+						if (goname != null && !TextUtils.isEmpty(goname))
+							goodName = goname;
+						
+						// The id joins goid and depstk with a dash, e.g. goid "100" and depstk "7"
+						// give "100-7".
+						Inventory inventory = new Inventory ( goid.concat("-").concat(users), goid, users, goodName, minstock, 
+								0.0, 
+								0.0, 
+								0.0, 0.0, maxstock, AppState.currentUser, DateFormats.parseDateTime(modifiedOn), modifiedBy, true, "");
+						AppState.getDatabase(getApplicationContext()).appDatabase.inventoryDao().insertInventory(inventory);
+					  
+					}
+				} else {
+
+					// Payload format: {reference;title;body;createdOn;status;type;id}
+					message =  message.replace("}", "");
+					message =  message.replace("{", "");
+					
+					// Fewer than seven parts throws an index error, which is logged and the
+					// message dropped; a field holding ";" shifts every later field.
+					String[] messageText = message.split(";");
+
+					String reference = messageText[0];
+					String title =  messageText[1];
+					String body =  messageText[2];
+					Date createdOn =  DateFormats.parseDateTime(messageText[3]);
+					NotificationStatus status = NotificationStatusMapper.fromCode(Integer.parseInt(messageText[4].toString()));
+					NotificationType type = NotificationTypeMapper.fromCode(Integer.parseInt(messageText[5].toString()));
+					String notificationLGID =  messageText[6].toString();
+
+					// The system notification is shown before anything is stored, so it still
+					// appears if a later step throws.
+					showNotification(title, body);
+
+					// Every older NEW notification of the same type is marked OUTDATED, leaving
+					// only the incoming one as NEW; CheckBarcode notifications are exempt.
+					if (type != NotificationType.CheckBarcode){
+						List<NotificationMessage> list = AppState.getDatabase (getApplicationContext())
+								.getNotifications(NotificationStatus.NEW, type);
+						
+						if ( list != null && list.size() > 0 ) {
+							for (int i = 0; i < list.size(); i++) {
+								NotificationMessage notification = list.get(i);
+								AppState.getDatabase (getApplicationContext()).updateNotificationStatus(notification.getLGID(), NotificationStatus.OUTDATED,
+										notification.getBody());
+							} 
+						} 
+					}
+
+					if (type == NotificationType.ActivateDevice) {
+						// Only the part after the first dash is passed on, e.g. "X-123" gives
+						// "123"; a body without a dash throws.
+						String[] barcode = body.split("-");
+						AppState.getDatabase (getApplicationContext()).activateDevice(AppState.loginActivity, barcode[1]);
+					} else if (type == NotificationType.DenyDevice) {
+						String[] barcode = body.split("-");
+						AppState.getDatabase (getApplicationContext()).denyDevice(AppState.loginActivity, barcode[1]);
+					}
+
+					NotificationMessage notificationMessage =
+							new NotificationMessage(notificationLGID, reference, body, createdOn, status, type, AppState.currentUser);
+					AppState.getDatabase (getApplicationContext()).insertNotification(notificationMessage);
+
+					// The activity reference is null while the main screen is not running, so UI
+					// refresh is skipped then; the list itself is refreshed only on tab 2.
+					if (AppState.mainActivity != null) {
+						AppState.mainActivity.refreshNotificationBadge();
+						if (AppState.mainActivity.currentTab == 2) {
+							AppState.helper.refreshNotifications();
+						}
+					}
+				}
+
+			}catch (Exception ex) {
+				ex.printStackTrace();
+				AppState.logException(ex);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppState.logException(e);
+		}
+
+	}
+
+ 
+	public final void showNotification(String title, String messageText) {
+	 
+		Intent intent = new Intent(this, MainActivity.class);
+		// Reuses a running MainActivity by clearing the activities above it instead of stacking a
+		// new one.
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// Request code 0 and FLAG_UPDATE_CURRENT reuse one PendingIntent across all notifications.
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		e0.l_2.e_2 notificationBuilder = new e0.l_2.e_2(this)
+				.u(R.mipmap.ic_launcher_stock)
+				.k(title)
+				.j(messageText)
+				.f(true)
+				.y(new long[] { 500, 500, 500, 500, 500 })
+				.p(Color.BLUE, 1, 1)
+				.v(defaultSoundUri)
+				.i(pendingIntent);
+
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		// A fixed id of 0 means each new notification replaces the previous one.
+		notificationManager.notify(0, notificationBuilder.b());
+
+ 
+	}
+
+}

@@ -1,0 +1,114 @@
+package com.quavero.stockmanager;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.vision.barcode.Barcode;
+
+import java.io.IOException;
+
+
+public class ScanBarcodeActivity extends AppCompatActivity {
+
+	public SurfaceView surfaceView;
+	public v4.a_2 cameraSource;
+	public w4.a_2 barcodeDetector;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)  {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_scan_barcode);
+		
+		surfaceView = (SurfaceView) findViewById (R.id.surface_view);
+		setupBarcodeScanner();
+	}
+
+
+	public final void setupBarcodeScanner() { 
+		
+		barcodeDetector = new w4.a_2.a_3(this).b(0).a();
+		cameraSource = new v4.a_2.a_3(this, barcodeDetector).c(1600, 1024).b(true).a();
+		
+		surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+			@SuppressLint("MissingPermission")
+			@Override
+			public void surfaceCreated(SurfaceHolder holder) {
+				// Without camera permission it asks for it under request code 2569 and closes at
+				// once, returning an empty barcode.
+				if (f0.a_2.a(ScanBarcodeActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+					e0.b_2.q(ScanBarcodeActivity.this, new String[]{android.Manifest.permission.CAMERA}, 2569);
+
+					Intent intent = new Intent();
+					intent.putExtra("barcode", "");
+					setResult(RESULT_CANCELED, intent);
+					finish();
+				} else {
+					try {
+						cameraSource.a(surfaceView.getHolder());
+					} catch (IOException | SecurityException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			@Override
+			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+			}
+
+			@Override
+			public void surfaceDestroyed(SurfaceHolder holder) {
+				cameraSource.b();
+			}
+		});
+		
+		
+		barcodeDetector.d(new v4.b_2.b_3<Barcode>() {
+			@Override
+			public void release() {
+
+			}
+
+			@Override
+			public void a(v4.b_2.a_2<Barcode> detections) {
+				final SparseArray<Barcode> barcodeFound =  detections.a();
+				if (barcodeFound.size() != 0) {
+					Intent intent = new Intent();
+					// Only the first barcode found in a frame is returned, and the screen closes
+					// on the first frame that has any.
+					intent.putExtra("barcode", barcodeFound.valueAt(0));
+					setResult(RESULT_CANCELED, intent);
+
+					finish();
+				}
+			}
+		});
+		 
+	}
+	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+		switch (requestCode) {
+		// Must match the request code used in surfaceCreated; an empty result array means the
+		// request was cancelled.
+		case 2569:
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				try {
+					cameraSource.a(surfaceView.getHolder());
+				} catch (IOException | SecurityException e) {
+					e.printStackTrace();
+				}
+			} 
+			break;
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.quavero.stockmanager.Services.Entities;
+
+/**
+ * The semicolon after the brace is an empty declaration and does nothing.
+ */
+public class FastLoadProductInfo { ;
+    public int totalRecords;
+    public String productListURL;
+    public String lastSyncDate;
+}

@@ -1,0 +1,381 @@
+package com.quavero.stockmanager;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+
+import app.data.SyncType;
+import app.fastload.LoadBranchesTask;
+import app.model2.CatalogEntry;
+import app.model2.DateFormats;
+import app.model2.OrderHeader;
+import app.model2.ProductRecord;
+import app.model2.StockMovement;
+import app.order.AppState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Activity for managing the application settings.
+ */
+public class StockSettingsActivity extends AppCompatActivity {
+
+    /**
+     * Any exception during setup is caught and shown as a short toast instead of ending the
+     * activity.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        try {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.settings_activity);
+
+            getSupportFragmentManager().n()
+                    .q(R.id.settings, new SettingsFragment())
+                    .i();
+            ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.s(true);
+            }
+
+        } catch (Exception ex) {
+            runOnUiThread(() -> Toast.makeText(StockSettingsActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show());
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back sets RESULT_OK with no data Intent and closes the screen.
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+            setResult(Activity.RESULT_OK, null);
+            finish();
+        }
+
+        // Every key, back or not, is reported as handled, so no key reaches the default handling.
+        return true;
+    }
+
+    /**
+     * Fragment for managing the settings of the application.
+     */
+    public static class SettingsFragment extends PreferenceFragmentCompat {
+
+        /**
+         * Fills the list from AppState.rows, then applies the current row. The two lists are
+         * filled in the same loop, so index i of the label array pairs with index i of the code
+         * array. With no rows both arrays are empty.
+         */
+        public static void populateBranchPreference(ListPreference branchPreference) {
+            List<String> rowLabels = new ArrayList<>();
+            List<String> rowCodes = new ArrayList<>();
+            for (int i = 0; i < AppState.rows.size(); i++) {
+                rowLabels.add(AppState.rows.get(i).getLabel());
+                rowCodes.add(AppState.rows.get(i).getCode());
+            }
+
+            branchPreference.X0(rowLabels.toArray(new CharSequence[rowLabels.size()]));
+            branchPreference.Y0(rowCodes.toArray(new CharSequence[rowCodes.size()]));
+
+            if (AppState.currentRow != null) {
+                branchPreference.o0(AppState.currentRow.getCode());
+                branchPreference.A0(AppState.currentRow.getLabel());
+            } else {
+                branchPreference.o0(null);
+                branchPreference.A0("");
+            }
+        }
+
+        @Override
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            // The preferences must be inflated first; every findPreference call below depends on
+            // it.
+            setPreferencesFromResource(R.xml.root_preferences, rootKey);
+
+            // A failure anywhere in this block skips all later wiring, so the preferences after
+            // the failing step get no listeners.
+            try {
+                final Preference refBarcodePreference = findPreference("last_Sync_RefBarcode_Date");
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    public Void doInBackground(Void... params) {
+                        StockMovement lastSync = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).getLastSync(SyncType.RefBarcode);
+                        // A missing last sync is mapped to the sentinel text, which the next check
+                        // turns into "No data exists". A sync whose date formats to exactly
+                        // "01-01-1978 00:00:00" shows the same text.
+                        String syncDate = lastSync != null ? DateFormats.formatDateTime(lastSync.getDate()) : "01-01-1978 00:00:00";
+                        if (!syncDate.equals("01-01-1978 00:00:00")) {
+                            refBarcodePreference.A0(syncDate);
+                        } else {
+                            refBarcodePreference.A0("No data exists");
+                        }
+                        return null;
+                    }
+                }.execute();
+
+                refBarcodePreference.setOnPreferenceClickListener(preference -> {
+                    try {
+                        // When C() equals the no-data text, the click is consumed and no dialog
+                        // opens.
+                        if (refBarcodePreference.C().equals("No data exists")) {
+                            return true;
+                        }
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+                        alertDialogBuilder.q(R.string.flush_refbarcode_Alert);
+                        alertDialogBuilder.f(R.string.flush_refbarcode_confirm);
+                        alertDialogBuilder.m(R.string.alert_yes, (dialog, id) -> {
+                            new AsyncTask<Void, Void, Void>() {
+                                @Override
+                                public Void doInBackground(Void... params) {
+                                    try {
+                                        // A flush needs a registered machine. Without one the task
+                                        // shows a toast and deletes nothing.
+                                        ProductRecord machine = AppState.getDatabase(getContext()).getMachine(getActivity());
+                                        if (machine == null) {
+                                            getActivity().runOnUiThread(() -> Toast.makeText(getContext(), "Machine Not Registred Or Approved", Toast.LENGTH_SHORT).show());
+                                            return null;
+                                        }
+                                        List<OrderHeader> lists = AppState.getDatabase(getContext()).getOrdersForMachine(machine.getCode());
+
+                                        // Any order still held for this machine blocks the flush.
+                                        // A null or empty list lets it go ahead.
+                                        if (lists != null && lists.size() > 0) {
+                                            getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "Orders still collecting! Unable to flush.", Toast.LENGTH_SHORT).show());
+                                            return null;
+                                        }
+                                        AppState.getDatabase(getContext()).flushRefBarcodes();
+                                        getActivity().runOnUiThread(() -> refBarcodePreference.A0("No data exists"));
+                                    } catch (final Exception ex) {
+                                        getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show());
+                                    }
+                                    return null;
+                                }
+                            }.execute();
+                            // The dialog closes at once. The task reports its result later through
+                            // toasts posted to the UI thread.
+                            dialog.dismiss();
+                        });
+                        alertDialogBuilder.i(R.string.alert_no, (dialog, id) -> dialog.dismiss());
+                        alertDialogBuilder.t();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                    return true;
+                });
+
+                final Preference productsPreference = findPreference("last_Sync_Products_Date");
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    public Void doInBackground(Void... params) {
+                        StockMovement lastSync = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).getLastSync(SyncType.Products);
+                        // Same sentinel rule as the barcode date above.
+                        String syncDate = lastSync != null ? DateFormats.formatDateTime(lastSync.getDate()) : "01-01-1978 00:00:00";
+                        if (!syncDate.equals("01-01-1978 00:00:00")) {
+                            productsPreference.A0(syncDate);
+                        } else {
+                            productsPreference.A0("No data exists");
+                        }
+                        return null;
+                    }
+                }.execute();
+
+                productsPreference.setOnPreferenceClickListener(preference -> {
+                    try {
+                        if (productsPreference.C().equals("No data exists")) {
+                            return true;
+                        }
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+                        alertDialogBuilder.q(R.string.flush_products_Alert);
+                        alertDialogBuilder.f(R.string.flush_products_confirm);
+                        alertDialogBuilder.m(R.string.alert_yes, (dialog, id) -> {
+                            new AsyncTask<Void, Void, Void>() {
+                                @Override
+                                public Void doInBackground(Void... params) {
+                                    try {
+                                        ProductRecord machine = AppState.getDatabase(getContext()).getMachine(getActivity());
+                                        if (machine == null) {
+                                            getActivity().runOnUiThread(() -> Toast.makeText(getContext(), "Machine Not Registred Or Approved", Toast.LENGTH_SHORT).show());
+                                            return null;
+                                        }
+                                        List<OrderHeader> lists = AppState.getDatabase(getContext()).getOrdersForMachine(machine.getCode());
+
+                                        // Same guard as the barcode flush: no machine, or any
+                                        // order for it, stops the product flush.
+                                        if (lists != null && lists.size() > 0) {
+                                            getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "Orders still collecting! Unable to flush.", Toast.LENGTH_SHORT).show());
+                                            return null;
+                                        }
+                                        AppState.getDatabase(getContext()).flushProducts();
+                                        getActivity().runOnUiThread(() -> productsPreference.A0("No data exists"));
+                                    } catch (final Exception ex) {
+                                        getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show());
+                                    }
+                                    return null;
+                                }
+                            }.execute();
+                            dialog.dismiss();
+                        });
+                        alertDialogBuilder.i(R.string.alert_no, (dialog, id) -> dialog.dismiss());
+                        alertDialogBuilder.t();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                    return true;
+                });
+
+                EditTextPreference urlProductsPass = (EditTextPreference) findPreference("URL_Products_Password");
+                if (urlProductsPass != null) {
+                    // Both URL fields mask their text when the edit dialog binds.
+                    urlProductsPass.setOnBindEditTextListener(editText -> {
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    });
+                }
+                EditTextPreference urlProductsValue = (EditTextPreference) findPreference("URL_Products_Value");
+                if (urlProductsValue != null) {
+                    urlProductsValue.setOnBindEditTextListener(editText -> {
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    });
+                }
+
+                ListPreference branchPreference = (ListPreference) findPreference("ASSIGNED_BRANCH_SETTINGS_VAL");
+
+                Preference loadBranchesPreference = findPreference("LOAD_BRANCHES");
+                Preference clearBranchesPreference = findPreference("CLEAR_BRANCHES");
+                Preference imeiPreference = findPreference("IMEI_SETTINGS_VAL");
+                Preference versionPreference = findPreference("APP_VERSION_SETTINGS_VAL");
+                EditTextPreference labelCompANY = (EditTextPreference) findPreference("LABEL_PRINT_COMPANY_VAL");
+                // AppState.currentPassword is loaded from the stored LABEL_PRINT_COMPANY_VAL value
+                // here. The change listener below keeps the two in step.
+                AppState.currentPassword = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("LABEL_PRINT_COMPANY_VAL", "");
+                labelCompANY.A0(AppState.currentPassword);
+                String imei = AppState.getDatabase(getContext()).getDeviceId(getContext(), getActivity());
+                // Only the device id is shown when there is no sync manager or its alt code
+                // matches. Otherwise both are shown, e.g. id "A1" and alt code "B2" give
+                // "A1/Machine: B2".
+                if (AppState.syncManager == null || AppState.syncManager.getAltCode().equals(imei)) {
+                    imeiPreference.A0(imei);
+                } else {
+                    imeiPreference.A0(imei + "/Machine: " + AppState.syncManager.getAltCode());
+                }
+                // Gives the text "v.4.3.0 (94)".
+                versionPreference.A0("v.4.3.0 (" + String.valueOf(94) + ")");
+
+                if (AppState.currentRow != null) {
+                    branchPreference.A0(AppState.currentRow.getLabel());
+                }
+                populateBranchPreference(branchPreference);
+
+                branchPreference.setOnPreferenceClickListener(preference -> {
+                    // AppState.rows is re-read on every click, so rows loaded or cleared since the
+                    // screen opened show up in the list.
+                    populateBranchPreference(branchPreference);
+                    return false;
+                });
+
+                // Returning false leaves the click unconsumed. The branches load in
+                // LoadBranchesTask.
+                loadBranchesPreference.setOnPreferenceClickListener(preference -> {
+                    new LoadBranchesTask().execute();
+                    return false;
+                });
+
+                clearBranchesPreference.setOnPreferenceClickListener(preference -> {
+                    new AsyncTask<Void, Void, Void>() {
+                        @Override
+                        public Void doInBackground(Void... params) {
+                            // In-memory state is cleared before the stored branches, so the lists
+                            // are empty even if deleteAll throws. The deletion only covers
+                            // AppState.currentUser.
+                            if (AppState.currentRow != null) {
+                                AppState.currentRow = null;
+                            }
+                            if (AppState.selectedModels != null) {
+                                AppState.selectedModels.clear();
+                            }
+                            if (AppState.allModels != null) {
+                                AppState.allModels.clear();
+                            }
+                            if (AppState.filteredModels != null) {
+                                AppState.filteredModels.clear();
+                            }
+                            if (AppState.rows != null) {
+                                AppState.rows.clear();
+                            }
+
+                            AppState.getDatabase(AppState.mainActivity.getApplicationContext()).database.branchDao().deleteAll(AppState.currentUser);
+
+                            getActivity().runOnUiThread(() -> Toast.makeText(getActivity().getBaseContext(), "Branches successfully cleared", Toast.LENGTH_SHORT).show());
+                            return null;
+                        }
+                    }.execute();
+                    return false;
+                });
+
+                // Returning false keeps the preference from storing newValue itself. o0 and A0 are
+                // reached only after assignBranch and getMachine succeed.
+                branchPreference.setOnPreferenceChangeListener((preference, newValue) -> {
+                    CatalogEntry selectedRow = AppState.findRowByCode((String) newValue);
+                    ListPreference listPreference = (ListPreference) preference;
+
+                    new AsyncTask<Void, Void, Void>() {
+                        @Override
+                        public Void doInBackground(Void... params) {
+                            try {
+                                // currentRow is set before the database call, so it keeps the new
+                                // row even if the call throws.
+                                AppState.currentRow = selectedRow;
+                                // A null selectedRow or sync manager throws here. The catch below
+                                // turns that into a toast.
+                                AppState.getDatabase(getContext()).database.machineDao().assignBranch(AppState.currentRow.getCode(), AppState.currentUser, AppState.syncManager.getCode());
+                                // The sync manager is reloaded after the assignment, so later
+                                // reads of it come from the database after the update.
+                                AppState.syncManager = AppState.getDatabase(getContext()).getMachine(getActivity());
+                                getActivity().runOnUiThread(() -> {
+                                    Toast.makeText(getActivity().getBaseContext(), "Successfully assigned to " + AppState.currentRow.getLabel(), Toast.LENGTH_SHORT).show();
+                                    listPreference.o0(AppState.currentRow.getCode());
+                                    listPreference.A0(AppState.currentRow.getLabel());
+                                });
+                            } catch (final Exception exception) {
+                                exception.printStackTrace();
+                                getActivity().runOnUiThread(() -> {
+                                    Toast.makeText(getActivity().getBaseContext(), exception.getMessage(), Toast.LENGTH_SHORT).show();
+                                });
+                            }
+                            return null;
+                        }
+                    }.execute();
+                    return false;
+                });
+
+                labelCompANY.setOnPreferenceChangeListener((preference, newValue) -> {
+                    // Returning true lets the preference store the new value, matching what
+                    // AppState.currentPassword now holds.
+                    AppState.currentPassword = newValue.toString();
+                    labelCompANY.A0(AppState.currentPassword);
+                    return true;
+                });
+            } catch (Exception exception) {
+                exception.printStackTrace();
+                // Setup errors are reported the same way as task errors, as a short toast with the
+                // exception message.
+                getActivity().runOnUiThread(() -> {
+                    Toast.makeText(getActivity().getBaseContext(), exception.getMessage(), Toast.LENGTH_SHORT).show();
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package crypto.zip;
+
+import java.util.Arrays;
+
+import engine.AesCipher;
+import enums.AesStrength;
+import exception.CryptoException;
+import model.CryptoHeader;
+import pbkdf.HmacSigner;
+
+/**
+ * Decrypts one AES-encrypted ZIP entry's data in counter mode and keeps an HMAC over the
+ * ciphertext for later checking.
+ */
+public class AesDecrypter implements Decrypter {
+
+    public CryptoHeader header;
+    public AesCipher cipher;
+    public HmacSigner mac;
+    public char[] password;
+    /**
+     * Starts at 1 and advances once per 16-byte block, carried across every decrypt call.
+     */
+    public int blockCounter = 1;
+    public byte[] counterBlock;
+    public byte[] keyStream;
+
+    /**
+     * Throws before cipher and mac are built when the password is empty or its verifier does not
+     * match.
+     */
+    public AesDecrypter(CryptoHeader header, char[] password, byte[] salt, byte[] passwordVerifier) throws CryptoException {
+        this.header = header;
+        this.password = password;
+        counterBlock = new byte[16];
+        keyStream = new byte[16];
+        verifyPassword(salt, passwordVerifier);
+    }
+
+    @Override
+    public int decrypt(byte[] bytes, int offset, int length) throws CryptoException {
+        byte[] temp = bytes;
+        int size = 16;
+        int size2 = length;
+        int stepSize = size;
+        int start = offset;
+        while (true) {
+            int start2 = start;
+            int end = offset + size2;
+            if (start2 < end) {
+                byte[] buffer = temp;
+                int count = start2 + stepSize <= end ? stepSize : end - start2;
+                // The MAC covers ciphertext, so it must be updated before the XOR below overwrites
+                // these bytes.
+                mac.update(buffer, start2, count);
+                AesKeyUtil.writeCounter(counterBlock, blockCounter);
+                cipher.encryptBlock(counterBlock, keyStream);
+                for (int j = 0; j < count; j++) {
+                    buffer[start2 + j] = (byte) (buffer[start2 + j] ^ keyStream[j]);
+                }
+                blockCounter++;
+                start = start2 + stepSize;
+            } else {
+                return size2;
+            }
+        }
+    }
+
+    /**
+     * Covers every byte passed through decrypt so far.
+     */
+    public byte[] getAuthCode() {
+        return mac.doFinal();
+    }
+
+    public final void verifyPassword(byte[] salt, byte[] passwordVerifier) throws CryptoException {
+        if (this.password == null || this.password.length <= 0) {
+            throw new CryptoException("empty or null password provided for AES decryption");
+        }
+        AesStrength aesStrength = this.header.getAesStrength();
+        byte[] derivedKey = AesKeyUtil.deriveKey(salt, this.password, aesStrength);
+        byte[] actualPasswordVerifier = AesKeyUtil.extractVerifier(derivedKey, aesStrength);
+        // A null expected verifier never equals the derived one, so it is also reported as a wrong
+        // password.
+        if (!Arrays.equals(passwordVerifier, actualPasswordVerifier)) {
+            throw new CryptoException("Wrong Password", CryptoException.ErrorType.WRONG_PASSWORD);
+        }
+        this.cipher = AesKeyUtil.createCipher(derivedKey, aesStrength);
+        this.mac = AesKeyUtil.createMac(derivedKey, aesStrength);
+    }
+}

@@ -1,0 +1,69 @@
+package crypto.zip;
+
+import engine.ZipCipher;
+import exception.CryptoException;
+
+public class StandardDecrypter implements Decrypter {
+
+    public byte[] data;
+    public byte[] header = new byte[4];
+    public char[] password;
+    public ZipCipher keys;
+
+    /**
+     * data needs at least 4 elements and headerBytes at least 12; the keys are ready for decrypt
+     * once this returns.
+     */
+    public StandardDecrypter(char[] password, byte[] data, byte[] headerBytes) throws CryptoException {
+        this.password = password;
+        this.data = data;
+        this.keys = new ZipCipher();
+        initKeys(headerBytes);
+    }
+
+    @Override
+    public int decrypt(byte[] bytes, int offset, int length) throws CryptoException {
+        if (offset >= 0 && length >= 0) {
+            // Each plaintext byte updates the keys, so bytes must arrive in stream order across
+            // calls.
+            for (int pos = offset; pos < offset + length; pos++) {
+                byte val = (byte) ((bytes[pos] & 255) ^ (this.keys.decryptByte() & 255));
+                this.keys.updateKeys(val);
+                bytes[pos] = val;
+            }
+            return length;
+        }
+        throw new CryptoException("one of the input parameters were null in standard decrypt data");
+    }
+
+    public final void initKeys(byte[] headerBytes) throws CryptoException {
+        this.header[3] = (byte) (this.data[3] & 255);
+        this.header[2] = (byte) ((this.data[3] >> 8) & 255);
+        this.header[1] = (byte) ((this.data[3] >> 16) & 255);
+        this.header[0] = (byte) ((this.data[3] >> 24) & 255);
+        if (this.header[2] <= 0 && this.header[1] <= 0 && this.header[0] <= 0) {
+            // A null or empty password fails before any key setup.
+            if (this.password != null && this.password.length > 0) {
+                this.keys.initKeys(this.password);
+                byte v = headerBytes[0];
+                int headerBytesBuffPos = 0;
+                // feed the 12-byte encryption header through the key schedule
+                while (headerBytesBuffPos < 12) {
+                    ZipCipher zipCipher = this.keys;
+                    // The same step as decrypt: decrypt one byte, then feed the plaintext back
+                    // into the keys.
+                    zipCipher.updateKeys((byte) (zipCipher.decryptByte() ^ v));
+                    headerBytesBuffPos++;
+                    // Stops reading at index 12, so headerBytes needs no thirteenth element.
+                    if (headerBytesBuffPos != 12) {
+                        v = headerBytes[headerBytesBuffPos];
+                    }
+                }
+            } else {
+                throw new CryptoException("Wrong password!", CryptoException.ErrorType.WRONG_PASSWORD);
+            }
+        } else {
+            throw new IllegalStateException("Invalid CRC in File Header");
+        }
+    }
+}
