@@ -14,7 +14,7 @@ import com.quavero.stockmanager.R;
 import java.util.List;
 
 import app.model2.ContactRecord;
-import order.AppState;
+import app.order.AppState;
 
 public class CustomerOrderDetailsAdapter extends RecyclerView.Adapter<CustomerOrderDetailsAdapter.CustomerOrderDetailsViewHolder> {
     public List<ContactRecord> items;

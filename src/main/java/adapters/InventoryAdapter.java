@@ -19,7 +19,7 @@ import com.quavero.stockmanager.roomdb.entities.Inventory;
 import java.util.List;
 
 import app.data.StockRepository;
-import order.AppState;
+import app.order.AppState;
 
 public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.InventoryViewHolder> {
     public Activity activity;
@@ -88,7 +88,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.Inve
                         selectedPosition = position;
                         InventoryAdapter.this.notifyDataSetChanged();
                         boolean cancel = false;
-                        AppState.prefs.select(InventoryAdapter.this, cancel );
+                        AppState.searchFragment.select(InventoryAdapter.this, cancel );
                     }
         });
     }

@@ -406,7 +406,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                     txtBarcode, txtUOM, txtSellPrice, txtPurchasePrice,
                                     txtHalfCasePurchasePrice, txtCostCase, txtAvailableQty,
                                     0, AppState.currentUser, DateFormats.now(),
-                                    AppState.userSession.getId(),
+                                    AppState.userSession.getUserId(),
                                     true, itemDescr);
 
                             records.add(inventory);

@@ -139,8 +139,8 @@ public class OrderDetailsAdapter2 extends RecyclerView.Adapter<OrderDetailsAdapt
                         bundle.putString("orderType", orderContext.getOrderType().toString());
                         bundle.putString("fromBranchId", orderContext.getComment());
 
-                        AppState.prefs = new SearchItemsFragment();
-                        AppState.mainActivity.showFragment(AppState.prefs, bundle);
+                        AppState.searchFragment = new SearchItemsFragment();
+                        AppState.mainActivity.showFragment(AppState.searchFragment, bundle);
 
                     } else if (orderContext.getOrderType() == OrderType.B2B) {
                         AppState.mainActivity.showFragment(new B2bTransferFragment(), bundle);

@@ -28,13 +28,13 @@ import java.io.IOException;
 import java.util.List;
 
 import app.data.MachineInfo;
-import data.OrderStatus;
+import app.data.OrderStatus;
 import app.data.OrderType;
 import app.data.StockRepository;
 import app.model2.DateFormats;
 import app.model2.OrderHeader;
 import app.model2.StockTransaction;
-import order.AppState;
+import app.order.AppState;
 import app.order.B2bTransferFragment;
 import app.order.CustomerOrderFragment;
 import app.order.PhysicalCountFragment;
@@ -336,7 +336,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                     }
                 }
                 // This string goes to onPostExecute and is shown to the user unchanged.
-                String result = orderRepository.exportOrder(order, AppState.userSession.getUsername(), AppState.userSession.getPassword());
+                String result = orderRepository.exportOrder(order, AppState.userSession.getUserId(), AppState.userSession.getUserName());
                 return result;
             }
         }

@@ -48,8 +48,8 @@ class ReverseTask extends AsyncTask<Void, Void, Void> {
                     finalQuantity,
                     ItemCategory.Unknown.getCode(),
                     0.0F, 0.0F,
-                    AppState.userSession.getUsername(),
-                    AppState.userSession.getPassword(),
+                    AppState.userSession.getUserId(),
+                    AppState.userSession.getUserName(),
                     machine.getCode(),
                     false,
                     trxType = TransactionType.Reverse,
@@ -64,7 +64,7 @@ class ReverseTask extends AsyncTask<Void, Void, Void> {
 
         ReverseClickListener clickListener = confirmListener.clickListener;
         OrderDetailsAdapter2 adapter2 = clickListener.adapter;
-        adapter2.db.finishTransaction(clickListener.item.firstName, AppState.userSession.getUsername(), AppState.userSession.getPassword());
+        adapter2.db.finishTransaction(clickListener.item.firstName, AppState.userSession.getUserId(), AppState.userSession.getUserName());
 
         ContactRecord item = new ContactRecord();
         // The cast truncates the shown value: -2.5 appears as "-2", while the stored transaction

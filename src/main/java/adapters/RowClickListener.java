@@ -103,9 +103,9 @@ public class RowClickListener implements View.OnClickListener {
             args.putString("fromBranchId", AppState.currentRow.getCode());
             args.putString("orderType", OrderType.WareHouse.toString());
 
-            AppState.prefs = new SearchItemsFragment();
+            AppState.searchFragment = new SearchItemsFragment();
 
-            AppState.mainActivity.showFragment(AppState.prefs, args);
+            AppState.mainActivity.showFragment(AppState.searchFragment, args);
 
             // mark notification as processed
             if(item.getStatus() == NotificationStatus.NEW){

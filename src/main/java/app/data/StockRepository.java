@@ -22,7 +22,7 @@ import app.order.AppState;
 
 import app.model2.Barcode2;
 import app.model2.ContactRecord;
-import app.model2.DateFormatter;
+import app.model2.DateFormats;
 import app.model2.InventoryOrderComparator;
 import app.model2.NotificationMessage;
 import app.model2.NotificationStatus;
@@ -32,7 +32,7 @@ import app.model2.PricingRecord;
 import app.model2.ProductRecord;
 import app.model2.StockMovement;
 import app.model2.TenantInfo;
-import app.model2.Transaction;
+import app.model2.StockTransaction;
 import app.model2.TransactionType;
 import app.model2.CatalogEntry;
 
@@ -51,7 +51,7 @@ import org.json.JSONException;
 /**
  * Repository over InventoryDB. Every query is scoped by AppState.currentUser, so results depend on
  * that value at call time. Most methods log through AppState.logException and rethrow. Uploads to
- * the service run only when AppState.offline is true, on AsyncTask.THREAD_POOL_EXECUTOR, after the
+ * the service run only when AppState.online is true, on AsyncTask.THREAD_POOL_EXECUTOR, after the
  * local write has already succeeded. An IOException during an upload is only printed; it is never
  * retried and the local write is not undone.
  */
@@ -246,16 +246,16 @@ public class StockRepository {
     public void finishTransaction(  String trxId,  String correctClientId,  String notes) {
         try {
             db.transactionDao().finish(trxId,
-                    DateFormatter.now(), correctClientId, notes, AppState.currentUser);
+                    DateFormats.now(), correctClientId, notes, AppState.currentUser);
             // Read back after finish so that the uploaded copy includes the finish data. The local
             // finish stays even if the upload fails.
-            final Transaction transaction = db.transactionDao().getByCode(trxId, AppState.currentUser);
+            final StockTransaction transaction = db.transactionDao().getByCode(trxId, AppState.currentUser);
             new AsyncTask<Void, Void, Void>() {
 
                 @Override
                 public  Void doInBackground(Void ... voids) {
                     try {
-                        if (AppState.offline) {
+                        if (AppState.online) {
                             AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).AddTransaction(transaction);
                         }
                     } catch (IOException e) {
@@ -273,7 +273,7 @@ public class StockRepository {
     public void updateOrderStatus( String code,  OrderStatus os,  String srcId,  String desId) {
         try {
             db.orderDao().updateStatus(os, code, srcId,
-                    desId, DateFormatter.now(), AppState.currentUser);
+                    desId, DateFormats.now(), AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -305,7 +305,7 @@ public class StockRepository {
             if (imei.equals("no_permission_granted")) {
                 return "no_permission_granted";
             }
-            Date dt = DateFormatter.now();
+            Date dt = DateFormats.now();
             DeviceType machineStatus = DeviceType.Disabled;
             ProductRecord machine = new ProductRecord(UUID.randomUUID().toString(), imei,
                     getMacAddress(),
@@ -314,9 +314,9 @@ public class StockRepository {
                     AppState.userSession.getTenantName(),
                     AppState.userSession.getTenantId(),
                     AppState.userSession.getTenantName(),
-                    dt, DateFormatter.formatDateTime(dt), dt, DateFormatter.formatDateTime(dt),
+                    dt, DateFormats.formatDateTime(dt), dt, DateFormats.formatDateTime(dt),
                     machineStatus, dt,
-                    DateFormatter.formatDateTime(dt),
+                    DateFormats.formatDateTime(dt),
                     branchId,
                     AppState.currentUser, "", false);
             response = AppState.getServiceLib(context).RequestMachineActivation(machine);
@@ -341,8 +341,8 @@ public class StockRepository {
                 db.machineDao().insert(machine);
             } else {
                 db.machineDao().updateStatus(machine.getCode(), machineStatus, AppState.currentUser);
-                dt = DateFormatter.now();
-                db.machineDao().updateDates(machine.getCode(), dt, DateFormatter.formatDateTime(dt), AppState.currentUser);
+                dt = DateFormats.now();
+                db.machineDao().updateDates(machine.getCode(), dt, DateFormats.formatDateTime(dt), AppState.currentUser);
             }
             // A tenant row is fetched only for Active or New machines, and only when none is
             // stored for this IMEI. The "Invalid Tenant" exception is caught below and returned as
@@ -375,7 +375,7 @@ public class StockRepository {
      */
     public void purgeOldRecords() {
         try {
-            Date date = DateFormatter.now();
+            Date date = DateFormats.now();
             SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
@@ -427,7 +427,7 @@ public class StockRepository {
         }
     }
 
-    public void updateTransactions( List<Transaction> transactions) {
+    public void updateTransactions( List<StockTransaction> transactions) {
         try {
             db.transactionDao().updateAll(transactions);
         } catch (Exception e) {
@@ -581,14 +581,14 @@ public class StockRepository {
      * 4 already stored, it becomes "[<day>,5]". After the insert, the order with that code is set
      * to Collecting and uploaded.
      */
-    public Transaction addTransaction( String orderId,  String įtemIds, double issueQty, int scanCount, float netWeight, float length, String collectorNo, String sellerNo,  String supplierNo,  boolean onlinePayment,  TransactionType transType,  String emp) throws Exception {
+    public StockTransaction addTransaction( String orderId,  String įtemIds, double issueQty, int scanCount, float netWeight, float length, String collectorNo, String sellerNo,  String supplierNo,  boolean onlinePayment,  TransactionType transType,  String emp) throws Exception {
         try {
             if(TextUtils.isEmpty(AppState.currentUser)) {
                 throw new Exception("Invalid Tenant Id");
             }
             int trxCount = db.transactionDao().countByCode(įtemIds, AppState.currentUser);
-            String trxIdentifier="["+DateFormatter.formatDay(DateFormatter.now())+","+(trxCount+1)+"]";
-            Transaction transaction = new Transaction(orderId, issueQty, įtemIds, DateFormatter.now(),
+            String trxIdentifier="["+DateFormats.formatDay(DateFormats.now())+","+(trxCount+1)+"]";
+            StockTransaction transaction = new StockTransaction(orderId, issueQty, įtemIds, DateFormats.now(),
                     scanCount, netWeight, length,
                     collectorNo, sellerNo, supplierNo,
                     onlinePayment,
@@ -599,7 +599,7 @@ public class StockRepository {
                 @Override
                 public  Void doInBackground(Void ... voids) {
                     try {
-                        if(AppState.offline) {
+                        if(AppState.online) {
                             AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).AddTransaction(transaction);
                         }
                     } catch (IOException e) {
@@ -615,7 +615,7 @@ public class StockRepository {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 public  Void doInBackground(Void ... voids) {
-                    if (AppState.offline) {
+                    if (AppState.online) {
                         AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).SetOrderStatus(orderEntry);
                     }
                     return null;
@@ -635,7 +635,7 @@ public class StockRepository {
                 @Override
                 public  Void doInBackground(Void ... voids) {
                     try {
-                        if(AppState.offline) {
+                        if(AppState.online) {
                             AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).AddInventory(inventory);
                         }
                     } catch (IOException e) {
@@ -675,7 +675,7 @@ public class StockRepository {
             // Both null and "" count as no match.
             if (orderNo == null || TextUtils.isEmpty(orderNo)) {
                 final OrderHeader order = new OrderHeader(branchIdOrBarcode,
-                        "", DateFormatter.now(),
+                        "", DateFormats.now(),
                         orderType,
                         ps, fromBranchId, orderTag,
                         fromBranchId, orderTag, toBranchId,
@@ -686,7 +686,7 @@ public class StockRepository {
                     @Override
                     public  Void doInBackground(Void ... voids) {
                         try {
-                            if(AppState.offline) {
+                            if(AppState.online) {
                                 AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).AddOrder(order);
                             }
                         } catch (IOException e) {
@@ -962,7 +962,7 @@ public class StockRepository {
         }
     }
 
-    public List<Transaction> getTransactions( String tenantId) {
+    public List<StockTransaction> getTransactions( String tenantId) {
         try {
             return db.transactionDao().getByTenant(tenantId, AppState.currentUser);
         } catch (Exception e) {
@@ -978,7 +978,7 @@ public class StockRepository {
             Collections.sort(list, new Comparator<MachineInfo>() {
                 @Override
                 public int compare( MachineInfo lhs,  MachineInfo rhs) {
-                    return rhs.entry.getCreatedAt().compareTo(lhs.entry.getCreatedAt());
+                    return rhs.order.getCreatedAt().compareTo(lhs.order.getCreatedAt());
                 }
             });
             return list;

@@ -20,7 +20,7 @@ import app.order.AppState;
 
 /**
  * Rebuilds the shared branch lists in AppState from the local branch table, and first refreshes
- * that table through the service when AppState.offline is set. The returned message is shown as a
+ * that table through the service when AppState.online is set. The returned message is shown as a
  * toast by onPostExecute.
  */
 public class LoadBranchesTask extends AsyncTask<Void, String, String> {
@@ -62,7 +62,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
 
                 // Local rows are pushed to the service first, and then the service's list replaces
                 // the user's local rows.
-                if (AppState.offline) {
+                if (AppState.online) {
 
                     List<CatalogEntry> localBranches = AppState
                             .getDatabase(AppState.mainActivity.getApplicationContext()).daos.branchDao()
@@ -192,7 +192,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                 return ex.getMessage();
             }
 
-            return "Successfuly loaded all branches with count " + count + " and network status " + (AppState.offline ? "Connected" : "Offline");
+            return "Successfuly loaded all branches with count " + count + " and network status " + (AppState.online ? "Connected" : "Offline");
         } catch (Exception e) {
             return e.getMessage();
         }

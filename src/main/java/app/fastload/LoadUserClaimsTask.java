@@ -32,9 +32,9 @@ public class LoadUserClaimsTask extends AsyncTask<Void, String, String> {
     @Override
     public String doInBackground(Void... arg0) {
         try {
-            // When AppState.offline is set, claims come from the service and replace the stored
+            // When AppState.online is set, claims come from the service and replace the stored
             // ones. Otherwise they are read from the local table.
-            if (AppState.offline) {
+            if (AppState.online) {
                 // fetch claims from server and store them locally
                 claims = AppState.getServiceLib(AppState.mainActivity.getApplicationContext())
                         .LoadUserClaimApp(new UserApp(AppState.userSession.getUserId(), AppState.appGuid));

@@ -120,7 +120,7 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
                             0D,
                             AppState.currentUser,
                             DateFormats.parseDateTime(item.date),
-                            AppState.userSession.getStoreId(),
+                            AppState.userSession.getUserId(),
                             true,
                             item.priceCurrency
                     );

@@ -56,7 +56,7 @@ public class UploadOrdersTask extends AsyncTask<Object, String, String> {
                                     "",
                                     DateFormats.parseDateTime(ordersEx.CreationDate),
                                     OrderTypeMapper.fromCode(ordersEx.OrderType),//type
-                                    FileStatusParser.parseStatus(ordersEx.OrderStatus),
+                                    FileStatusParser.parse(ordersEx.OrderStatus),
                                     ordersEx.CreatedByUserId,
                                     "",
                                     ordersEx.ModifiedByUserId,

@@ -1,6 +1,6 @@
 package app.model;
 
-import c6.AppException;
+import common.AppException;
 
 /**
  * Subclasses supply the row's title and the AppException it carries.

@@ -16,7 +16,7 @@ public enum NotificationType {
     NewOnlineProducts("NewOnlineProducts", 9),
     NewOnlineRefBarcodes("NewOnlineRefBarcodes", 10),
     DeletedOnlineProducts("DeletedOnlineProducts", 11),
-    DeletedOnlineRefBarcodes("DeletedOnlineRefBarcodes", 11),
+    DeletedOnlineRefBarcodes("DeletedOnlineRefBarcodes", 12),
     ;
     public String label;
     public int code;

@@ -41,7 +41,7 @@ public class OrderHeader {
         this.kind = kind;
         this.name = name;
         this.createdAt = createdAt;
-        this.createdAtText = DateFormatter.formatDateTime(createdAt);
+        this.createdAtText = DateFormats.formatDateTime(createdAt);
         this.orderType = orderType;
         this.code = code;
         this.reference = reference;
@@ -49,7 +49,7 @@ public class OrderHeader {
         this.zone = zone;
         this.owner = owner;
         this.updatedAt = createdAt;
-        this.updatedAtText= DateFormatter.formatDateTime(createdAt);
+        this.updatedAtText= DateFormats.formatDateTime(createdAt);
         this.notes = notes;
         this.urgent = urgent;
         this.comment = comment;
@@ -73,7 +73,7 @@ public class OrderHeader {
      * Formats createdAt on each call. Text stored by setCreatedAtText is not returned here.
      */
     public String getCreatedAtText() {
-        return DateFormatter.formatDateTime(getCreatedAt());
+        return DateFormats.formatDateTime(getCreatedAt());
     }
     public String getUuid() {
         return uuid;
@@ -103,7 +103,7 @@ public class OrderHeader {
      * Formats updatedAt on each call, ignoring the updatedAtText field.
      */
     public String getUpdatedAtText() {
-        return DateFormatter.formatDateTime(getUpdatedAt());
+        return DateFormats.formatDateTime(getUpdatedAt());
     }
 
     public OrderType getOrderType() {
@@ -147,7 +147,7 @@ public class OrderHeader {
      */
     public void setUpdatedAt(Date updatedAt) {
         this.updatedAt = updatedAt;
-        this.updatedAtText= DateFormatter.formatDateTime(updatedAt);
+        this.updatedAtText= DateFormats.formatDateTime(updatedAt);
     }
 
     /**

@@ -88,7 +88,7 @@ public class ControlPanelFragment extends Fragment {
 
         // AppState.userSession must already be set when this view is created, because getUsername
         // is called with no null check.
-        loggedInUser.setText("User"+": "+ AppState.userSession.getUsername());
+        loggedInUser.setText("User"+": "+ AppState.userSession.getUserName());
         // The branch line is shown only when a current row exists. Otherwise it is removed from
         // the layout entirely, not just left blank.
         if (AppState.currentRow!=null){
@@ -717,9 +717,9 @@ public class ControlPanelFragment extends Fragment {
                     bundle.putString("orderType", OrderType.B2ALL.toString());
                     bundle.putString("fromBranchId", AppState.currentRow.getCode());
                     // A new SearchItemsFragment replaces the instance held in
-                    // AppState.searchItemsFragment each time this flow starts.
-                    AppState.searchItemsFragment = new SearchItemsFragment();
-                    AppState.mainActivity.showFragment(AppState.searchItemsFragment,bundle);
+                    // AppState.searchFragment each time this flow starts.
+                    AppState.searchFragment = new SearchItemsFragment();
+                    AppState.mainActivity.showFragment(AppState.searchFragment,bundle);
                 }
                 else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -737,10 +737,10 @@ public class ControlPanelFragment extends Fragment {
                                 bundle.putString("fromBranch", fromBranchEdit.getText().toString());
                                 bundle.putString("orderType", OrderType.B2ALL.toString());
                                 bundle.putString("fromBranchId", AppState.findRowByTitle(fromBranchEdit.getText().toString()).getCode());
-                                // This also replaces the shared AppState.searchItemsFragment, as
+                                // This also replaces the shared AppState.searchFragment, as
                                 // the direct path above does.
-                                AppState.searchItemsFragment = new SearchItemsFragment();
-                                AppState.mainActivity.showFragment(AppState.searchItemsFragment,bundle);
+                                AppState.searchFragment = new SearchItemsFragment();
+                                AppState.mainActivity.showFragment(AppState.searchFragment,bundle);
                                 dialog.dismiss();
                             }
                         }
@@ -816,8 +816,8 @@ public class ControlPanelFragment extends Fragment {
                     // The order type is passed as the string form of OrderType.WareHouse, both
                     // here and in the dialog path below.
                     bundle.putString("orderType", OrderType.WareHouse.toString());
-                    AppState.searchItemsFragment = new SearchItemsFragment();
-                    AppState.mainActivity.showFragment(AppState.searchItemsFragment,bundle);
+                    AppState.searchFragment = new SearchItemsFragment();
+                    AppState.mainActivity.showFragment(AppState.searchFragment,bundle);
                 }
                 else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -835,8 +835,8 @@ public class ControlPanelFragment extends Fragment {
                                 bundle.putString("fromBranch", fromHqEdit.getText().toString());
                                 bundle.putString("orderType", OrderType.WareHouse.toString());
                                 bundle.putString("fromBranchId", AppState.findRowByTitle(fromHqEdit.getText().toString()).getCode());
-                                AppState.searchItemsFragment = new SearchItemsFragment();
-                                AppState.mainActivity.showFragment(AppState.searchItemsFragment,bundle);
+                                AppState.searchFragment = new SearchItemsFragment();
+                                AppState.mainActivity.showFragment(AppState.searchFragment,bundle);
                                 dialog.dismiss();
                             }
                         }

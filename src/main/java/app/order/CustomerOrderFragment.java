@@ -329,7 +329,7 @@ public class CustomerOrderFragment extends Fragment {
                             // loadOrder returns early on an empty id.
                             fileId = AppState.getDatabase(getContext()).database.orderDao()
                                     .findOrderFileId(customerName,
-                                            OrderStatus.Exported.getValue(),
+                                            OrderStatus.Exported.getCode(),
                                             OrderType.Physical_Count,
                                             AppState.syncManager.getStoreCode(),
                                             AppState.currentUser);
@@ -493,7 +493,7 @@ public class CustomerOrderFragment extends Fragment {
                             getContext()).
                             insertOrderItem(itemId,
                                     fileId,
-                                    quantity, ItemCategory.Unknown.getValue(),
+                                    quantity, ItemCategory.Unknown.getCode(),
                                     price, 0.0F,
                                     AppState.userSession.getUserId(),
                                     AppState.userSession.getUserName(),

@@ -110,7 +110,7 @@ public class PhysicalCountFragment
                     AppState.getDatabase(getContext()).addOrderLine(
                             mainBarcode,
                             fileId,
-                            qty, ItemCategory.Unknown.getValue(),
+                            qty, ItemCategory.Unknown.getCode(),
                             0.0f,
                             0.0f,
                             AppState.currentUser.getUserId(),
@@ -340,7 +340,7 @@ public class PhysicalCountFragment
                                 // failure part way leaves the earlier writes in place.
                                 AppState.getDatabase(getContext())
                                         .addOrderLine(mainBarcode, fileId, qty,
-                                                ItemCategory.Unknown.getValue(), 0.0f, 0.0f,
+                                                ItemCategory.Unknown.getCode(), 0.0f, 0.0f,
                                                 AppState.currentUser.getUserId(), AppState.currentUser.getUserName(),
                                                 AppState.currentStore.getStoreId(), false, TransactionType.Normal, "");
                                 // The inventory row id joins the main barcode and the branch with
@@ -594,7 +594,7 @@ public class PhysicalCountFragment
                         // result makes loadFile return early, and the first add then creates a
                         // header.
                         fileId = AppState.getDatabase(getActivity().getApplicationContext()).roomDatabase.orderHeaderDao()
-                                .getOpenFileId(countTitle, OrderStatus.Exported.getValue(),
+                                .getOpenFileId(countTitle, OrderStatus.Exported.getCode(),
                                         OrderType.Physical_Count, AppState.currentStore.getStoreId(), AppState.deviceId);
 
                         // loadFile starts its own background task, so it is called from the UI

@@ -246,7 +246,7 @@ public class PriceCheckerFragment extends Fragment {
                         double wholeSalePrice = product.wholesalePrice;
                         String createdBy = AppState.currentUser;
                         Date date = DateFormats.parseDateTime(product.date);
-                        String session = AppState.userSession.getSessionId();
+                        String session = AppState.userSession.getUserId();
                         String priceCurrency = product.priceCurrency;
 
                         Inventory prodItem = new Inventory(stkid, barcodestr, branch, description, salePrice, qin, qout, balance, wholeSalePrice, 0.0, createdBy, date, session, true, priceCurrency);

@@ -70,7 +70,7 @@ public class SaveOrdersTask extends AsyncTask<Void, Void, Void> {
                 // getToBranchId.
                 listener.fragment.setToBranchId(AppState.findRowByTitle(listener.fragment.getSelectedBranches().get(i)).getId());
                 String orderNo = AppState.getDatabase(listener.fragment.getContext()).createOrderNo(dept,listener.fragment.getOrderType(), OrderStatus.Collecting,AppState.userSession.getUserId(),AppState.userSession.getUserName(),AppState.syncManager.getDeviceId(),listener.fragment.getFromBranchId(),listener.fragment.getToBranchId());
-                StockTransaction transaction = AppState.getDatabase(listener.fragment.getContext()).addStockTransaction(barcode,orderNo,qty, ItemCategory.Unknown.getValue(),0.0f,0.0f,AppState.userSession.getUserId(),AppState.userSession.getUserName(),AppState.syncManager.getDeviceId(),false, TransactionType.Normal,"");
+                StockTransaction transaction = AppState.getDatabase(listener.fragment.getContext()).addStockTransaction(barcode,orderNo,qty, ItemCategory.Unknown.getCode(),0.0f,0.0f,AppState.userSession.getUserId(),AppState.userSession.getUserName(),AppState.syncManager.getDeviceId(),false, TransactionType.Normal,"");
                 // Keyed as "<barcode>_<branch>". ApplyResultsRunnable looks it up by GOID_DEPSTK,
                 // so only rows whose GOID equals the main barcode get the reference.
                 arrStockTransactions.put(transaction.getBarcode() + "_" + listener.fragment.getSelectedBranches().get(i), transaction);

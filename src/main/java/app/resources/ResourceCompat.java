@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.n0_2;
-import f0.a_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.ContextCompat;
 
 @SuppressLint("RestrictedAPI")
 public final class ResourceCompat {
@@ -15,10 +15,10 @@ public final class ResourceCompat {
      * Both methods pass context and id straight through, with no null or zero check here.
      */
     public static Drawable getDrawable(Context context, int resource) {
-        return n0_2.h().j(context, resource);
+        return ResourceManagerInternal.get().getDrawable(context, resource);
     }
 
     public static ColorStateList getColorStateList(Context context, int resource) {
-        return a_2.d(context, resource);
+        return ContextCompat.getColorStateList(context, resource);
     }
 }

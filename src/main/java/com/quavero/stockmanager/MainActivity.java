@@ -123,13 +123,13 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
                     boolean syncDisabled = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean("DISABLE_SYNC", false));
                     if (syncDisabled) {
                         FirebaseMessaging.n().K(AppState.currentUser + AppState.stockSuffix);
-                        FirebaseMessaging.n().K(AppState.currentUser + "_" + AppState.userSession.h().replace('@', '_'));
+                        FirebaseMessaging.n().K(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
                         FirebaseMessaging.n().K(AppState.currentUser + AppState.inventorySyncSuffix);
                         FirebaseMessaging.n().K(AppState.currentUser + AppState.trxSyncSuffix);
                         FirebaseMessaging.n().K(AppState.currentUser + AppState.ordersSyncSuffix);
                     } else {
                         FirebaseMessaging.n().H(AppState.currentUser + AppState.stockSuffix);
-                        FirebaseMessaging.n().H(AppState.currentUser + "_" + AppState.userSession.h().replace('@', '_'));
+                        FirebaseMessaging.n().H(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
                         FirebaseMessaging.n().H(AppState.currentUser + AppState.inventorySyncSuffix);
                         FirebaseMessaging.n().H(AppState.currentUser + AppState.trxSyncSuffix);
                         FirebaseMessaging.n().H(AppState.currentUser + AppState.ordersSyncSuffix);
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
             getMenuInflater().inflate(R.menu.top_menu, menu);
             // If userSession is null, the catch below still returns true and the menu is shown
             // with its default title.
-            menu.findItem(R.id.nav_signOut).setTitle("SignOut-" + AppState.userSession.h());
+            menu.findItem(R.id.nav_signOut).setTitle("SignOut-" + AppState.userSession.getUserName());
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -702,7 +702,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
             public Void doInBackground(Void... params) {
                 try {
-                    FirebaseMessaging.n().K(AppState.currentUser + "_" + AppState.userSession.h().replace('@', '_'));
+                    FirebaseMessaging.n().K(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
                     FirebaseMessaging.n().K(AppState.currentUser + AppState.inventorySyncSuffix);
                     FirebaseMessaging.n().K(AppState.currentUser + AppState.trxSyncSuffix);
                     FirebaseMessaging.n().K(AppState.currentUser + AppState.ordersSyncSuffix);

@@ -12,7 +12,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quavero.stockmanager.roomdb.entities.Inventory;
 
-import app.AppState;
+import app.order.AppState;
 
 import java.util.Date;
 import java.util.List;
@@ -30,7 +30,7 @@ import app.model2.StockTransaction;
 import app.model2.TransactionTypeMapper;
 
 import app.data.FileStatusParser;
-import data.OrderStatus;
+import app.data.OrderStatus;
 import app.data.OrderType;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {

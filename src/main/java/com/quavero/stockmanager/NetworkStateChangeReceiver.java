@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.AppState;
+import app.order.AppState;
 
 public class NetworkStateChangeReceiver extends BroadcastReceiver {
 

@@ -13,7 +13,7 @@ import com.quavero.stockmanager.Services.Entities.ProductUpdatesEx;
 import com.quavero.stockmanager.Services.Entities.RefBarcodeUpdatesEx;
 import com.quavero.stockmanager.Services.Entities.ServiceResponceEx;
 
-import app.AppState;
+import app.order.AppState;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import app.AppState;
+import app.order.AppState;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

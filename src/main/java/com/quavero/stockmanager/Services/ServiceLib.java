@@ -11,7 +11,7 @@ import com.quavero.stockmanager.Services.Entities.TransactionsEx;
 import com.quavero.stockmanager.Services.Entities.UserApp;
 import com.quavero.stockmanager.roomdb.entities.Inventory;
 
-import app.AppState;
+import app.order.AppState;
 
 import java.io.IOException;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ServiceLib {
             machine.LastLoginDate = productRecord.getDueAt();
             machine.MAC = productRecord.getCategory();
             machine.Manufacture = productRecord.getManufacturer();
-            machine.Status = productRecord.getDeviceType().getValue();
+            machine.Status = productRecord.getDeviceType().getCode();
             machine.SDK = productRecord.getQuantity();
             machine.MachineId = productRecord.getCode();
             machine.VersionCode = productRecord.getTitle();
@@ -176,7 +176,7 @@ public class ServiceLib {
             ord.ModifiedByUserId = header.getStation();
             ord.Name = header.getName();
             ord.OrderStatus = header.getKind().toString();
-            ord.OrderType = header.getOrderType().getValue();
+            ord.OrderType = header.getOrderType().getCode();
             ord.TenantId = header.getNotes();
             ord.fromBranchId = header.getComment();
             ord.toBranchId = header.getTag();
@@ -202,7 +202,7 @@ public class ServiceLib {
             ord.ModifiedByUserId = header.getStation();
             ord.OrderStatus = header.getKind().toString();
             ord.TenantId = header.getNotes();
-            ord.OrderType = header.getOrderType().getValue();
+            ord.OrderType = header.getOrderType().getCode();
             ord.MachineId = header.getOwner();
             ord.Name = header.getName();
             respexec = AppState.getRestService(context).getService().SetOrderStatus(ord).execute();
@@ -256,7 +256,7 @@ public class ServiceLib {
             tra.Reversed = transaction.isReversed();
             tra.SalePrice = transaction.getWeight();
             tra.TotalPrice = transaction.getVolume();
-            tra.TransactionType = transaction.getTransactionType().getValue();
+            tra.TransactionType = transaction.getTransactionType().getCode();
             tra.TenantId = transaction.getComment();
             respexec = AppState.getRestService(context).getService().AddTransaction(tra).execute();
             if (respexec.isSuccessful() && respexec.body()) {

@@ -1,4 +1,4 @@
-package h8;
+package app.order;
 
 import android.content.Context;
 import android.os.Environment;
@@ -19,7 +19,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import k8.PrinterManager;
+import app.printer.PrinterManager;
 import app.model2.CatalogEntry;
 import app.model2.DateFormats;
 import app.model2.ProductRecord;
@@ -28,17 +28,16 @@ import app.model2.Session;
 import app.data.StockRepository;
 
 public class AppState {
-    public static Reporter reporter;
+    public static OrdersFragment reporter;
     public static StockRepository database;
     public static ProductsServiceLib productsService;
     public static RestService restService;
     public static ServiceLib serviceLib;
     public static MainActivity mainActivity;
-    public static Helper helper;
+    public static NotificationFragment helper;
     public static LoginActivity loginActivity;
     public static ProductRecord syncManager;
     public static PrinterManager printerManager;
-    public static Settings2 settings;
     public static String appGuid = "00000000-0000-0000-0000-000000000000";
     public static String currentUser = "";
     public static String currentPassword = "";
@@ -57,7 +56,8 @@ public class AppState {
     public static ArrayList<MultiSelectModel> selectedModels;
     public static ArrayList<MultiSelectModel> allModels;
     public static ArrayList<MultiSelectModel> filteredModels;
-    public static boolean offline = false;
+    public static boolean online = false;
+    public static SearchItemsFragment searchFragment;
     public static Session userSession;
 
     /**

@@ -4,9 +4,9 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * One stock transaction. The date text fields use the dd-MM-yyyy HH:mm:ss form of DateFormatter.
+ * One stock transaction. The date text fields use the dd-MM-yyyy HH:mm:ss form of DateFormats.
  */
-public class Transaction {
+public class StockTransaction {
     public String code;
     public String sku;
     public String productName;
@@ -34,7 +34,7 @@ public class Transaction {
      * sourceName and targetName start as the sku and product name until their setters replace
      * them. updatedAt starts equal to date.
      */
-    public Transaction(String code, double amount, String name, Date date, int count, float weight, float volume, String sku, String productName, String reason,boolean reversed, TransactionType transactionType, String comment, boolean approved, String ref, String description) {
+    public StockTransaction(String code, double amount, String name, Date date, int count, float weight, float volume, String sku, String productName, String reason,boolean reversed, TransactionType transactionType, String comment, boolean approved, String ref, String description) {
         // Every construction gets a new random id. setUuid replaces it when the transaction must
         // keep an existing id.
         this.uuid = UUID.randomUUID().toString();
@@ -42,7 +42,7 @@ public class Transaction {
         this.amount = amount;
         this.name = name;
         this.date = date;
-        this.dateText = DateFormatter.formatDateTime(date);
+        this.dateText = DateFormats.formatDateTime(date);
         this.count = count;
         this.weight = weight;
         this.volume = volume;
@@ -54,7 +54,7 @@ public class Transaction {
         this.reversed= reversed;
         this.transactionType = transactionType;
         this.updatedAt = date;
-        this.updatedAtText = DateFormatter.formatDateTime(this.updatedAt);
+        this.updatedAtText = DateFormats.formatDateTime(this.updatedAt);
         this.comment = comment;
         this.approved = approved;
         this.ref = ref;
@@ -88,7 +88,7 @@ public class Transaction {
      * Formats date on each call. Text stored by setDateText is not returned here.
      */
     public String getDateText() {
-        return DateFormatter.formatDateTime(getDate());
+        return DateFormats.formatDateTime(getDate());
     }
 
     public String getReason() {
@@ -103,7 +103,7 @@ public class Transaction {
      * Formats updatedAt on each call, ignoring the updatedAtText field.
      */
     public String getUpdatedAtText() {
-        return DateFormatter.formatDateTime(getUpdatedAt());
+        return DateFormats.formatDateTime(getUpdatedAt());
     }
 
     public String getName() {
@@ -171,7 +171,7 @@ public class Transaction {
      */
     public void setUpdatedAt(Date updatedAt) {
         this.updatedAt = updatedAt;
-        this.updatedAtText = DateFormatter.formatDateTime(updatedAt);
+        this.updatedAtText = DateFormats.formatDateTime(updatedAt);
     }
 
     /**

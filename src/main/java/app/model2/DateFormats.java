@@ -10,7 +10,7 @@ import java.util.Date;
  * A new SimpleDateFormat is built on every call because that class keeps mutable state and must
  * not be shared across threads. It uses the default time zone.
  */
-public class DateFormatter {
+public class DateFormats {
     public static String formatDateTime(Date date){
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         if (date != null){
