@@ -1,17 +1,25 @@
 package adapters;
 
-import u4.g_2;
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+import app.order.AppState;
 
 /**
  * Failure callback paired with the reference barcode download.
  */
-public class BarcodeFailureListener implements g_2 {
+public class BarcodeFailureListener implements OnFailureListener {
    public final RowClickListener listener;
     public BarcodeFailureListener(RowClickListener listener){
         this.listener = listener;
     }
     @Override
     public void onFailure(Exception exception) {
-        // download failures are ignored
+        // closes the non-cancellable dialog the row click opened
+        if (NotificationAdapter.getProgressDialog(listener.adapter).isShowing()) {
+            NotificationAdapter.getProgressDialog(listener.adapter).dismiss();
+        }
+        Toast.makeText(AppState.mainActivity, exception.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

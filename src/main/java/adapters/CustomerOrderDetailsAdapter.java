@@ -33,9 +33,9 @@ public class CustomerOrderDetailsAdapter extends RecyclerView.Adapter<CustomerOr
         holder.itemQty.setText(trx.city);
         holder.price.setText(trx.phone);
 
-        // city must hold integer text, or Integer.parseInt throws NumberFormatException, for
-        // example on "2.5" or a null value. A negative value such as "-3" turns the whole row red.
-        if(Integer.parseInt(trx.city) < 0)
+        // city holds the quantity as text, e.g. "2.0". A negative value such as "-3" turns the
+        // whole row red.
+        if(Double.parseDouble(trx.city) < 0)
         {
             holder.itemBarcode.setTextColor(Color.RED);
             holder.itemDesc.setTextColor(Color.RED);

@@ -28,10 +28,10 @@ public class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String fileId = this.order.getUuid();
         AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
-        builder.q(R.string.deletion_Alert);
-        builder.f(R.string.delete_confirm);
-        builder.m(R.string.alert_yes, new ConfirmDeleteListener(this, fileId));
-        builder.i(R.string.alert_no, new CancelDeleteListener(this));
-        builder.t();
+        builder.setTitle(R.string.deletion_Alert);
+        builder.setMessage(R.string.delete_confirm);
+        builder.setPositiveButton(R.string.alert_yes, new ConfirmDeleteListener(this, fileId));
+        builder.setNegativeButton(R.string.alert_no, new CancelDeleteListener(this));
+        builder.show();
     }
 }

@@ -33,8 +33,8 @@ public class DetailsClickListener implements View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
             // The dialog is stored on the adapter so DismissClickListener and ShowDetailsRunnable
             // can reach it. It is shown only after the details have loaded.
-            adapter.alertDialog = builder.a();
-            adapter.alertDialog.j(popupView);
+            adapter.alertDialog = builder.create();
+            adapter.alertDialog.setView(popupView);
 
             // Setup RecyclerView
             RecyclerView recyclerView = popupView.findViewById(R.id.popup_recycler_view);

@@ -88,7 +88,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.Inve
                         selectedPosition = position;
                         InventoryAdapter.this.notifyDataSetChanged();
                         boolean cancel = false;
-                        AppState.searchFragment.select(InventoryAdapter.this, cancel );
+                        AppState.searchFragment.showNewOrderDialog(InventoryAdapter.this, cancel );
                     }
         });
     }

@@ -5,7 +5,8 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import u4.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
 
 import app.order.AppState;
 
@@ -13,7 +14,7 @@ import app.order.AppState;
  * Success callback for the lookup download; unzips the temporary file and starts the inventory
  * import.
  */
-public class LookupDownloadListener implements h_2<w7.c_2.a_2> {
+public class LookupDownloadListener implements OnSuccessListener<FileDownloadTask.TaskSnapshot> {
     public final RowClickListener listener;
     public final File tempFile;
     public LookupDownloadListener(RowClickListener listener, File tempFile){
@@ -21,7 +22,7 @@ public class LookupDownloadListener implements h_2<w7.c_2.a_2> {
         this.tempFile = tempFile;
     }
     @Override
-    public void onSuccess(w7.c_2.a_2 downloadResult) {
+    public void onSuccess(FileDownloadTask.TaskSnapshot downloadResult) {
 
 
         // Only the last extracted entry is imported. If unzip returns null, the dialog is closed

@@ -21,8 +21,8 @@ public class MarkProcessedTask extends AsyncTask<Void, Void, Void> {
         listener.adapter.repository.updateItemStatus(listener.item.getReference(),
                 NotificationStatus.PROCESSED,  listener.item.getBody());
 
-        AppState.mainActivity.refreshNotifications();
-        AppState.helper.refresh();
+        AppState.mainActivity.refreshNotificationBadge();
+        AppState.helper.loadNotifications();
         return null;
     }
 }

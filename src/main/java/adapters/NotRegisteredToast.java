@@ -15,5 +15,8 @@ class NotRegisteredToast implements Runnable {
   @Override
   public void run() {
     Toast.makeText(task.confirmListener.clickListener.adapter.activity.getBaseContext(), "Machine Not Registred Or Approved", Toast.LENGTH_SHORT).show();
+    if (task.confirmListener.clickListener.adapter.getProgressDialog().isShowing()) {
+      task.confirmListener.clickListener.adapter.getProgressDialog().dismiss();
+    }
   }
 }

@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.quavero.stockmanager.R;
 import com.quavero.stockmanager.roomdb.entities.Inventory;
 
@@ -46,7 +48,7 @@ import app.model2.ReferenceBarcode;
 
 import app.data.BranchType;
 import app.data.StockRepository;
-import app.data.VerificationStatus;
+import app.data.VerificationState;
 
 import app.order.AppState;
 
@@ -63,9 +65,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public StockRepository repository = null;
     public ProgressDialog progressDialog;
 
-    public w7.i_2 lookupRef;
-    public w7.i_2 barcodeRef;
-    public w7.d_2 storage;
+    public StorageReference lookupRef;
+    public StorageReference barcodeRef;
+    public FirebaseStorage storage;
 
     public NotificationAdapter(List<NotificationMessage> items) {
         this.items = items;
@@ -74,19 +76,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // dialog and both file references depend on it.
         repository = new StockRepository(AppState.mainActivity.getApplicationContext());
         progressDialog = new ProgressDialog(AppState.mainActivity);
-        storage = w7.d_2.f();
+        storage = FirebaseStorage.getInstance();
 
         // The folder name is fixed from the current user when the adapter is built. For example,
         // user "u1" gives "u1_Inventory", holding "lookup.zip". A later user change does not
         // affect an adapter that already exists.
-        lookupRef = storage.k(AppState.mainActivity.storageBucket)
-                .a(AppState.currentUser + "_Inventory")
-                .a("lookup.zip");
+        lookupRef = storage.getReferenceFromUrl(AppState.mainActivity.storageUrl)
+                .child(AppState.currentUser + "_Inventory")
+                .child("lookup.zip");
 
         // Same bucket and folder as lookupRef; only the file name differs.
-        barcodeRef = storage.k(AppState.mainActivity.storageBucket)
-                .a(AppState.currentUser + "_Inventory")
-                .a("barcoderef.zip");
+        barcodeRef = storage.getReferenceFromUrl(AppState.mainActivity.storageUrl)
+                .child(AppState.currentUser + "_Inventory")
+                .child("barcoderef.zip");
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -135,6 +137,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             // Barcode checks keep their button after processing
             if (item.getType() != NotificationType.CheckBarcode) {
                 holder.actionButton.setVisibility(View.GONE);
+            } else {
+                holder.actionButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -293,8 +297,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             } finally {
                 // Runs on every exit, including blocked and failed imports, so the list reflects
                 // the current statuses.
-                AppState.mainActivity.refreshNotifications();
-                AppState.helper.refresh();
+                AppState.mainActivity.refreshNotificationBadge();
+                AppState.helper.loadNotifications();
             }
         }
 
@@ -427,7 +431,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 // A file with no usable line leaves the stored inventory as it was.
                 if (records.size() > 0) {
                     // Need to clear inventory file
-                    repository.clearInventory();
+                    repository.resetProductSync();
                     // Because the table is cleared first, items absent from the new file do not
                     // remain.
                     repository.updateInventory(records);
@@ -449,7 +453,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     }
 
                     // register each returned code as a store branch pending verification
-                    List<String> customersWithPayments = repository.db.customerDao().getCodesByUser(AppState.currentUser);
+                    List<String> customersWithPayments = repository.db.inventoryDao().listCodesByTenant(AppState.currentUser);
                     // When the DAO returns no codes, the user's stored branches are kept
                     // unchanged.
                     if (customersWithPayments != null && customersWithPayments.size() > 0) {
@@ -461,7 +465,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                     BranchType.STORE,
                                     AppState.currentUser,
                                     false,
-                                    VerificationStatus.PENDING_VERIFICATION
+                                    VerificationState.PENDING_VERIFICATION
                             );
 
                             storeAccounts.add(catalogSalesRtn);
@@ -570,8 +574,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 e.printStackTrace();
                 return e.getMessage();
             } finally {
-                AppState.mainActivity.refreshNotifications();
-                AppState.helper.refresh();
+                AppState.mainActivity.refreshNotificationBadge();
+                AppState.helper.loadNotifications();
             }
         }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavero.stockmanager.R;
 
-import f0.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.order.AppState;
 import app.order.B2bTransferFragment;
@@ -87,7 +87,7 @@ public class OrderDetailsAdapter2 extends RecyclerView.Adapter<OrderDetailsAdapt
         // Same test as for the button: a red quantity marks a line already reversed, or a reversal
         // line.
         if (!item.verified && item.priority != TransactionType.Reverse.getCode()) {
-            holder.quantityText.setTextColor(a_2.c(activity.getApplicationContext(), R.color.category));
+            holder.quantityText.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.category));
         } else {
             holder.quantityText.setTextColor(Color.RED);
         }

@@ -119,9 +119,9 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                 @Override
                 public void onClick(View view) {
                     AlertDialog.Builder alB = new AlertDialog.Builder(AppState.mainActivity);
-                    alB.q(R.string.refreshSingle_Alert);
-                    alB.f(R.string.refreshSingle_confirm);
-                    alB.m(R.string.alert_yes, new DialogInterface.OnClickListener() {
+                    alB.setTitle(R.string.refreshSingle_Alert);
+                    alB.setMessage(R.string.refreshSingle_confirm);
+                    alB.setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ConnectivityManager connectivityManager = (ConnectivityManager) AppState.mainActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -137,14 +137,14 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                             dialog.dismiss();
                         }
                     });
-                    alB.i(R.string.alert_no, new DialogInterface.OnClickListener() {
+                    alB.setNegativeButton(R.string.alert_no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    alB.t();
+                    alB.show();
                 }
             });
 
@@ -152,9 +152,9 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                 @Override
                 public void onClick(View view) {
                     AlertDialog.Builder alB = new AlertDialog.Builder(AppState.mainActivity);
-                    alB.q(R.string.exportSingle_Alert);
-                    alB.f(R.string.exportSingle_confirm);
-                    alB.m(R.string.alert_yes, new DialogInterface.OnClickListener() {
+                    alB.setTitle(R.string.exportSingle_Alert);
+                    alB.setMessage(R.string.exportSingle_confirm);
+                    alB.setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ConnectivityManager connectivityManager = (ConnectivityManager) AppState.mainActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -167,14 +167,14 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                             dialog.dismiss();
                         }
                     });
-                    alB.i(R.string.alert_no, new DialogInterface.OnClickListener() {
+                    alB.setNegativeButton(R.string.alert_no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    alB.t();
+                    alB.show();
                 }
             });
             holder.collectButton.setOnClickListener(new View.OnClickListener() {
@@ -189,17 +189,17 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                     if(order.getOrderType() == OrderType.B2B)
                     {
                         B2bTransferFragment b2bFragment = new B2bTransferFragment();
-                        AppState.mainActivity.loadFragment(b2bFragment, args);
+                        AppState.mainActivity.showFragment(b2bFragment, args);
                     }
                     else if(order.getOrderType() == OrderType.Physical_Count)
                     {
                         PhysicalCountFragment physicalFragment = new PhysicalCountFragment();
-                        AppState.mainActivity.loadFragment(physicalFragment, args);
+                        AppState.mainActivity.showFragment(physicalFragment, args);
                     }
                     else if(order.getOrderType() == OrderType.Customer_Order)
                     {
                         CustomerOrderFragment customerOrderFragment = new CustomerOrderFragment();
-                        AppState.mainActivity.loadFragment(customerOrderFragment, args);
+                        AppState.mainActivity.showFragment(customerOrderFragment, args);
                     }
                 }
             });
@@ -318,7 +318,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
             }else{
                 // The transactions sent are those for the current user and this order, which may
                 // be fewer than the list checked above.
-                List<StockTransaction> exportTrx = orderRepository.db.transactionDao().getByUserAndOrder(AppState.currentUser,order.getUuid());
+                List<StockTransaction> exportTrx = orderRepository.db.transactionDao().findUnsentByTenantAndOrder(AppState.currentUser,order.getUuid());
                 if(exportTrx != null && exportTrx.size() > 0){
                     if (exportTrx != null && exportTrx.size() > 0) {
                         for (int i = 0; i < exportTrx.size(); i++) {

@@ -17,5 +17,8 @@ class ReverseErrorToast implements Runnable {
   @Override
   public void run() {
     Toast.makeText(task.confirmListener.clickListener.adapter.activity.getBaseContext(), exception.getMessage(), Toast.LENGTH_SHORT).show();
+    if (task.confirmListener.clickListener.adapter.getProgressDialog().isShowing()) {
+      task.confirmListener.clickListener.adapter.getProgressDialog().dismiss();
+    }
   }
 }

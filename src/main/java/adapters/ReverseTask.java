@@ -31,6 +31,7 @@ class ReverseTask extends AsyncTask<Void, Void, Void> {
         ProductRecord machine = adapter.db.getActiveMachine(adapter.activity);
         if (machine == null) {
             adapter.activity.runOnUiThread(new NotRegisteredToast(this));
+            return null;
         }
 
         TransactionType trxType;
@@ -55,8 +56,8 @@ class ReverseTask extends AsyncTask<Void, Void, Void> {
                     trxType = TransactionType.Reverse,
                     "");
         } catch (final Exception e) {
-            // On failure, finishTransaction is skipped and no row is added. The progress dialog is
-            // not dismissed on this path.
+            // On failure, finishTransaction is skipped and no row is added. ReverseErrorToast closes
+            // the progress dialog.
             e.printStackTrace();
             adapter.activity.runOnUiThread(new ReverseErrorToast(this, e));
             return null;

@@ -41,7 +41,7 @@ public class RowClickListener implements View.OnClickListener {
             NotificationAdapter.getProgressDialog(adapter).setMessage("Loading Inventory From Storage...");
             NotificationAdapter.getProgressDialog(adapter).show();
             // The user cannot dismiss the dialog. It is closed by the import task, or by the
-            // download listener when unzip fails.
+            // download listeners when the download or unzip fails.
             NotificationAdapter.getProgressDialog(adapter).setCancelable(false);
             NotificationAdapter.getProgressDialog(adapter).setCanceledOnTouchOutside(false);
 
@@ -50,10 +50,11 @@ public class RowClickListener implements View.OnClickListener {
                 // content whatever the name.
                 final File tempFile = File.createTempFile("lookup", "zip");
 
-                adapter.lookupRef.e(tempFile).k(new LookupDownloadListener(this, tempFile)).h(new LookupFailureListener(this));
+                adapter.lookupRef.getFile(tempFile).addOnSuccessListener(new LookupDownloadListener(this, tempFile)).addOnFailureListener(new LookupFailureListener(this));
 
             } catch (IOException e) {
                 // no download is started
+                new LookupFailureListener(this).onFailure(e);
             }
         } else if (item.getType() == NotificationType.GetReferenceBarcode) {
 
@@ -66,10 +67,11 @@ public class RowClickListener implements View.OnClickListener {
                 // The suffix has no dot, so the name ends like "barcoderef123zip".
                 final File tempFile = File.createTempFile("barcoderef", "zip");
 
-                adapter.barcodeRef.e(tempFile).k(new BarcodeDownloadListener(this, tempFile)).h(new BarcodeFailureListener(this));
+                adapter.barcodeRef.getFile(tempFile).addOnSuccessListener(new BarcodeDownloadListener(this, tempFile)).addOnFailureListener(new BarcodeFailureListener(this));
 
             } catch (IOException e) {
                 // no download is started
+                new BarcodeFailureListener(this).onFailure(e);
             }
 
         } else if (item.getType() == NotificationType.CheckBarcode) {

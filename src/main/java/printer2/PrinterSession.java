@@ -186,7 +186,7 @@ public class PrinterSession {
     }
 
     public int read(byte[] status, int offset, int bytesToRead) {
-        return this.transport.write(status, offset, bytesToRead);
+        return this.transport.read(status, offset, bytesToRead);
     }
 
     /**
@@ -448,7 +448,7 @@ public class PrinterSession {
                 this.page.printBands(mode, this.transport, option.getValue());
                 data = null;
             } else if (mode == 7 || mode == 9) {
-                data = this.page.encodeGrayscale(mode);
+                data = this.page.encodeMonochrome(mode);
             } else {
                 data = this.page.encode(mode);
             }

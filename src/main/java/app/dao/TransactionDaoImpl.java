@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model2.DateFormats;
 import app.model2.PricingRecord;
 import app.model2.StockTransaction;
-import app.model2.TransactionSummary;
+import app.model2.ContactRecord;
 import app.model2.TransactionType;
 import app.model2.TransactionTypeMapper;
 
@@ -57,80 +57,80 @@ public final class TransactionDaoImpl implements TransactionDao {
       public void bind(SupportSQLiteStatement statement, StockTransaction entity) {
         // Position 1 is TransactionId, the first name in the column list. Every nullable field
         // goes through bindNull, because bindString does not accept null.
-        if (entity.getTransactionId() == null) {
+        if (entity.getUuid() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindString(1, entity.getTransactionId());
+          statement.bindString(1, entity.getUuid());
         }
-        if (entity.getBarcode() == null) {
+        if (entity.getCode() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, entity.getBarcode());
+          statement.bindString(2, entity.getCode());
         }
-        statement.bindDouble(3, entity.getQuantity());
-        if (entity.getOrderId() == null) {
+        statement.bindDouble(3, entity.getAmount());
+        if (entity.getName() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, entity.getOrderId());
+          statement.bindString(4, entity.getName());
         }
         final String _tmp;
         // Dates are stored as text produced by DateFormats.formatDateTime. A null result is stored
         // as NULL, and reads turn the text back with DateFormats.parseDateTime.
-        _tmp = DateFormats.formatDateTime(entity.getCreationDate());
+        _tmp = DateFormats.formatDateTime(entity.getDate());
         if (_tmp == null) {
           statement.bindNull(5);
         } else {
           statement.bindString(5, _tmp);
         }
-        if (entity.getCreationDateStr() == null) {
+        if (entity.getDateText() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindString(6, entity.getCreationDateStr());
+          statement.bindString(6, entity.getDateText());
         }
         final String _tmp_1;
-        _tmp_1 = DateFormats.formatDateTime(entity.getModificationDate());
+        _tmp_1 = DateFormats.formatDateTime(entity.getUpdatedAt());
         if (_tmp_1 == null) {
           statement.bindNull(7);
         } else {
           statement.bindString(7, _tmp_1);
         }
-        if (entity.getModificationDateStr() == null) {
+        if (entity.getUpdatedAtText() == null) {
           statement.bindNull(8);
         } else {
-          statement.bindString(8, entity.getModificationDateStr());
+          statement.bindString(8, entity.getUpdatedAtText());
         }
-        statement.bindLong(9, entity.getPriceMethod());
-        statement.bindDouble(10, entity.getSalePrice());
-        if (entity.getSaleCurrency() == null) {
+        statement.bindLong(9, entity.getCount());
+        statement.bindDouble(10, entity.getWeight());
+        if (entity.getDescription() == null) {
           statement.bindNull(11);
         } else {
-          statement.bindString(11, entity.getSaleCurrency());
+          statement.bindString(11, entity.getDescription());
         }
-        statement.bindDouble(12, entity.getTotalPrice());
-        if (entity.getCreatedByUserId() == null) {
+        statement.bindDouble(12, entity.getVolume());
+        if (entity.getSku() == null) {
           statement.bindNull(13);
         } else {
-          statement.bindString(13, entity.getCreatedByUserId());
+          statement.bindString(13, entity.getSku());
         }
-        if (entity.getCreatedByUsername() == null) {
+        if (entity.getProductName() == null) {
           statement.bindNull(14);
         } else {
-          statement.bindString(14, entity.getCreatedByUsername());
+          statement.bindString(14, entity.getProductName());
         }
-        if (entity.getUpdatedByUserId() == null) {
+        if (entity.getSourceName() == null) {
           statement.bindNull(15);
         } else {
-          statement.bindString(15, entity.getUpdatedByUserId());
+          statement.bindString(15, entity.getSourceName());
         }
-        if (entity.getUpdatedByUsername() == null) {
+        if (entity.getTargetName() == null) {
           statement.bindNull(16);
         } else {
-          statement.bindString(16, entity.getUpdatedByUsername());
+          statement.bindString(16, entity.getTargetName());
         }
-        if (entity.getMachineId() == null) {
+        if (entity.getReason() == null) {
           statement.bindNull(17);
         } else {
-          statement.bindString(17, entity.getMachineId());
+          statement.bindString(17, entity.getReason());
         }
         final int _tmp_2;
         // Booleans are stored as 1 or 0. Reads treat any nonzero value as true.
@@ -138,19 +138,19 @@ public final class TransactionDaoImpl implements TransactionDao {
         statement.bindLong(18, _tmp_2);
         // The type is stored as the int from TransactionTypeMapper.toCode. The literal in
         // countNonReversedSales depends on these codes.
-        statement.bindLong(19, TransactionTypeMapper.toCode(entity.getTrxType()));
-        if (entity.getTenantId() == null) {
+        statement.bindLong(19, TransactionTypeMapper.toCode(entity.getTransactionType()));
+        if (entity.getComment() == null) {
           statement.bindNull(20);
         } else {
-          statement.bindString(20, entity.getTenantId());
+          statement.bindString(20, entity.getComment());
         }
         final int _tmp_3;
-        _tmp_3 = entity.isSentOnline() ? 1 : 0;
+        _tmp_3 = entity.isApproved() ? 1 : 0;
         statement.bindLong(21, _tmp_3);
-        if (entity.getTrxIdentifier() == null) {
+        if (entity.getRef() == null) {
           statement.bindNull(22);
         } else {
-          statement.bindString(22, entity.getTrxIdentifier());
+          statement.bindString(22, entity.getRef());
         }
       }
     };
@@ -164,95 +164,95 @@ public final class TransactionDaoImpl implements TransactionDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, StockTransaction entity) {
-        if (entity.getTransactionId() == null) {
+        if (entity.getUuid() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindString(1, entity.getTransactionId());
+          statement.bindString(1, entity.getUuid());
         }
-        if (entity.getBarcode() == null) {
+        if (entity.getCode() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, entity.getBarcode());
+          statement.bindString(2, entity.getCode());
         }
-        statement.bindDouble(3, entity.getQuantity());
-        if (entity.getOrderId() == null) {
+        statement.bindDouble(3, entity.getAmount());
+        if (entity.getName() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, entity.getOrderId());
+          statement.bindString(4, entity.getName());
         }
         final String _tmp;
-        _tmp = DateFormats.formatDateTime(entity.getCreationDate());
+        _tmp = DateFormats.formatDateTime(entity.getDate());
         if (_tmp == null) {
           statement.bindNull(5);
         } else {
           statement.bindString(5, _tmp);
         }
-        if (entity.getCreationDateStr() == null) {
+        if (entity.getDateText() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindString(6, entity.getCreationDateStr());
+          statement.bindString(6, entity.getDateText());
         }
         final String _tmp_1;
-        _tmp_1 = DateFormats.formatDateTime(entity.getModificationDate());
+        _tmp_1 = DateFormats.formatDateTime(entity.getUpdatedAt());
         if (_tmp_1 == null) {
           statement.bindNull(7);
         } else {
           statement.bindString(7, _tmp_1);
         }
-        if (entity.getModificationDateStr() == null) {
+        if (entity.getUpdatedAtText() == null) {
           statement.bindNull(8);
         } else {
-          statement.bindString(8, entity.getModificationDateStr());
+          statement.bindString(8, entity.getUpdatedAtText());
         }
-        statement.bindLong(9, entity.getPriceMethod());
-        statement.bindDouble(10, entity.getSalePrice());
-        if (entity.getSaleCurrency() == null) {
+        statement.bindLong(9, entity.getCount());
+        statement.bindDouble(10, entity.getWeight());
+        if (entity.getDescription() == null) {
           statement.bindNull(11);
         } else {
-          statement.bindString(11, entity.getSaleCurrency());
+          statement.bindString(11, entity.getDescription());
         }
-        statement.bindDouble(12, entity.getTotalPrice());
-        if (entity.getCreatedByUserId() == null) {
+        statement.bindDouble(12, entity.getVolume());
+        if (entity.getSku() == null) {
           statement.bindNull(13);
         } else {
-          statement.bindString(13, entity.getCreatedByUserId());
+          statement.bindString(13, entity.getSku());
         }
-        if (entity.getCreatedByUsername() == null) {
+        if (entity.getProductName() == null) {
           statement.bindNull(14);
         } else {
-          statement.bindString(14, entity.getCreatedByUsername());
+          statement.bindString(14, entity.getProductName());
         }
-        if (entity.getUpdatedByUserId() == null) {
+        if (entity.getSourceName() == null) {
           statement.bindNull(15);
         } else {
-          statement.bindString(15, entity.getUpdatedByUserId());
+          statement.bindString(15, entity.getSourceName());
         }
-        if (entity.getUpdatedByUsername() == null) {
+        if (entity.getTargetName() == null) {
           statement.bindNull(16);
         } else {
-          statement.bindString(16, entity.getUpdatedByUsername());
+          statement.bindString(16, entity.getTargetName());
         }
-        if (entity.getMachineId() == null) {
+        if (entity.getReason() == null) {
           statement.bindNull(17);
         } else {
-          statement.bindString(17, entity.getMachineId());
+          statement.bindString(17, entity.getReason());
         }
         final int _tmp_2;
         _tmp_2 = entity.isReversed() ? 1 : 0;
         statement.bindLong(18, _tmp_2);
-        statement.bindLong(19, TransactionTypeMapper.toCode(entity.getTrxType()));
-        if (entity.getTenantId() == null) {
+        statement.bindLong(19, TransactionTypeMapper.toCode(entity.getTransactionType()));
+        if (entity.getComment() == null) {
           statement.bindNull(20);
         } else {
-          statement.bindString(20, entity.getTenantId());
+          statement.bindString(20, entity.getComment());
         }
         final int _tmp_3;
-        _tmp_3 = entity.isSentOnline() ? 1 : 0;
+        _tmp_3 = entity.isApproved() ? 1 : 0;
         statement.bindLong(21, _tmp_3);
-        if (entity.getTrxIdentifier() == null) {
+        if (entity.getRef() == null) {
           statement.bindNull(22);
         } else {
-          statement.bindString(22, entity.getTrxIdentifier());
+          statement.bindString(22, entity.getRef());
         }
       }
     };
@@ -633,14 +633,14 @@ public final class TransactionDaoImpl implements TransactionDao {
         } else {
           _tmpTransactionId = _cursor.getString(_cursorIndexOfTransactionId);
         }
-        _item.setTransactionId(_tmpTransactionId);
+        _item.setUuid(_tmpTransactionId);
         final String _tmpCreationDateStr;
         if (_cursor.isNull(_cursorIndexOfCreationDateStr)) {
           _tmpCreationDateStr = null;
         } else {
           _tmpCreationDateStr = _cursor.getString(_cursorIndexOfCreationDateStr);
         }
-        _item.setCreationDateStr(_tmpCreationDateStr);
+        _item.setDateText(_tmpCreationDateStr);
         final Date _tmpModificationDate;
         final String _tmp_3;
         if (_cursor.isNull(_cursorIndexOfModificationDate)) {
@@ -649,28 +649,28 @@ public final class TransactionDaoImpl implements TransactionDao {
           _tmp_3 = _cursor.getString(_cursorIndexOfModificationDate);
         }
         _tmpModificationDate = DateFormats.parseDateTime(_tmp_3);
-        _item.setModificationDate(_tmpModificationDate);
+        _item.setUpdatedAt(_tmpModificationDate);
         final String _tmpModificationDateStr;
         if (_cursor.isNull(_cursorIndexOfModificationDateStr)) {
           _tmpModificationDateStr = null;
         } else {
           _tmpModificationDateStr = _cursor.getString(_cursorIndexOfModificationDateStr);
         }
-        _item.setModificationDateStr(_tmpModificationDateStr);
+        _item.setUpdatedAtText(_tmpModificationDateStr);
         final String _tmpUpdatedByUserId;
         if (_cursor.isNull(_cursorIndexOfUpdatedByUserId)) {
           _tmpUpdatedByUserId = null;
         } else {
           _tmpUpdatedByUserId = _cursor.getString(_cursorIndexOfUpdatedByUserId);
         }
-        _item.setUpdatedByUserId(_tmpUpdatedByUserId);
+        _item.setSourceName(_tmpUpdatedByUserId);
         final String _tmpUpdatedByUsername;
         if (_cursor.isNull(_cursorIndexOfUpdatedByUsername)) {
           _tmpUpdatedByUsername = null;
         } else {
           _tmpUpdatedByUsername = _cursor.getString(_cursorIndexOfUpdatedByUsername);
         }
-        _item.setUpdatedByUsername(_tmpUpdatedByUsername);
+        _item.setTargetName(_tmpUpdatedByUsername);
         _result.add(_item);
       }
       return _result;
@@ -808,14 +808,14 @@ public final class TransactionDaoImpl implements TransactionDao {
         } else {
           _tmpTransactionId = _cursor.getString(_cursorIndexOfTransactionId);
         }
-        _result.setTransactionId(_tmpTransactionId);
+        _result.setUuid(_tmpTransactionId);
         final String _tmpCreationDateStr;
         if (_cursor.isNull(_cursorIndexOfCreationDateStr)) {
           _tmpCreationDateStr = null;
         } else {
           _tmpCreationDateStr = _cursor.getString(_cursorIndexOfCreationDateStr);
         }
-        _result.setCreationDateStr(_tmpCreationDateStr);
+        _result.setDateText(_tmpCreationDateStr);
         final Date _tmpModificationDate;
         final String _tmp_3;
         if (_cursor.isNull(_cursorIndexOfModificationDate)) {
@@ -824,28 +824,28 @@ public final class TransactionDaoImpl implements TransactionDao {
           _tmp_3 = _cursor.getString(_cursorIndexOfModificationDate);
         }
         _tmpModificationDate = DateFormats.parseDateTime(_tmp_3);
-        _result.setModificationDate(_tmpModificationDate);
+        _result.setUpdatedAt(_tmpModificationDate);
         final String _tmpModificationDateStr;
         if (_cursor.isNull(_cursorIndexOfModificationDateStr)) {
           _tmpModificationDateStr = null;
         } else {
           _tmpModificationDateStr = _cursor.getString(_cursorIndexOfModificationDateStr);
         }
-        _result.setModificationDateStr(_tmpModificationDateStr);
+        _result.setUpdatedAtText(_tmpModificationDateStr);
         final String _tmpUpdatedByUserId;
         if (_cursor.isNull(_cursorIndexOfUpdatedByUserId)) {
           _tmpUpdatedByUserId = null;
         } else {
           _tmpUpdatedByUserId = _cursor.getString(_cursorIndexOfUpdatedByUserId);
         }
-        _result.setUpdatedByUserId(_tmpUpdatedByUserId);
+        _result.setSourceName(_tmpUpdatedByUserId);
         final String _tmpUpdatedByUsername;
         if (_cursor.isNull(_cursorIndexOfUpdatedByUsername)) {
           _tmpUpdatedByUsername = null;
         } else {
           _tmpUpdatedByUsername = _cursor.getString(_cursorIndexOfUpdatedByUsername);
         }
-        _result.setUpdatedByUsername(_tmpUpdatedByUsername);
+        _result.setTargetName(_tmpUpdatedByUsername);
       } else {
         // null, not an exception, signals no match.
         _result = null;
@@ -985,14 +985,14 @@ public final class TransactionDaoImpl implements TransactionDao {
         } else {
           _tmpTransactionId = _cursor.getString(_cursorIndexOfTransactionId);
         }
-        _item.setTransactionId(_tmpTransactionId);
+        _item.setUuid(_tmpTransactionId);
         final String _tmpCreationDateStr;
         if (_cursor.isNull(_cursorIndexOfCreationDateStr)) {
           _tmpCreationDateStr = null;
         } else {
           _tmpCreationDateStr = _cursor.getString(_cursorIndexOfCreationDateStr);
         }
-        _item.setCreationDateStr(_tmpCreationDateStr);
+        _item.setDateText(_tmpCreationDateStr);
         final Date _tmpModificationDate;
         final String _tmp_3;
         if (_cursor.isNull(_cursorIndexOfModificationDate)) {
@@ -1001,28 +1001,28 @@ public final class TransactionDaoImpl implements TransactionDao {
           _tmp_3 = _cursor.getString(_cursorIndexOfModificationDate);
         }
         _tmpModificationDate = DateFormats.parseDateTime(_tmp_3);
-        _item.setModificationDate(_tmpModificationDate);
+        _item.setUpdatedAt(_tmpModificationDate);
         final String _tmpModificationDateStr;
         if (_cursor.isNull(_cursorIndexOfModificationDateStr)) {
           _tmpModificationDateStr = null;
         } else {
           _tmpModificationDateStr = _cursor.getString(_cursorIndexOfModificationDateStr);
         }
-        _item.setModificationDateStr(_tmpModificationDateStr);
+        _item.setUpdatedAtText(_tmpModificationDateStr);
         final String _tmpUpdatedByUserId;
         if (_cursor.isNull(_cursorIndexOfUpdatedByUserId)) {
           _tmpUpdatedByUserId = null;
         } else {
           _tmpUpdatedByUserId = _cursor.getString(_cursorIndexOfUpdatedByUserId);
         }
-        _item.setUpdatedByUserId(_tmpUpdatedByUserId);
+        _item.setSourceName(_tmpUpdatedByUserId);
         final String _tmpUpdatedByUsername;
         if (_cursor.isNull(_cursorIndexOfUpdatedByUsername)) {
           _tmpUpdatedByUsername = null;
         } else {
           _tmpUpdatedByUsername = _cursor.getString(_cursorIndexOfUpdatedByUsername);
         }
-        _item.setUpdatedByUsername(_tmpUpdatedByUsername);
+        _item.setTargetName(_tmpUpdatedByUsername);
         _result.add(_item);
       }
       return _result;
@@ -1150,14 +1150,14 @@ public final class TransactionDaoImpl implements TransactionDao {
         } else {
           _tmpTransactionId = _cursor.getString(_cursorIndexOfTransactionId);
         }
-        _item.setTransactionId(_tmpTransactionId);
+        _item.setUuid(_tmpTransactionId);
         final String _tmpCreationDateStr;
         if (_cursor.isNull(_cursorIndexOfCreationDateStr)) {
           _tmpCreationDateStr = null;
         } else {
           _tmpCreationDateStr = _cursor.getString(_cursorIndexOfCreationDateStr);
         }
-        _item.setCreationDateStr(_tmpCreationDateStr);
+        _item.setDateText(_tmpCreationDateStr);
         final Date _tmpModificationDate;
         final String _tmp_3;
         if (_cursor.isNull(_cursorIndexOfModificationDate)) {
@@ -1166,28 +1166,28 @@ public final class TransactionDaoImpl implements TransactionDao {
           _tmp_3 = _cursor.getString(_cursorIndexOfModificationDate);
         }
         _tmpModificationDate = DateFormats.parseDateTime(_tmp_3);
-        _item.setModificationDate(_tmpModificationDate);
+        _item.setUpdatedAt(_tmpModificationDate);
         final String _tmpModificationDateStr;
         if (_cursor.isNull(_cursorIndexOfModificationDateStr)) {
           _tmpModificationDateStr = null;
         } else {
           _tmpModificationDateStr = _cursor.getString(_cursorIndexOfModificationDateStr);
         }
-        _item.setModificationDateStr(_tmpModificationDateStr);
+        _item.setUpdatedAtText(_tmpModificationDateStr);
         final String _tmpUpdatedByUserId;
         if (_cursor.isNull(_cursorIndexOfUpdatedByUserId)) {
           _tmpUpdatedByUserId = null;
         } else {
           _tmpUpdatedByUserId = _cursor.getString(_cursorIndexOfUpdatedByUserId);
         }
-        _item.setUpdatedByUserId(_tmpUpdatedByUserId);
+        _item.setSourceName(_tmpUpdatedByUserId);
         final String _tmpUpdatedByUsername;
         if (_cursor.isNull(_cursorIndexOfUpdatedByUsername)) {
           _tmpUpdatedByUsername = null;
         } else {
           _tmpUpdatedByUsername = _cursor.getString(_cursorIndexOfUpdatedByUsername);
         }
-        _item.setUpdatedByUsername(_tmpUpdatedByUsername);
+        _item.setTargetName(_tmpUpdatedByUsername);
         _result.add(_item);
       }
       return _result;
@@ -1426,7 +1426,7 @@ public final class TransactionDaoImpl implements TransactionDao {
   }
 
   @Override
-  public List<TransactionSummary> findSummariesByOrderId(final String orderNo, final String tenantId) {
+  public List<ContactRecord> findSummariesByOrderId(final String orderNo, final String tenantId) {
     // Newest first, with the same datetime() rule as findUnsentByTenantAndOrder. The INNER JOIN
     // leaves out transactions whose Barcode has no Inventory row for the same tenant. DISTINCT
     // collapses rows that are equal in all nine selected columns, which happens when several
@@ -1449,43 +1449,43 @@ public final class TransactionDaoImpl implements TransactionDao {
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // The list is built by position, and every field except reversed and trxType may be null.
-      final List<TransactionSummary> _result = new ArrayList<TransactionSummary>(_cursor.getCount());
+      final List<ContactRecord> _result = new ArrayList<ContactRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final TransactionSummary _item;
-        _item = new TransactionSummary();
+        final ContactRecord _item;
+        _item = new ContactRecord();
         // Columns are read by position 0 to 8, so reordering the SELECT list above shifts every
         // field.
         if (_cursor.isNull(0)) {
-          _item.transactionId = null;
+          _item.firstName = null;
         } else {
-          _item.transactionId = _cursor.getString(0);
+          _item.firstName = _cursor.getString(0);
         }
         if (_cursor.isNull(1)) {
-          _item.trxIdentifier = null;
+          _item.lastName = null;
         } else {
-          _item.trxIdentifier = _cursor.getString(1);
+          _item.lastName = _cursor.getString(1);
         }
         if (_cursor.isNull(2)) {
-          _item.barcode = null;
+          _item.address = null;
         } else {
-          _item.barcode = _cursor.getString(2);
+          _item.address = _cursor.getString(2);
         }
         if (_cursor.isNull(3)) {
           // Quantity is stored as a number but read as text here; SQLite converts it on read, e.g.
           // 2.0 becomes "2.0". The same applies to salePrice at index 5.
-          _item.quantity = null;
+          _item.city = null;
         } else {
-          _item.quantity = _cursor.getString(3);
+          _item.city = _cursor.getString(3);
         }
         if (_cursor.isNull(4)) {
-          _item.goName = null;
+          _item.email = null;
         } else {
-          _item.goName = _cursor.getString(4);
+          _item.email = _cursor.getString(4);
         }
         if (_cursor.isNull(5)) {
-          _item.salePrice = null;
+          _item.phone = null;
         } else {
-          _item.salePrice = _cursor.getString(5);
+          _item.phone = _cursor.getString(5);
         }
         final String _tmp;
         if (_cursor.isNull(6)) {
@@ -1494,14 +1494,14 @@ public final class TransactionDaoImpl implements TransactionDao {
           _tmp = _cursor.getString(6);
         }
         // A NULL or unparsable CreationDate is handed to DateFormats.parseDateTime as is.
-        _item.creationDate = DateFormats.parseDateTime(_tmp);
+        _item.birthDate = DateFormats.parseDateTime(_tmp);
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(7);
         // Any nonzero Reversed counts as true.
-        _item.reversed = _tmp_1 != 0;
+        _item.verified = _tmp_1 != 0;
         // TrxType is kept as the raw stored code here. It is not passed through
         // TransactionTypeMapper.fromCode as in the entity reads.
-        _item.trxType = _cursor.getInt(8);
+        _item.priority = _cursor.getInt(8);
         _result.add(_item);
       }
       return _result;
@@ -1584,20 +1584,20 @@ public final class TransactionDaoImpl implements TransactionDao {
         final PricingRecord _item;
         _item = new PricingRecord();
         if (_cursor.isNull(0)) {
-          _item.barcode = null;
+          _item.sku = null;
         } else {
-          _item.barcode = _cursor.getString(0);
+          _item.sku = _cursor.getString(0);
         }
         if (_cursor.isNull(1)) {
-          _item.goName = null;
+          _item.productName = null;
         } else {
-          _item.goName = _cursor.getString(1);
+          _item.productName = _cursor.getString(1);
         }
         // bal is kept as a nullable Double, so a NULL balance stays null instead of 0.
         if (_cursor.isNull(2)) {
-          _item.balance = null;
+          _item.price = null;
         } else {
-          _item.balance = _cursor.getDouble(2);
+          _item.price = _cursor.getDouble(2);
         }
         final String _tmp;
         if (_cursor.isNull(3)) {
@@ -1607,22 +1607,22 @@ public final class TransactionDaoImpl implements TransactionDao {
         }
         // creationDate comes from one row of the group, not the earliest or latest, so it can
         // differ between calls.
-        _item.creationDate = DateFormats.parseDateTime(_tmp);
+        _item.validFrom = DateFormats.parseDateTime(_tmp);
         if (_cursor.isNull(4)) {
-          _item.salePrice = null;
+          _item.cost = null;
         } else {
-          _item.salePrice = _cursor.getDouble(4);
+          _item.cost = _cursor.getDouble(4);
         }
         if (_cursor.isNull(5)) {
-          _item.saleCurrency = null;
+          _item.currency = null;
         } else {
-          _item.saleCurrency = _cursor.getString(5);
+          _item.currency = _cursor.getString(5);
         }
         // The summed Quantity is NULL only when every quantity in the group is NULL.
         if (_cursor.isNull(6)) {
-          _item.quantity = null;
+          _item.weight = null;
         } else {
-          _item.quantity = _cursor.getDouble(6);
+          _item.weight = _cursor.getDouble(6);
         }
         _result.add(_item);
       }

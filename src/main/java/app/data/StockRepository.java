@@ -13,6 +13,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.room.Room;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.quavero.stockmanager.Services.Entities.TenantX;
 import com.quavero.stockmanager.roomdb.entities.Inventory;
@@ -20,7 +25,6 @@ import com.quavero.stockmanager.roomdb.entities.db.InventoryDB;
 
 import app.order.AppState;
 
-import app.model2.Barcode2;
 import app.model2.ContactRecord;
 import app.model2.DateFormats;
 import app.model2.InventoryOrderComparator;
@@ -29,6 +33,7 @@ import app.model2.NotificationStatus;
 import app.model2.NotificationType;
 import app.model2.OrderHeader;
 import app.model2.PricingRecord;
+import app.model2.ReferenceBarcode;
 import app.model2.ProductRecord;
 import app.model2.StockMovement;
 import app.model2.TenantInfo;
@@ -57,58 +62,58 @@ import org.json.JSONException;
  */
 public class StockRepository {
 
-    public static final k1.b_2 MIGRATION_33_34 = new k1.b_2(33, 34) {
+    public static final Migration MIGRATION_33_34 = new Migration(33, 34) {
         @Override
-        public void a( n1.i_2 database) {
-            database.r("CREATE TABLE Tenant (TenantId TEXT NOT NULL, TenantName TEXT," +
+        public void migrate( SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE Tenant (TenantId TEXT NOT NULL, TenantName TEXT," +
                     "Domain TEXT,IMEI TEXT,PRIMARY KEY(TenantId))");
             // With this unique index, a second Tenant row with the same IMEI fails on insert, so a
             // lookup by IMEI finds at most one tenant.
-            database.r("CREATE UNIQUE INDEX index_Tenant_IMEI ON Tenant (IMEI)");
+            database.execSQL("CREATE UNIQUE INDEX index_Tenant_IMEI ON Tenant (IMEI)");
         }
     };
-    public static final k1.b_2 MIGRATION_34_35 = new k1.b_2(34, 35) {
+    public static final Migration MIGRATION_34_35 = new Migration(34, 35) {
         @Override
-        public void a( n1.i_2 database) {
-            database.r("alter table Branch rename to Branch_1");
+        public void migrate( SupportSQLiteDatabase database) {
+            database.execSQL("alter table Branch rename to Branch_1");
             // Same reason as for any renamed table: the index moves with Branch_1, and index names
             // are shared across the whole schema, so the name must be freed first.
-            database.r("DROP INDEX index_Branch_BranchName");
-            database.r("CREATE TABLE Branch (BranchId TEXT NOT NULL, BranchName TEXT,"+
+            database.execSQL("DROP INDEX index_Branch_BranchName");
+            database.execSQL("CREATE TABLE Branch (BranchId TEXT NOT NULL, BranchName TEXT,"+
                     "BranchType INTEGER,TenantId TEXT,sentOnline INTEGER,BranchStatus INTEGER,PRIMARY KEY(BranchId))");
-            database.r("CREATE INDEX index_Branch_BranchName ON Branch (BranchName)");
+            database.execSQL("CREATE INDEX index_Branch_BranchName ON Branch (BranchName)");
             // The "+1+" pieces put literal 1s into the SQL, so every copied branch gets BranchType
             // 1, sentOnline 1 and BranchStatus 1. The statement reads "select BranchId,
             // BranchName,1,TenantId,1,1 from Branch_1".
-            database.r("insert into Branch(BranchId, BranchName,BranchType,TenantId,"+
+            database.execSQL("insert into Branch(BranchId, BranchName,BranchType,TenantId,"+
                     "sentOnline,BranchStatus) select BranchId, BranchName,"+1+","+
                     "TenantId,"+1+","+1+
                     " from Branch_1");
-            database.r("drop table Branch_1");
+            database.execSQL("drop table Branch_1");
         }
     };
 
-    public static final k1.b_2 MIGRATION_35_36 = new k1.b_2(35, 36) {
+    public static final Migration MIGRATION_35_36 = new Migration(35, 36) {
         @Override
-        public void a( n1.i_2 database) {
+        public void migrate( SupportSQLiteDatabase database) {
             // Existing Machines rows get NULL BranchId and sentOnline 0.
-            database.r("ALTER TABLE Machines " + " ADD COLUMN BranchId TEXT");
-            database.r("ALTER TABLE Machines " + " ADD COLUMN sentOnline INTEGER DEFAULT 0");
+            database.execSQL("ALTER TABLE Machines " + " ADD COLUMN BranchId TEXT");
+            database.execSQL("ALTER TABLE Machines " + " ADD COLUMN sentOnline INTEGER DEFAULT 0");
         }
     };
 
-    public static final k1.b_2 MIGRATION_36_37 = new k1.b_2(36, 37) {
+    public static final Migration MIGRATION_36_37 = new Migration(36, 37) {
         @Override
-        public void a( n1.i_2 database) {
-            database.r("ALTER TABLE Orders " + " ADD COLUMN fromBranchId TEXT");
-            database.r("ALTER TABLE Orders " + " ADD COLUMN toBranchId TEXT");
+        public void migrate( SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE Orders " + " ADD COLUMN fromBranchId TEXT");
+            database.execSQL("ALTER TABLE Orders " + " ADD COLUMN toBranchId TEXT");
         }
     };
 
-    public static final k1.b_2 MIGRATION_37_38 = new k1.b_2(37, 38) {
+    public static final Migration MIGRATION_37_38 = new Migration(37, 38) {
         @Override
-        public void a( n1.i_2 database) {
-            database.r("CREATE TABLE ProductsSync (SyncId TEXT NOT NULL, " +
+        public void migrate( SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE ProductsSync (SyncId TEXT NOT NULL, " +
                     "ProcessedRecords INTEGER DEFAULT 0 NOT NULL,"+
                     "TotalRecords INTEGER DEFAULT 0 NOT NULL,"+
                     "LastSyncDate TEXT,TenantId TEXT,SyncType INTEGER,"+
@@ -116,13 +121,13 @@ public class StockRepository {
         }
     };
 
-    public static final k1.b_2 MIGRATION_38_39 = new k1.b_2(38, 39) {
+    public static final Migration MIGRATION_38_39 = new Migration(38, 39) {
         @Override
-        public void a( n1.i_2 database) {
+        public void migrate( SupportSQLiteDatabase database) {
             // Dropping before re-creating discards every stored sync row. After this step, no sync
             // of any type is recorded until a new one is written.
-            database.r("DROP TABLE ProductsSync");
-            database.r("CREATE TABLE ProductsSync (SyncId TEXT NOT NULL, " +
+            database.execSQL("DROP TABLE ProductsSync");
+            database.execSQL("CREATE TABLE ProductsSync (SyncId TEXT NOT NULL, " +
                     "ProcessedRecords INTEGER DEFAULT 0 NOT NULL,"+
                     "TotalRecords INTEGER DEFAULT 0 NOT NULL,"+
                     "LastSyncDate TEXT,TenantId TEXT,SyncType INTEGER,"+
@@ -130,21 +135,21 @@ public class StockRepository {
         }
     };
 
-    public static final k1.b_2 MIGRATION_39_40 = new k1.b_2(39, 40) {
+    public static final Migration MIGRATION_39_40 = new Migration(39, 40) {
         @Override
-        public void a( n1.i_2 database) {
+        public void migrate( SupportSQLiteDatabase database) {
             // Existing rows get NULL in the new columns.
-            database.r("ALTER TABLE Inventory " + " ADD COLUMN latestTrxInfo TEXT");
-            database.r("ALTER TABLE Transactions " + " ADD COLUMN trxIdentifier TEXT");
+            database.execSQL("ALTER TABLE Inventory " + " ADD COLUMN latestTrxInfo TEXT");
+            database.execSQL("ALTER TABLE Transactions " + " ADD COLUMN trxIdentifier TEXT");
         }
     };
 
-    public static final k1.b_2 MIGRATION_40_41 = new k1.b_2(40, 41) {
+    public static final Migration MIGRATION_40_41 = new Migration(40, 41) {
         @Override
-        public void a( n1.i_2 database) {
-            database.r("ALTER TABLE Inventory " + " ADD COLUMN StkId TEXT");
-            database.r("ALTER TABLE Inventory RENAME TO Inventory_temp");
-            database.r("CREATE TABLE Inventory (StkId TEXT NOT NULL, GOID TEXT NOT NULL," +
+        public void migrate( SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE Inventory " + " ADD COLUMN StkId TEXT");
+            database.execSQL("ALTER TABLE Inventory RENAME TO Inventory_temp");
+            database.execSQL("CREATE TABLE Inventory (StkId TEXT NOT NULL, GOID TEXT NOT NULL," +
                     "DEPSTK TEXT NOT NULL,GONAME TEXT NOT NULL,SALEPRICE REAL NOT NULL," +
                     "QIN REAL NOT NULL,QOUT REAL NOT NULL,bal REAL NOT NULL,WHOLESALEPRICE REAL NOT NULL,"+
                     "OrderQTY REAL NOT NULL,OtherOrderQTY REAL NOT NULL,TenantId TEXT,"+
@@ -154,49 +159,49 @@ public class StockRepository {
             // After the rename, the old index stays attached to Inventory_temp under the same
             // name. It has to be dropped before an index of that name can be created on the new
             // table.
-            database.r("DROP INDEX index_Inventory_GOID");
-            database.r("CREATE INDEX index_Inventory_GOID ON Inventory (GOID)");
+            database.execSQL("DROP INDEX index_Inventory_GOID");
+            database.execSQL("CREATE INDEX index_Inventory_GOID ON Inventory (GOID)");
 
             // This INSERT has no column list, so values map by position. The SELECT order must
             // match the CREATE TABLE column order above. StkId is built from the two key parts:
             // GOID "A1" and DEPSTK "D2" give "A1-D2".
-            database.r("INSERT INTO Inventory SELECT (GOID||'-'|| DEPSTK) as StkId," +
+            database.execSQL("INSERT INTO Inventory SELECT (GOID||'-'|| DEPSTK) as StkId," +
                     "GOID,DEPSTK,GONAME,SALEPRICE,QIN,QOUT,bal,WHOLESALEPRICE,OrderQTY,"+
                     "OtherOrderQTY,TenantId,CreationDate,CreatedByUserId,sentOnline,"+
                     "latestTrxInfo FROM Inventory_temp");
-            database.r("DROP TABLE Inventory_temp");
+            database.execSQL("DROP TABLE Inventory_temp");
 
-            database.r("ALTER TABLE ReferenceBarcode " + " ADD COLUMN StkId TEXT");
-            database.r("ALTER TABLE ReferenceBarcode " + " ADD COLUMN Id TEXT");
-            database.r("ALTER TABLE ReferenceBarcode RENAME TO ReferenceBarcode_temp");
+            database.execSQL("ALTER TABLE ReferenceBarcode " + " ADD COLUMN StkId TEXT");
+            database.execSQL("ALTER TABLE ReferenceBarcode " + " ADD COLUMN Id TEXT");
+            database.execSQL("ALTER TABLE ReferenceBarcode RENAME TO ReferenceBarcode_temp");
 
-            database.r("CREATE TABLE ReferenceBarcode (Id TEXT NOT NULL," +
+            database.execSQL("CREATE TABLE ReferenceBarcode (Id TEXT NOT NULL," +
                     "StkId TEXT NOT NULL,MainBarcode TEXT NOT NULL,OtherBarcode TEXT NOT NULL,"+
                     "TenantId TEXT, PRIMARY KEY(Id) )");
-            database.r("CREATE INDEX index_ReferenceBarcode_OtherBarcode " +
+            database.execSQL("CREATE INDEX index_ReferenceBarcode_OtherBarcode " +
                     "ON ReferenceBarcode (OtherBarcode)");
 
             // Id and StkId both become MainBarcode-OtherBarcode, so "123" and "456" give
             // "123-456". Two old rows with the same pair collide on PRIMARY KEY(Id). A NULL in
             // either part makes the concatenation NULL and violates NOT NULL. Either case aborts
             // the copy.
-            database.r("INSERT INTO ReferenceBarcode SELECT " +
+            database.execSQL("INSERT INTO ReferenceBarcode SELECT " +
                     "(MainBarcode||'-'||OtherBarcode) as Id,(MainBarcode||'-'||OtherBarcode) as StkId," +
                     "MainBarcode,OtherBarcode,TenantId FROM ReferenceBarcode_temp");
-            database.r("DROP TABLE ReferenceBarcode_temp");
+            database.execSQL("DROP TABLE ReferenceBarcode_temp");
         }
     };
-    public static final k1.b_2 MIGRATION_41_42 = new k1.b_2(41, 42) {
+    public static final Migration MIGRATION_41_42 = new Migration(41, 42) {
         @Override
-        public void a( n1.i_2 database) {
-            database.r("ALTER TABLE Inventory " + " ADD COLUMN PriceCurrency TEXT");
+        public void migrate( SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE Inventory " + " ADD COLUMN PriceCurrency TEXT");
         }
     };
 
-    public static final k1.b_2 MIGRATION_42_43 = new k1.b_2(42, 43) {
+    public static final Migration MIGRATION_42_43 = new Migration(42, 43) {
         @Override
-        public void a( n1.i_2 database) {
-            database.r("ALTER TABLE Transactions " + " ADD COLUMN SaleCurrency TEXT");
+        public void migrate( SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE Transactions " + " ADD COLUMN SaleCurrency TEXT");
         }
     };
 
@@ -210,18 +215,18 @@ public class StockRepository {
     public StockRepository( Context context) {
         // Initialize member variables.
         try {
-            db = j1.h0_2.a(context, InventoryDB.class, "InventoryDB")
-                    .a(MIGRATION_33_34)
-                    .a(MIGRATION_34_35)
-                    .a(MIGRATION_35_36)
-                    .a(MIGRATION_36_37)
-                    .a(MIGRATION_37_38)
-                    .a(MIGRATION_38_39)
-                    .a(MIGRATION_39_40)
-                    .a(MIGRATION_40_41)
-                    .a(MIGRATION_41_42)
-                    .a(MIGRATION_42_43)
-                    .b();
+            db = Room.databaseBuilder(context, InventoryDB.class, "InventoryDB")
+                    .addMigrations(MIGRATION_33_34)
+                    .addMigrations(MIGRATION_34_35)
+                    .addMigrations(MIGRATION_35_36)
+                    .addMigrations(MIGRATION_36_37)
+                    .addMigrations(MIGRATION_37_38)
+                    .addMigrations(MIGRATION_38_39)
+                    .addMigrations(MIGRATION_39_40)
+                    .addMigrations(MIGRATION_40_41)
+                    .addMigrations(MIGRATION_41_42)
+                    .addMigrations(MIGRATION_42_43)
+                    .build();
             this.context = context;
         } catch (ClassCastException cce) {
             Log.i("stockMngLib_LOG", cce.getMessage());
@@ -236,7 +241,7 @@ public class StockRepository {
 
     public List<NotificationMessage> getTransactionsByType( NotificationStatus nts,  NotificationType nt) {
         try {
-            return db.notificationDao().getMessages(nt, nts, AppState.currentUser);
+            return db.notificationDao().findByStatusAndType(nt, nts, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -245,11 +250,11 @@ public class StockRepository {
 
     public void finishTransaction(  String trxId,  String correctClientId,  String notes) {
         try {
-            db.transactionDao().finish(trxId,
+            db.transactionDao().reverseTransaction(trxId,
                     DateFormats.now(), correctClientId, notes, AppState.currentUser);
             // Read back after finish so that the uploaded copy includes the finish data. The local
             // finish stays even if the upload fails.
-            final StockTransaction transaction = db.transactionDao().getByCode(trxId, AppState.currentUser);
+            final StockTransaction transaction = db.transactionDao().findByTransactionId(trxId, AppState.currentUser);
             new AsyncTask<Void, Void, Void>() {
 
                 @Override
@@ -272,7 +277,7 @@ public class StockRepository {
 
     public void updateOrderStatus( String code,  OrderStatus os,  String srcId,  String desId) {
         try {
-            db.orderDao().updateStatus(os, code, srcId,
+            db.syncEventDao().insertEvent(os, code, srcId,
                     desId, DateFormats.now(), AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
@@ -282,7 +287,7 @@ public class StockRepository {
 
     public void updateItemStatus( String code,  NotificationStatus os,  String srcId) {
         try {
-            db.notificationDao().updateStatus(code, os, srcId, AppState.currentUser);
+            db.notificationDao().updateStatusAndMessage(code, os, srcId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -334,15 +339,15 @@ public class StockRepository {
             // An unrecognised reply leaves machineStatus at Disabled, so the stored machine ends
             // up disabled.
             machine.setDeviceType(machineStatus);
-            ProductRecord activeMachine = db.machineDao().findByImei(imei, AppState.currentUser);
+            ProductRecord activeMachine = db.stockDao().getEntry(imei, AppState.currentUser);
             // Only the first activation for this IMEI inserts a row. Later activations update the
             // status and dates instead.
             if (activeMachine == null) {
-                db.machineDao().insert(machine);
+                db.stockDao().deleteEntries(machine);
             } else {
-                db.machineDao().updateStatus(machine.getCode(), machineStatus, AppState.currentUser);
+                db.stockDao().updateSyncState(machine.getCode(), machineStatus, AppState.currentUser);
                 dt = DateFormats.now();
-                db.machineDao().updateDates(machine.getCode(), dt, DateFormats.formatDateTime(dt), AppState.currentUser);
+                db.stockDao().insertEntry(machine.getCode(), dt, DateFormats.formatDateTime(dt), AppState.currentUser);
             }
             // A tenant row is fetched only for Active or New machines, and only when none is
             // stored for this IMEI. The "Invalid Tenant" exception is caught below and returned as
@@ -370,8 +375,8 @@ public class StockRepository {
     }
 
     /**
-     * Deletes NEW notifications older than three calendar days. A call at 14:00 on the 10th
-     * removes those dated before 14:00 on the 7th.
+     * Deletes notifications that are no longer NEW and are older than three calendar days. A call
+     * at 14:00 on the 10th removes those dated before 14:00 on the 7th.
      */
     public void purgeOldRecords() {
         try {
@@ -380,7 +385,7 @@ public class StockRepository {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             cal.add(Calendar.DATE, -3);
-            db.notificationDao().deleteBefore(cal.getTime(), NotificationStatus.NEW, AppState.currentUser);
+            db.notificationDao().deleteOldByStatus(cal.getTime(), NotificationStatus.NEW, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -392,8 +397,8 @@ public class StockRepository {
      */
     public void clearTenantData( String tenantId) {
         try {
-            db.transactionDao().deleteByTenant(tenantId, AppState.currentUser);
-            db.orderDao().deleteByTenant(tenantId, AppState.currentUser);
+            db.transactionDao().deleteByOrderId(tenantId, AppState.currentUser);
+            db.syncEventDao().deleteByKey(tenantId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -402,16 +407,16 @@ public class StockRepository {
 
     public void updateInventory( List<Inventory> items) {
         try {
-            db.inventoryDao().updateAll(items);
+            db.inventoryDao().replaceInventory(items);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
         }
     }
 
-    public void saveBarcodes( List<Barcode2> barcodes) {
+    public void saveBarcodes( List<ReferenceBarcode> barcodes) {
         try {
-            db.barcodeDao().insertAll(barcodes);
+            db.referenceBarcodeDao().insertAll(barcodes);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -420,7 +425,7 @@ public class StockRepository {
 
     public void updateOrders( List<OrderHeader> transactions) {
         try {
-            db.orderDao().updateAll(transactions);
+            db.syncEventDao().saveAll(transactions);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -429,7 +434,7 @@ public class StockRepository {
 
     public void updateTransactions( List<StockTransaction> transactions) {
         try {
-            db.transactionDao().updateAll(transactions);
+            db.transactionDao().insertOrFailAll(transactions);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -466,9 +471,9 @@ public class StockRepository {
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (manager != null) {
-                if (f0.a_2.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     if (activity != null) {
-                        e0.b_2.q(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 456);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 456);
                         return "no_permission_granted";
                     }
                 }
@@ -510,7 +515,7 @@ public class StockRepository {
      */
     public String resolveBranchId( String codeOrBarcode) {
         try {
-            String potentialBranch = db.barcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
             return (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
         } catch (Exception e) {
@@ -521,7 +526,7 @@ public class StockRepository {
 
     public List<ContactRecord> getBranchTransactions( String branchId) {
         try {
-            List<ContactRecord> result = db.transactionDao().getByBranch(branchId, AppState.currentUser);
+            List<ContactRecord> result = db.transactionDao().findSummariesByOrderId(branchId, AppState.currentUser);
             // Sorts newest birthDate first.
             Collections.sort(result, new Comparator<ContactRecord>() {
                 @Override
@@ -538,7 +543,7 @@ public class StockRepository {
 
     public List<PricingRecord> getTransactionsByItem( String itemCode,  String branchId) {
         try {
-            List<PricingRecord> result = db.transactionDao().getByItem(itemCode,
+            List<PricingRecord> result = db.transactionDao().findGroupedByOrder(itemCode,
                     AppState.currentUser, branchId);
             // Sorts newest validFrom first.
             Collections.sort(result, new Comparator<PricingRecord>() {
@@ -566,9 +571,9 @@ public class StockRepository {
             if (!imei.equals(mac)) {
                 return;
             }
-            ProductRecord machine = db.machineDao().findByImei(mac, AppState.currentUser);
+            ProductRecord machine = db.stockDao().getEntry(mac, AppState.currentUser);
             if (machine != null) {
-                db.machineDao().updateStatus(machine.getCode(), DeviceType.Active, AppState.currentUser);
+                db.stockDao().updateSyncState(machine.getCode(), DeviceType.Active, AppState.currentUser);
             }
         } catch (Exception e) {
             AppState.logException(e);
@@ -586,7 +591,7 @@ public class StockRepository {
             if(TextUtils.isEmpty(AppState.currentUser)) {
                 throw new Exception("Invalid Tenant Id");
             }
-            int trxCount = db.transactionDao().countByCode(įtemIds, AppState.currentUser);
+            int trxCount = db.transactionDao().countNonReversedSales(įtemIds, AppState.currentUser);
             String trxIdentifier="["+DateFormats.formatDay(DateFormats.now())+","+(trxCount+1)+"]";
             StockTransaction transaction = new StockTransaction(orderId, issueQty, įtemIds, DateFormats.now(),
                     scanCount, netWeight, length,
@@ -594,7 +599,7 @@ public class StockRepository {
                     onlinePayment,
                     transType,
                     AppState.currentUser,false,trxIdentifier,emp);
-            db.transactionDao().insert(transaction);
+            db.transactionDao().insertAll(transaction);
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 public  Void doInBackground(Void ... voids) {
@@ -611,7 +616,7 @@ public class StockRepository {
             updateOrderStatus(įtemIds, OrderStatus.Collecting, collectorNo,
                     sellerNo);
             // Reread after the status update so that the uploaded order carries Collecting.
-            OrderHeader orderEntry = db.orderDao().getByCode(įtemIds, AppState.currentUser);
+            OrderHeader orderEntry = db.syncEventDao().findByKey(įtemIds, AppState.currentUser);
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 public  Void doInBackground(Void ... voids) {
@@ -630,7 +635,7 @@ public class StockRepository {
 
     public void addInventory( final Inventory inventory) throws JSONException {
         try {
-            db.inventoryDao().insert(inventory);
+            db.inventoryDao().insertInventory(inventory);
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 public  Void doInBackground(Void ... voids) {
@@ -651,9 +656,9 @@ public class StockRepository {
         }
     }
 
-    public void deleteDocument( NotificationMessage nm) {
+    public void insertNotification( NotificationMessage nm) {
         try {
-            db.notificationDao().deleteMessage(nm);
+            db.notificationDao().insertAll(nm);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -671,7 +676,7 @@ public class StockRepository {
             if(TextUtils.isEmpty(AppState.currentUser)) {
                 throw new Exception("Invalid Tenant Id");
             }
-            String orderNo = db.orderDao().findExistingCode(branchIdOrBarcode, OrderStatus.Exported.getCode(), orderType, toBranchId, AppState.currentUser);
+            String orderNo = db.syncEventDao().createEvent(branchIdOrBarcode, OrderStatus.Exported.getCode(), orderType, toBranchId, AppState.currentUser);
             // Both null and "" count as no match.
             if (orderNo == null || TextUtils.isEmpty(orderNo)) {
                 final OrderHeader order = new OrderHeader(branchIdOrBarcode,
@@ -680,7 +685,7 @@ public class StockRepository {
                         ps, fromBranchId, orderTag,
                         fromBranchId, orderTag, toBranchId,
                         AppState.currentUser, false, description, serial);
-                db.orderDao().insert(order);
+                db.syncEventDao().insertAll(order);
                 orderNo = order.getUuid();
                 new AsyncTask<Void, Void, Void>() {
                     @Override
@@ -706,9 +711,9 @@ public class StockRepository {
         // Clears inventory together with the Products and DailyPriceChange sync records for the
         // current tenant, keeping the data and its sync state in step.
         try {
-            db.inventoryDao().deleteAll(AppState.currentUser);
-            db.syncDao().deleteByType(AppState.currentUser, SyncType.Products);
-            db.syncDao().deleteByType(AppState.currentUser, SyncType.DailyPriceChange);
+            db.inventoryDao().deleteByTenant(AppState.currentUser);
+            db.productSyncDao().deleteByType(AppState.currentUser, SyncType.Products);
+            db.productSyncDao().deleteByType(AppState.currentUser, SyncType.DailyPriceChange);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -717,7 +722,7 @@ public class StockRepository {
 
     public void clearOrders( String tenantId) {
         try {
-            db.orderDao().deleteOrders(tenantId, AppState.currentUser);
+            db.syncEventDao().updateStatusByKey(tenantId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -727,8 +732,8 @@ public class StockRepository {
     public void resetRefBarcodes() {
         try {
             // Barcodes and their RefBarcode sync records are cleared together for the same reason.
-            db.barcodeDao().deleteAll(AppState.currentUser);
-            db.syncDao().deleteByType(AppState.currentUser, SyncType.RefBarcode);
+            db.referenceBarcodeDao().deleteAll(AppState.currentUser);
+            db.productSyncDao().deleteByType(AppState.currentUser, SyncType.RefBarcode);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -737,7 +742,7 @@ public class StockRepository {
 
     public void deleteTransactions( String tenantId) {
         try {
-            db.transactionDao().deleteByBranch(tenantId, AppState.currentUser);
+            db.transactionDao().deleteByMachineIdNot(tenantId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -756,9 +761,9 @@ public class StockRepository {
             if (!imei.equals(mac)) {
                 return;
             }
-            ProductRecord machine = db.machineDao().findByImei(mac, AppState.currentUser);
+            ProductRecord machine = db.stockDao().getEntry(mac, AppState.currentUser);
             if (machine != null) {
-                db.machineDao().updateStatus(machine.getCode(), DeviceType.Disabled, AppState.currentUser);
+                db.stockDao().updateSyncState(machine.getCode(), DeviceType.Disabled, AppState.currentUser);
             }
         } catch (Exception e) {
             AppState.logException(e);
@@ -782,7 +787,7 @@ public class StockRepository {
                 try {
                     updateOrderStatus(void_transaction.getUuid(),
                             OrderStatus.Exported, correctClientId, notes);
-                    final OrderHeader orderEntry = db.orderDao().getByCode(void_transaction.getUuid(), AppState.currentUser);
+                    final OrderHeader orderEntry = db.syncEventDao().findByKey(void_transaction.getUuid(), AppState.currentUser);
                     if (orderEntry != null && orderEntry.getKind()==OrderStatus.Exported
                             && AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).SetOrderStatus(orderEntry)) {
                         db.setTransactionSuccessful();
@@ -818,7 +823,7 @@ public class StockRepository {
             if (imei.equals("no_permission_granted")) {
                 return null;
             }
-            ProductRecord machine = db.machineDao().findByImei(imei, AppState.currentUser);
+            ProductRecord machine = db.stockDao().getEntry(imei, AppState.currentUser);
             if (machine != null && machine.getDeviceType() == DeviceType.Active) {
                 return machine;
             }
@@ -834,18 +839,18 @@ public class StockRepository {
      */
     public List<Inventory> getInventoryWithOrders( String codeOrBarcode,  String tenantId) {
         try {
-            String potentialBranch = db.barcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
             String branchId = (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
-            List<Inventory> list = db.inventoryDao().getByBranch(branchId, AppState.currentUser);
+            List<Inventory> list = db.inventoryDao().getInventoryByTenantAndKey(branchId, AppState.currentUser);
 
             for (Inventory stockItem : list) {
                 CatalogEntry refBarcode = AppState.findRowByTitle(stockItem.getDEPSTK());
                 if (refBarcode == null) continue;
-                float exportQty = db.transactionDao().sumOrdered(branchId, refBarcode.getCode(),
+                float exportQty = db.transactionDao().sumQuantityTypes2456(branchId, refBarcode.getCode(),
                         OrderStatus.Exported.getCode(), tenantId, AppState.currentUser);
                 stockItem.setOrderQTY(exportQty);
-                float otherQty = db.transactionDao().sumOtherOrdered(branchId, refBarcode.getCode(),
+                float otherQty = db.transactionDao().sumQuantityTypes2456Excluding(branchId, refBarcode.getCode(),
                         OrderStatus.Exported.getCode(), tenantId, AppState.currentUser);
                 stockItem.setOtherOrderQTY(otherQty);
             }
@@ -863,10 +868,10 @@ public class StockRepository {
      */
     public List<Inventory> getInventoryWithExportedQty( String codeOrBarcode,  String targetId) {
         try {
-            String potentialBranch = db.barcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
             String branchId = (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
-            List<Inventory> list = db.inventoryDao().getByBranch(branchId, AppState.currentUser);
+            List<Inventory> list = db.inventoryDao().getInventoryByTenantAndKey(branchId, AppState.currentUser);
 
             for (Inventory stockItem : list) {
                 CatalogEntry refBarcode = AppState.findRowByTitle(stockItem.getDEPSTK());
@@ -874,7 +879,7 @@ public class StockRepository {
 
                 }
                 else {
-                    float exportQty = db.transactionDao().sumExported(branchId, refBarcode.getCode(),
+                    float exportQty = db.transactionDao().sumQuantityType7(branchId, refBarcode.getCode(),
                             OrderStatus.Exported.getCode(), targetId, AppState.currentUser);
                     stockItem.setOrderQTY(exportQty);
                 }
@@ -892,10 +897,10 @@ public class StockRepository {
 
     public List<Inventory> getInventoryByBranch( String codeOrBarcode,  String tenantId) {
         try {
-            String potentialBranch = db.barcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
             String branchId = (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
-            List<Inventory> list = db.inventoryDao().getByBranchAndFilter(branchId, tenantId, AppState.currentUser);
+            List<Inventory> list = db.inventoryDao().getInventoryByKeys(branchId, tenantId, AppState.currentUser);
 
             return list;
         } catch (Exception e) {
@@ -911,15 +916,15 @@ public class StockRepository {
     public List<Inventory> getInventoryWithOtherQty( String codeOrBarcode,  String tenantId) {
         try {
 
-            String potentialBranch = db.barcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
             String branchId = (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
-            List<Inventory> list = db.inventoryDao().getByBranch(branchId, AppState.currentUser);
+            List<Inventory> list = db.inventoryDao().getInventoryByTenantAndKey(branchId, AppState.currentUser);
 
             for (Inventory stockItem : list) {
                 CatalogEntry refBarcode = AppState.findRowByTitle(stockItem.getDEPSTK());
                 if (refBarcode == null) continue;
-                float exportQty = db.transactionDao().sumOther(branchId, refBarcode.getCode(),
+                float exportQty = db.transactionDao().sumQuantityType8(branchId, refBarcode.getCode(),
                         OrderStatus.Exported.getCode(), tenantId, AppState.currentUser);
                 stockItem.setOrderQTY(exportQty);
             }
@@ -934,10 +939,10 @@ public class StockRepository {
 
     public List<String> getProductCodes( String codeOrBarcode,  String tenantId) {
         try {
-            String potentialBranch = db.barcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
             String branchId = (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
-            return db.inventoryDao().getCodes(branchId, AppState.currentUser);
+            return db.inventoryDao().listCodesByTenantAndKey(branchId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -946,7 +951,7 @@ public class StockRepository {
 
     public List<OrderHeader> getExportedOrders( String tenantId) {
         try {
-            return db.orderDao().getByStatus(OrderStatus.Exported, tenantId, AppState.currentUser);
+            return db.syncEventDao().findByKind(OrderStatus.Exported, tenantId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -955,7 +960,7 @@ public class StockRepository {
 
     public OrderHeader getOrder( String code) {
         try {
-            return db.orderDao().getByCode(code, AppState.currentUser);
+            return db.syncEventDao().findByKey(code, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -964,7 +969,7 @@ public class StockRepository {
 
     public List<StockTransaction> getTransactions( String tenantId) {
         try {
-            return db.transactionDao().getByTenant(tenantId, AppState.currentUser);
+            return db.transactionDao().findByOrderId(tenantId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -973,7 +978,7 @@ public class StockRepository {
 
     public List<MachineInfo> getOrdersSorted( String tenantId) {
         try {
-            List<MachineInfo> list = db.orderDao().getAllByTenant(tenantId, AppState.currentUser);
+            List<MachineInfo> list = db.syncEventDao().findDevices(tenantId, AppState.currentUser);
             // Sorts newest createdAt first.
             Collections.sort(list, new Comparator<MachineInfo>() {
                 @Override
@@ -990,10 +995,10 @@ public class StockRepository {
 
     public List<Inventory> getInventoryByTenant( String codeOrBarcode,  String tenantId) {
         try {
-            String potentialBranch = db.barcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
             String branchId = (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
-            List<Inventory> list = db.inventoryDao().getByTenantAndFilter(branchId, tenantId, AppState.currentUser);
+            List<Inventory> list = db.inventoryDao().getInventoryByCriteria(branchId, tenantId, AppState.currentUser);
             Collections.sort(list, new InventoryOrderComparator());
             return list;
         } catch (Exception e) {
@@ -1004,7 +1009,7 @@ public class StockRepository {
 
     public List<OrderHeader> getPendingOrders( String tenantId) {
         try {
-            return db.orderDao().getPendingByStatus(OrderStatus.Exported, tenantId, AppState.currentUser);
+            return db.syncEventDao().findPending(OrderStatus.Exported, tenantId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -1013,7 +1018,7 @@ public class StockRepository {
 
     public StockMovement getLatestSync( SyncType st) {
         try {
-            List<StockMovement> list = db.syncDao().getByType(AppState.currentUser, st);
+            List<StockMovement> list = db.productSyncDao().getByType(AppState.currentUser, st);
             if(list!=null && list.size()>0) {
                 //return the most recent sync
                 Collections.sort(list, new Comparator<StockMovement>() {
@@ -1037,7 +1042,7 @@ public class StockRepository {
 
     public List<NotificationMessage> getDocumentsByStatus( NotificationStatus st) {
         try {
-            return db.notificationDao().getByStatus(st, AppState.currentUser);
+            return db.notificationDao().findByStatus(st, AppState.currentUser);
         }
         catch (Exception e) {
             AppState.logException(e);
@@ -1045,9 +1050,21 @@ public class StockRepository {
         }
     }
 
+    /**
+     * Closes the database; the next query opens it again.
+     */
+    public void close() {
+        try {
+            db.close();
+        } catch (Exception e) {
+            AppState.logException(e);
+            throw e;
+        }
+    }
+
     public List<NotificationMessage> getAllDocuments() {
         try {
-            List<NotificationMessage> list = db.notificationDao().getAll(AppState.currentUser);
+            List<NotificationMessage> list = db.notificationDao().findByTenant(AppState.currentUser);
             // Sorts newest sentAt first.
             Collections.sort(list, new Comparator<NotificationMessage>() {
                 @Override

@@ -65,7 +65,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                 if (AppState.online) {
 
                     List<CatalogEntry> localBranches = AppState
-                            .getDatabase(AppState.mainActivity.getApplicationContext()).daos.branchDao()
+                            .getDatabase(AppState.mainActivity.getApplicationContext()).db.branchDao()
                             .findAllByUser(AppState.currentUser);
                     if (localBranches != null && localBranches.size() > 0) {
                         List<BranchX> branches = new ArrayList<>();
@@ -74,7 +74,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                             BranchX branchX = new BranchX();
                             branchX.BranchId = catalogEntry.getCode();
                             branchX.BranchName = catalogEntry.getLabel();
-                            app.data.BranchType = catalogEntry.getCategory().getCode();
+                            branchX.BranchType = catalogEntry.getCategory().getCode();
                             branchX.TenantId = catalogEntry.getDescription();
                             branchX.BranchTypeDisplay = catalogEntry.getCategory().toString();
                             branches.add(branchX);
@@ -96,7 +96,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                             CatalogEntry catalogEntry = new CatalogEntry(
                                     branchX.BranchId,
                                     branchX.BranchName,
-                                    BranchTypeConverter.toType(app.data.BranchType),
+                                    BranchTypeConverter.toType(branchX.BranchType),
                                     AppState.currentUser,
                                     true,
                                     BranchStatusConverter.toStatus(branchX.BranchStatus)
@@ -108,18 +108,18 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                         // the exception message is returned.
                         AppState
                                 .getDatabase(AppState.mainActivity.getApplicationContext())
-                                .daos
+                                .db
                                 .branchDao().deleteByUser(AppState.currentUser);
                         AppState
                                 .getDatabase(AppState.mainActivity.getApplicationContext())
-                                .daos
+                                .db
                                 .branchDao().insertAll(catalogEntries);
                     }
                 }
 
 
                 List<CatalogEntry> localBranches = AppState
-                        .getDatabase(AppState.mainActivity.getApplicationContext()).daos.branchDao()
+                        .getDatabase(AppState.mainActivity.getApplicationContext()).db.branchDao()
                         .findByUser(AppState.currentUser);
                 if (localBranches != null && localBranches.size() > 0) {
                     // The count includes every local row, even categories that go into neither
@@ -146,14 +146,14 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                 if (AppState.currentRow != null) {
                     String code = AppState
                             .getDatabase(AppState.mainActivity.getApplicationContext())
-                            .daos.branchDao()
+                            .db.branchDao()
                             .findByCode(AppState.currentRow.getCode(), AppState.currentUser);
                     // A null code means the current row's code is not among this user's branches.
                     if (code == null) {
                         // row can not be found from current store, so try to find a row by current row name
                         CatalogEntry mainRow = AppState
                                 .getDatabase(AppState.mainActivity.getApplicationContext())
-                                .daos.branchDao()
+                                .db.branchDao()
                                 .findByLabel(AppState.currentRow.getLabel(), AppState.currentUser);
                         if (mainRow != null) {
                             // we have found the row by name, lets change the current
@@ -163,22 +163,22 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                             // previous syncManager code.
                             AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
-                                    .daos.stateDao().updateCurrentRow(AppState.currentRow.getCode(),
+                                    .db.stockDao().updateEntryStatus(AppState.currentRow.getCode(),
                                             AppState.currentUser, AppState.syncManager.getCode());
                             AppState.syncManager = AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
-                                    .getCurrentProduct(
+                                    .getActiveMachine(
                                             AppState.mainActivity);
                         } else {
                             // The current row is stored as an empty code, not null.
                             AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
-                                    .daos.stateDao().updateCurrentRow("",
+                                    .db.stockDao().updateEntryStatus("",
                                             AppState.currentUser, AppState.syncManager.getCode());
                             AppState.currentRow = null;
                             AppState.syncManager = AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
-                                    .getCurrentProduct(
+                                    .getActiveMachine(
                                             AppState.mainActivity);
                         }
                     }

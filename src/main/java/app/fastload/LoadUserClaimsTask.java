@@ -43,8 +43,8 @@ public class LoadUserClaimsTask extends AsyncTask<Void, String, String> {
                 if (claims != null && claims.size() > 0) {
                     // Delete old ones
                     AppState
-                            .getDatabase(AppState.mainActivity.getApplicationContext()).daos
-                            .claimDao().deleteByUser(AppState.currentUser);
+                            .getDatabase(AppState.mainActivity.getApplicationContext()).db
+                            .userClaimDao().deleteByUser(AppState.currentUser);
                     // Save new ones
                     for (int i = 0; i < claims.size(); i++) {
                         String claim = claims.get(i);
@@ -56,14 +56,14 @@ public class LoadUserClaimsTask extends AsyncTask<Void, String, String> {
                                 claim,
                                 AppState.currentUser);
                         AppState
-                                .getDatabase(AppState.mainActivity.getApplicationContext()).daos
-                                .claimDao().insert(userClaim);
+                                .getDatabase(AppState.mainActivity.getApplicationContext()).db
+                                .userClaimDao().insert(userClaim);
                     }
                 }
             } else {
                 // restore data from db
-                List<UserClaim> claimList = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).daos
-                        .claimDao()
+                List<UserClaim> claimList = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db
+                        .userClaimDao()
                         .getByGuidAndUser(AppState.userSession.getUserId(), AppState.currentUser);
                 // Clearing first also empties any list handed to an earlier callback.
                 if (claims != null)

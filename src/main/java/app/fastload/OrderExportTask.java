@@ -30,13 +30,13 @@ public class OrderExportTask extends AsyncTask<String, String, String> {
     public String doInBackground(String... params) {
         try {
 
-            ProductRecord product = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).getMachineRecord(AppState.mainActivity);
+            ProductRecord product = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).getActiveMachine(AppState.mainActivity);
 
             if (product == null) {
                 return "Invalid machine";
             }
 
-            final List<OrderHeader> orders = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).getOrders(product.getCode());
+            final List<OrderHeader> orders = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).getPendingOrders(product.getCode());
 
             if (orders == null || orders.size() == 0) {
                 return "No Orders To Export!";
@@ -60,16 +60,16 @@ public class OrderExportTask extends AsyncTask<String, String, String> {
 
                 List<StockTransaction> transactions = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).getTransactions(orderId);
 
-                // Returns at once, so later orders wait for the next run. Earlier ones are already
-                // completed.
+                // An order without transactions is skipped and stays unexported; the export goes
+                // on with the next order.
                 if (transactions == null || transactions.size() == 0) {
-                    return "skipped order without transactions";
+                    continue;
                 }
 
                 // A separate query fetches only the current user's transactions for this order.
                 List<StockTransaction> storeTransList =
                         AppState.getDatabase(AppState.mainActivity.getApplicationContext())
-                                .appDatabase.transactionDao().getTransactionsForUser(AppState.currentUser, orderId);
+                                .db.transactionDao().findUnsentByTenantAndOrder(AppState.currentUser, orderId);
 
                 if (storeTransList != null && storeTransList.size() > 0) {
                     for (int i = 0; i < storeTransList.size(); i++) {
@@ -91,7 +91,7 @@ public class OrderExportTask extends AsyncTask<String, String, String> {
                 }
 
                 String result = AppState.getDatabase(AppState.mainActivity.getApplicationContext())
-                        .completeOrder(order, AppState.userSession.getUserId(), AppState.userSession.getUserName());
+                        .exportOrder(order, AppState.userSession.getUserId(), AppState.userSession.getUserName());
 
                 // Anything other than exactly "success" aborts the run, with that text as the
                 // message.

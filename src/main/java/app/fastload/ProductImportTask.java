@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
@@ -80,11 +82,11 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppState.mainActivity);
             // get the Batch size for product sync
             int pBatchSize = Integer.parseInt(sp.getString("prod_batch_size", "1000"));
-            StockMovement syncInfo = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.syncDao().getSyncByTypeAndUser(message, AppState.currentUser,SyncType.Products);
+            StockMovement syncInfo = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.productSyncDao().findSync(message, AppState.currentUser,SyncType.Products);
             if (syncInfo == null) {
                 return "Invalid product sync";
             }
-            if (AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.notificationDao().getItemById(message, AppState.currentUser) == null) {
+            if (AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.notificationDao().findById(message, AppState.currentUser) == null) {
                 return "Invalid notification message";
             }
 
@@ -142,7 +144,7 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
                 //PROCEED TO SAVE THE DATA
                 AppState.getDatabase(AppState.mainActivity).updateInventory(inventories);
                 //Update sync data with new metrics
-                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.syncDao().updateSync(syncInfo);
+                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.productSyncDao().insertAll(syncInfo);
 
                 // The status stays NEW with the partial count. It only becomes PROCESSED once the
                 // count reaches the total, so an aborted run still shows how far it got.
@@ -171,14 +173,14 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
                 for (int i = 0; i < deletionList.size(); i++)
                 {
                     DeletedLegacyProdEx delItem = deletionList.get(i);
-                    AppState.getDatabase(AppState.mainActivity).db.inventoryDao().deleteProduct(AppState.currentUser, delItem.stk_Id,delItem.barcode, delItem.desptk );
+                    AppState.getDatabase(AppState.mainActivity).db.inventoryDao().updateInventoryFields(AppState.currentUser, delItem.stk_Id,delItem.barcode, delItem.desptk );
                 }
                 // ================== UPDATED DELETED ONLINE PRODUCTS
                 deletedSync.setDate(DateFormats.parseDateTime(deletionList.get(0).sync_date));
                 // Both counts hold only this fetch's size, not a running total.
                 deletedSync.setOtherQuantity(deletionList.size());
                 deletedSync.setQuantity(deletionList.size());
-                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.syncDao().updateSync(deletedSync);
+                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.productSyncDao().insertAll(deletedSync);
                 // ================== SAVE A NOTIFICATION OF DELETED ITEMS
                 NotificationMessage notificationMessage = new NotificationMessage(
                         UUID.randomUUID().toString(),
@@ -190,13 +192,13 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
                         AppState.currentUser
                 );
 
-                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).deleteDocument(notificationMessage);
+                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).insertNotification(notificationMessage);
 
             }
 
             // The saved branches are replaced only when at least one category exists. An empty
             // result leaves the earlier branches in place.
-            List<String> branchCats = AppState.getDatabase(AppState.mainActivity).db.inventoryDao().getBranchCategories(AppState.currentUser);
+            List<String> branchCats = AppState.getDatabase(AppState.mainActivity).db.inventoryDao().listCodesByTenant(AppState.currentUser);
             if(branchCats != null && branchCats.size() > 0)
             {
                 for (int i = 0; i < branchCats.size(); i++)
@@ -217,8 +219,8 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
                 AppState.getDatabase(AppState.mainActivity).db.branchDao().deleteByUser(AppState.currentUser);
                 // save the branch items
                 AppState.getDatabase(AppState.mainActivity).db.branchDao().insertAll(pendingNotifications);
-                //LOAD THE BRANCHES
-                new LoadBranchesTask().execute();
+                //LOAD THE BRANCHES, on the main thread as AsyncTask.execute requires
+                new Handler(Looper.getMainLooper()).post(() -> new LoadBranchesTask().execute());
             }
 
             // equals compares the boxed values; == on Integer objects would compare references
@@ -247,7 +249,7 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
             if(activity != null) {
                 activity.refreshNotificationBadge();
                 if(AppState.mainActivity.currentTab == 2){
-                    AppState.helper.refresh();
+                    AppState.helper.loadNotifications();
                 }
 
             }

@@ -113,7 +113,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
         }
 
         // Add sync log
-        repository.db.productSyncDao().deleteByTenant(AppState.currentUser, SyncType.Products);
+        repository.db.productSyncDao().deleteByType(AppState.currentUser, SyncType.Products);
         // Processed and total counts are both set to totalRecords, which marks the sync as
         // complete. RefBarcodeSyncTask only pages while the processed count is below the total.
         StockMovement syncRecord = new StockMovement(UUID.randomUUID().toString(), urlDetails.totalRecords, urlDetails.totalRecords, DateFormats.parseDateTime(urlDetails.lastSyncDate), AppState.currentUser, SyncType.Products);
@@ -140,7 +140,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
         }
 
         // Add sync log
-        repository.db.productSyncDao().deleteByTenant(AppState.currentUser, SyncType.RefBarcode);
+        repository.db.productSyncDao().deleteByType(AppState.currentUser, SyncType.RefBarcode);
         StockMovement syncRecord = new StockMovement(UUID.randomUUID().toString(), urlDetails.totalRecords, urlDetails.totalRecords, DateFormats.parseDateTime(urlDetails.lastSyncDate), AppState.currentUser, SyncType.RefBarcode);
         repository.db.productSyncDao().insertAll(syncRecord);
     }
@@ -176,7 +176,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
             fastLoadRefBarcodes();
 
             // Process pending barcode
-            List<String> pendingBarcode = AppState.getDatabase(AppState.mainActivity).db.pendingBarcodeDao().getPendingBarcodes(AppState.currentUser);
+            List<String> pendingBarcode = AppState.getDatabase(AppState.mainActivity).db.inventoryDao().listCodesByTenant(AppState.currentUser);
             // An empty or null pending list leaves the existing catalog entries untouched.
             if (pendingBarcode != null && pendingBarcode.size() > 0) {
                 for (int i = 0; i < pendingBarcode.size(); i++) {
@@ -185,10 +185,10 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
                 }
 
                 // Clear pending barcode and save the new one
-                AppState.getDatabase(AppState.mainActivity).db.catalogEntryDao().deleteByTenant(AppState.currentUser);
+                AppState.getDatabase(AppState.mainActivity).db.branchDao().deleteByUser(AppState.currentUser);
                 // Every pending barcode becomes a new STORE entry with a fresh UUID and
                 // PENDING_VERIFICATION state, replacing all of this tenant's entries.
-                AppState.getDatabase(AppState.mainActivity).db.catalogEntryDao().insertAll(pendingBarcodes);
+                AppState.getDatabase(AppState.mainActivity).db.branchDao().insertAll(pendingBarcodes);
 
                 // AsyncTask.execute must be called on the main thread, so the branch load is
                 // posted to the main looper.
@@ -213,7 +213,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
                 AppState.mainActivity.refreshNotificationBadge();
 
                 if (AppState.mainActivity.currentTab == 2) {
-                    AppState.helper.refresh();
+                    AppState.helper.loadNotifications();
                 }
             }
         }
@@ -382,10 +382,10 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
             // unreadable file keeps the old catalog.
             if (inventories.size() > 0) {
                 // Delete existing products
-                repository.deleteProducts();
+                repository.resetProductSync();
 
                 // Create product
-                repository.insertProducts(inventories);
+                repository.updateInventory(inventories);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -455,7 +455,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
             }
 
             // Delete existing reference barcodes
-            repository.deleteReferenceBarcodes();
+            repository.resetRefBarcodes();
 
             // Create ref barcodes
             repository.saveBarcodes(refBarcodes);

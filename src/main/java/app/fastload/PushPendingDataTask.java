@@ -20,15 +20,15 @@ public class PushPendingDataTask extends AsyncTask<Void, String, String> {
     @Override
     public String doInBackground(Void... arg0) {
         // All three lists are read before any upload starts.
-        List<OrderHeader> orders = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).daos
-                .orderDao()
-                .getOrdersByUser(AppState.currentUser);
-        List<StockTransaction> fileTransactions = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).daos
+        List<OrderHeader> orders = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db
+                .syncEventDao()
+                .findByTenant(AppState.currentUser);
+        List<StockTransaction> fileTransactions = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db
                 .transactionDao()
-                .getTransactionsByUser(AppState.currentUser);
+                .findUnsentByTenant(AppState.currentUser);
         List<Inventory> inventories = AppState
-                .getDatabase(AppState.mainActivity.getApplicationContext()).daos
-                .inventoryDao().getByUser(AppState.currentUser);
+                .getDatabase(AppState.mainActivity.getApplicationContext()).db
+                .inventoryDao().getInventoryByTenant(AppState.currentUser);
         if (orders != null && orders.size() > 0) {
             for (int i = 0; i < orders.size(); i++) {
                 try {

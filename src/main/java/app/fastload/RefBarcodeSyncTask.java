@@ -158,7 +158,7 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
                         NotificationStatus.PROCESSED,
                         NotificationType.DeletedOnlineRefBarcodes,
                         AppState.currentUser);
-                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).deleteDocument(notificationMessage);
+                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).insertNotification(notificationMessage);
             }
 
             // Success requires an exact match. An early empty page, or more rows received than the
@@ -187,7 +187,7 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
                 AppState.mainActivity.refreshNotificationBadge();
 
                 if (AppState.mainActivity.currentTab == 2) {
-                    AppState.helper.refresh();
+                    AppState.helper.loadNotifications();
                 }
             }
         }

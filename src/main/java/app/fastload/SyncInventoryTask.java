@@ -20,9 +20,9 @@ public class SyncInventoryTask extends AsyncTask<Void, String, String> {
     @Override
     public String doInBackground(Void... arg0) {
         try {
-            Date lastSyncDate = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).daos
+            Date lastSyncDate = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db
                     .inventoryDao()
-                    .getLastSyncDate(AppState.currentUser);
+                    .getLastUpdated(AppState.currentUser);
             // When no sync date is stored for the user, an empty string is passed instead of a
             // formatted date.
             String strLastSyncdate = "";
@@ -34,8 +34,8 @@ public class SyncInventoryTask extends AsyncTask<Void, String, String> {
             if (inventories != null && inventories.size() != 0) {
                 // Save latest inventory
                 AppState
-                        .getDatabase(AppState.mainActivity.getApplicationContext()).daos
-                        .inventoryDao().insertAll(inventories);
+                        .getDatabase(AppState.mainActivity.getApplicationContext()).db
+                        .inventoryDao().replaceInventory(inventories);
             }
         }
         catch (Exception e) {

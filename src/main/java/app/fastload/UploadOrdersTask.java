@@ -36,7 +36,7 @@ public class UploadOrdersTask extends AsyncTask<Object, String, String> {
     @Override
     public String doInBackground(Object... arg0) {
         try {
-            ProductRecord record = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).getCurrentProduct(
+            ProductRecord record = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).getActiveMachine(
                     AppState.mainActivity);
             if (record == null) {
                 return null;
@@ -108,13 +108,13 @@ public class UploadOrdersTask extends AsyncTask<Object, String, String> {
                             .clearOrders(record.getCode());
                     AppState
                             .getDatabase(AppState.mainActivity.getApplicationContext())
-                            .clearTransactions(record.getCode());
+                            .deleteTransactions(record.getCode());
                     AppState
                             .getDatabase(AppState.mainActivity.getApplicationContext())
-                            .saveOrders(orderHeaders);
+                            .updateOrders(orderHeaders);
                     AppState
                             .getDatabase(AppState.mainActivity.getApplicationContext())
-                            .saveTransactions(transactions);
+                            .updateTransactions(transactions);
                     return "SUCCESS";
                 } else {
                     // Delete all orders found in local db

@@ -281,7 +281,7 @@ public class B2bTransferFragment extends Fragment {
 
                     @Override
                     protected Void doInBackground(Void... paramArrayOfParams) {
-                        fileId = AppState.getDatabase(getContext()).appDatabase.orderHeaderDao().findFileId(reference, OrderStatus.Exported.getCode(), OrderType.B2B, AppState.syncManager.getStoreCode(), AppState.currentUser);
+                        fileId = AppState.getDatabase(getContext()).db.syncEventDao().createEvent(reference, OrderStatus.Exported.getCode(), OrderType.B2B, AppState.syncManager.getCode(), AppState.currentUser);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -325,13 +325,13 @@ public class B2bTransferFragment extends Fragment {
         protected List<Inventory> doInBackground(String... strings) {
             final String barcode = strings[0];
             // Lookups use the branch names, not the ids.
-            final List<Inventory> fromRows = AppState.getDatabase(getActivity()).findInventory(barcode, fromBranch);
-            final List<Inventory> toRows = AppState.getDatabase(getActivity()).findInventory(barcode, toBranch);
+            final List<Inventory> fromRows = AppState.getDatabase(getActivity()).getInventoryByBranch(barcode, fromBranch);
+            final List<Inventory> toRows = AppState.getDatabase(getActivity()).getInventoryByBranch(barcode, toBranch);
             // A hit requires a row at the source branch; a missing destination row only sets
             // newItemFlag.
             if (fromRows != null && fromRows.size() != 0) {
                 // Show the quantity already ordered for the destination branch, if any
-                final List<Inventory> transferRows = AppState.getDatabase(getContext()).getOrderedInventory(barcode, AppState.syncManager.getStoreCode());
+                final List<Inventory> transferRows = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, AppState.syncManager.getCode());
                 // The first ordered row for the destination branch fills the old-quantity field,
                 // and the loop stops there.
                 for (int i = 0; i < transferRows.size(); i++) {
@@ -366,9 +366,9 @@ public class B2bTransferFragment extends Fragment {
                         if (fromRows != null && fromRows.size() > 0) {
 
                             itemDescEdit.setText(fromRows.get(0).getGONAME().toString());
-                            // The price is shown rounded, and addItem parses this text as the
-                            // price of a new inventory row, so 12.60 is stored as 13.0.
-                            priceEdit.setText(String.valueOf(Math.round(fromRows.get(0).getSALEPRICE())));
+                            // addItem parses this text as the price of a new inventory row, so it
+                            // keeps every decimal.
+                            priceEdit.setText(String.valueOf(fromRows.get(0).getSALEPRICE()));
                             Inventory fromInventory = fromRows.get(0);
 
                             // newItemFlag is decided here, on the main thread, before the user can
@@ -477,21 +477,21 @@ public class B2bTransferFragment extends Fragment {
                     }
                     // Once header is set, addItem appends to this fileId instead of creating an
                     // order.
-                    header = AppState.getDatabase(getContext()).getOrderHeader(fileId);
-                    reference = header.getReference();
-                    items = AppState.getDatabase(getContext()).getOrderDetails(fileId);
+                    header = AppState.getDatabase(getContext()).getOrder(fileId);
+                    reference = header.getName();
+                    items = AppState.getDatabase(getContext()).getBranchTransactions(fileId);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             adapter = new CustomerOrderDetailsAdapter(items);
                             recyclerView.setAdapter(adapter);
 
-                            ((MainActivity) getActivity()).setActionBarTitle(header.getReference());
+                            ((MainActivity) getActivity()).setActionBarTitle(header.getName());
                             // Names resolved from the header codes replace any names taken from
                             // the arguments, and they are used by later searches.
-                            fromBranch = AppState.findRowByCode(header.getFromBranchCode()).getName();
+                            fromBranch = AppState.findRowByCode(header.getComment()).getLabel();
                             fromBranchEdit.setText(fromBranch);
-                            toBranch = AppState.findRowByCode(header.getToBranchCode()).getName();
+                            toBranch = AppState.findRowByCode(header.getTag()).getLabel();
                             toBranchEdit.setText(toBranch);
                         }
                     });
@@ -515,7 +515,7 @@ public class B2bTransferFragment extends Fragment {
             @Override
             protected Void doInBackground(Void... paramArrayOfParams) {
                 try {
-                    final String itemCode = AppState.getDatabase(getActivity()).getItemCodeByBarcode(barcode);
+                    final String itemCode = AppState.getDatabase(getActivity()).resolveBranchId(barcode);
                     // The new row is keyed "itemCode-toBranch", e.g. "A100-North". Its stock
                     // figures are zero, and its price is 0.00 when the price field is empty.
                     if (newItemFlag) {
@@ -541,7 +541,7 @@ public class B2bTransferFragment extends Fragment {
                         );
                         // A failed insert stops here, before any order or detail line is created.
                         try {
-                            AppState.getDatabase(getActivity()).insertInventory(item);
+                            AppState.getDatabase(getActivity()).addInventory(item);
                         } catch (final JSONException e) {
                             e.printStackTrace();
                             getActivity().runOnUiThread(new Runnable() {
@@ -560,12 +560,12 @@ public class B2bTransferFragment extends Fragment {
                     // order's id.
                     if (header == null) {
                         fileId = AppState.getDatabase(getContext())
-                                .createOrder(reference,
+                                .getOrCreateOrder(reference,
                                         OrderType.B2B,
                                         OrderStatus.Collecting,
                                         AppState.userSession.getUserId(),
                                         AppState.userSession.getUserName(),
-                                        AppState.syncManager.getStoreCode(),
+                                        AppState.syncManager.getCode(),
                                         fromBranchId,
                                         toBranchId
                                 );
@@ -573,7 +573,7 @@ public class B2bTransferFragment extends Fragment {
 
                     // Every line is stored with category Unknown and transaction type Normal, and
                     // the two zero arguments are passed as they stand.
-                    AppState.getDatabase(getContext()).addOrderDetail(itemCode,
+                    AppState.getDatabase(getContext()).addTransaction(itemCode,
                             fileId,
                             qty,
                             ItemCategory.Unknown.getCode(),
@@ -581,7 +581,7 @@ public class B2bTransferFragment extends Fragment {
                             0,
                             AppState.userSession.getUserId(),
                             AppState.userSession.getUserName(),
-                            AppState.syncManager.getStoreCode(),
+                            AppState.syncManager.getCode(),
                             false,
                             TransactionType.Normal,
                             "");
@@ -589,7 +589,7 @@ public class B2bTransferFragment extends Fragment {
 
                     // The whole list is re-read and a new adapter is set, rather than updating the
                     // existing one.
-                    items = AppState.getDatabase(getContext()).getOrderDetails(fileId);
+                    items = AppState.getDatabase(getContext()).getBranchTransactions(fileId);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -96,7 +96,7 @@ public class CustomerOrderFragment extends Fragment {
             if (data != null) {
                 Barcode barcode = data.getParcelableExtra("barcode");
                 if(barcode != null){
-                    barcodeEdit.setText(barcode.o);
+                    barcodeEdit.setText(barcode.displayValue);
                     // The lookup runs only when the scan left non-empty text in the barcode field.
                     if(!TextUtils.isEmpty(barcodeEdit.getText().toString())){
                         new InventoryLookupTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,barcodeEdit.getText().toString());
@@ -324,14 +324,14 @@ public class CustomerOrderFragment extends Fragment {
                         @Override
                         public Void doInBackground(Void... voids) {
 
-                            // The match needs the customer name, exported status, physical-count
+                            // The match needs the customer name, exported status, customer-order
                             // type, store code and current user. It may find nothing, and
                             // loadOrder returns early on an empty id.
-                            fileId = AppState.getDatabase(getContext()).database.orderDao()
-                                    .findOrderFileId(customerName,
+                            fileId = AppState.getDatabase(getContext()).db.syncEventDao()
+                                    .createEvent(customerName,
                                             OrderStatus.Exported.getCode(),
-                                            OrderType.Physical_Count,
-                                            AppState.syncManager.getStoreCode(),
+                                            OrderType.Customer_Order,
+                                            AppState.syncManager.getCode(),
                                             AppState.currentUser);
                             // fileId is assigned on the background thread before the load is
                             // posted to the UI thread.
@@ -386,11 +386,11 @@ public class CustomerOrderFragment extends Fragment {
                     // A branch name passed in the arguments takes precedence over the one found
                     // from the order's comment.
                     if(TextUtils.isEmpty(fromBranch)){
-                        fromBranch = AppState.findRowByCode(order.getComment()).getName();
+                        fromBranch = AppState.findRowByCode(order.getComment()).getLabel();
                     }
 
                     orderItems = AppState.getDatabase(
-                            getContext()).getOrderItems(fileId,fromBranch);
+                            getContext()).getTransactionsByItem(fileId,fromBranch);
                     // total per currency
                     Map<String, Double> totalAmount = new HashMap<String,Double>();
                     for (int i = 0; i < orderItems.size(); i++) {
@@ -438,7 +438,7 @@ public class CustomerOrderFragment extends Fragment {
                             ((MainActivity)getActivity()).setActionBarTitle(order.getName());
                             // The branch field shows the name found from the order's comment, not
                             // the fromBranch field.
-                            fromBranchEdit.setText(AppState.findRowByCode(order.getComment()).getName());
+                            fromBranchEdit.setText(AppState.findRowByCode(order.getComment()).getLabel());
                         }
                     });
 
@@ -468,7 +468,7 @@ public class CustomerOrderFragment extends Fragment {
                 try {
                     String itemId;
                     itemId = AppState.getDatabase(
-                            getActivity()).getItemId(code);
+                            getActivity()).resolveBranchId(code);
 
 
                     // A new order gets the customer-order type and collecting status, and
@@ -476,12 +476,12 @@ public class CustomerOrderFragment extends Fragment {
                     if(order==null){
                         fileId = AppState.getDatabase(
                                 getContext()).
-                                createOrder(customerName,
+                                getOrCreateOrder(customerName,
                                         OrderType.Customer_Order,
                                         OrderStatus.Collecting,
                                         AppState.userSession.getUserId(),
                                         AppState.userSession.getUserName(),
-                                        AppState.syncManager.getStoreCode(),
+                                        AppState.syncManager.getCode(),
                                         fromBranchId,fromBranchId);
 
                     }
@@ -491,24 +491,24 @@ public class CustomerOrderFragment extends Fragment {
                     // and the normal transaction type.
                     AppState.getDatabase(
                             getContext()).
-                            insertOrderItem(itemId,
+                            addTransaction(itemId,
                                     fileId,
                                     quantity, ItemCategory.Unknown.getCode(),
                                     price, 0.0F,
                                     AppState.userSession.getUserId(),
                                     AppState.userSession.getUserName(),
-                                    AppState.syncManager.getStoreCode(),
+                                    AppState.syncManager.getCode(),
                                     false, TransactionType.Normal,
                                     priceCurrency);
 
                     if(TextUtils.isEmpty(fromBranch)){
-                        fromBranch = AppState.findRowByCode(order.getComment()).getName();
+                        fromBranch = AppState.findRowByCode(order.getComment()).getLabel();
                     }
 
                     // The lines are reloaded from the database, so the totals include the line
                     // just inserted.
                     orderItems = AppState.getDatabase(
-                            getContext()).getOrderItems(fileId,fromBranch);
+                            getContext()).getTransactionsByItem(fileId,fromBranch);
 
                     // total per currency
                     Map<String, Double> totalAmount = new HashMap<String,Double>();
@@ -626,8 +626,8 @@ public class CustomerOrderFragment extends Fragment {
 
             result = "";
 
-            List<Inventory> balance = AppState.getDatabase(getActivity()).getBranchBalances(itemCode,
-                    AppState.syncManager.getStoreCode());
+            List<Inventory> balance = AppState.getDatabase(getActivity()).getInventoryWithOrders(itemCode,
+                    AppState.syncManager.getCode());
             if(balance!=null && balance.size()>0) {
                 for (int i = 0; i < balance.size(); i++) {
                     // Each balance is added as "code:balance||", and the trailing "||" is kept.
@@ -641,7 +641,7 @@ public class CustomerOrderFragment extends Fragment {
                 }
             }
 
-            List<Inventory> priceList = AppState.getDatabase(getActivity()).getItemPrices(itemCode,
+            List<Inventory> priceList = AppState.getDatabase(getActivity()).getInventoryByBranch(itemCode,
                     fromBranch);
             // Without a price, the inputs are cleared and the search stops. Order balances are not
             // read, and quantity stays disabled.
@@ -658,8 +658,8 @@ public class CustomerOrderFragment extends Fragment {
 
 
             List<Inventory> orderBalance = AppState.getDatabase(
-                    getContext()).getOrderBalances(itemCode,
-                    AppState.syncManager.getStoreCode());
+                    getContext()).getInventoryWithOrders(itemCode,
+                    AppState.syncManager.getCode());
             for (int i = 0; i < orderBalance.size(); i++) {
 
                 Inventory stockTake = orderBalance.get(i);

@@ -19,10 +19,10 @@ import com.quavero.stockmanager.R;
 
 import java.util.List;
 
-import activity.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import adapters.NotificationAdapter;
 import app.data.StockRepository;
-import content.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists all documents from the repository as notifications.
@@ -93,9 +93,9 @@ public class NotificationFragment extends Fragment {
 
     public final void requestStoragePermissions() {
         // Only asks when neither storage permission has been granted
-        if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && PermissionHelper.checkPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
         }
     }
 }

@@ -23,12 +23,12 @@ import com.quavero.stockmanager.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import activity.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import adapters.OrdersAdapter;
 import app.data.MachineInfo;
 import app.data.StockRepository;
 import app.model2.ProductRecord;
-import content.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the orders of the active machine in a list, loaded off the main thread by LoadOrdersTask.
@@ -140,10 +140,10 @@ public class OrdersFragment extends Fragment {
      */
     public final void requestStoragePermissions() {
         // Only asks when neither storage permission has been granted
-        if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && PermissionHelper.checkPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 123 is also used by NotificationFragment.
-            PermissionRequester.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
         }
     }
 }

@@ -93,38 +93,38 @@ public class PhysicalCountFragment
             public Void doInBackground(Void... voids) {
                 try {
                     // Lines are stored under the main barcode, not under the scanned one.
-                    String mainBarcode = AppState.getDatabase(getActivity()).getMainBarcode(barcode);
+                    String mainBarcode = AppState.getDatabase(getActivity()).resolveBranchId(barcode);
                     // A header is created only while currentHeader is null; the new id goes to
                     // fileId.
                     if (currentHeader == null) {
-                        fileId = AppState.getDatabase(getContext()).createOrderHeader(
+                        fileId = AppState.getDatabase(getContext()).getOrCreateOrder(
                                 countTitle,
                                 OrderType.Physical_Count,
                                 OrderStatus.Collecting,
-                                AppState.currentUser.getUserId(),
-                                AppState.currentUser.getUserName(),
-                                AppState.currentStore.getStoreId(),
+                                AppState.userSession.getUserId(),
+                                AppState.userSession.getUserName(),
+                                AppState.syncManager.getCode(),
                                 fromBranchId,
                                 fromBranchId);
                     }
-                    AppState.getDatabase(getContext()).addOrderLine(
+                    AppState.getDatabase(getContext()).addTransaction(
                             mainBarcode,
                             fileId,
                             qty, ItemCategory.Unknown.getCode(),
                             0.0f,
                             0.0f,
-                            AppState.currentUser.getUserId(),
-                            AppState.currentUser.getUserName(),
-                            AppState.currentStore.getStoreId(),
+                            AppState.userSession.getUserId(),
+                            AppState.userSession.getUserName(),
+                            AppState.syncManager.getCode(),
                             false,
                             TransactionType.Normal,
                             "");
                     if (TextUtils.isEmpty(fromBranch)) {
-                        fromBranch = AppState.findRowByCode(currentHeader.getBranchId()).getName();
+                        fromBranch = AppState.findRowByCode(currentHeader.getComment()).getLabel();
                     }
                     // The whole line list is reloaded and a new adapter built, rather than the new
                     // line being appended.
-                    items = AppState.getDatabase(getContext()).getOrderLines(fileId, fromBranch);
+                    items = AppState.getDatabase(getContext()).getTransactionsByItem(fileId, fromBranch);
                     // Views may only be touched on the UI thread, so the adapter swap and the
                     // reset are posted there.
                     getActivity().runOnUiThread(new Runnable() {
@@ -191,20 +191,20 @@ public class PhysicalCountFragment
                     if (TextUtils.isEmpty(fileId)) {
                         return null;
                     }
-                    currentHeader = AppState.getDatabase(getContext()).getOrderHeader(fileId);
-                    countTitle = currentHeader.getTitle();
+                    currentHeader = AppState.getDatabase(getContext()).getOrder(fileId);
+                    countTitle = currentHeader.getName();
                     // fromBranch is filled from the header's branch only when none was passed in.
                     if (TextUtils.isEmpty(fromBranch)) {
-                        fromBranch = AppState.findRowByCode(currentHeader.getBranchId()).getName();
+                        fromBranch = AppState.findRowByCode(currentHeader.getComment()).getLabel();
                     }
-                    items = AppState.getDatabase(getContext()).getOrderLines(fileId, fromBranch);
+                    items = AppState.getDatabase(getContext()).getTransactionsByItem(fileId, fromBranch);
 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             adapter = new PhysicalSearchAdapter(items);
                             recyclerView.setAdapter(adapter);
-                            ((MainActivity) getActivity()).setActionBarTitle(currentHeader.getTitle());
+                            ((MainActivity) getActivity()).setActionBarTitle(currentHeader.getName());
                         }
                     });
                     return null;
@@ -246,7 +246,7 @@ public class PhysicalCountFragment
             if (result != null) {
                 productNameEdit.setText(result.getGONAME());
                 productNameEdit.setEnabled(false);
-                priceEdit.setText(String.format("%.1f", result.getSALEPRICE()));
+                priceEdit.setText(String.valueOf(result.getSALEPRICE()));
                 priceEdit.setEnabled(false);
                 productIdEdit.setText(result.getGOID());
                 productIdEdit.setEnabled(false);
@@ -313,7 +313,7 @@ public class PhysicalCountFragment
                         @Override
                         public Void doInBackground(Void... voids) {
                             try {
-                                String mainBarcode = AppState.getDatabase(getContext()).getMainBarcode(barcodeText);
+                                String mainBarcode = AppState.getDatabase(getContext()).resolveBranchId(barcodeText);
                                 // An empty main barcode stops the save before anything is written,
                                 // and the dialog stays open.
                                 if (TextUtils.isEmpty(mainBarcode)) {
@@ -329,20 +329,20 @@ public class PhysicalCountFragment
                                 double qty = Double.parseDouble(quantity);
                                 if (currentHeader == null) {
                                     fileId = AppState.getDatabase(getContext())
-                                            .createOrderHeader(countTitle,
+                                            .getOrCreateOrder(countTitle,
                                                     OrderType.Physical_Count, OrderStatus.Collecting,
-                                                    AppState.currentUser.getUserId(), AppState.currentUser.getUserName(),
-                                                    AppState.currentStore.getStoreId(), fromBranchId, fromBranchId);
+                                                    AppState.userSession.getUserId(), AppState.userSession.getUserName(),
+                                                    AppState.syncManager.getCode(), fromBranchId, fromBranchId);
 
                                 }
                                 // Order of writes: header if needed, then the count line, then a
                                 // new inventory row, then a reload of every line of the file. A
                                 // failure part way leaves the earlier writes in place.
                                 AppState.getDatabase(getContext())
-                                        .addOrderLine(mainBarcode, fileId, qty,
+                                        .addTransaction(mainBarcode, fileId, qty,
                                                 ItemCategory.Unknown.getCode(), 0.0f, 0.0f,
-                                                AppState.currentUser.getUserId(), AppState.currentUser.getUserName(),
-                                                AppState.currentStore.getStoreId(), false, TransactionType.Normal, "");
+                                                AppState.userSession.getUserId(), AppState.userSession.getUserName(),
+                                                AppState.syncManager.getCode(), false, TransactionType.Normal, "");
                                 // The inventory row id joins the main barcode and the branch with
                                 // a dash; main barcode "4001" and branch "B2" give "4001-B2".
                                 Inventory newInv = new Inventory(
@@ -356,13 +356,13 @@ public class PhysicalCountFragment
                                         0.0d,
                                         0.0d,
                                         qty,
-                                        AppState.deviceId,
+                                        AppState.currentUser,
                                         DateFormats.now(),
-                                        AppState.currentUser.getUserId(),
+                                        AppState.userSession.getUserId(),
                                         false,
                                         "");
-                                AppState.getDatabase(getContext()).insertInventory(newInv);
-                                items = AppState.getDatabase(getContext()).getOrderLines(fileId, fromBranch);
+                                AppState.getDatabase(getContext()).addInventory(newInv);
+                                items = AppState.getDatabase(getContext()).getTransactionsByItem(fileId, fromBranch);
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         // The dialog is dismissed only here, after every write has
@@ -412,7 +412,7 @@ public class PhysicalCountFragment
             if (data != null) {
                 Barcode barcode = (Barcode) data.getParcelableExtra("barcode");
                 if (barcode != null) {
-                    barcodeEdit.setText(barcode.o);
+                    barcodeEdit.setText(barcode.displayValue);
                     if (!TextUtils.isEmpty(barcodeEdit.getText().toString())) {
                         // A scanned barcode starts the search at once, as Enter or the search
                         // button would.
@@ -593,9 +593,9 @@ public class PhysicalCountFragment
                         // Looks up an already open count for this title, store and device. A null
                         // result makes loadFile return early, and the first add then creates a
                         // header.
-                        fileId = AppState.getDatabase(getActivity().getApplicationContext()).roomDatabase.orderHeaderDao()
-                                .getOpenFileId(countTitle, OrderStatus.Exported.getCode(),
-                                        OrderType.Physical_Count, AppState.currentStore.getStoreId(), AppState.deviceId);
+                        fileId = AppState.getDatabase(getActivity().getApplicationContext()).db.syncEventDao()
+                                .createEvent(countTitle, OrderStatus.Exported.getCode(),
+                                        OrderType.Physical_Count, AppState.syncManager.getCode(), AppState.currentUser);
 
                         // loadFile starts its own background task, so it is called from the UI
                         // thread here rather than from this worker.
@@ -637,7 +637,7 @@ public class PhysicalCountFragment
 
         public List<Inventory> doInBackground(final String... params) {
             final String barcodeText = params[0];
-            final List<Inventory> rows = AppState.getDatabase(getActivity()).findInventoryByBarcode(barcodeText, AppState.currentStore.getStoreId());
+            final List<Inventory> rows = AppState.getDatabase(getActivity()).getInventoryWithOrders(barcodeText, AppState.syncManager.getCode());
             // No match in the current store opens the dialog with editable fields for a new item.
             // Returning null skips the field updates below.
             if (rows == null || rows.size() == 0) {

@@ -184,6 +184,8 @@ public class PriceCheckerFragment extends Fragment {
             AppState.tempCodes = AppState.printerManager.getPrinter().listDevices(0);
 
             // each entry is "name,address"; the address is the first 17 characters
+            AppState.tempIds.clear();
+            AppState.tempNames.clear();
             for (int i=0; i < AppState.tempCodes.size(); i++){
                 AppState.tempIds.add(AppState.tempCodes.get(i).split(",")[0]);
                 AppState.tempNames.add(AppState.tempCodes.get(i).split(",")[1].substring(0,17));
@@ -254,7 +256,7 @@ public class PriceCheckerFragment extends Fragment {
                     }
                 }
                 if (inventories != null && inventories.size() > 0) {
-                    AppState.getDatabase(AppState.mainActivity).insertInventories(inventories);
+                    AppState.getDatabase(AppState.mainActivity).updateInventory(inventories);
                 }
 
                 //fetching barcoderef
@@ -273,18 +275,18 @@ public class PriceCheckerFragment extends Fragment {
                     }
                 }
                 if (barcodeRefs != null && barcodeRefs.size() > 0) {
-                    AppState.getDatabase(AppState.mainActivity).insertBarcodeRefs(barcodeRefs);
+                    AppState.getDatabase(AppState.mainActivity).saveBarcodes(barcodeRefs);
                     barcodeRefs.clear();
                 }
 
                 //fetching_from localDB
-                ProductRecord item = AppState.getDatabase(getActivity()).getProductRecord(getActivity());
+                ProductRecord item = AppState.getDatabase(getActivity()).getActiveMachine(getActivity());
                 if (item == null)
                     return null;
 
-                List<Inventory> tmpList = AppState.getDatabase(getActivity()).findByBranch(barcode, branchName);
+                List<Inventory> tmpList = AppState.getDatabase(getActivity()).getInventoryByBranch(barcode, branchName);
                 if (tmpList == null || tmpList.size() == 0) {
-                    tmpList = AppState.getDatabase(getContext()).findByCode(barcode, item.getCode());
+                    tmpList = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, item.getCode());
                 }
 
 
@@ -376,6 +378,8 @@ public class PriceCheckerFragment extends Fragment {
     public int measureTextWidth(String text) {
         if (text.length() == 1)
             return 300;
+        else if (text.length() == 2)
+            return 150;
         else if (text.length() == 3)
             return 200;
         else if (text.length() == 4)
@@ -398,11 +402,11 @@ public class PriceCheckerFragment extends Fragment {
 
     public final String formatPrice(double price, String currencyName) {
         try {
-            if (currencyName.equals("LL")) {
+            if ("LL".equals(currencyName)) {
                 DecimalFormat formatter = new DecimalFormat("##,###.###");
                 String yourFormattedString = formatter.format(price);
                 return yourFormattedString;
-            } else if (currencyName.equals("$")) {
+            } else if ("$".equals(currencyName)) {
                 NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
                 String yourFormattedString = format.format(price);
                 return yourFormattedString;
@@ -410,7 +414,7 @@ public class PriceCheckerFragment extends Fragment {
         } catch (Exception e) {
             throw e;
         }
-        return "";
+        return new DecimalFormat("##,###.###").format(price);
     }
 
     /**
@@ -547,13 +551,13 @@ public class PriceCheckerFragment extends Fragment {
         public List<Inventory> doInBackground(String... strings) {
             String barcode = strings[0];
 
-            ProductRecord item = AppState.getDatabase(getActivity()).getProductRecord(getActivity());
+            ProductRecord item = AppState.getDatabase(getActivity()).getActiveMachine(getActivity());
             if (item == null)
                 return null;
 
-            List<Inventory> tmpList = AppState.getDatabase(getActivity()).findByBranch(barcode, branchName);
+            List<Inventory> tmpList = AppState.getDatabase(getActivity()).getInventoryByBranch(barcode, branchName);
             if (tmpList == null || tmpList.size() == 0) {
-                tmpList = AppState.getDatabase(getContext()).findByCode(barcode, item.getCode());
+                tmpList = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, item.getCode());
             }
 
 
@@ -620,7 +624,7 @@ public class PriceCheckerFragment extends Fragment {
             if (data != null) {
                 Barcode barcode = data.getParcelableExtra("barcode");
                 if (barcode != null) {
-                    searchBarcodeEdit.setText(barcode.o);
+                    searchBarcodeEdit.setText(barcode.displayValue);
 
                     if (!TextUtils.isEmpty(searchBarcodeEdit.getText().toString()))
                         new LocalSearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, searchBarcodeEdit.getText().toString());

@@ -44,7 +44,7 @@ public class SaveOrdersTask extends AsyncTask<Void, Void, Void> {
 
         try {
             //look up the main barcode
-            String barcode = AppState.getDatabase(listener.fragment.getContext()).getMainBarcode(code);
+            String barcode = AppState.getDatabase(listener.fragment.getContext()).resolveBranchId(code);
             // No main barcode means nothing is saved.
             if (TextUtils.isEmpty(barcode)) {
                 listener.fragment.getActivity().runOnUiThread(new EmptyBarcodeToast(this));
@@ -68,12 +68,12 @@ public class SaveOrdersTask extends AsyncTask<Void, Void, Void> {
 
                 // Must run before createOrderNo, which reads this value back through
                 // getToBranchId.
-                listener.fragment.setToBranchId(AppState.findRowByTitle(listener.fragment.getSelectedBranches().get(i)).getId());
-                String orderNo = AppState.getDatabase(listener.fragment.getContext()).createOrderNo(dept,listener.fragment.getOrderType(), OrderStatus.Collecting,AppState.userSession.getUserId(),AppState.userSession.getUserName(),AppState.syncManager.getDeviceId(),listener.fragment.getFromBranchId(),listener.fragment.getToBranchId());
-                StockTransaction transaction = AppState.getDatabase(listener.fragment.getContext()).addStockTransaction(barcode,orderNo,qty, ItemCategory.Unknown.getCode(),0.0f,0.0f,AppState.userSession.getUserId(),AppState.userSession.getUserName(),AppState.syncManager.getDeviceId(),false, TransactionType.Normal,"");
+                listener.fragment.setToBranchId(AppState.findRowByTitle(listener.fragment.getSelectedBranches().get(i)).getCode());
+                String orderNo = AppState.getDatabase(listener.fragment.getContext()).getOrCreateOrder(dept,listener.fragment.getOrderType(), OrderStatus.Collecting,AppState.userSession.getUserId(),AppState.userSession.getUserName(),AppState.syncManager.getCode(),listener.fragment.getFromBranchId(),listener.fragment.getToBranchId());
+                StockTransaction transaction = AppState.getDatabase(listener.fragment.getContext()).addTransaction(barcode,orderNo,qty, ItemCategory.Unknown.getCode(),0.0f,0.0f,AppState.userSession.getUserId(),AppState.userSession.getUserName(),AppState.syncManager.getCode(),false, TransactionType.Normal,"");
                 // Keyed as "<barcode>_<branch>". ApplyResultsRunnable looks it up by GOID_DEPSTK,
                 // so only rows whose GOID equals the main barcode get the reference.
-                arrStockTransactions.put(transaction.getBarcode() + "_" + listener.fragment.getSelectedBranches().get(i), transaction);
+                arrStockTransactions.put(transaction.getCode() + "_" + listener.fragment.getSelectedBranches().get(i), transaction);
 
 
                 // Only branches missing from departmentNames get a new row, with id
@@ -81,7 +81,7 @@ public class SaveOrdersTask extends AsyncTask<Void, Void, Void> {
                 // inserting again. A null name list skips inserts.
                 if (listener.fragment.getDepartmentNames() != null && !listener.fragment.getDepartmentNames().contains(listener.fragment.getSelectedBranches().get(i))) {
                     Inventory inventory = new Inventory(barcode.concat("-").concat(listener.fragment.getSelectedBranches().get(i)), barcode, listener.fragment.getSelectedBranches().get(i), name, price, 0, 0, 0, 0, qty, AppState.currentUser, DateFormats.now(), AppState.userSession.getUserId(),false,"");
-                    AppState.getDatabase(listener.fragment.getContext()).insertInventory(inventory);
+                    AppState.getDatabase(listener.fragment.getContext()).addInventory(inventory);
                     results.add(inventory);
                     listener.fragment.getDepartmentNames().add(listener.fragment.getSelectedBranches().get(i));
                 }

@@ -134,7 +134,7 @@ public class SearchItemsFragment extends Fragment {
         try{
             if (adapter == null)
                 return;
-            if(offset==-1 && (adapter.selectedPosition)==0)
+            if(offset==-1 && (adapter.selectedPosition)<=0)
                 return;
             else if (offset == 1 && (adapter.selectedPosition) == adapter.inventories.size() - 1)
                 return;
@@ -218,6 +218,10 @@ public class SearchItemsFragment extends Fragment {
                 Button selectBranches = (Button)dialogView.findViewById(R.id.select_branches);
                 ArrayList<Integer> preSelectedList =  new ArrayList<>();
                 ArrayList<MultiSelectModel> models = new ArrayList<>();
+                if(AppState.selectedModels==null ||AppState.selectedModels.size()==0) {
+                    Toast.makeText(AppState.mainActivity.getApplicationContext(), "No branches exists!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Ids are the 1-based index into AppState.selectedModels, so they stay fixed when
                 // fromBranch is skipped. With three branches and the second being fromBranch, the
                 // ids are 1 and 3.
@@ -285,20 +289,14 @@ public class SearchItemsFragment extends Fragment {
                     }
                 });
 
-                if(AppState.selectedModels==null ||AppState.selectedModels.size()==0) {
-                    Toast.makeText(AppState.mainActivity.getApplicationContext(), "No branches exists!", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-
                 if(inventoryAdapter.inventories!=null && inventoryAdapter.inventories.size()>0) {
                     goname.setText(inventoryAdapter.inventories.get(0).getGONAME());
                     goname.setFocusable(false);
                 }
 
-                // One decimal place, e.g. a sale price of 12.34 shows as 12.3, and that shown text
-                // is what gets saved.
+                // The shown text is what gets saved, so it keeps every decimal.
                 if(inventoryAdapter.inventories!=null && inventoryAdapter.inventories.size()>0) {
-                    price.setText(String.format("%.1f", inventoryAdapter.inventories.get(0).getSALEPRICE()));
+                    price.setText(String.valueOf(inventoryAdapter.inventories.get(0).getSALEPRICE()));
                     price.setFocusable(false);
                 }
 
@@ -319,7 +317,7 @@ public class SearchItemsFragment extends Fragment {
                     goname.setText(inventory.getGONAME());
                     goname.setEnabled(false);
 
-                    price.setText(String.format("%.1f", inventory.getSALEPRICE()));
+                    price.setText(String.valueOf(inventory.getSALEPRICE()));
                     price.setEnabled(false);
 
                     goid.setText(inventory.getGOID());
@@ -590,14 +588,14 @@ public class SearchItemsFragment extends Fragment {
             String data = strings[0];
 
             // A null product record returns null, which onPostExecute treats as no data found.
-            ProductRecord tblProduct = AppState.getDatabase(getContext()).getProductRecord(getActivity());
+            ProductRecord tblProduct = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
             if(tblProduct == null)
               return null;
 
             // These fragment fields are assigned on the background thread; onPostExecute points
             // the adapter at them.
-            inventories = AppState.getDatabase(getContext()).searchInventories(data,tblProduct.getCode());
-            departmentNames = AppState.getDatabase(getContext()).searchDepartmentNames(data,tblProduct.getCode());
+            inventories = AppState.getDatabase(getContext()).getInventoryWithOrders(data,tblProduct.getCode());
+            departmentNames = AppState.getDatabase(getContext()).getProductCodes(data,tblProduct.getCode());
 
 
 

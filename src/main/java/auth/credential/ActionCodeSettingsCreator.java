@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.firebase.auth.ActionCodeSettings;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds ActionCodeSettings from a parcel whose entries are tagged with field ids 1 to 10, read
@@ -14,7 +14,7 @@ import parcel.ParcelReader;
 public final class ActionCodeSettingsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // These defaults (false, 0, null) stand for any field missing from the parcel. If an id
         // repeats, the later value wins.
         boolean handleCodeInApp = false;
@@ -28,47 +28,47 @@ public final class ActionCodeSettingsCreator implements Parcelable.Creator {
         String tenantId = null;
         String locale = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    url = ParcelReader.readString(parcel, header);
+                    url = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    iosBundle = ParcelReader.readString(parcel, header);
+                    iosBundle = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    androidPackage = ParcelReader.readString(parcel, header);
+                    androidPackage = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    androidMinVersion = ParcelReader.readString(parcel, header);
+                    androidMinVersion = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    handleCodeInApp = ParcelReader.readBoolean(parcel, header);
+                    handleCodeInApp = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 6:
-                    dynamicLinkDomain = ParcelReader.readString(parcel, header);
+                    dynamicLinkDomain = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    androidInstallApp = ParcelReader.readBoolean(parcel, header);
+                    androidInstallApp = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 8:
-                    tenantId = ParcelReader.readString(parcel, header);
+                    tenantId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 9:
-                    requestType = ParcelReader.readInt(parcel, header);
+                    requestType = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 10:
-                    locale = ParcelReader.readString(parcel, header);
+                    locale = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped rather than rejected, so a parcel with extra fields
                     // still reads.
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Runs only after every entry up to end has been consumed.
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The arguments follow field-id order, 1 through 10.
         return new ActionCodeSettings(
                 url,

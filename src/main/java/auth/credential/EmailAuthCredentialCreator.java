@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.firebase.auth.EmailAuthCredential;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds EmailAuthCredential from tagged fields 1 to 5. Absent strings stay null, and a repeated
@@ -14,7 +14,7 @@ import parcel.ParcelReader;
 public final class EmailAuthCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String email = null;
         String password = null;
         String link = null;
@@ -22,31 +22,31 @@ public final class EmailAuthCredentialCreator implements Parcelable.Creator {
         // Stays false when field 5 is absent.
         boolean emailLinkSignIn = false;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    email = ParcelReader.readString(parcel, header);
+                    email = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    password = ParcelReader.readString(parcel, header);
+                    password = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    link = ParcelReader.readString(parcel, header);
+                    link = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    code = ParcelReader.readString(parcel, header);
+                    code = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
                     emailLinkSignIn
-                            = ParcelReader.readBoolean(parcel, header);
+                            = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 default:
                     // Unrecognised ids are skipped, not treated as errors.
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The arguments follow field-id order, 1 through 5.
         return new EmailAuthCredential(
                 email,

@@ -5,24 +5,24 @@ import android.os.Parcelable;
 
 import com.google.firebase.auth.FacebookAuthCredential;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class FacebookAuthCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String accessToken = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Only field id 1 is kept and every other id is skipped. If id 1 repeats, the last
             // value wins.
-            if (ParcelReader.getFieldId(header) != 1) {
-                ParcelReader.skipField(parcel, header);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                accessToken = ParcelReader.readString(parcel, header);
+                accessToken = SafeParcelReader.createString(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // accessToken is still null here when field 1 was absent.
         return new FacebookAuthCredential(accessToken);
     }

@@ -1,6 +1,6 @@
 package auth.credential;
 
-public final class ProviderAuthRequest extends ReauthRequest {
+public final class ProviderAuthRequest extends AuthRequest {
     public final String providerId;
 
     public ProviderAuthRequest(String identifier, String secret, String providerId) {

@@ -3,8 +3,7 @@ package auth.credential;
 import com.google.firebase.auth.AuthCredential;
 
 /**
- * The constructor hands its arguments only to the superclass, so identifier, secret and credential
- * here stay null until their setters run.
+ * credential stays null until its setter runs.
  */
 public final class SignInRequest extends AuthRequest {
     public AuthCredential credential;
@@ -13,6 +12,8 @@ public final class SignInRequest extends AuthRequest {
 
     public SignInRequest(String identifier, String secret) {
         super(identifier, secret);
+        this.identifier = identifier;
+        this.secret = secret;
     }
 
     public String getIdentifier() {

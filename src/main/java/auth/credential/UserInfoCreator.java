@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.internal.firebase_auth_api.zzaec;
 import com.google.firebase.auth.zze;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Builds a zze from a parcel with tagged fields 1 to 7. Absent fields stay null, and a repeated id
@@ -15,7 +15,7 @@ import parcel.ParcelReader;
 public final class UserInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String uid = null;
         String providerId = null;
         String displayName = null;
@@ -25,37 +25,37 @@ public final class UserInfoCreator implements Parcelable.Creator {
         String photoUrl = null;
         String phoneNumber = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    uid = ParcelReader.readString(parcel, header);
+                    uid = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    providerId = ParcelReader.readString(parcel, header);
+                    providerId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    displayName = ParcelReader.readString(parcel, header);
+                    displayName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    metadata = ParcelReader.readParcelable(parcel, header,
+                    metadata = SafeParcelReader.createParcelable(parcel, header,
                             zzaec.CREATOR);
                     break;
                 case 5:
-                    email = ParcelReader.readString(parcel, header);
+                    email = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    photoUrl = ParcelReader.readString(parcel, header);
+                    photoUrl = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    phoneNumber = ParcelReader.readString(parcel, header);
+                    phoneNumber = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
                     // Ids outside 1 to 7 are skipped so that newer parcels still read.
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The arguments follow field-id order, 1 through 7.
         return new zze(
                 uid,

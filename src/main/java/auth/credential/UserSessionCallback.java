@@ -16,17 +16,17 @@ public final class UserSessionCallback implements StatusCallback {
   }
 
   @Override public final void onStatus(Status status) {
-    // Only these three status codes trigger u(). Every other status is ignored.
+    // Only these three status codes trigger signOut(). Every other status is ignored.
     if (status.getStatusCode() == 17011 || status.getStatusCode() == 17021 || status.getStatusCode() == 17005) {
-      this.auth.u();
+      this.auth.signOut();
     }
   }
 
   @Override public final void refresh() {
-    // Acts only when e0 returns non-null and its f1 matches this user's f1, ignoring case.
-    if (FirebaseAuth.e0(this.auth) != null
-        && FirebaseAuth.e0(this.auth).f1().equalsIgnoreCase(user.f1())) {
-      this.auth.H();
+    // Acts only when there is a current user and its uid matches this user's uid, ignoring case.
+    if (this.auth.getCurrentUser() != null
+        && this.auth.getCurrentUser().getUid().equalsIgnoreCase(user.getUid())) {
+      this.auth.signOut();
     }
   }
 }

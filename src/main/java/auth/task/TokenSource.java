@@ -1,10 +1,10 @@
 package auth.task;
 
-import tasks.PendingTask;
+import com.google.android.gms.tasks.Task;
 
 public interface TokenSource {
 
-    PendingTask<String> getTokenTask();
+    Task<String> getTokenTask();
     String getToken();
     void addListener(TokenListener tokenListener);
 

@@ -2,11 +2,11 @@ package crypto.zip;
 
 import java.util.Arrays;
 
-import engine.AesCipher;
-import enums.AesStrength;
-import exception.CryptoException;
-import model.CryptoHeader;
-import pbkdf.HmacSigner;
+import net.lingala.zip4j.crypto.PBKDF2.MacBasedPRF;
+import net.lingala.zip4j.crypto.engine.AESEngine;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.AESExtraDataRecord;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
 
 /**
  * Decrypts one AES-encrypted ZIP entry's data in counter mode and keeps an HMAC over the
@@ -14,9 +14,9 @@ import pbkdf.HmacSigner;
  */
 public class AesDecrypter implements Decrypter {
 
-    public CryptoHeader header;
-    public AesCipher cipher;
-    public HmacSigner mac;
+    public AESExtraDataRecord header;
+    public AESEngine cipher;
+    public MacBasedPRF mac;
     public char[] password;
     /**
      * Starts at 1 and advances once per 16-byte block, carried across every decrypt call.
@@ -29,7 +29,7 @@ public class AesDecrypter implements Decrypter {
      * Throws before cipher and mac are built when the password is empty or its verifier does not
      * match.
      */
-    public AesDecrypter(CryptoHeader header, char[] password, byte[] salt, byte[] passwordVerifier) throws CryptoException {
+    public AesDecrypter(AESExtraDataRecord header, char[] password, byte[] salt, byte[] passwordVerifier) throws ZipException {
         this.header = header;
         this.password = password;
         counterBlock = new byte[16];
@@ -38,7 +38,7 @@ public class AesDecrypter implements Decrypter {
     }
 
     @Override
-    public int decrypt(byte[] bytes, int offset, int length) throws CryptoException {
+    public int decrypt(byte[] bytes, int offset, int length) throws ZipException {
         byte[] temp = bytes;
         int size = 16;
         int size2 = length;
@@ -54,7 +54,7 @@ public class AesDecrypter implements Decrypter {
                 // these bytes.
                 mac.update(buffer, start2, count);
                 AesKeyUtil.writeCounter(counterBlock, blockCounter);
-                cipher.encryptBlock(counterBlock, keyStream);
+                cipher.processBlock(counterBlock, keyStream);
                 for (int j = 0; j < count; j++) {
                     buffer[start2 + j] = (byte) (buffer[start2 + j] ^ keyStream[j]);
                 }
@@ -73,17 +73,17 @@ public class AesDecrypter implements Decrypter {
         return mac.doFinal();
     }
 
-    public final void verifyPassword(byte[] salt, byte[] passwordVerifier) throws CryptoException {
+    public final void verifyPassword(byte[] salt, byte[] passwordVerifier) throws ZipException {
         if (this.password == null || this.password.length <= 0) {
-            throw new CryptoException("empty or null password provided for AES decryption");
+            throw new ZipException("empty or null password provided for AES decryption");
         }
-        AesStrength aesStrength = this.header.getAesStrength();
+        AesKeyStrength aesStrength = this.header.getAesKeyStrength();
         byte[] derivedKey = AesKeyUtil.deriveKey(salt, this.password, aesStrength);
         byte[] actualPasswordVerifier = AesKeyUtil.extractVerifier(derivedKey, aesStrength);
         // A null expected verifier never equals the derived one, so it is also reported as a wrong
         // password.
         if (!Arrays.equals(passwordVerifier, actualPasswordVerifier)) {
-            throw new CryptoException("Wrong Password", CryptoException.ErrorType.WRONG_PASSWORD);
+            throw new ZipException("Wrong Password", ZipException.Type.WRONG_PASSWORD);
         }
         this.cipher = AesKeyUtil.createCipher(derivedKey, aesStrength);
         this.mac = AesKeyUtil.createMac(derivedKey, aesStrength);

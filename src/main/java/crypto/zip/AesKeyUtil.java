@@ -1,11 +1,11 @@
 package crypto.zip;
 
-import engine.AesCipher;
-import enums.AesStrength;
-import exception.CryptoException;
-import pbkdf.HmacKeyParams;
-import pbkdf.HmacSigner;
-import pbkdf.PbkdfKeyGen;
+import net.lingala.zip4j.crypto.PBKDF2.MacBasedPRF;
+import net.lingala.zip4j.crypto.PBKDF2.PBKDF2Engine;
+import net.lingala.zip4j.crypto.PBKDF2.PBKDF2Parameters;
+import net.lingala.zip4j.crypto.engine.AESEngine;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
 
 public class AesKeyUtil {
 
@@ -13,8 +13,8 @@ public class AesKeyUtil {
      * Derives key, MAC key and verifier in one run; for example a 32-byte key and a 32-byte MAC
      * key give 66 bytes, with the verifier at 64..65.
      */
-    public static byte[] deriveKey(byte[] salt, char[] password, AesStrength aesKeyStrength) throws CryptoException {
-        PbkdfKeyGen pbkdfKeyGen = new PbkdfKeyGen(new HmacKeyParams("HmacSHA1", "ISO-8859-1", salt, 1000));
+    public static byte[] deriveKey(byte[] salt, char[] password, AesKeyStrength aesKeyStrength) throws ZipException {
+        PBKDF2Engine pbkdfKeyGen = new PBKDF2Engine(new PBKDF2Parameters("HmacSHA1", "ISO-8859-1", salt, 1000));
         int keyLength = aesKeyStrength.getKeyLength();
         int macLength = aesKeyStrength.getMacLength();
         // key bytes, then MAC key bytes, then a 2-byte password verifier
@@ -25,32 +25,32 @@ public class AesKeyUtil {
         if (derivedKey == null || derivedKey.length != derivedKeyLength) {
             String message = String.format("Derived Key invalid for Key Length [%d] MAC Length [%d]",
                     Integer.valueOf(keyLength), Integer.valueOf(macLength));
-            throw new CryptoException(message);
+            throw new ZipException(message);
         }
         return derivedKey;
     }
 
-    public static byte[] extractVerifier(byte[] derivedKey, AesStrength aesKeyStrength) {
+    public static byte[] extractVerifier(byte[] derivedKey, AesKeyStrength aesKeyStrength) {
         byte[] passwordVerifier = new byte[2];
         // The verifier sits right after the key and MAC key bytes.
         System.arraycopy(derivedKey, aesKeyStrength.getKeyLength() + aesKeyStrength.getMacLength(), passwordVerifier, 0, 2);
         return passwordVerifier;
     }
 
-    public static AesCipher createCipher(byte[] derivedKey, AesStrength aesKeyStrength) throws CryptoException {
+    public static AESEngine createCipher(byte[] derivedKey, AesKeyStrength aesKeyStrength) throws ZipException {
         byte[] keyBytes = new byte[aesKeyStrength.getKeyLength()];
         System.arraycopy(derivedKey, 0, keyBytes, 0, keyBytes.length);
-        return new AesCipher(keyBytes);
+        return new AESEngine(keyBytes);
     }
 
     /**
      * The MAC key is the slice that follows the AES key bytes.
      */
-    public static HmacSigner createMac(byte[] derivedKey, AesStrength aesKeyStrength) {
+    public static MacBasedPRF createMac(byte[] derivedKey, AesKeyStrength aesKeyStrength) {
         int derivedKeyMacOffset = aesKeyStrength.getKeyLength();
         byte[] macKey = new byte[aesKeyStrength.getMacLength()];
         System.arraycopy(derivedKey, derivedKeyMacOffset, macKey, 0, macKey.length);
-        HmacSigner mac = new HmacSigner("HmacSHA1");
+        MacBasedPRF mac = new MacBasedPRF("HmacSHA1");
         mac.init(macKey);
         return mac;
     }

@@ -1,28 +1,28 @@
 package crypto.zip;
 
-import engine.ZipCipher;
-import exception.CryptoException;
+import net.lingala.zip4j.crypto.engine.ZipCryptoEngine;
+import net.lingala.zip4j.exception.ZipException;
 
 public class StandardDecrypter implements Decrypter {
 
     public byte[] data;
     public byte[] header = new byte[4];
     public char[] password;
-    public ZipCipher keys;
+    public ZipCryptoEngine keys;
 
     /**
      * data needs at least 4 elements and headerBytes at least 12; the keys are ready for decrypt
      * once this returns.
      */
-    public StandardDecrypter(char[] password, byte[] data, byte[] headerBytes) throws CryptoException {
+    public StandardDecrypter(char[] password, byte[] data, byte[] headerBytes) throws ZipException {
         this.password = password;
         this.data = data;
-        this.keys = new ZipCipher();
+        this.keys = new ZipCryptoEngine();
         initKeys(headerBytes);
     }
 
     @Override
-    public int decrypt(byte[] bytes, int offset, int length) throws CryptoException {
+    public int decrypt(byte[] bytes, int offset, int length) throws ZipException {
         if (offset >= 0 && length >= 0) {
             // Each plaintext byte updates the keys, so bytes must arrive in stream order across
             // calls.
@@ -33,10 +33,10 @@ public class StandardDecrypter implements Decrypter {
             }
             return length;
         }
-        throw new CryptoException("one of the input parameters were null in standard decrypt data");
+        throw new ZipException("one of the input parameters were null in standard decrypt data");
     }
 
-    public final void initKeys(byte[] headerBytes) throws CryptoException {
+    public final void initKeys(byte[] headerBytes) throws ZipException {
         this.header[3] = (byte) (this.data[3] & 255);
         this.header[2] = (byte) ((this.data[3] >> 8) & 255);
         this.header[1] = (byte) ((this.data[3] >> 16) & 255);
@@ -49,7 +49,7 @@ public class StandardDecrypter implements Decrypter {
                 int headerBytesBuffPos = 0;
                 // feed the 12-byte encryption header through the key schedule
                 while (headerBytesBuffPos < 12) {
-                    ZipCipher zipCipher = this.keys;
+                    ZipCryptoEngine zipCipher = this.keys;
                     // The same step as decrypt: decrypt one byte, then feed the plaintext back
                     // into the keys.
                     zipCipher.updateKeys((byte) (zipCipher.decryptByte() ^ v));
@@ -60,7 +60,7 @@ public class StandardDecrypter implements Decrypter {
                     }
                 }
             } else {
-                throw new CryptoException("Wrong password!", CryptoException.ErrorType.WRONG_PASSWORD);
+                throw new ZipException("Wrong password!", ZipException.Type.WRONG_PASSWORD);
             }
         } else {
             throw new IllegalStateException("Invalid CRC in File Header");

@@ -20,10 +20,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationAdapter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -49,8 +50,6 @@ import app.model2.NotificationStatus;
 import app.model2.OrderHeader;
 import app.model2.ProductRecord;
 
-import navigation.NavigationMenuBinder;
-
 import java.util.List;
 
 /**
@@ -62,13 +61,13 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
 
     /**
-     * -1 means no tab has been selected yet. onClaimsLoaded opens tab 0 on its own only while the
+     * -1 means no tab has been selected yet. onListResult opens tab 0 on its own only while the
      * value is still -1.
      */
     public int currentTab = -1;
     public AHBottomNavigation bottomNavigation;
     public FirebaseAuth auth;
-    public NavigationMenuBinder navigationMenu;
+    public AHBottomNavigationAdapter navigationMenu;
     public ProgressDialog progressDialog;
     public String storageUrl = "gs://app-bucket.example";
     /**
@@ -88,8 +87,8 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
         setContentView(R.layout.activity_main_page);
 
         bottomNavigation = findViewById(R.id.bottom_navigation);
-        navigationMenu = new NavigationMenuBinder(this, R.menu.drawer_view);
-        navigationMenu.attachTo(bottomNavigation);
+        navigationMenu = new AHBottomNavigationAdapter(this, R.menu.drawer_view);
+        navigationMenu.setupWithBottomNavigation(bottomNavigation);
         bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
             @Override
             public boolean onTabSelected(int position, boolean wasSelected) {
@@ -104,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
 
         // Claims left from an earlier load let tab 0 open at once, without waiting for
-        // onClaimsLoaded.
+        // onListResult.
         if (AppState.selectedIds != null) {
             if (AppState.selectedIds.contains("canSearchItem")) {
                 selectTab(0, new Bundle());
@@ -114,31 +113,31 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
         // LogoutService's logoutTimer is cancelled in onResume and started again in onStop.
         startService(new Intent(this, LogoutService.class));
 
-        // Topic setup runs off the main thread. With DISABLE_SYNC on, the five topic names are
-        // passed to K; otherwise the same five are passed to H.
+        // Topic setup runs off the main thread. With DISABLE_SYNC on, the five topics are
+        // unsubscribed; otherwise the same five are subscribed.
         new AsyncTask<Void, Void, Void>() {
 
             public Void doInBackground(Void... params) {
                 try {
                     boolean syncDisabled = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean("DISABLE_SYNC", false));
                     if (syncDisabled) {
-                        FirebaseMessaging.n().K(AppState.currentUser + AppState.stockSuffix);
-                        FirebaseMessaging.n().K(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
-                        FirebaseMessaging.n().K(AppState.currentUser + AppState.inventorySyncSuffix);
-                        FirebaseMessaging.n().K(AppState.currentUser + AppState.trxSyncSuffix);
-                        FirebaseMessaging.n().K(AppState.currentUser + AppState.ordersSyncSuffix);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.stockSuffix);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.inventorySyncSuffix);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.trxSyncSuffix);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.ordersSyncSuffix);
                     } else {
-                        FirebaseMessaging.n().H(AppState.currentUser + AppState.stockSuffix);
-                        FirebaseMessaging.n().H(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
-                        FirebaseMessaging.n().H(AppState.currentUser + AppState.inventorySyncSuffix);
-                        FirebaseMessaging.n().H(AppState.currentUser + AppState.trxSyncSuffix);
-                        FirebaseMessaging.n().H(AppState.currentUser + AppState.ordersSyncSuffix);
+                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.currentUser + AppState.stockSuffix);
+                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
+                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.currentUser + AppState.inventorySyncSuffix);
+                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.currentUser + AppState.trxSyncSuffix);
+                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.currentUser + AppState.ordersSyncSuffix);
                     }
-                    AppState.syncManager = AppState.getDatabase(MainActivity.this.getApplicationContext()).getCurrentUserRecord(MainActivity.this);
+                    AppState.syncManager = AppState.getDatabase(MainActivity.this.getApplicationContext()).getActiveMachine(MainActivity.this);
                     // currentRow is loaded only when the record has a non-empty tag. Otherwise it
                     // keeps whatever value it already had.
                     if (AppState.syncManager != null && !TextUtils.isEmpty(AppState.syncManager.getTag())) {
-                        AppState.currentRow = AppState.getDatabase(MainActivity.this.getApplicationContext()).appDatabase.rowDao().getRow(AppState.syncManager.getTag(), AppState.currentUser);
+                        AppState.currentRow = AppState.getDatabase(MainActivity.this.getApplicationContext()).db.branchDao().getRow(AppState.syncManager.getTag(), AppState.currentUser);
                     }
 
                 } catch (Exception e) {
@@ -173,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
 
     /**
-     * Claims arrive in onClaimsLoaded through callback = this. Branches load on their own, with no
+     * Claims arrive in onListResult through callback = this. Branches load on their own, with no
      * callback.
      */
     public final void attachRealtimeDatabase() {
@@ -228,41 +227,41 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
     /**
      * Tabs 0, 1 and 2 follow canSearchItem, canViewOrders and canViewNotification. With a claim
-     * the tab gets l, without it k. On an error or null claims, all three get k.
+     * the tab is enabled, without it disabled. On an error or null claims, all three are disabled.
      */
     @Override
-    public void onClaimsLoaded(List<String> claims, Exception exception) {
+    public void onListResult(List<String> claims, Exception exception) {
         try {
             // On an error, selectedIds keeps its previous value.
             if (exception != null) {
-                bottomNavigation.k(0);
-                bottomNavigation.k(1);
-                bottomNavigation.k(2);
+                bottomNavigation.disableItemAtPosition(0);
+                bottomNavigation.disableItemAtPosition(1);
+                bottomNavigation.disableItemAtPosition(2);
                 Toast.makeText(MainActivity.this, exception.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
             // A null list is stored here too. The export menu item then skips its claim check.
             AppState.selectedIds = claims;
             if (claims == null) {
-                bottomNavigation.k(0);
-                bottomNavigation.k(1);
-                bottomNavigation.k(2);
+                bottomNavigation.disableItemAtPosition(0);
+                bottomNavigation.disableItemAtPosition(1);
+                bottomNavigation.disableItemAtPosition(2);
                 return;
             }
             if (!claims.contains("canViewOrders")) {
-                bottomNavigation.k(1);
+                bottomNavigation.disableItemAtPosition(1);
             } else {
-                bottomNavigation.l(1);
+                bottomNavigation.enableItemAtPosition(1);
             }
             if (!AppState.selectedIds.contains("canSearchItem")) {
-                bottomNavigation.k(0);
+                bottomNavigation.disableItemAtPosition(0);
             } else {
-                bottomNavigation.l(0);
+                bottomNavigation.enableItemAtPosition(0);
             }
             if (!AppState.selectedIds.contains("canViewNotification")) {
-                bottomNavigation.k(2);
+                bottomNavigation.disableItemAtPosition(2);
             } else {
-                bottomNavigation.l(2);
+                bottomNavigation.enableItemAtPosition(2);
             }
             // Only when nothing is selected yet, so reloading claims never takes the user away
             // from the current tab.
@@ -292,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
      * Returns the first visible fragment in the manager's list order, or null if none is visible.
      */
     public Fragment getVisibleFragment() {
-        List<Fragment> list = MainActivity.this.getSupportFragmentManager().u0();
+        List<Fragment> list = MainActivity.this.getSupportFragmentManager().getFragments();
         if (list != null) {
             for (Fragment fragment : list) {
                 if (fragment != null && fragment.isVisible()) {
@@ -326,9 +325,9 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
     public void showFragment(Fragment frag, Bundle data) {
         try {
             frag.setArguments(data);
-            r_2 transaction = getSupportFragmentManager().n();
-            transaction.q(R.id.fragmentLayout, frag);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragmentLayout, frag);
+            transaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
             AppState.logException(ex);
@@ -371,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
             showFragment(frag, data);
         }
 
-        bottomNavigation.o();
+        bottomNavigation.refresh();
     }
 
     @Override
@@ -457,10 +456,10 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.q(R.string.exportAll_Alert);
-            builder.f(R.string.exportAll_confirm);
+            builder.setTitle(R.string.exportAll_Alert);
+            builder.setMessage(R.string.exportAll_confirm);
 
-            builder.m(R.string.alert_yes, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     try {
                         OrderExportTask task = new OrderExportTask();
@@ -474,14 +473,14 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
                 }
             });
             //setting negative button
-            builder.i(R.string.alert_no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.alert_no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
 
             });
 
-            builder.t();
+            builder.show();
 
 
         } catch (Exception e) {
@@ -494,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
 
     public final void signOut() {
-        if (auth != null) auth.u();
+        if (auth != null) auth.signOut();
         AppState.userSession = null;
         finish();
     }
@@ -502,10 +501,10 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
     public final void confirmSignOut() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.q(R.string.exit_Alert);
-            builder.f(R.string.exit_confirm);
+            builder.setTitle(R.string.exit_Alert);
+            builder.setMessage(R.string.exit_confirm);
 
-            builder.m(R.string.alert_yes, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // signOut is called from inside the unsubscribe task, so the session ends only
                     // after those calls have run.
@@ -514,14 +513,14 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
                 }
             });
             //setting negative button
-            builder.i(R.string.alert_no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.alert_no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
 
             });
 
-            builder.t();
+            builder.show();
 
 
         } catch (Exception ex) {
@@ -543,12 +542,12 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
         try {
             Fragment currentFrag = getVisibleFragment();
-            // F1 and F2 reach handleFunctionKey (false and true) only while
+            // F1 and F2 reach showNewOrderDialog (false and true) only while
             // AppState.searchFragment is set. Otherwise the key falls through to the checks below.
             if (currentFrag instanceof SearchItemsFragment) {
                 if (keyCode == KeyEvent.KEYCODE_F1) {
                     if (AppState.searchFragment != null) {
-                        AppState.searchFragment.handleFunctionKey(AppState.searchFragment.adapter, false);
+                        AppState.searchFragment.showNewOrderDialog(AppState.searchFragment.adapter, false);
                         return super.onKeyDown(keyCode, event);
                     }
 
@@ -556,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
                 if (keyCode == KeyEvent.KEYCODE_F2) {
                     if (AppState.searchFragment != null) {
-                        AppState.searchFragment.handleFunctionKey(AppState.searchFragment.adapter, true);
+                        AppState.searchFragment.showNewOrderDialog(AppState.searchFragment.adapter, true);
                         return super.onKeyDown(keyCode, event);
                     }
                 }
@@ -566,27 +565,27 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
             if (keyCode == KeyEvent.KEYCODE_F3) {
                 if (currentFrag instanceof B2bTransferFragment) {
                     B2bTransferFragment f2 = (B2bTransferFragment) currentFrag;
-                    f2.handleF3Key();
+                    f2.clearInputs();
                     return super.onKeyDown(keyCode, event);
                 }
                 if (currentFrag instanceof PhysicalCountFragment) {
                     PhysicalCountFragment f2 = (PhysicalCountFragment) currentFrag;
-                    f2.handleF3Key();
+                    f2.resetInputs();
                     return super.onKeyDown(keyCode, event);
                 }
                 if (currentFrag instanceof PriceCheckerFragment) {
                     PriceCheckerFragment f2 = (PriceCheckerFragment) currentFrag;
-                    f2.handleF3Key();
+                    f2.clearFields();
                     return super.onKeyDown(keyCode, event);
                 }
                 if (currentFrag instanceof CustomerOrderFragment) {
                     CustomerOrderFragment f2 = (CustomerOrderFragment) currentFrag;
-                    f2.handleF3Key();
+                    f2.clearInputs();
                     return super.onKeyDown(keyCode, event);
                 }
                 if (currentFrag instanceof SearchItemsFragment) {
                     if (AppState.searchFragment != null) {
-                        AppState.searchFragment.handleF3Key();
+                        AppState.searchFragment.clearSearch();
                     }
 
                     return super.onKeyDown(keyCode, event);
@@ -615,14 +614,14 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (AppState.searchFragment != null) {
-                        AppState.searchFragment.moveLeft();
+                        AppState.searchFragment.previousBarcode();
                         return super.onKeyDown(keyCode, event);
                     }
 
                 }
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (AppState.searchFragment != null) {
-                        AppState.searchFragment.moveRight();
+                        AppState.searchFragment.nextBarcode();
                         return super.onKeyDown(keyCode, event);
                     }
 
@@ -635,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
                 if (currentFrag instanceof PriceCheckerFragment) {
                     PriceCheckerFragment f2 = (PriceCheckerFragment) currentFrag;
-                    f2.handleF4Key();
+                    f2.printLabel();
                     return super.onKeyDown(keyCode, event);
                 }
             }
@@ -702,10 +701,10 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
             public Void doInBackground(Void... params) {
                 try {
-                    FirebaseMessaging.n().K(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
-                    FirebaseMessaging.n().K(AppState.currentUser + AppState.inventorySyncSuffix);
-                    FirebaseMessaging.n().K(AppState.currentUser + AppState.trxSyncSuffix);
-                    FirebaseMessaging.n().K(AppState.currentUser + AppState.ordersSyncSuffix);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.inventorySyncSuffix);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.trxSyncSuffix);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.ordersSyncSuffix);
 
                     // Skipped if any earlier call throws, for example when userSession is null.
                     signOut();
@@ -720,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
     }
 
     public void setActionBarTitle(String title) {
-        getSupportActionBar().u(title);
+        getSupportActionBar().setTitle(title);
     }
 
     /**
@@ -734,7 +733,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
                 try {
 
 
-                    List items = AppState.getDatabase(MainActivity.this.getApplicationContext()).getNotifications(NotificationStatus.NEW);
+                    List items = AppState.getDatabase(MainActivity.this.getApplicationContext()).getDocumentsByStatus(NotificationStatus.NEW);
                     if (items != null && items.size() >= 0) {
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -744,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
                                 } else {
                                     bottomNavigation.setNotification(String.valueOf(items.size()), 2);
                                 }
-                                bottomNavigation.o();
+                                bottomNavigation.refresh();
                             }
                         });
 
@@ -796,13 +795,13 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
         public String doInBackground(String... uri) {
             try {
 
-                ProductRecord user = AppState.getDatabase(MainActivity.this.getApplicationContext()).getCurrentUserRecord(MainActivity.this);
+                ProductRecord user = AppState.getDatabase(MainActivity.this.getApplicationContext()).getActiveMachine(MainActivity.this);
                 if (user == null) return "";
 
-                List<OrderHeader> savedItems = AppState.getDatabase(MainActivity.this.getApplicationContext()).getOrders(user.getCode());
+                List<OrderHeader> savedItems = AppState.getDatabase(MainActivity.this.getApplicationContext()).getExportedOrders(user.getCode());
                 for (int i = 0; i < savedItems.size(); i++) {
                     String id = savedItems.get(i).getUuid();
-                    AppState.getDatabase(MainActivity.this.getApplicationContext()).deleteOrder(id);
+                    AppState.getDatabase(MainActivity.this.getApplicationContext()).clearTenantData(id);
                 }
 
 

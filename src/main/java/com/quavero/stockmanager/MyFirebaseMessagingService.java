@@ -1,12 +1,16 @@
 package com.quavero.stockmanager;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -35,6 +39,8 @@ import app.data.OrderType;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
+	public static final String CHANNEL_ID = "stock_notifications";
+
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -53,8 +59,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				// Topic names below are built from the current user, so it is loaded from the
 				// database when unset; if that fails the message is dropped.
 				if(TextUtils.isEmpty(AppState.currentUser)){
-					String currentUserLGID =  AppState.getDatabase(getApplicationContext()).getCurrentUserLGID(getApplicationContext (), null);
-					AppState.currentUser = AppState.getDatabase(getApplicationContext()).appDatabase.userDao().getUserByLGID(currentUserLGID).getUserCode();
+					String currentUserLGID =  AppState.getDatabase(getApplicationContext()).getDeviceId(getApplicationContext (), null);
+					AppState.currentUser = AppState.getDatabase(getApplicationContext()).db.tenantDao().findByImei(currentUserLGID).getTenantId();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -78,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					 boolean deleted = Boolean.parseBoolean(remoteMessage.getData().get("reversed"));
 					 String transactionType = remoteMessage.getData().get("transactionType");
 
-					ProductRecord currentMachine = AppState.getDatabase(getApplicationContext()).getCurrentMachine(AppState.mainActivity);
+					ProductRecord currentMachine = AppState.getDatabase(getApplicationContext()).getActiveMachine(AppState.mainActivity);
 
 					// Without a current machine nothing is stored.
 					if(currentMachine==null)return;
@@ -91,11 +97,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					
 					// Deleting by uuid and user before inserting makes a repeated message replace
 					// the stored transaction instead of adding a second one.
-					StockTransaction oldStockTransaction = AppState.getDatabase(getApplicationContext()).appDatabase.stockTransactionDao().getTransaction(stockTransaction.getUuid(), AppState.currentUser);
+					StockTransaction oldStockTransaction = AppState.getDatabase(getApplicationContext()).db.transactionDao().findByTransactionId(stockTransaction.getUuid(), AppState.currentUser);
 					if(oldStockTransaction != null) {
-						AppState.getDatabase(getApplicationContext()).appDatabase.stockTransactionDao().deleteTransaction(stockTransaction.getUuid(), AppState.currentUser);
+						AppState.getDatabase(getApplicationContext()).db.transactionDao().deleteByTransactionId(stockTransaction.getUuid(), AppState.currentUser);
 					}
-					AppState.getDatabase(getApplicationContext()).appDatabase.stockTransactionDao().insertTransaction(stockTransaction);
+					AppState.getDatabase(getApplicationContext()).db.transactionDao().insertAll(stockTransaction);
 		 
 					 
 				} else if (remoteMessage.getFrom().equals("/topics/" + AppState.currentUser + AppState.ordersSyncSuffix)) { 
@@ -109,7 +115,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					String toBranchId = remoteMessage.getData().get("toBranchId");
 					
 					
-					ProductRecord currentMachine = AppState.getDatabase(getApplicationContext()).getCurrentMachine(AppState.mainActivity);
+					ProductRecord currentMachine = AppState.getDatabase(getApplicationContext()).getActiveMachine(AppState.mainActivity);
 
 					if(currentMachine==null)return;
 					if(machineId.equals(currentMachine.getCode()))return;
@@ -119,18 +125,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					orderHeader.setUuid(fileID);
 					// Same replace-by-uuid pattern as for transactions, so redelivery never leaves
 					// two headers with one uuid.
-					OrderHeader oh = AppState.getDatabase(getApplicationContext()).appDatabase.orderHeaderDao().getOrderHeader(orderHeader.getUuid (), AppState.currentUser);
+					OrderHeader oh = AppState.getDatabase(getApplicationContext()).db.syncEventDao().findByKey(orderHeader.getUuid (), AppState.currentUser);
 					if(oh != null) {
-						AppState.getDatabase(getApplicationContext()).appDatabase.orderHeaderDao()
-						.deleteOrderHeader(orderHeader.getUuid(), AppState.currentUser);
+						AppState.getDatabase(getApplicationContext()).db.syncEventDao()
+						.deleteByKey(orderHeader.getUuid(), AppState.currentUser);
 					}
 					
 					// An Exported order is removed entirely instead of stored; its header has
 					// already been deleted above.
 					if(orderHeader.getKind() == OrderStatus.Exported) {
-						AppState.getDatabase(getApplicationContext()).deleteOrder(orderHeader.getUuid ());
+						AppState.getDatabase(getApplicationContext()).clearTenantData(orderHeader.getUuid ());
 					}else {
-						AppState.getDatabase(getApplicationContext()).appDatabase.orderHeaderDao().insertOrderHeader(orderHeader);
+						AppState.getDatabase(getApplicationContext()).db.syncEventDao().insertAll(orderHeader);
 					}
 					 
 				}else if (remoteMessage.getFrom().equals("/topics/" + AppState.currentUser + AppState.inventorySyncSuffix)) { 
@@ -147,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					
 					// A row is only inserted when none exists for this goid and depstk pair;
 					// existing rows are left unchanged.
-					List<Inventory> inventories =  AppState.getDatabase(getApplicationContext()).getInventories(goid, users);
+					List<Inventory> inventories =  AppState.getDatabase(getApplicationContext()).getInventoryByBranch(goid, users);
 					if (inventories == null  || inventories.size() ==  0) {
 						String goodName = "-";
 						if (goname != null && !TextUtils.isEmpty(goname))
@@ -159,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 								0.0, 
 								0.0, 
 								0.0, 0.0, maxstock, AppState.currentUser, DateFormats.parseDateTime(modifiedOn), modifiedBy, true, "");
-						AppState.getDatabase(getApplicationContext()).appDatabase.inventoryDao().insertInventory(inventory);
+						AppState.getDatabase(getApplicationContext()).db.inventoryDao().insertInventory(inventory);
 					  
 					}
 				} else {
@@ -188,12 +194,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					// only the incoming one as NEW; CheckBarcode notifications are exempt.
 					if (type != NotificationType.CheckBarcode){
 						List<NotificationMessage> list = AppState.getDatabase (getApplicationContext())
-								.getNotifications(NotificationStatus.NEW, type);
+								.getTransactionsByType(NotificationStatus.NEW, type);
 						
 						if ( list != null && list.size() > 0 ) {
 							for (int i = 0; i < list.size(); i++) {
 								NotificationMessage notification = list.get(i);
-								AppState.getDatabase (getApplicationContext()).updateNotificationStatus(notification.getLGID(), NotificationStatus.OUTDATED,
+								AppState.getDatabase (getApplicationContext()).updateItemStatus(notification.getReference(), NotificationStatus.OUTDATED,
 										notification.getBody());
 							} 
 						} 
@@ -203,10 +209,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 						// Only the part after the first dash is passed on, e.g. "X-123" gives
 						// "123"; a body without a dash throws.
 						String[] barcode = body.split("-");
-						AppState.getDatabase (getApplicationContext()).activateDevice(AppState.loginActivity, barcode[1]);
+						AppState.getDatabase (getApplicationContext()).markMachineActive(AppState.loginActivity, barcode[1]);
 					} else if (type == NotificationType.DenyDevice) {
 						String[] barcode = body.split("-");
-						AppState.getDatabase (getApplicationContext()).denyDevice(AppState.loginActivity, barcode[1]);
+						AppState.getDatabase (getApplicationContext()).markMachineDisabled(AppState.loginActivity, barcode[1]);
 					}
 
 					NotificationMessage notificationMessage =
@@ -218,7 +224,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					if (AppState.mainActivity != null) {
 						AppState.mainActivity.refreshNotificationBadge();
 						if (AppState.mainActivity.currentTab == 2) {
-							AppState.helper.refreshNotifications();
+							AppState.helper.loadNotifications();
 						}
 					}
 				}
@@ -243,22 +249,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// new one.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Request code 0 and FLAG_UPDATE_CURRENT reuse one PendingIntent across all notifications.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		e0.l_2.e_2 notificationBuilder = new e0.l_2.e_2(this)
-				.u(R.mipmap.ic_launcher_stock)
-				.k(title)
-				.j(messageText)
-				.f(true)
-				.y(new long[] { 500, 500, 500, 500, 500 })
-				.p(Color.BLUE, 1, 1)
-				.v(defaultSoundUri)
-				.i(pendingIntent);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
+				.setSmallIcon(R.mipmap.ic_launcher_stock)
+				.setContentTitle(title)
+				.setContentText(messageText)
+				.setAutoCancel(true)
+				.setVibrate(new long[] { 500, 500, 500, 500, 500 })
+				.setLights(Color.BLUE, 1, 1)
+				.setSound(defaultSoundUri)
+				.setContentIntent(pendingIntent);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		// From API 26 a notification shows only on a channel.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		}
 		// A fixed id of 0 means each new notification replaces the previous one.
-		notificationManager.notify(0, notificationBuilder.b());
+		notificationManager.notify(0, notificationBuilder.build());
 
  
 	}

@@ -9,8 +9,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import java.io.IOException;
 
@@ -18,8 +23,8 @@ import java.io.IOException;
 public class ScanBarcodeActivity extends AppCompatActivity {
 
 	public SurfaceView surfaceView;
-	public v4.a_2 cameraSource;
-	public w4.a_2 barcodeDetector;
+	public CameraSource cameraSource;
+	public BarcodeDetector barcodeDetector;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)  {
@@ -34,8 +39,8 @@ public class ScanBarcodeActivity extends AppCompatActivity {
 
 	public final void setupBarcodeScanner() { 
 		
-		barcodeDetector = new w4.a_2.a_3(this).b(0).a();
-		cameraSource = new v4.a_2.a_3(this, barcodeDetector).c(1600, 1024).b(true).a();
+		barcodeDetector = new BarcodeDetector.Builder(this).setBarcodeFormats(0).build();
+		cameraSource = new CameraSource.Builder(this, barcodeDetector).setRequestedPreviewSize(1600, 1024).setAutoFocusEnabled(true).build();
 		
 		surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
 			@SuppressLint("MissingPermission")
@@ -43,8 +48,8 @@ public class ScanBarcodeActivity extends AppCompatActivity {
 			public void surfaceCreated(SurfaceHolder holder) {
 				// Without camera permission it asks for it under request code 2569 and closes at
 				// once, returning an empty barcode.
-				if (f0.a_2.a(ScanBarcodeActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-					e0.b_2.q(ScanBarcodeActivity.this, new String[]{android.Manifest.permission.CAMERA}, 2569);
+				if (ContextCompat.checkSelfPermission(ScanBarcodeActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions(ScanBarcodeActivity.this, new String[]{android.Manifest.permission.CAMERA}, 2569);
 
 					Intent intent = new Intent();
 					intent.putExtra("barcode", "");
@@ -52,7 +57,7 @@ public class ScanBarcodeActivity extends AppCompatActivity {
 					finish();
 				} else {
 					try {
-						cameraSource.a(surfaceView.getHolder());
+						cameraSource.start(surfaceView.getHolder());
 					} catch (IOException | SecurityException e) {
 						e.printStackTrace();
 					}
@@ -66,20 +71,20 @@ public class ScanBarcodeActivity extends AppCompatActivity {
 
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
-				cameraSource.b();
+				cameraSource.stop();
 			}
 		});
 		
 		
-		barcodeDetector.d(new v4.b_2.b_3<Barcode>() {
+		barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
 			@Override
 			public void release() {
 
 			}
 
 			@Override
-			public void a(v4.b_2.a_2<Barcode> detections) {
-				final SparseArray<Barcode> barcodeFound =  detections.a();
+			public void receiveDetections(Detector.Detections<Barcode> detections) {
+				final SparseArray<Barcode> barcodeFound =  detections.getDetectedItems();
 				if (barcodeFound.size() != 0) {
 					Intent intent = new Intent();
 					// Only the first barcode found in a frame is returned, and the screen closes
@@ -103,7 +108,7 @@ public class ScanBarcodeActivity extends AppCompatActivity {
 		case 2569:
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				try {
-					cameraSource.a(surfaceView.getHolder());
+					cameraSource.start(surfaceView.getHolder());
 				} catch (IOException | SecurityException e) {
 					e.printStackTrace();
 				}

@@ -43,12 +43,12 @@ public class StockSettingsActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.settings_activity);
 
-            getSupportFragmentManager().n()
-                    .q(R.id.settings, new SettingsFragment())
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.settings, new SettingsFragment())
+                    .commit();
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.s(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
 
         } catch (Exception ex) {
@@ -86,15 +86,15 @@ public class StockSettingsActivity extends AppCompatActivity {
                 rowCodes.add(AppState.rows.get(i).getCode());
             }
 
-            branchPreference.X0(rowLabels.toArray(new CharSequence[rowLabels.size()]));
-            branchPreference.Y0(rowCodes.toArray(new CharSequence[rowCodes.size()]));
+            branchPreference.setEntries(rowLabels.toArray(new CharSequence[rowLabels.size()]));
+            branchPreference.setEntryValues(rowCodes.toArray(new CharSequence[rowCodes.size()]));
 
             if (AppState.currentRow != null) {
-                branchPreference.o0(AppState.currentRow.getCode());
-                branchPreference.A0(AppState.currentRow.getLabel());
+                branchPreference.setValue(AppState.currentRow.getCode());
+                branchPreference.setSummary(AppState.currentRow.getLabel());
             } else {
-                branchPreference.o0(null);
-                branchPreference.A0("");
+                branchPreference.setValue(null);
+                branchPreference.setSummary("");
             }
         }
 
@@ -111,15 +111,15 @@ public class StockSettingsActivity extends AppCompatActivity {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     public Void doInBackground(Void... params) {
-                        StockMovement lastSync = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).getLastSync(SyncType.RefBarcode);
+                        StockMovement lastSync = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).getLatestSync(SyncType.RefBarcode);
                         // A missing last sync is mapped to the sentinel text, which the next check
                         // turns into "No data exists". A sync whose date formats to exactly
                         // "01-01-1978 00:00:00" shows the same text.
                         String syncDate = lastSync != null ? DateFormats.formatDateTime(lastSync.getDate()) : "01-01-1978 00:00:00";
                         if (!syncDate.equals("01-01-1978 00:00:00")) {
-                            refBarcodePreference.A0(syncDate);
+                            getActivity().runOnUiThread(() -> refBarcodePreference.setSummary(syncDate));
                         } else {
-                            refBarcodePreference.A0("No data exists");
+                            getActivity().runOnUiThread(() -> refBarcodePreference.setSummary("No data exists"));
                         }
                         return null;
                     }
@@ -127,27 +127,27 @@ public class StockSettingsActivity extends AppCompatActivity {
 
                 refBarcodePreference.setOnPreferenceClickListener(preference -> {
                     try {
-                        // When C() equals the no-data text, the click is consumed and no dialog
+                        // When the summary equals the no-data text, the click is consumed and no dialog
                         // opens.
-                        if (refBarcodePreference.C().equals("No data exists")) {
+                        if (refBarcodePreference.getSummary().equals("No data exists")) {
                             return true;
                         }
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-                        alertDialogBuilder.q(R.string.flush_refbarcode_Alert);
-                        alertDialogBuilder.f(R.string.flush_refbarcode_confirm);
-                        alertDialogBuilder.m(R.string.alert_yes, (dialog, id) -> {
+                        alertDialogBuilder.setTitle(R.string.flush_refbarcode_Alert);
+                        alertDialogBuilder.setMessage(R.string.flush_refbarcode_confirm);
+                        alertDialogBuilder.setPositiveButton(R.string.alert_yes, (dialog, id) -> {
                             new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 public Void doInBackground(Void... params) {
                                     try {
                                         // A flush needs a registered machine. Without one the task
                                         // shows a toast and deletes nothing.
-                                        ProductRecord machine = AppState.getDatabase(getContext()).getMachine(getActivity());
+                                        ProductRecord machine = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
                                         if (machine == null) {
                                             getActivity().runOnUiThread(() -> Toast.makeText(getContext(), "Machine Not Registred Or Approved", Toast.LENGTH_SHORT).show());
                                             return null;
                                         }
-                                        List<OrderHeader> lists = AppState.getDatabase(getContext()).getOrdersForMachine(machine.getCode());
+                                        List<OrderHeader> lists = AppState.getDatabase(getContext()).getPendingOrders(machine.getCode());
 
                                         // Any order still held for this machine blocks the flush.
                                         // A null or empty list lets it go ahead.
@@ -155,8 +155,8 @@ public class StockSettingsActivity extends AppCompatActivity {
                                             getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "Orders still collecting! Unable to flush.", Toast.LENGTH_SHORT).show());
                                             return null;
                                         }
-                                        AppState.getDatabase(getContext()).flushRefBarcodes();
-                                        getActivity().runOnUiThread(() -> refBarcodePreference.A0("No data exists"));
+                                        AppState.getDatabase(getContext()).resetRefBarcodes();
+                                        getActivity().runOnUiThread(() -> refBarcodePreference.setSummary("No data exists"));
                                     } catch (final Exception ex) {
                                         getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show());
                                     }
@@ -167,8 +167,8 @@ public class StockSettingsActivity extends AppCompatActivity {
                             // toasts posted to the UI thread.
                             dialog.dismiss();
                         });
-                        alertDialogBuilder.i(R.string.alert_no, (dialog, id) -> dialog.dismiss());
-                        alertDialogBuilder.t();
+                        alertDialogBuilder.setNegativeButton(R.string.alert_no, (dialog, id) -> dialog.dismiss());
+                        alertDialogBuilder.show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -180,13 +180,13 @@ public class StockSettingsActivity extends AppCompatActivity {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     public Void doInBackground(Void... params) {
-                        StockMovement lastSync = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).getLastSync(SyncType.Products);
+                        StockMovement lastSync = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).getLatestSync(SyncType.Products);
                         // Same sentinel rule as the barcode date above.
                         String syncDate = lastSync != null ? DateFormats.formatDateTime(lastSync.getDate()) : "01-01-1978 00:00:00";
                         if (!syncDate.equals("01-01-1978 00:00:00")) {
-                            productsPreference.A0(syncDate);
+                            getActivity().runOnUiThread(() -> productsPreference.setSummary(syncDate));
                         } else {
-                            productsPreference.A0("No data exists");
+                            getActivity().runOnUiThread(() -> productsPreference.setSummary("No data exists"));
                         }
                         return null;
                     }
@@ -194,23 +194,23 @@ public class StockSettingsActivity extends AppCompatActivity {
 
                 productsPreference.setOnPreferenceClickListener(preference -> {
                     try {
-                        if (productsPreference.C().equals("No data exists")) {
+                        if (productsPreference.getSummary().equals("No data exists")) {
                             return true;
                         }
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-                        alertDialogBuilder.q(R.string.flush_products_Alert);
-                        alertDialogBuilder.f(R.string.flush_products_confirm);
-                        alertDialogBuilder.m(R.string.alert_yes, (dialog, id) -> {
+                        alertDialogBuilder.setTitle(R.string.flush_products_Alert);
+                        alertDialogBuilder.setMessage(R.string.flush_products_confirm);
+                        alertDialogBuilder.setPositiveButton(R.string.alert_yes, (dialog, id) -> {
                             new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 public Void doInBackground(Void... params) {
                                     try {
-                                        ProductRecord machine = AppState.getDatabase(getContext()).getMachine(getActivity());
+                                        ProductRecord machine = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
                                         if (machine == null) {
                                             getActivity().runOnUiThread(() -> Toast.makeText(getContext(), "Machine Not Registred Or Approved", Toast.LENGTH_SHORT).show());
                                             return null;
                                         }
-                                        List<OrderHeader> lists = AppState.getDatabase(getContext()).getOrdersForMachine(machine.getCode());
+                                        List<OrderHeader> lists = AppState.getDatabase(getContext()).getPendingOrders(machine.getCode());
 
                                         // Same guard as the barcode flush: no machine, or any
                                         // order for it, stops the product flush.
@@ -218,8 +218,8 @@ public class StockSettingsActivity extends AppCompatActivity {
                                             getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "Orders still collecting! Unable to flush.", Toast.LENGTH_SHORT).show());
                                             return null;
                                         }
-                                        AppState.getDatabase(getContext()).flushProducts();
-                                        getActivity().runOnUiThread(() -> productsPreference.A0("No data exists"));
+                                        AppState.getDatabase(getContext()).resetProductSync();
+                                        getActivity().runOnUiThread(() -> productsPreference.setSummary("No data exists"));
                                     } catch (final Exception ex) {
                                         getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show());
                                     }
@@ -228,8 +228,8 @@ public class StockSettingsActivity extends AppCompatActivity {
                             }.execute();
                             dialog.dismiss();
                         });
-                        alertDialogBuilder.i(R.string.alert_no, (dialog, id) -> dialog.dismiss());
-                        alertDialogBuilder.t();
+                        alertDialogBuilder.setNegativeButton(R.string.alert_no, (dialog, id) -> dialog.dismiss());
+                        alertDialogBuilder.show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -261,21 +261,21 @@ public class StockSettingsActivity extends AppCompatActivity {
                 // AppState.currentPassword is loaded from the stored LABEL_PRINT_COMPANY_VAL value
                 // here. The change listener below keeps the two in step.
                 AppState.currentPassword = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("LABEL_PRINT_COMPANY_VAL", "");
-                labelCompANY.A0(AppState.currentPassword);
+                labelCompANY.setSummary(AppState.currentPassword);
                 String imei = AppState.getDatabase(getContext()).getDeviceId(getContext(), getActivity());
                 // Only the device id is shown when there is no sync manager or its alt code
                 // matches. Otherwise both are shown, e.g. id "A1" and alt code "B2" give
                 // "A1/Machine: B2".
                 if (AppState.syncManager == null || AppState.syncManager.getAltCode().equals(imei)) {
-                    imeiPreference.A0(imei);
+                    imeiPreference.setSummary(imei);
                 } else {
-                    imeiPreference.A0(imei + "/Machine: " + AppState.syncManager.getAltCode());
+                    imeiPreference.setSummary(imei + "/Machine: " + AppState.syncManager.getAltCode());
                 }
                 // Gives the text "v.4.3.0 (94)".
-                versionPreference.A0("v.4.3.0 (" + String.valueOf(94) + ")");
+                versionPreference.setSummary("v.4.3.0 (" + String.valueOf(94) + ")");
 
                 if (AppState.currentRow != null) {
-                    branchPreference.A0(AppState.currentRow.getLabel());
+                    branchPreference.setSummary(AppState.currentRow.getLabel());
                 }
                 populateBranchPreference(branchPreference);
 
@@ -316,7 +316,7 @@ public class StockSettingsActivity extends AppCompatActivity {
                                 AppState.rows.clear();
                             }
 
-                            AppState.getDatabase(AppState.mainActivity.getApplicationContext()).database.branchDao().deleteAll(AppState.currentUser);
+                            AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.branchDao().deleteByUser(AppState.currentUser);
 
                             getActivity().runOnUiThread(() -> Toast.makeText(getActivity().getBaseContext(), "Branches successfully cleared", Toast.LENGTH_SHORT).show());
                             return null;
@@ -325,7 +325,7 @@ public class StockSettingsActivity extends AppCompatActivity {
                     return false;
                 });
 
-                // Returning false keeps the preference from storing newValue itself. o0 and A0 are
+                // Returning false keeps the preference from storing newValue itself. setValue and setSummary are
                 // reached only after assignBranch and getMachine succeed.
                 branchPreference.setOnPreferenceChangeListener((preference, newValue) -> {
                     CatalogEntry selectedRow = AppState.findRowByCode((String) newValue);
@@ -340,14 +340,14 @@ public class StockSettingsActivity extends AppCompatActivity {
                                 AppState.currentRow = selectedRow;
                                 // A null selectedRow or sync manager throws here. The catch below
                                 // turns that into a toast.
-                                AppState.getDatabase(getContext()).database.machineDao().assignBranch(AppState.currentRow.getCode(), AppState.currentUser, AppState.syncManager.getCode());
+                                AppState.getDatabase(getContext()).db.stockDao().updateEntryStatus(AppState.currentRow.getCode(), AppState.currentUser, AppState.syncManager.getCode());
                                 // The sync manager is reloaded after the assignment, so later
                                 // reads of it come from the database after the update.
-                                AppState.syncManager = AppState.getDatabase(getContext()).getMachine(getActivity());
+                                AppState.syncManager = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
                                 getActivity().runOnUiThread(() -> {
                                     Toast.makeText(getActivity().getBaseContext(), "Successfully assigned to " + AppState.currentRow.getLabel(), Toast.LENGTH_SHORT).show();
-                                    listPreference.o0(AppState.currentRow.getCode());
-                                    listPreference.A0(AppState.currentRow.getLabel());
+                                    listPreference.setValue(AppState.currentRow.getCode());
+                                    listPreference.setSummary(AppState.currentRow.getLabel());
                                 });
                             } catch (final Exception exception) {
                                 exception.printStackTrace();
@@ -365,7 +365,7 @@ public class StockSettingsActivity extends AppCompatActivity {
                     // Returning true lets the preference store the new value, matching what
                     // AppState.currentPassword now holds.
                     AppState.currentPassword = newValue.toString();
-                    labelCompANY.A0(AppState.currentPassword);
+                    labelCompANY.setSummary(AppState.currentPassword);
                     return true;
                 });
             } catch (Exception exception) {

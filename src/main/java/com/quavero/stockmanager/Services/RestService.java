@@ -19,6 +19,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds two Retrofit clients: the stock API, sent with a bearer token, and the products server,
@@ -28,9 +29,10 @@ import retrofit2.Retrofit;
 public class RestService {
 
     /**
-     * Static, so the base URL is shared by every RestService instance.
+     * Static, so the base URL is shared by every RestService instance. The system property
+     * stock.api.url points it at another server (e.g. the stand-in on this machine).
      */
-    private  static String URL = "https://stock-api.example/";
+    private  static String URL = System.getProperty("stock.api.url", "https://stock-api.example/");
     public String productsURL = "";
     public String productsBasicAuth = "";
     public int read_timeout = 15;
@@ -74,7 +76,7 @@ public class RestService {
 
                                     Request request = original.newBuilder()
                                             .addHeader("Authorization", "Bearer " + token)
-                                            .addHeader("userId", mAuth.k())
+                                            .addHeader("userId", mAuth.getUid())
                                             .build();
                                     return chain.proceed(request);
                                 }
@@ -86,7 +88,7 @@ public class RestService {
                     // IllegalArgumentException.
                     retrofit = new Retrofit.Builder()
                             .baseUrl(URL)
-                            .addConverterFactory(wa.a_2.d())
+                            .addConverterFactory(GsonConverterFactory.create())
                             .client(client)
                             .build();
                     apiService = retrofit.create(StockMngService.class);
@@ -135,7 +137,7 @@ public class RestService {
                             .writeTimeout(30, TimeUnit.SECONDS).readTimeout(read_timeout, TimeUnit.SECONDS).build();
                     productRetrofit = new Retrofit.Builder()
                             .baseUrl(productsURL)
-                            .addConverterFactory(wa.a_2.d())
+                            .addConverterFactory(GsonConverterFactory.create())
                             .client(client)
                             .build();
                     productsMngService = productRetrofit.create(ProductsMngService.class);

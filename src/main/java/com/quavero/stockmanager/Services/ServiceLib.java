@@ -42,7 +42,7 @@ public class ServiceLib {
     public String RequestMachineActivation(ProductRecord productRecord) throws IOException {
         try {
             MachineEx machine = new MachineEx();
-            machine.Brand = productRecord.getBrand();
+            machine.Brand = productRecord.getUnit();
             machine.CreatedByUserId = productRecord.getSupplier();
             machine.CreatedByUsername = productRecord.getSize();
             machine.CreationDate = productRecord.getCreatedAt();
@@ -51,7 +51,7 @@ public class ServiceLib {
             machine.IMEI = productRecord.getAltCode();
             machine.LastLoginDate = productRecord.getDueAt();
             machine.MAC = productRecord.getCategory();
-            machine.Manufacture = productRecord.getManufacturer();
+            machine.Manufacture = productRecord.getBrand();
             machine.Status = productRecord.getDeviceType().getCode();
             machine.SDK = productRecord.getQuantity();
             machine.MachineId = productRecord.getCode();
@@ -135,7 +135,7 @@ public class ServiceLib {
         try{
             respexec = AppState.getRestService(context).getService().AddInventory(inventory).execute();
             if (respexec.isSuccessful() && respexec.body()) {
-                AppState.getDatabase(context).db.inventoryDao().markInventorySynced(inventory.getGOID(),inventory.getDEPSTK(), inventory.getGONAME(), true, AppState.currentUser);
+                AppState.getDatabase(context).db.inventoryDao().updateStock(inventory.getGOID(),inventory.getDEPSTK(), inventory.getGONAME(), true, AppState.currentUser);
             }
             // The return value reflects HTTP success only. It can be true while the server
             // answered false and the row stays unsynced.
@@ -182,7 +182,7 @@ public class ServiceLib {
             ord.toBranchId = header.getTag();
             respexec = AppState.getRestService(context).getService().AddOrder(ord).execute();
             if (respexec.isSuccessful() && respexec.body()) {
-                AppState.getDatabase(context).db.orderDao().markOrderSynced(header.getUuid(), true, AppState.currentUser);
+                AppState.getDatabase(context).db.syncEventDao().setSentOnline(header.getUuid(), true, AppState.currentUser);
             }
             return  respexec.isSuccessful();
         }catch (Exception ex){
@@ -260,7 +260,7 @@ public class ServiceLib {
             tra.TenantId = transaction.getComment();
             respexec = AppState.getRestService(context).getService().AddTransaction(tra).execute();
             if (respexec.isSuccessful() && respexec.body()) {
-                AppState.getDatabase(context).db.transactionDao().markTransactionSynced(transaction.getUuid(), true, AppState.currentUser);
+                AppState.getDatabase(context).db.transactionDao().updateSentOnline(transaction.getUuid(), true, AppState.currentUser);
             }
             return  respexec.isSuccessful();
         }catch (Exception ex){

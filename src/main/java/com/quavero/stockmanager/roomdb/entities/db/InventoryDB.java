@@ -1,6 +1,6 @@
 package com.quavero.stockmanager.roomdb.entities.db;
 
-import j1.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 import app.dao.BranchDao;
 import app.dao.InventoryDao;
@@ -10,7 +10,7 @@ import app.dao.SyncEventDao;
 import app.dao.ProductSyncDao;
 import app.dao.ReferenceBarcodeDao;
 import app.dao.TenantDao;
-import app.dao.DateFormatter;
+import app.dao.TransactionDao;
 import app.dao.UserClaimDao;
 import app.dao.UserDao;
 
@@ -21,10 +21,7 @@ import app.dao.UserDao;
 public abstract class InventoryDB extends RoomDatabase {
     public abstract InventoryDao inventoryDao();
     public abstract UserDao userDao();
-    /**
-     * dateFormatter returns DateFormatter from the same dao package as the others.
-     */
-    public abstract DateFormatter dateFormatter();
+    public abstract TransactionDao transactionDao();
     public abstract BranchDao branchDao();
     public abstract StockDao stockDao();
     public abstract ReferenceBarcodeDao referenceBarcodeDao();

@@ -26,7 +26,7 @@ import app.dao.StockDao;
 import app.dao.SyncEventDao;
 import app.dao.TenantDao;
 import app.dao.TenantDaoImpl;
-import dao.TransactionDao;
+import app.dao.TransactionDao;
 import app.dao.TransactionDaoImpl;
 import app.dao.UserClaimDao;
 import app.dao.UserClaimDaoImpl;
@@ -459,6 +459,33 @@ public final class InventoryDB_Impl extends InventoryDB {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Inventory","Orders","ReferenceBarcode","Transactions","Branch","Users","NotificationMsg","Machines","UserClaims","Tenant","ProductsSync");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Inventory`");
+      _db.execSQL("DELETE FROM `Orders`");
+      _db.execSQL("DELETE FROM `ReferenceBarcode`");
+      _db.execSQL("DELETE FROM `Transactions`");
+      _db.execSQL("DELETE FROM `Branch`");
+      _db.execSQL("DELETE FROM `Users`");
+      _db.execSQL("DELETE FROM `NotificationMsg`");
+      _db.execSQL("DELETE FROM `Machines`");
+      _db.execSQL("DELETE FROM `UserClaims`");
+      _db.execSQL("DELETE FROM `Tenant`");
+      _db.execSQL("DELETE FROM `ProductsSync`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   // No automatic migrations are declared. Upgrading from an older version therefore relies on
