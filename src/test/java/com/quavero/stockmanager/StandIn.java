@@ -1,0 +1,146 @@
+package com.quavero.stockmanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import app.order.AppState;
+import standin.StandInServer;
+
+/**
+ * The app's surroundings for a test: the stand-in server on a loopback port (one port for the whole
+ * run, since RestService keeps its base URL), the Firebase Auth users of its data file, the products
+ * server preferences, a Storage folder, the system's sticky connectivity broadcast, and AppState as
+ * a fresh start leaves it.
+ */
+public class StandIn extends ExternalResource {
+    private static int port;
+    public StandInServer server;
+    public File storage;
+
+    @Override
+    protected void before() throws Throwable {
+        if (port == 0) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            System.setProperty("stock.api.url", "http://127.0.0.1:" + port + "/");
+        }
+        server = StandInServer.start(port);
+        for (StandInServer.User user : server.data.users) {
+            FirebaseAuth.registerUser(user.uid, user.email, user.password, user.token);
+        }
+        FirebaseAuth.getInstance().signOut();
+        storage = RuntimeEnvironment.getApplication().getDir("storage", 0);
+        System.setProperty("firebase.storage.root", storage.getAbsolutePath());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("URL_Products_Value", server.url())
+                .putString("URL_Products_Password", server.data.productsPassword).commit();
+        // A device has an ANDROID_ID; Robolectric's has none until one is set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        resetAppState();
+    }
+
+    @Override
+    protected void after() {
+        if (AppState.database != null) {
+            AppState.database.db.close();
+        }
+        resetAppState();
+        server.stop();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    private static void resetAppState() {
+        AppState.database = null;
+        AppState.restService = null;
+        AppState.serviceLib = null;
+        AppState.productsService = null;
+        AppState.mainActivity = null;
+        AppState.loginActivity = null;
+        AppState.helper = null;
+        AppState.reporter = null;
+        AppState.searchFragment = null;
+        AppState.syncManager = null;
+        AppState.printerManager = null;
+        AppState.userSession = null;
+        AppState.currentUser = "";
+        AppState.currentPassword = "";
+        AppState.currentRow = null;
+        AppState.rows = null;
+        AppState.selectedIds = null;
+        AppState.selectedModels = null;
+        AppState.allModels = null;
+        AppState.filteredModels = null;
+        AppState.online = false;
+        AppState.syncing = false;
+        NetworkStateChangeReceiver.listener = null;
+    }
+
+    /** What the system sends when the network comes up (sticky, so later receivers get it too). */
+    public static void networkUp() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /** Signs in on the launcher screen as a user would and returns the main screen it opens. */
+    public MainActivity signIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> AppState.selectedIds != null && AppState.syncManager != null);
+        return main;
+    }
+
+    public MainActivity signIn() {
+        return signIn("manager@demo.example", "stock-2026");
+    }
+
+    /** Runs the main looper's due work. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets background work (AsyncTasks, the server) run, idling the main looper, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
