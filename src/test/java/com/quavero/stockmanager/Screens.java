@@ -1,0 +1,94 @@
+package com.quavero.stockmanager;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.quavero.stockmanager.roomdb.entities.Inventory;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import app.order.AppState;
+
+/** What the order-screen tests do as a user: dialogs, branch pickers, keys, and stock on the device. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** The latest shown dialog that holds the given view (progress dialogs aside). */
+    static Dialog dialogWith(int viewId) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(viewId) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog shows view " + viewId);
+    }
+
+    /** Ticks the named branches in the open branch picker and presses Done. */
+    static void pick(MainActivity main, String... names) {
+        StandIn.idle();
+        AlertDialog picker = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("multiSelectDialog")).getDialog();
+        ListView list = picker.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Arrays.asList(names).contains(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.idle();
+    }
+
+    static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((EditText) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** A hardware key pressed on the main screen. */
+    static void key(MainActivity main, int keyCode) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        StandIn.idle();
+    }
+
+    /** Stock rows of one item on this device, one per branch, as the products sync stores them. */
+    static void stock(String barcode, String name, double price, String currency, String... branches) {
+        List<Inventory> rows = new ArrayList<>();
+        for (int i = 0; i < branches.length; i++) {
+            rows.add(new Inventory("S-" + barcode + "-" + i, barcode, branches[i], name, price, 40, 10, 30 - i,
+                    price * 0.8, 0, "T-100", new Date(1767225600000L + i * 60000L), "u-manager", true, currency));
+        }
+        offMain(() -> {
+            AppState.getDatabase(AppState.mainActivity).updateInventory(rows);
+            return null;
+        });
+    }
+
+    /** Runs database work on a worker thread, as Room requires, and returns its result. */
+    static <T> T offMain(Callable<T> work) {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
