@@ -45,9 +45,7 @@ public class PriceCheckerTest {
     /** Signs in and opens the price checker from the control panel for Downtown. */
     @Before
     public void openPriceChecker() {
-        StandIn.networkUp();
-        main = standIn.signIn();
-        StandIn.waitFor(() -> AppState.selectedModels != null && AppState.selectedModels.size() == 3);
+        main = Screens.signIn(standIn);
         stock(OLIVE, "Olive Oil 1L", 12.5, "$", "Downtown", "Harbour");
         main.findViewById(R.id.price_checker).performClick();
         Dialog branch = dialogWith(R.id.btn_price_checker);

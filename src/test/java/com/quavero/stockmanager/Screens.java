@@ -27,6 +27,14 @@ final class Screens {
     private Screens() {
     }
 
+    /** Signs in online and waits for the branch lists the order screens pick from. */
+    static MainActivity signIn(StandIn standIn) {
+        StandIn.networkUp();
+        MainActivity main = standIn.signIn();
+        StandIn.waitFor(() -> AppState.selectedModels != null && AppState.selectedModels.size() == 3);
+        return main;
+    }
+
     /** The latest shown dialog that holds the given view (progress dialogs aside). */
     static Dialog dialogWith(int viewId) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -47,9 +47,7 @@ public class SearchItemsTest {
 
     @Before
     public void signIn() {
-        StandIn.networkUp();
-        main = standIn.signIn();
-        StandIn.waitFor(() -> AppState.selectedModels != null && AppState.selectedModels.size() == 3);
+        main = Screens.signIn(standIn);
         stock(OLIVE, "Olive Oil 1L", 12.5, "$", "Downtown", "Harbour");
         stock(PASTA, "Pasta 500g", 3.2, "$", "Downtown");
     }
