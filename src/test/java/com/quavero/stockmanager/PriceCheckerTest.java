@@ -1,8 +1,6 @@
 package com.quavero.stockmanager;
 
-import static com.quavero.stockmanager.Screens.dialogWith;
 import static com.quavero.stockmanager.Screens.key;
-import static com.quavero.stockmanager.Screens.pick;
 import static com.quavero.stockmanager.Screens.stock;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +9,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.view.KeyEvent;
@@ -47,12 +44,7 @@ public class PriceCheckerTest {
     public void openPriceChecker() {
         main = Screens.signIn(standIn);
         stock(OLIVE, "Olive Oil 1L", 12.5, "$", "Downtown", "Harbour");
-        main.findViewById(R.id.price_checker).performClick();
-        Dialog branch = dialogWith(R.id.btn_price_checker);
-        branch.findViewById(R.id.btn_price_checker).performClick();
-        pick(main, "Downtown");
-        branch.findViewById(R.id.btn_yes).performClick();
-        StandIn.idle();
+        Screens.openFromPanel(main, R.id.price_checker, R.id.btn_price_checker, "Downtown");
         checker = (PriceCheckerFragment) main.getVisibleFragment();
         CardChannel.SENT.clear();
     }

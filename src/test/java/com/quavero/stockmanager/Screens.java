@@ -61,6 +61,16 @@ final class Screens {
         StandIn.idle();
     }
 
+    /** Taps a control panel tile, picks the branch in its dialog and confirms it. */
+    static void openFromPanel(MainActivity main, int tile, int pickerButton, String branch) {
+        main.findViewById(tile).performClick();
+        Dialog dialog = dialogWith(pickerButton);
+        dialog.findViewById(pickerButton).performClick();
+        pick(main, branch);
+        dialog.findViewById(R.id.btn_yes).performClick();
+        StandIn.idle();
+    }
+
     static void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
     }

@@ -3,7 +3,6 @@ package com.quavero.stockmanager;
 import static com.quavero.stockmanager.Screens.dialogWith;
 import static com.quavero.stockmanager.Screens.key;
 import static com.quavero.stockmanager.Screens.offMain;
-import static com.quavero.stockmanager.Screens.pick;
 import static com.quavero.stockmanager.Screens.stock;
 import static com.quavero.stockmanager.Screens.text;
 import static com.quavero.stockmanager.Screens.type;
@@ -54,12 +53,7 @@ public class SearchItemsTest {
 
     /** Warehouse control on the control panel, for the Head Office picked in its dialog. */
     SearchItemsFragment openWarehouse() {
-        main.findViewById(R.id.warehouse_ctrl).performClick();
-        Dialog hq = dialogWith(R.id.select_From_HQ);
-        hq.findViewById(R.id.select_From_HQ).performClick();
-        pick(main, "Head Office");
-        hq.findViewById(R.id.btn_yes).performClick();
-        StandIn.idle();
+        Screens.openFromPanel(main, R.id.warehouse_ctrl, R.id.select_From_HQ, "Head Office");
         assertTrue(AppState.searchFragment.isVisible());
         return AppState.searchFragment;
     }
