@@ -110,7 +110,7 @@ public class SearchItemsTest {
     }
 
     @Test
-    public void aMissShowsDataNotFoundAndItsDialogAddsTheNewItemToEachBranch() {
+    public void aMissShowsDataNotFoundAndItsDialogAddsTheNewItemToThePickedBranches() {
         SearchItemsFragment search = openWarehouse();
         search(search, "4000000000017");
         assertEquals("DATA NOT FOUND", ShadowToast.getTextOfLatestToast());
@@ -118,17 +118,19 @@ public class SearchItemsTest {
         assertEquals("ALL", text(order, R.id.editDeptsk));
         assertEquals("4000000000017", text(order, R.id.editGOID));
 
+        // Both branches come ticked; untick Harbour.
+        order.findViewById(R.id.select_branches).performClick();
+        Screens.pick(main, "Harbour");
         type(order, R.id.editOrderQTY, "2");
         type(order, R.id.editGONAME, "Rice 1kg");
         type(order, R.id.editPrice, "2.75");
         order.findViewById(R.id.btn_yes).performClick();
         StandIn.waitFor(() -> !search.dialogShowing);
-        assertEquals(2, search.adapter.inventories.size());
-        assertEquals("Downtown", search.adapter.inventories.get(0).getDEPSTK());
+        assertEquals(1, rows(search).size());
+        assertTrue(rows(search).get(0), rows(search).get(0).matches("Downtown 2 \\[.*,1\\]"));
         List<Inventory> stored = offMain(() -> AppState.getDatabase(main).db.inventoryDao().getInventoryByTenantAndKey("4000000000017", "T-100"));
-        assertEquals(2, stored.size());
-        assertEquals("Rice 1kg", stored.get(0).getGONAME());
-        assertEquals(2.75, stored.get(0).getSALEPRICE(), 0);
+        assertEquals(1, stored.size());
+        assertEquals("Downtown Rice 1kg 2.75", stored.get(0).getDEPSTK() + " " + stored.get(0).getGONAME() + " " + stored.get(0).getSALEPRICE());
     }
 
     @Test
