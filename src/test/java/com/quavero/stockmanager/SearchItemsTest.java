@@ -136,7 +136,10 @@ public class SearchItemsTest {
     @Test
     public void theDialogsChecksGiveTheirMessagesAndKeysReachTheSearch() {
         SearchItemsFragment search = openWarehouse();
-        search(search, OLIVE);
+        // Enter in the barcode field searches too.
+        search.barcodeEditText.setText(OLIVE);
+        search.barcodeEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        StandIn.waitFor(() -> search.adapter.getItemCount() == 2);
 
         // Up from no selection stays there; F1 then opens the dialog with no branch picked.
         key(main, KeyEvent.KEYCODE_DPAD_UP);
