@@ -276,10 +276,12 @@ public class StandInServer {
             case "FastLoadProducts": {
                 FastLoadProductInfo info = new FastLoadProductInfo();
                 StringBuilder csv = new StringBuilder();
+                // The columns in the order the app's importer stores them: GOID, DEPSTK, GONAME, QIN, QOUT,
+                // bal, SALEPRICE, WHOLESALEPRICE, PriceCurrency (as the paged import fills the same row).
                 for (LegacyProdEx p : data.products) {
-                    csv.append(String.join(",", p.barcode, p.stk_Id, p.description, String.valueOf(p.wholesalePrice),
-                            String.valueOf(p.price), String.valueOf(p.wholesalePrice), String.valueOf(p.bal),
-                            String.valueOf(p.price))).append("\r\n");
+                    csv.append(String.join(",", p.barcode, p.desptk, p.description, String.valueOf(p.qin),
+                            String.valueOf(p.qout), String.valueOf(p.bal), String.valueOf(p.price),
+                            String.valueOf(p.wholesalePrice), p.priceCurrency)).append("\r\n");
                 }
                 info.productListURL = zip("products", csv.toString());
                 info.totalRecords = data.products.size();
@@ -304,14 +306,19 @@ public class StandInServer {
 
     /** Items dated at or after the criteria's date, oldest first, from OffSet on, Page of them. */
     private <T> List<T> page(List<T> items, Function<T, String> date, PagingCriteriaEx criteria) {
-        return since(items, date, criteria.Date).stream().sorted(Comparator.comparing(t -> parse(date.apply(t))))
+        Date start = parse(criteria.Date);
+        return items.stream().filter(t -> start == null || !parse(date.apply(t)).before(start))
+                .sorted(Comparator.comparing(t -> parse(date.apply(t))))
                 .skip(criteria.OffSet).limit(criteria.Page).collect(Collectors.toList());
     }
 
-    /** Items dated at or after the given date, newest first. */
+    /**
+     * Items dated after the given date, newest first: the app keeps the newest date it got as its
+     * last sync date and asks again from there.
+     */
     private <T> List<T> since(List<T> items, Function<T, String> date, String from) {
         Date start = parse(from);
-        return items.stream().filter(t -> start == null || !parse(date.apply(t)).before(start))
+        return items.stream().filter(t -> start == null || parse(date.apply(t)).after(start))
                 .sorted(Comparator.comparing((T t) -> parse(date.apply(t))).reversed()).collect(Collectors.toList());
     }
 
