@@ -18,6 +18,7 @@ import androidx.preference.PreferenceManager;
 import com.google.firebase.auth.FirebaseAuth;
 
 import com.quavero.stockmanager.LoginActivity;
+import com.quavero.stockmanager.MainActivity;
 import com.quavero.stockmanager.R;
 import com.quavero.stockmanager.StandIn;
 import com.quavero.stockmanager.roomdb.entities.Inventory;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +57,7 @@ import app.model2.Session;
 import app.model2.StockTransaction;
 import app.model2.TransactionType;
 import app.order.AppState;
+import standin.StandInServer;
 
 /** The database layer (J37, J38) as the app's callers use it, through AppState.getDatabase. */
 @RunWith(RobolectricTestRunner.class)
@@ -241,6 +244,24 @@ public class StockRepositoryTest {
         assertNull(bg(() -> repo.getActiveMachine(login)));
         assertEquals("Active", bg(() -> repo.activateMachine(login, "")));
         assertEquals(DeviceType.Active, bg(() -> repo.getActiveMachine(login)).getDeviceType());
+    }
+
+    @Test
+    public void anOrderIsExportedOnlyWhenTheServerTakesTheNewStatus() throws Exception {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("manager@demo.example", "stock-2026");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", "tok-manager-7f3a").commit();
+        AppState.mainActivity = Robolectric.buildActivity(MainActivity.class).get();
+        String id = order("Alice", OrderType.Customer_Order, "M-1");
+        OrderHeader open = bg(() -> repo.getOrder(id));
+
+        int port = new URL(standIn.server.url()).getPort();
+        standIn.server.stop();
+        assertEquals("Failed to export file", bg(() -> repo.exportOrder(open, "u-manager", "manager@demo.example")));
+        assertEquals(OrderStatus.Created, bg(() -> repo.getOrder(id)).getKind());
+
+        standIn.server = StandInServer.start(port);
+        assertEquals("success", bg(() -> repo.exportOrder(open, "u-manager", "manager@demo.example")));
+        assertEquals(OrderStatus.Exported, bg(() -> repo.getOrder(id)).getKind());
     }
 
     @Test
