@@ -84,7 +84,11 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
             int pBatchSize = Integer.parseInt(sp.getString("prod_batch_size", "1000"));
             StockMovement syncInfo = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.productSyncDao().findSync(message, AppState.currentUser,SyncType.Products);
             if (syncInfo == null) {
-                return "Invalid product sync";
+                // The notification's first run opens its sync row: the products changed since the
+                // latest products sync (or all of them), as the server counts them.
+                StockMovement lastSync = AppState.getDatabase(AppState.mainActivity).getLatestSync(SyncType.Products);
+                syncInfo = new StockMovement(message, 0, 0, lastSync != null ? lastSync.getDate() : DateFormats.parseDateTime("01-01-1978 00:00:00"), AppState.currentUser, SyncType.Products);
+                syncInfo.setOtherQuantity(AppState.getProductsService(AppState.mainActivity).CheckProductUpdates(DateFormats.formatDateTime(syncInfo.getDate())).totalRecords);
             }
             if (AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.notificationDao().findById(message, AppState.currentUser) == null) {
                 return "Invalid notification message";
@@ -166,7 +170,7 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
             {
                 // With no earlier deletion sync, a fixed early start date is used so that every
                 // deletion is fetched.
-                deletedSync = new StockMovement(message,0,0,DateFormats.parseDateTime("01-01-1978 00:00:00"),AppState.currentUser, SyncType.DeletedProducts);
+                deletedSync = new StockMovement(UUID.randomUUID().toString(),0,0,DateFormats.parseDateTime("01-01-1978 00:00:00"),AppState.currentUser, SyncType.DeletedProducts);
             }
             List<DeletedLegacyProdEx> deletionList = AppState.getProductsService(AppState.mainActivity.getApplicationContext()).FetchDeletedLegacyProducts(DateFormats.formatDateTime(deletedSync.getDate()));
             if (deletionList != null && deletionList.size() > 0) {
