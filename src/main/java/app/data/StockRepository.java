@@ -1056,6 +1056,9 @@ public class StockRepository {
     public void close() {
         try {
             db.close();
+            // Room's DAOs keep statements compiled on the closed connection, so the shared
+            // repository is dropped and AppState.getDatabase opens a fresh one.
+            if (AppState.database == this) AppState.database = null;
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
