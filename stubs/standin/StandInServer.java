@@ -78,6 +78,9 @@ public class StandInServer {
 
     public static final File DATA_FILE = new File("stubs/standin/standin-data.json");
     private static final String[] STATUS = {"New", "Active", "Disabled"};
+    /** The date a product or reference barcode is paged and counted by: its sync date, else its date. */
+    private static final Function<LegacyProdEx, String> PRODUCT_DATE = p -> p.sync_date.isEmpty() ? p.date : p.sync_date;
+    private static final Function<LegacyBarcodeRefEx, String> REF_DATE = r -> r.sync_date.isEmpty() ? r.date : r.sync_date;
 
     public final Data data;
     public final Map<String, MachineEx> machines = new LinkedHashMap<>();
@@ -252,9 +255,9 @@ public class StandInServer {
         Map<String, String> q = query(ex);
         switch (name) {
             case "FetchLegacyProducts":
-                return page(data.products, p -> p.sync_date.isEmpty() ? p.date : p.sync_date, body(ex, PagingCriteriaEx.class));
+                return page(data.products, PRODUCT_DATE, body(ex, PagingCriteriaEx.class));
             case "FetchBarcodeRefAdmin":
-                return page(data.refBarcodes, r -> r.sync_date.isEmpty() ? r.date : r.sync_date, body(ex, PagingCriteriaEx.class));
+                return page(data.refBarcodes, REF_DATE, body(ex, PagingCriteriaEx.class));
             case "FetchProduct":
                 return data.products.stream().filter(p -> p.barcode.equals(q.get("barcode"))).collect(Collectors.toList());
             case "FetchSpecificBarcodeRef":
@@ -268,8 +271,8 @@ public class StandInServer {
             case "CheckRefBarcodeUpdates": {
                 ProductUpdatesEx updates = new ProductUpdatesEx();
                 updates.totalRecords = name.equals("CheckProductUpdates")
-                        ? since(data.products, p -> p.date, q.get("lastSyncDate")).size()
-                        : since(data.refBarcodes, r -> r.date, q.get("lastSyncDate")).size();
+                        ? since(data.products, PRODUCT_DATE, q.get("lastSyncDate")).size()
+                        : since(data.refBarcodes, REF_DATE, q.get("lastSyncDate")).size();
                 updates.id = UUID.randomUUID().toString();
                 return updates;
             }
@@ -277,13 +280,13 @@ public class StandInServer {
                 FastLoadProductInfo info = new FastLoadProductInfo();
                 StringBuilder csv = new StringBuilder();
                 for (LegacyProdEx p : data.products) {
-                    csv.append(String.join(",", p.barcode, p.stk_Id, p.description, String.valueOf(p.wholesalePrice),
-                            String.valueOf(p.price), String.valueOf(p.wholesalePrice), String.valueOf(p.bal),
-                            String.valueOf(p.price))).append("\r\n");
+                    // As the app reads a row: barcode, branch, name, in, out, balance, price, wholesale price, currency.
+                    csv.append(String.join(",", p.barcode, p.desptk, p.description, String.valueOf(p.qin), String.valueOf(p.qout),
+                            String.valueOf(p.bal), String.valueOf(p.price), String.valueOf(p.wholesalePrice), p.priceCurrency)).append("\r\n");
                 }
                 info.productListURL = zip("products", csv.toString());
                 info.totalRecords = data.products.size();
-                info.lastSyncDate = newest(data.products, p -> p.date);
+                info.lastSyncDate = newest(data.products, PRODUCT_DATE);
                 return info;
             }
             case "FastLoadRefBarcode": {
@@ -294,7 +297,7 @@ public class StandInServer {
                 }
                 info.refBarcodeListURL = zip("refbarcodes", csv.toString());
                 info.totalRecords = data.refBarcodes.size();
-                info.lastSyncDate = newest(data.refBarcodes, r -> r.date);
+                info.lastSyncDate = newest(data.refBarcodes, REF_DATE);
                 return info;
             }
             default:

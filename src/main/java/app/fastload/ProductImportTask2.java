@@ -338,7 +338,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
                     } catch (Exception ignored) { }
 
                     double prodRetailPrice = 0;
-                    if (rowData.length == 8 && !TextUtils.isEmpty(rowData[7].toString())) {
+                    if (rowData.length >= 8 && !TextUtils.isEmpty(rowData[7].toString())) {
                         prodRetailPrice = Double.parseDouble(rowData[7].toString());
                     }
 
