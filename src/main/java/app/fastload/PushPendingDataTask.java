@@ -12,8 +12,8 @@ import app.model2.StockTransaction;
 import app.order.AppState;
 
 /**
- * Sends every stored order, transaction and inventory row of the current user to the service, in
- * that order. Rows are not removed or marked, so a second run sends them again.
+ * Sends the current user's unsent orders, transactions and inventory rows to the service, in that
+ * order. ServiceLib marks each row sent when the service answers true; the others wait for a later run.
  */
 public class PushPendingDataTask extends AsyncTask<Void, String, String> {
 
