@@ -143,4 +143,15 @@ public class StandIn extends ExternalResource {
             }
         }
     }
+
+    /** Runs database work off the main thread, as Room requires, and returns its result. */
+    public static <T> T inBackground(java.util.concurrent.Callable<T> work) {
+        try {
+            java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(work);
+            new Thread(task).start();
+            return task.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 }
