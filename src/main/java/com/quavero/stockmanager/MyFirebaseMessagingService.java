@@ -30,12 +30,14 @@ import app.model2.NotificationTypeMapper;
 import app.model2.OrderHeader;
 import app.model2.OrderTypeMapper;
 import app.model2.ProductRecord;
+import app.model2.StockMovement;
 import app.model2.StockTransaction;
 import app.model2.TransactionTypeMapper;
 
 import app.data.FileStatusParser;
 import app.data.OrderStatus;
 import app.data.OrderType;
+import app.data.SyncType;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -213,6 +215,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					} else if (type == NotificationType.DenyDevice) {
 						String[] barcode = body.split("-");
 						AppState.getDatabase (getApplicationContext()).markMachineDisabled(AppState.loginActivity, barcode[1]);
+					}
+
+					// New products or reference barcodes on the server open a sync under the message's
+					// id: the products server counts the rows since the last sync, and the row's action
+					// (ProductImportTask / RefBarcodeSyncTask) imports them.
+					if (type == NotificationType.NewOnlineProducts || type == NotificationType.NewOnlineRefBarcodes) {
+						SyncType syncType = type == NotificationType.NewOnlineProducts ? SyncType.Products : SyncType.RefBarcode;
+						StockMovement last = AppState.getDatabase(getApplicationContext()).getLatestSync(syncType);
+						String since = last == null ? "01-01-1978 00:00:00" : DateFormats.formatDateTime(last.getDate());
+						AppState.getRestService(getApplicationContext()).InitProductsMngService();
+						int total = syncType == SyncType.Products ? AppState.getProductsService(getApplicationContext()).CheckProductUpdates(since).totalRecords
+								: AppState.getProductsService(getApplicationContext()).CheckRefBarcodeUpdates(since).totalRecords;
+						AppState.getDatabase(getApplicationContext()).db.productSyncDao().insertAll(
+								new StockMovement(notificationLGID, 0, total, DateFormats.parseDateTime(since), AppState.currentUser, syncType));
 					}
 
 					NotificationMessage notificationMessage =
