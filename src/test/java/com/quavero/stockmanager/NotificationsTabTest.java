@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import adapters.NotificationAdapter;
 import app.data.OrderStatus;
 import app.data.OrderType;
 import app.data.StockRepository;
@@ -122,30 +123,29 @@ public class NotificationsTabTest {
         notify("N-2", NotificationType.GetReferenceBarcode, "Barcodes ready", "08-11-2026 10:00:00");
         openTab2();
 
-        tap("N-1");
-        StandIn.waitFor(() -> status("N-1") == NotificationStatus.PROCESSED);
+        ProgressDialog progress = tap("N-1");
         StandIn.waitFor(() -> ShadowToast.showedToast("Successfully loaded 2"));
+        assertEquals(NotificationStatus.PROCESSED, status("N-1"));
         StandIn.inBackground(() -> {
             assertEquals("Salt", repository.getInventoryByBranch("5000111000888", "Downtown").get(0).getGONAME());
             return null;
         });
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(progress.isShowing());
 
-        tap("N-2");
-        StandIn.waitFor(() -> status("N-2") == NotificationStatus.PROCESSED);
+        ProgressDialog progress2 = tap("N-2");
+        StandIn.waitFor(() -> !progress2.isShowing());
+        assertEquals(NotificationStatus.PROCESSED, status("N-2"));
         assertEquals("5000111000777", StandIn.inBackground(() -> repository.db.referenceBarcodeDao().findBranchId("0777", AppState.currentUser)));
-        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void aFailedDownloadShowsItsMessageAndLeavesNoDialog() {
         notify("N-1", NotificationType.GetReferenceBarcode, "Barcodes ready", "08-11-2026 09:00:00");
         openTab2();
-        ShadowToast.reset();
-        tap("N-1");
-        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("barcoderef.zip"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        File missing = new File(standIn.storage, "app-bucket.example/" + AppState.currentUser + "_Inventory/barcoderef.zip");
+        ProgressDialog progress = tap("N-1");
+        StandIn.waitFor(() -> ShadowToast.showedToast(missing.getPath() + " (No such file or directory)"));
+        assertFalse(progress.isShowing());
         assertEquals(NotificationStatus.NEW, status("N-1"));
     }
 
@@ -156,11 +156,11 @@ public class NotificationsTabTest {
         StandIn.inBackground(() -> repository.getOrCreateOrder("Count 1", OrderType.Physical_Count, OrderStatus.Collecting,
                 AppState.userSession.getUserId(), AppState.userSession.getUserName(), AppState.syncManager.getCode(), "B-01", "B-01"));
         openTab2();
-        tap("N-1");
+        ProgressDialog progress = tap("N-1");
         StandIn.waitFor(() -> ShadowToast.showedToast("Cannot import inventory. Orders still collecting!"));
         assertTrue(StandIn.inBackground(() -> repository.getInventoryByBranch("5000111000777", "Harbour")).isEmpty());
         assertEquals(NotificationStatus.NEW, status("N-1"));
-        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(progress.isShowing());
     }
 
     @Test
@@ -237,9 +237,13 @@ public class NotificationsTabTest {
         return StandIn.inBackground(() -> repository.db.notificationDao().findById(id, AppState.currentUser)).getStatus();
     }
 
-    private void tap(String id) {
-        row(id).findViewById(R.id.btn_process).performClick();
+    /** Taps the row's action; returns the progress dialog its adapter shows. */
+    private static ProgressDialog tap(String id) {
+        View button = row(id).findViewById(R.id.btn_process);
+        ProgressDialog progress = ((NotificationAdapter) AppState.helper.recyclerView.getAdapter()).progressDialog;
+        button.performClick();
         StandIn.idle();
+        return progress;
     }
 
     private static View row(String id) {

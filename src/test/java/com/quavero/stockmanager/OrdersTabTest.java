@@ -107,8 +107,8 @@ public class OrdersTabTest {
         String trxId = ((OrderDetailsAdapter2) lines.getAdapter()).orders.get(oil).firstName;
         child(lines, oil).findViewById(R.id.cancelTrx).performClick();
         confirm();
-        StandIn.waitFor(() -> StandIn.inBackground(() -> repository.db.transactionDao().findByTransactionId(trxId, AppState.currentUser)).isReversed());
-        StandIn.idle();
+        StandIn.waitFor(() -> lines.getAdapter().getItemCount() == 3);
+        assertTrue(StandIn.inBackground(() -> repository.db.transactionDao().findByTransactionId(trxId, AppState.currentUser)).isReversed());
         StockTransaction reversal = null;
         for (StockTransaction t : StandIn.inBackground(() -> repository.getTransactions(count))) {
             if (t.getTransactionType() == TransactionType.Reverse) reversal = t;
@@ -116,7 +116,6 @@ public class OrdersTabTest {
         assertNotNull(reversal);
         assertEquals(OIL, reversal.getCode());
         assertEquals(-3.0, reversal.getAmount(), 0.001);
-        assertEquals(3, lines.getAdapter().getItemCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
