@@ -60,6 +60,7 @@ public class NotificationsTabTest {
     public void signIn() {
         StandIn.networkUp();
         main = standIn.signIn();
+        StandIn.waitFor(() -> ShadowToast.showedToast("Successfuly loaded all branches with count 3 and network status Connected"));
         repository = AppState.getDatabase(main);
         service = Robolectric.setupService(MyFirebaseMessagingService.class);
     }
