@@ -55,6 +55,7 @@ public class NotificationsTabTest {
     private MainActivity main;
     private StockRepository repository;
     private MyFirebaseMessagingService service;
+    private String tenant;
 
     @Before
     public void signIn() {
@@ -62,6 +63,7 @@ public class NotificationsTabTest {
         main = standIn.signIn();
         StandIn.waitFor(() -> ShadowToast.showedToast("Successfuly loaded all branches with count 3 and network status Connected"));
         repository = AppState.getDatabase(main);
+        tenant = AppState.currentUser;
         service = Robolectric.setupService(MyFirebaseMessagingService.class);
     }
 
@@ -74,9 +76,12 @@ public class NotificationsTabTest {
                 "machineId", machine, "Quantity", "1", "reversed", "false", "transactionType", "Normal");
         push(AppState.ordersSyncSuffix, "FileId", "O-9", "FileName", "Count at Harbour", "FileStatus", "Collecting",
                 "OrderType", "Physical_Count", "machineId", "M-OTHER", "fromBranchId", "B-02", "toBranchId", "B-02");
+        // A message that finds the app not running reads the tenant back from the database.
+        AppState.currentUser = "";
         push(AppState.inventorySyncSuffix, "depstk", "Harbour", "goid", "5000111000777", "goname", "Rice 1kg",
                 "saleprice", "2.5", "orderQTY", "6", "creationDate", "07-11-2026 10:00:00", "createdByUserId", "u-other");
 
+        assertEquals(tenant, AppState.currentUser);
         StandIn.inBackground(() -> {
             assertEquals(4.0, repository.db.transactionDao().findByTransactionId("T-9", AppState.currentUser).getAmount(), 0.001);
             assertNull(repository.db.transactionDao().findByTransactionId("T-10", AppState.currentUser));
@@ -204,7 +209,7 @@ public class NotificationsTabTest {
     /** Delivers a message as FCM does: on a worker thread, "from" naming the topic. */
     private void push(String topicSuffix, String... data) {
         Bundle bundle = new Bundle();
-        bundle.putString("from", "/topics/" + AppState.currentUser + topicSuffix);
+        bundle.putString("from", "/topics/" + tenant + topicSuffix);
         for (int i = 0; i < data.length; i += 2) {
             bundle.putString(data[i], data[i + 1]);
         }
