@@ -1050,21 +1050,6 @@ public class StockRepository {
         }
     }
 
-    /**
-     * Closes the database; the next query opens it again.
-     */
-    public void close() {
-        try {
-            db.close();
-            // Room's DAOs keep statements compiled on the closed connection, so the shared
-            // repository is dropped and AppState.getDatabase opens a fresh one.
-            if (AppState.database == this) AppState.database = null;
-        } catch (Exception e) {
-            AppState.logException(e);
-            throw e;
-        }
-    }
-
     public List<NotificationMessage> getAllDocuments() {
         try {
             List<NotificationMessage> list = db.notificationDao().findByTenant(AppState.currentUser);

@@ -84,11 +84,7 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
             int pBatchSize = Integer.parseInt(sp.getString("prod_batch_size", "1000"));
             StockMovement syncInfo = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.productSyncDao().findSync(message, AppState.currentUser,SyncType.Products);
             if (syncInfo == null) {
-                // The notification's first run opens its sync row: the products changed since the
-                // latest products sync (or all of them), as the server counts them.
-                StockMovement lastSync = AppState.getDatabase(AppState.mainActivity).getLatestSync(SyncType.Products);
-                syncInfo = new StockMovement(message, 0, 0, lastSync != null ? lastSync.getDate() : DateFormats.parseDateTime("01-01-1978 00:00:00"), AppState.currentUser, SyncType.Products);
-                syncInfo.setOtherQuantity(AppState.getProductsService(AppState.mainActivity).CheckProductUpdates(DateFormats.formatDateTime(syncInfo.getDate())).totalRecords);
+                return "Invalid product sync";
             }
             if (AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.notificationDao().findById(message, AppState.currentUser) == null) {
                 return "Invalid notification message";

@@ -23,7 +23,7 @@ import app.model2.StockMovement;
 import app.order.AppState;
 
 /**
- * Pages reference barcodes from the service for the RefBarcode sync record, then applies
+ * Pages reference barcodes from the service for an existing RefBarcode sync record, then applies
  * server-side deletions. The sync id passed to execute also identifies the notification that gets
  * updated.
  */
@@ -35,8 +35,8 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
     public List<ReferenceBarcode> refBarcodes = new ArrayList<>();
 
     /**
-     * uuid[0] is the id of a notification for the current user and of its RefBarcode sync record.
-     * Without the notification a message is returned and nothing is imported.
+     * uuid[0] must match both a RefBarcode sync record and a notification for the current user.
+     * Otherwise a message is returned and nothing is fetched.
      */
     @Override
     public String doInBackground(String... uuid) {
@@ -61,11 +61,7 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
             // Check if sync exists
             StockMovement syncRecord = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.productSyncDao().findSync(syncId, AppState.currentUser, SyncType.RefBarcode);
             if (syncRecord == null) {
-                // The notification's first run opens its sync row: the reference barcodes changed
-                // since the latest one's sync (or all of them), as the server counts them.
-                StockMovement lastSync = AppState.getDatabase(AppState.mainActivity).getLatestSync(SyncType.RefBarcode);
-                syncRecord = new StockMovement(syncId, 0, 0, lastSync != null ? lastSync.getDate() : DateFormats.parseDateTime("01-01-1978 00:00:00"), AppState.currentUser, SyncType.RefBarcode);
-                syncRecord.setOtherQuantity(AppState.getProductsService(AppState.mainActivity).CheckRefBarcodeUpdates(DateFormats.formatDateTime(syncRecord.getDate())).totalRecords);
+                return "Invalid reference barcode sync";
             }
 
             // Check if notification exits

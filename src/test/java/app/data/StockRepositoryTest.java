@@ -290,7 +290,7 @@ public class StockRepositoryTest {
     public void aVersion42FileIsUpgradedTo43KeepingItsRows() throws Exception {
         // The v42 file: the v43 schema of InventoryDB_Impl less the column MIGRATION_42_43 adds.
         bg(() -> repo.db.getOpenHelper().getWritableDatabase());
-        repo.close();
+        repo.db.close();
         AppState.database = null;
         SQLiteDatabase file = SQLiteDatabase.openDatabase(app.getDatabasePath("InventoryDB").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         List<String> ddl = new ArrayList<>();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.abdeveloper.library.MultiSelectModel;
+import com.google.firebase.messaging.RemoteMessage;
 import com.quavero.stockmanager.Services.Entities.LegacyBarcodeRefEx;
 import com.quavero.stockmanager.Services.Entities.OrdersEx;
 import com.quavero.stockmanager.Services.Entities.TransactionsEx;
@@ -41,8 +43,6 @@ import app.data.StockRepository;
 import app.data.VerificationState;
 import app.model2.CatalogEntry;
 import app.model2.DateFormats;
-import app.model2.NotificationMessage;
-import app.model2.NotificationStatus;
 import app.model2.NotificationType;
 import app.model2.OrderHeader;
 import app.model2.ReferenceBarcode;
@@ -97,9 +97,14 @@ public class SyncsTest {
         return AppState.getDatabase(AppState.mainActivity);
     }
 
+    /** A push message to the signed-in user, delivered as FCM does (reference;title;body;createdOn;status;type;id). */
     static void notify(String id, String body, NotificationType type) {
-        inBackground(() -> db().insertNotification(
-                new NotificationMessage(id, "", body, DateFormats.now(), NotificationStatus.NEW, type, "T-100")));
+        Bundle bundle = new Bundle();
+        bundle.putString("from", "/topics/T-100_" + AppState.userSession.getUserName().replace('@', '_'));
+        bundle.putString("message", "R-" + id + ";Stock;" + body + ";" + DateFormats.formatDateTime(DateFormats.now())
+                + ";0;" + type.getCode() + ";" + id);
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        inBackground(() -> service.onMessageReceived(new RemoteMessage(bundle)));
     }
 
     /** Opens the notifications tab and taps the action of the row showing the given text. */
@@ -258,7 +263,7 @@ public class SyncsTest {
         StandIn.waitFor(() -> ShadowToast.showedToast("Internal Server Error"));
 
         assertEquals(Arrays.asList("0"), rows("SELECT count(*) FROM Inventory"));
-        assertEquals(Arrays.asList("0"), rows("SELECT count(*) FROM ProductsSync"));
+        assertEquals(Arrays.asList("N-1|0"), rows("SELECT SyncId || '|' || ProcessedRecords FROM ProductsSync"));
         assertEquals(Arrays.asList("0|New products online"), rows("SELECT Status, Message FROM NotificationMsg WHERE ID='N-1'"));
     }
 
