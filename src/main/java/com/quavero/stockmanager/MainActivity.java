@@ -749,9 +749,6 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
                     }
 
-                    // The database is closed after every refresh.
-                    AppState.getDatabase(MainActivity.this.getApplicationContext()).close();
-
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         public void run() {

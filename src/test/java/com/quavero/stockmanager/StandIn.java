@@ -2,8 +2,10 @@ package com.quavero.stockmanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -16,12 +18,16 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import app.order.AppState;
@@ -99,6 +105,8 @@ public class StandIn extends ExternalResource {
 
     /** What the system sends when the network comes up (sticky, so later receivers get it too). */
     public static void networkUp() {
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
     }
@@ -111,9 +119,9 @@ public class StandIn extends ExternalResource {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
         waitFor(() -> AppState.selectedIds != null && AppState.syncManager != null);
-        return main;
+        return main.get();
     }
 
     public MainActivity signIn() {
@@ -141,6 +149,29 @@ public class StandIn extends ExternalResource {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The controller of the main screen the last signIn opened. */
+    public ActivityController<MainActivity> main;
+
+    /** What the system sends when the network goes away. */
+    public static void networkDown() {
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** Runs database work off the main thread, as Room asks, and returns its result. */
+    public static <T> T offMain(Callable<T> work) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(work).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }
