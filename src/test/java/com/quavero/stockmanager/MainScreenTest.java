@@ -36,14 +36,11 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import app.data.OrderStatus;
-import app.data.OrderType;
 import app.data.StockRepository;
 import app.model2.NotificationMessage;
 import app.model2.NotificationStatus;
 import app.model2.NotificationType;
 import app.model2.OrderHeader;
-import app.model2.StockTransaction;
-import app.model2.TransactionType;
 import app.order.AppState;
 import app.order.ControlPanelFragment;
 import app.order.OrdersFragment;
@@ -113,7 +110,7 @@ public class MainScreenTest {
     public void deletingExportedOrdersIsRefusedOffline() throws Exception {
         StandIn.networkUp();
         MainActivity main = standIn.signIn();
-        OrderHeader order = collectOrder(OrderStatus.Exported);
+        OrderHeader order = StandIn.collectOrder(OrderStatus.Exported);
 
         StandIn.networkDown();
         shadowOf(main).clickMenuItem(R.id.nav_delete_orders);
@@ -131,7 +128,7 @@ public class MainScreenTest {
     public void exportSendsTheOrdersAndMarksThemExported() throws Exception {
         StandIn.networkUp();
         MainActivity main = standIn.signIn();
-        OrderHeader order = collectOrder(OrderStatus.Collecting);
+        OrderHeader order = StandIn.collectOrder(OrderStatus.Collecting);
 
         shadowOf(main).clickMenuItem(R.id.nav_exportAllOrders);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -166,7 +163,7 @@ public class MainScreenTest {
         StandIn.networkDown();
         assertFalse(AppState.online);
         assertEquals(Color.BLACK, main.bottomNavigation.getDefaultBackgroundColor());
-        OrderHeader order = collectOrder(OrderStatus.Collecting);
+        OrderHeader order = StandIn.collectOrder(OrderStatus.Collecting);
 
         StandIn.networkUp();
         assertTrue(AppState.online);
@@ -213,22 +210,6 @@ public class MainScreenTest {
 
     private static StockRepository repository() {
         return AppState.getDatabase(RuntimeEnvironment.getApplication());
-    }
-
-    /** An order of this machine with one line, as the order screens store it while offline. */
-    private static OrderHeader collectOrder(OrderStatus status) {
-        String machine = AppState.syncManager.getCode();
-        OrderHeader order = new OrderHeader("Downtown", "", new Date(), OrderType.Physical_Count, status,
-                AppState.userSession.getUserId(), AppState.userSession.getUserName(), AppState.userSession.getUserId(),
-                AppState.userSession.getUserName(), machine, AppState.currentUser, false, "B-01", "");
-        StockTransaction line = new StockTransaction("5000111000012", 3, order.getUuid(), new Date(), 1, 0, 0,
-                AppState.userSession.getUserId(), AppState.userSession.getUserName(), machine, false, TransactionType.Normal,
-                AppState.currentUser, false, "[1]", "");
-        return StandIn.offMain(() -> {
-            repository().db.syncEventDao().insertAll(order);
-            repository().db.transactionDao().insertAll(line);
-            return order;
-        });
     }
 
     private static String topicQueue() {

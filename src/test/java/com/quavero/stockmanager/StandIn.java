@@ -26,10 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import app.data.OrderStatus;
+import app.data.OrderType;
+import app.model2.OrderHeader;
+import app.model2.StockTransaction;
+import app.model2.TransactionType;
 import app.order.AppState;
 import standin.StandInServer;
 
@@ -173,5 +179,27 @@ public class StandIn extends ExternalResource {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** An order of this machine with one line, as the order screens store it while offline. */
+    public static OrderHeader collectOrder(OrderStatus status) {
+        String machine = AppState.syncManager.getCode();
+        OrderHeader order = new OrderHeader("Downtown", "", new Date(), OrderType.Physical_Count, status,
+                AppState.userSession.getUserId(), AppState.userSession.getUserName(), AppState.userSession.getUserId(),
+                AppState.userSession.getUserName(), machine, AppState.currentUser, false, "B-01", "");
+        StockTransaction line = new StockTransaction("5000111000012", 3, order.getUuid(), new Date(), 1, 0, 0,
+                AppState.userSession.getUserId(), AppState.userSession.getUserName(), machine, false, TransactionType.Normal,
+                AppState.currentUser, false, "[1]", "");
+        return offMain(() -> {
+            AppState.getDatabase(RuntimeEnvironment.getApplication()).db.syncEventDao().insertAll(order);
+            AppState.getDatabase(RuntimeEnvironment.getApplication()).db.transactionDao().insertAll(line);
+            return order;
+        });
+    }
+
+    /** Fast-loads the stand-in's products and reference barcodes from the control panel. */
+    public static void fastLoad(MainActivity main) {
+        main.findViewById(R.id.fastLoad).performClick();
+        waitFor(() -> ShadowToast.showedToast("Success in fast import"));
     }
 }
