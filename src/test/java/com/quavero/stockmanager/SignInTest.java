@@ -32,24 +32,40 @@ public class SignInTest {
         assertTrue(ShadowToast.showedToast("Active"));
     }
 
+    /** Types the credentials on a new sign-in screen, taps the button and waits for the answer. */
+    private static LoginActivity tryToSignIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        StandIn.waitFor(() -> !login.progressDialog.isShowing());
+        return login;
+    }
+
     @Test
     public void aWrongPasswordOrAnEmptyFieldStaysOnTheSignInScreen() {
         StandIn.networkUp();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        EditText email = login.findViewById(R.id.email);
-        EditText password = login.findViewById(R.id.password);
-
-        login.findViewById(R.id.btn_login).performClick();
+        LoginActivity login = tryToSignIn("", "stock-2026");
         assertEquals("Enter email address!", ShadowToast.getTextOfLatestToast());
-        email.setText("manager@demo.example");
-        login.findViewById(R.id.btn_login).performClick();
+        tryToSignIn("manager@demo.example", "");
         assertEquals("Enter password!", ShadowToast.getTextOfLatestToast());
-
-        password.setText("wrong");
-        login.findViewById(R.id.btn_login).performClick();
-        StandIn.waitFor(() -> !login.progressDialog.isShowing());
+        login = tryToSignIn("manager@demo.example", "wrong");
         assertEquals("The password is not valid.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(AppState.userSession);
+    }
+
+    @Test
+    public void aMachineThatIsNotActiveStaysOnTheSignInScreen() {
+        StandIn.networkUp();
+        standIn.server.data.activation.put("T-100", "New");
+        LoginActivity login = tryToSignIn("manager@demo.example", "stock-2026");
+        assertEquals("Activation Requested", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        standIn.server.machines.values().iterator().next().Status = 2;
+        login = tryToSignIn("manager@demo.example", "stock-2026");
+        assertEquals("Device is disabled. Contact your Administrator", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }
