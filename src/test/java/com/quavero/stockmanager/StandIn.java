@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import java.net.ServerSocket;
 import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.data.OrderStatus;
@@ -75,6 +77,7 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
+        settle();
         if (AppState.database != null) {
             AppState.database.db.close();
         }
@@ -201,5 +204,20 @@ public class StandIn extends ExternalResource {
     public static void fastLoad(MainActivity main) {
         main.findViewById(R.id.fastLoad).performClick();
         waitFor(() -> ShadowToast.showedToast("Success in fast import"));
+    }
+
+    /** Lets the background work a test started finish here, so that none of it lands in the next test. */
+    private static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+        idle();
     }
 }
