@@ -84,13 +84,16 @@ public class StartApp {
         System.out.println("Screenshot: " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
-    /** The texts a user sees on the screen, top to bottom. */
+    /** The texts and buttons a user sees on the screen, top to bottom. */
     private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("  ").append(((TextView) view).getText()).append('\n');
+        } else if (view.getContentDescription() != null) {
+            // A button whose word is in its picture.
+            out.append("  [").append(view.getContentDescription()).append("]\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
