@@ -749,7 +749,6 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
                     }
 
-
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         public void run() {

@@ -17,8 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import app.order.AppState;
 
@@ -93,20 +91,9 @@ final class Screens {
             rows.add(new Inventory("S-" + barcode + "-" + i, barcode, branches[i], name, price, 40, 10, 30 - i,
                     price * 0.8, 0, "T-100", new Date(1767225600000L + i * 60000L), "u-manager", true, currency));
         }
-        offMain(() -> {
+        StandIn.inBackground(() -> {
             AppState.getDatabase(AppState.mainActivity).updateInventory(rows);
             return null;
         });
-    }
-
-    /** Runs database work on a worker thread, as Room requires, and returns its result. */
-    static <T> T offMain(Callable<T> work) {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(task).start();
-        try {
-            return task.get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.quavero.stockmanager;
 
 import static com.quavero.stockmanager.Screens.dialogWith;
 import static com.quavero.stockmanager.Screens.key;
-import static com.quavero.stockmanager.Screens.offMain;
 import static com.quavero.stockmanager.Screens.stock;
 import static com.quavero.stockmanager.Screens.text;
 import static com.quavero.stockmanager.Screens.type;
@@ -93,7 +92,7 @@ public class SearchItemsTest {
         StandIn.waitFor(() -> !search.dialogShowing);
         assertFalse(order.isShowing());
 
-        TreeMap<String, String> stored = offMain(() -> {
+        TreeMap<String, String> stored = StandIn.inBackground(() -> {
             TreeMap<String, String> orders = new TreeMap<>();
             for (MachineInfo listed : AppState.getDatabase(main).getOrdersSorted(AppState.syncManager.getCode())) {
                 OrderHeader header = listed.order;
@@ -128,7 +127,7 @@ public class SearchItemsTest {
         StandIn.waitFor(() -> !search.dialogShowing);
         assertEquals(1, rows(search).size());
         assertTrue(rows(search).get(0), rows(search).get(0).matches("Downtown 2 \\[.*,1\\]"));
-        List<Inventory> stored = offMain(() -> AppState.getDatabase(main).db.inventoryDao().getInventoryByTenantAndKey("4000000000017", "T-100"));
+        List<Inventory> stored = StandIn.inBackground(() -> AppState.getDatabase(main).db.inventoryDao().getInventoryByTenantAndKey("4000000000017", "T-100"));
         assertEquals(1, stored.size());
         assertEquals("Downtown Rice 1kg 2.75", stored.get(0).getDEPSTK() + " " + stored.get(0).getGONAME() + " " + stored.get(0).getSALEPRICE());
     }
@@ -181,7 +180,7 @@ public class SearchItemsTest {
         type(order, R.id.editOrderQTY, "1");
         order.findViewById(R.id.btn_yes).performClick();
         StandIn.waitFor(() -> "Main Barcode is emtpy!".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(offMain(() -> AppState.getDatabase(main).getOrdersSorted(AppState.syncManager.getCode())).isEmpty());
+        assertTrue(StandIn.inBackground(() -> AppState.getDatabase(main).getOrdersSorted(AppState.syncManager.getCode())).isEmpty());
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.quavero.stockmanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -16,14 +19,25 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.Date;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import app.data.OrderStatus;
+import app.data.OrderType;
+import app.model2.OrderHeader;
+import app.model2.StockTransaction;
+import app.model2.TransactionType;
 import app.order.AppState;
 import standin.StandInServer;
 
@@ -63,6 +77,7 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
+        settle();
         if (AppState.database != null) {
             AppState.database.db.close();
         }
@@ -99,6 +114,8 @@ public class StandIn extends ExternalResource {
 
     /** What the system sends when the network comes up (sticky, so later receivers get it too). */
     public static void networkUp() {
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
     }
@@ -111,9 +128,9 @@ public class StandIn extends ExternalResource {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
         waitFor(() -> AppState.selectedIds != null && AppState.syncManager != null);
-        return main;
+        return main.get();
     }
 
     public MainActivity signIn() {
@@ -144,6 +161,20 @@ public class StandIn extends ExternalResource {
         }
     }
 
+    /** The controller of the main screen the last signIn opened. */
+    public ActivityController<MainActivity> main;
+
+    /** What the system sends when the network goes away. */
+    public static void networkDown() {
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     /** Runs database work off the main thread, as Room requires, and returns its result. */
     public static <T> T inBackground(java.util.concurrent.Callable<T> work) {
         try {
@@ -153,5 +184,42 @@ public class StandIn extends ExternalResource {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** An order of this machine with one line, as the order screens store it while offline. */
+    public static OrderHeader collectOrder(OrderStatus status) {
+        String machine = AppState.syncManager.getCode();
+        OrderHeader order = new OrderHeader("Downtown", "", new Date(), OrderType.Physical_Count, status,
+                AppState.userSession.getUserId(), AppState.userSession.getUserName(), AppState.userSession.getUserId(),
+                AppState.userSession.getUserName(), machine, AppState.currentUser, false, "B-01", "");
+        StockTransaction line = new StockTransaction("5000111000012", 3, order.getUuid(), new Date(), 1, 0, 0,
+                AppState.userSession.getUserId(), AppState.userSession.getUserName(), machine, false, TransactionType.Normal,
+                AppState.currentUser, false, "[1]", "");
+        return inBackground(() -> {
+            AppState.getDatabase(RuntimeEnvironment.getApplication()).db.syncEventDao().insertAll(order);
+            AppState.getDatabase(RuntimeEnvironment.getApplication()).db.transactionDao().insertAll(line);
+            return order;
+        });
+    }
+
+    /** Fast-loads the stand-in's products and reference barcodes from the control panel. */
+    public static void fastLoad(MainActivity main) {
+        main.findViewById(R.id.fastLoad).performClick();
+        waitFor(() -> ShadowToast.showedToast("Success in fast import"));
+    }
+
+    /** Lets the background work a test started finish here, so that none of it lands in the next test. */
+    private static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+        idle();
     }
 }
