@@ -32,8 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import app.data.OrderStatus;
 import app.data.OrderType;
@@ -70,17 +68,13 @@ public class OrderScreensTest {
                     item.qout, item.bal, item.wholesalePrice, 0D, AppState.currentUser, DateFormats.parseDateTime(item.date),
                     AppState.userSession.getUserId(), true, item.priceCurrency));
         }
-        db(() -> {
+        StandIn.inBackground(() -> {
             repository.updateInventory(inventories);
             return null;
         });
     }
 
     /** Room refuses the main thread. */
-    private static <T> T db(Callable<T> query) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(query).get();
-    }
-
     private Fragment open(Fragment fragment, String... keysAndValues) {
         Bundle bundle = new Bundle();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -140,11 +134,11 @@ public class OrderScreensTest {
     }
 
     private List<StockTransaction> stored(String fileId) throws Exception {
-        return db(() -> repository.getTransactions(fileId));
+        return StandIn.inBackground(() -> repository.getTransactions(fileId));
     }
 
     private OrderHeader order(String fileId) throws Exception {
-        return db(() -> repository.getOrder(fileId));
+        return StandIn.inBackground(() -> repository.getOrder(fileId));
     }
 
     @Test
@@ -233,7 +227,7 @@ public class OrderScreensTest {
         dialog.findViewById(R.id.btn_yes).performClick();
         StandIn.waitFor(() -> lines() == 3);
         assertFalse(dialog.isShowing());
-        Inventory added = db(() -> repository.getInventoryByBranch("7770001", "Downtown")).get(0);
+        Inventory added = StandIn.inBackground(() -> repository.getInventoryByBranch("7770001", "Downtown")).get(0);
         assertEquals("Hand Soap", added.getGONAME());
         assertEquals(2.25, added.getSALEPRICE(), 0);
         assertEquals(3, stored(fragment.fileId).size());
@@ -258,7 +252,7 @@ public class OrderScreensTest {
         // Harbour had no row for the oil: it has one now, with no stock, and the ordered quantity shows.
         search("5000111000012");
         StandIn.waitFor(() -> text(R.id.to_txtBal).equals("0/0/0"));
-        Inventory harbour = db(() -> repository.getInventoryByBranch("5000111000012", "Harbour")).get(0);
+        Inventory harbour = StandIn.inBackground(() -> repository.getInventoryByBranch("5000111000012", "Harbour")).get(0);
         assertEquals(12.5, harbour.getSALEPRICE(), 0);
         assertEquals(0, harbour.getBal(), 0);
         assertEquals("5", text(R.id.txtOldQTY));
@@ -267,7 +261,7 @@ public class OrderScreensTest {
 
         search("7770001");
         StandIn.waitFor(() -> "DATA NOT FOUND".equals(ShadowToast.getTextOfLatestToast()));
-        String fileId = db(() -> repository.db.syncEventDao().createEvent("B2B_Downtown_Harbour", OrderStatus.Exported.getCode(), OrderType.B2B,
+        String fileId = StandIn.inBackground(() -> repository.db.syncEventDao().createEvent("B2B_Downtown_Harbour", OrderStatus.Exported.getCode(), OrderType.B2B,
                 AppState.syncManager.getCode(), AppState.currentUser));
         OrderHeader order = order(fileId);
         assertEquals("B-01", order.getComment());
