@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
@@ -67,10 +71,20 @@ public class ScanBarcodeTest {
         StandIn.networkUp();
         MainActivity main = standIn.signIn();
         StandIn.fastLoad(main);
+        // The user turns the camera scan on in the settings screen, opened from the control panel.
+        main.findViewById(R.id.settings).performClick();
+        Intent settingsIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        StockSettingsActivity settings = Robolectric.buildActivity(StockSettingsActivity.class, settingsIntent).setup().get();
+        ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings))
+                .findPreference("CAMERA_BARCODE").performClick();
+        // Back closes the settings screen with its result.
+        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(main).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
         Bundle bundle = new Bundle();
         bundle.putString("branchName", "Downtown");
         main.showFragment(new PriceCheckerFragment(), bundle);
         StandIn.idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_scanBarcode).getVisibility());
         main.findViewById(R.id.btn_scanBarcode).performClick();
         Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(ScanBarcodeActivity.class.getName(), intent.getComponent().getClassName());
