@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,8 +72,9 @@ public class MainScreenTest {
         StandIn.idle();
         assertTrue(main.getVisibleFragment() instanceof ControlPanelFragment);
 
-        AppState.selectedIds = null;
+        // A second user in the same run gets the tiles and tabs of their own claims.
         MainActivity manager = standIn.signIn();
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.settingsLayout).getVisibility());
         manager.bottomNavigation.getViewAtPosition(1).performClick();
         StandIn.idle();
         assertTrue(manager.getVisibleFragment() instanceof OrdersFragment);
