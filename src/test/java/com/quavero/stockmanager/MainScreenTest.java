@@ -109,6 +109,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsTheSession() {
+        StandIn.networkUp();
+        standIn.signIn();
+        RuntimeEnvironment.setQualifiers("+land");
+        standIn.main.configurationChange();
+        StandIn.idle();
+        assertTrue(standIn.main.get().getVisibleFragment() instanceof ControlPanelFragment);
+        assertEquals("manager@demo.example", AppState.userSession.getUserName());
+    }
+
+    @Test
     public void deletingExportedOrdersIsRefusedOffline() throws Exception {
         StandIn.networkUp();
         MainActivity main = standIn.signIn();
