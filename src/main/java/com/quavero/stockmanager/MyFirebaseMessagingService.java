@@ -217,20 +217,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 						AppState.getDatabase (getApplicationContext()).markMachineDisabled(AppState.loginActivity, barcode[1]);
 					}
 
-					// New products or reference barcodes on the server open a sync under the message's
-					// id: the products server counts the rows since the last sync, and the row's action
-					// (ProductImportTask / RefBarcodeSyncTask) imports them.
-					if (type == NotificationType.NewOnlineProducts || type == NotificationType.NewOnlineRefBarcodes) {
-						SyncType syncType = type == NotificationType.NewOnlineProducts ? SyncType.Products : SyncType.RefBarcode;
-						StockMovement last = AppState.getDatabase(getApplicationContext()).getLatestSync(syncType);
-						String since = last == null ? "01-01-1978 00:00:00" : DateFormats.formatDateTime(last.getDate());
-						AppState.getRestService(getApplicationContext()).InitProductsMngService();
-						int total = syncType == SyncType.Products ? AppState.getProductsService(getApplicationContext()).CheckProductUpdates(since).totalRecords
-								: AppState.getProductsService(getApplicationContext()).CheckRefBarcodeUpdates(since).totalRecords;
-						AppState.getDatabase(getApplicationContext()).db.productSyncDao().insertAll(
-								new StockMovement(notificationLGID, 0, total, DateFormats.parseDateTime(since), AppState.currentUser, syncType));
-					}
-
 					NotificationMessage notificationMessage =
 							new NotificationMessage(notificationLGID, reference, body, createdOn, status, type, AppState.currentUser);
 					AppState.getDatabase (getApplicationContext()).insertNotification(notificationMessage);
@@ -242,6 +228,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 						if (AppState.mainActivity.currentTab == 2) {
 							AppState.helper.loadNotifications();
 						}
+					}
+
+					// New products or reference barcodes on the server open a sync under the message's
+					// id: the products server counts the rows since the last sync, and the row's action
+					// (ProductImportTask / RefBarcodeSyncTask) imports them. It comes after the notification
+					// is stored, so a failure here (products server unset or down) is logged, and the
+					// row's action answers that its sync is invalid.
+					if (type == NotificationType.NewOnlineProducts || type == NotificationType.NewOnlineRefBarcodes) {
+						SyncType syncType = type == NotificationType.NewOnlineProducts ? SyncType.Products : SyncType.RefBarcode;
+						StockMovement last = AppState.getDatabase(getApplicationContext()).getLatestSync(syncType);
+						String since = last == null ? "01-01-1978 00:00:00" : DateFormats.formatDateTime(last.getDate());
+						AppState.getRestService(getApplicationContext()).InitProductsMngService();
+						int total = syncType == SyncType.Products ? AppState.getProductsService(getApplicationContext()).CheckProductUpdates(since).totalRecords
+								: AppState.getProductsService(getApplicationContext()).CheckRefBarcodeUpdates(since).totalRecords;
+						AppState.getDatabase(getApplicationContext()).db.productSyncDao().insertAll(
+								new StockMovement(notificationLGID, 0, total, DateFormats.parseDateTime(since), AppState.currentUser, syncType));
 					}
 				}
 

@@ -200,6 +200,16 @@ public class NotificationsTabTest {
     }
 
     @Test
+    public void aProductPushWithTheProductsServerDownStillListsItsRow() {
+        standIn.server.stop();
+        notify("N-P", NotificationType.NewOnlineProducts, "New products", "08-11-2026 09:00:00");
+        openTab2();
+        StandIn.waitFor(() -> adapter().getItemCount() == 1 && "1".equals(badge()));
+        tap("N-P");
+        StandIn.waitFor(() -> ShadowToast.showedToast("Invalid product sync"));
+    }
+
+    @Test
     public void aDenyDeviceMessageDisablesThisMachine() {
         String device = StandIn.inBackground(() -> repository.getDeviceId(main, main));
         notify("N-1", NotificationType.DenyDevice, "Deny-" + device, "08-11-2026 09:00:00");
