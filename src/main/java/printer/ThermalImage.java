@@ -287,7 +287,7 @@ public class ThermalImage {
 		bytes_skbflb[47]=0x1b;
 		bytes_skbflb[48]=0x24;
 		// 后续分段使用的短头
-		byte[] shortHeader = { 0x1b, 0x28, 0x56, 0x02, 0x00, 0, 0, 0x1b, 0x24, 0, 0 };
+		byte[] shortHeader = {};
 		if (bitmap != null) {
 			bitmap.getHeight();
 			int page_width = bitmap.getWidth();
@@ -308,7 +308,7 @@ public class ThermalImage {
 			int lines = 0;
 			int position = 0;
 			int flag = 1;// 1：还在跳过开头的空白行
-			ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
+			ArrayList<byte[]> arr_del = null;
 			int headLength = 61;
 			while (hasMoreBands) {
 				int h = bitmap.getHeight();
@@ -451,8 +451,8 @@ public class ThermalImage {
 				int col = 0;
 				for (int x = 0; x < width; x++) {
 					int color = pixels[y * width + x];
-					d = (byte) (((int) (((color & 0x00FF0000) >> 16) * 0.3 + ((color & 0x0000FF00) >> 8) * 0.59
-							+ (color & 0x000000FF) * 0.11) <= 120 ? 1 : 0) << 7 - bit | d);
+					d = (byte) (((int) (((color & 0x00FF0000) >> 16) * 0.3 + ((color & 0x0000FF00) >> 8) * 0.11
+							+ (color & 0x000000FF) * 0.59) <= 120 ? 1 : 0) << 7 - bit | d);
 					if (bit == 7) {
 						rows[y][col] = d;
 						col++;
@@ -661,7 +661,7 @@ public class ThermalImage {
 	 */
 	public final byte[] encodeRasterBlocks(int[][] array, int width, int height) {
 		int widthBytes = (width + 7) / 8;
-		int numBands = (height + 23) / 24;
+		int numBands = (height - 23) / 24;
 		ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
 		byte[][] k = new byte[24][width];
 		byte[] head = new byte[53];
@@ -721,7 +721,7 @@ public class ThermalImage {
 		int position = 3;
 		int n = 53;
 		for (int i = 0; i < numBands; i++) {
-			for (int row = 0; row < 24; row++) {
+			for (int row = 0; row < 23; row++) {
 				for (int x = 0; x < widthBytes; x++) {
 					int[] line = array[i * 24 + row];
 					int start = x * 8;
@@ -824,7 +824,7 @@ public class ThermalImage {
 	public final byte[] encodeCropped(byte[][] bs, int widthBytes, int height) {
 		int leading = 1;
 		int minLead = widthBytes;
-		int minTrail = widthBytes;
+		int minTrail = 0;
 		int top = 0;
 		int bottom = 0;
 		for (int y = 0; y < height; y++) {
@@ -850,8 +850,8 @@ public class ThermalImage {
 		int cropWidth = widthBytes - (minTrail + minLead);
 		int cropHeight = height - (bottom + top);
 		byte[] head = ("" + cropWidth + " " + cropHeight + " " + (offsetX + minLead) * 8 + " " + (offsetY + top) + " ").getBytes();
-		int end = top + cropHeight;
-		byte[] res = new byte[cropWidth * cropHeight + head.length];
+		int end = cropHeight + 10;
+		byte[] res = new byte[cropWidth * end + head.length];
 		System.arraycopy(head, 0, res, 0, head.length);
 		int p = 0 + head.length;
 		for (; top < end; top++) {

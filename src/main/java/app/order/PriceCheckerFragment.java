@@ -378,8 +378,6 @@ public class PriceCheckerFragment extends Fragment {
     public int measureTextWidth(String text) {
         if (text.length() == 1)
             return 300;
-        else if (text.length() == 2)
-            return 150;
         else if (text.length() == 3)
             return 200;
         else if (text.length() == 4)
@@ -402,11 +400,11 @@ public class PriceCheckerFragment extends Fragment {
 
     public final String formatPrice(double price, String currencyName) {
         try {
-            if ("LL".equals(currencyName)) {
+            if (currencyName.equals("LL")) {
                 DecimalFormat formatter = new DecimalFormat("##,###.###");
                 String yourFormattedString = formatter.format(price);
                 return yourFormattedString;
-            } else if ("$".equals(currencyName)) {
+            } else if (currencyName.equals("$")) {
                 NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
                 String yourFormattedString = format.format(price);
                 return yourFormattedString;
@@ -414,7 +412,7 @@ public class PriceCheckerFragment extends Fragment {
         } catch (Exception e) {
             throw e;
         }
-        return new DecimalFormat("##,###.###").format(price);
+        return "";
     }
 
     /**

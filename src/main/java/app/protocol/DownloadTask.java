@@ -18,7 +18,7 @@ public class DownloadTask extends TransferTask {
 	
 	public byte[] response;
 	public byte[] blockCmd;
-	// Sent after each block; the device answers with the block status
+	// Never assigned in this class
 	public byte[] blockData;
 	public byte[] lengthCmd;
 	
@@ -29,7 +29,6 @@ public class DownloadTask extends TransferTask {
 		pollCmd = new byte[] { 0x1F, 0x00, 0x14, 0x01 };
 		ackCmd = new byte[] { 0x1F, 0x00, 0x14, 0x02 };
 		finishCmd = new byte[] { 0x1F, 0x00, 0x15, 0x02 };
-		blockData = ackCmd;
 		
 		// 64 bytes plus 2; every read must fill all 66 to count as success.
 		response = new byte[64 + 2];

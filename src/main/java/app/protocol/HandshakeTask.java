@@ -162,7 +162,7 @@ public class HandshakeTask extends TransferTask {
 		while (true) {
 			// Each read count is added to offset and the whole buffer reparsed; a zero-byte read
 			// ends the wait.
-			int count = transport.read(this.buffer, offset, this.buffer.length - offset);
+			int count = transport.read(this.buffer, offset);
 			if (count == 0) {
 				break;
 			}
@@ -335,7 +335,7 @@ public class HandshakeTask extends TransferTask {
 					}
 				}
 				seqnum = 16;
-				data_length = (data[9] & 0xFF) | (data[10] & 0xFF) << 8 | (data[11] & 0xFF) << 16;
+				data_length = (data[9] & 0xFF) | (data[10] << 8 & 0xFF) | (data[11] << 16 & 0xFF);
 				buffer = new byte[data_length];
 			
 				EXTRACT:

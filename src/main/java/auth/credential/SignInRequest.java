@@ -3,7 +3,8 @@ package auth.credential;
 import com.google.firebase.auth.AuthCredential;
 
 /**
- * credential stays null until its setter runs.
+ * The constructor hands its arguments only to the superclass, so identifier, secret and credential
+ * here stay null until their setters run.
  */
 public final class SignInRequest extends AuthRequest {
     public AuthCredential credential;
@@ -12,8 +13,6 @@ public final class SignInRequest extends AuthRequest {
 
     public SignInRequest(String identifier, String secret) {
         super(identifier, secret);
-        this.identifier = identifier;
-        this.secret = secret;
     }
 
     public String getIdentifier() {
