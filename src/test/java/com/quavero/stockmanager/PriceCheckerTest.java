@@ -90,7 +90,7 @@ public class PriceCheckerTest {
         BluetoothDevice printer = adapter.getRemoteDevice(PRINTER);
         shadowOf(printer).setName("RG-MTP80B");
         shadowOf(adapter).setBondedDevices(Set.of(printer));
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
     }
 
     @Test
