@@ -1,5 +1,6 @@
 package app.data;
 
+import static com.quavero.stockmanager.StandIn.inBackground;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -39,9 +40,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import app.model2.CatalogEntry;
 import app.model2.ContactRecord;
@@ -62,7 +60,6 @@ import standin.StandInServer;
 /** The database layer (J37, J38) as the app's callers use it, through AppState.getDatabase. */
 @RunWith(RobolectricTestRunner.class)
 public class StockRepositoryTest {
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
     private static final String OIL = "5000111000012";
 
     @Rule
@@ -76,21 +73,12 @@ public class StockRepositoryTest {
         repo = AppState.getDatabase(app);
     }
 
-    /** Room refuses the main thread; the app reaches the repository from its AsyncTasks. */
-    private static <T> T bg(Callable<T> call) throws Exception {
-        try {
-            return WORKER.submit(call).get();
-        } catch (ExecutionException e) {
-            throw (Exception) e.getCause();
-        }
-    }
-
     private String order(String name, OrderType type, String machine) throws Exception {
-        return bg(() -> repo.getOrCreateOrder(name, type, OrderStatus.Created, "u-manager", "manager@demo.example", machine, "B-01", "B-02"));
+        return inBackground(() -> repo.getOrCreateOrder(name, type, OrderStatus.Created, "u-manager", "manager@demo.example", machine, "B-01", "B-02"));
     }
 
     private StockTransaction line(String barcode, String orderId, double qty, String machine) throws Exception {
-        return bg(() -> repo.addTransaction(barcode, orderId, qty, 1, 12.5f, (float) (qty * 12.5), "u-manager",
+        return inBackground(() -> repo.addTransaction(barcode, orderId, qty, 1, 12.5f, (float) (qty * 12.5), "u-manager",
                 "manager@demo.example", machine, false, TransactionType.Normal, "$"));
     }
 
@@ -106,35 +94,35 @@ public class StockRepositoryTest {
         line(OIL, id, 2, "M-1");
         line(OIL, order("Bob", OrderType.Customer_Order, "M-2"), 1, "M-2");
 
-        List<MachineInfo> mine = bg(() -> repo.getOrdersSorted("M-1"));
+        List<MachineInfo> mine = inBackground(() -> repo.getOrdersSorted("M-1"));
         assertEquals(1, mine.size());
         assertEquals("Alice", mine.get(0).order.getName());
         assertEquals(OrderStatus.Collecting, mine.get(0).order.getKind());
         assertEquals("B-02", mine.get(0).order.getTag());
         assertEquals(1, mine.get(0).transactionCount);
 
-        bg(() -> { repo.updateOrderStatus(id, OrderStatus.Exported, "u-manager", "manager@demo.example"); return null; });
-        assertEquals(id, bg(() -> repo.getExportedOrders("M-1")).get(0).getUuid());
-        assertTrue(bg(() -> repo.getPendingOrders("M-1")).isEmpty());
+        inBackground(() -> { repo.updateOrderStatus(id, OrderStatus.Exported, "u-manager", "manager@demo.example"); return null; });
+        assertEquals(id, inBackground(() -> repo.getExportedOrders("M-1")).get(0).getUuid());
+        assertTrue(inBackground(() -> repo.getPendingOrders("M-1")).isEmpty());
         assertNotEquals(id, order("Alice", OrderType.Customer_Order, "M-1"));
 
-        bg(() -> { repo.clearTenantData(id); return null; });
-        assertNull(bg(() -> repo.getOrder(id)));
-        assertTrue(bg(() -> repo.getTransactions(id)).isEmpty());
-        bg(() -> { repo.clearOrders("M-1"); return null; });
-        assertEquals(1, bg(() -> repo.db.syncEventDao().findByTenant("T-100")).size());
+        inBackground(() -> { repo.clearTenantData(id); return null; });
+        assertNull(inBackground(() -> repo.getOrder(id)));
+        assertTrue(inBackground(() -> repo.getTransactions(id)).isEmpty());
+        inBackground(() -> { repo.clearOrders("M-1"); return null; });
+        assertEquals(1, inBackground(() -> repo.db.syncEventDao().findByTenant("T-100")).size());
     }
 
     @Test
     public void transactionsAreNumberedSummedAndReversed() throws Exception {
-        bg(() -> { repo.updateInventory(Arrays.asList(stock(OIL, "Downtown", 30))); return null; });
+        inBackground(() -> { repo.updateInventory(Arrays.asList(stock(OIL, "Downtown", 30))); return null; });
         String id = order("Alice", OrderType.Customer_Order, "M-1");
         StockTransaction first = line(OIL, id, 2, "M-1");
         StockTransaction second = line(OIL, id, 3, "M-1");
         String day = DateFormats.formatDay(DateFormats.now());
         assertEquals("[" + day + ",2]", second.getRef());
 
-        List<ContactRecord> lines = bg(() -> repo.getBranchTransactions(id));
+        List<ContactRecord> lines = inBackground(() -> repo.getBranchTransactions(id));
         assertEquals(2, lines.size());
         List<Double> quantities = new ArrayList<>();
         for (ContactRecord l : lines) {
@@ -142,12 +130,12 @@ public class StockRepositoryTest {
             assertEquals("Olive Oil 1L", l.email);
         }
         assertTrue(quantities.containsAll(Arrays.asList(2.0, 3.0)));
-        List<PricingRecord> perItem = bg(() -> repo.getTransactionsByItem(id, "Downtown"));
+        List<PricingRecord> perItem = inBackground(() -> repo.getTransactionsByItem(id, "Downtown"));
         assertEquals(1, perItem.size());
         assertEquals(5.0, perItem.get(0).weight, 0);
 
-        bg(() -> { repo.finishTransaction(first.getUuid(), "u-clerk", "clerk@demo.example"); return null; });
-        for (StockTransaction t : bg(() -> repo.getTransactions(id))) {
+        inBackground(() -> { repo.finishTransaction(first.getUuid(), "u-clerk", "clerk@demo.example"); return null; });
+        for (StockTransaction t : inBackground(() -> repo.getTransactions(id))) {
             assertEquals(t.getUuid().equals(first.getUuid()), t.isReversed());
             assertEquals(t.getAmount() == 2 ? 25.0f : 37.5f, t.getVolume(), 0);
         }
@@ -156,7 +144,7 @@ public class StockRepositoryTest {
 
     @Test
     public void inventoryIsFoundByReferenceBarcodeWithOpenOrderQuantities() throws Exception {
-        bg(() -> {
+        inBackground(() -> {
             repo.updateInventory(Arrays.asList(stock(OIL, "Downtown", 30), stock(OIL, "Harbour", 12)));
             repo.saveBarcodes(Arrays.asList(new ReferenceBarcode("R-1", "P-1001", OIL, "0012", "T-100")));
             return null;
@@ -166,17 +154,17 @@ public class StockRepositoryTest {
                 new CatalogEntry("B-02", "Harbour", BranchType.STORE, "T-100", true, VerificationState.VERIFIED));
         line(OIL, order("to harbour", OrderType.B2B, "M-1"), 4, "M-1");
 
-        assertEquals(OIL, bg(() -> repo.resolveBranchId("0012")));
-        assertEquals(Arrays.asList("Downtown", "Harbour"), bg(() -> repo.getProductCodes("0012", "")));
-        for (Inventory row : bg(() -> repo.getInventoryWithOrders("0012", "M-1"))) {
+        assertEquals(OIL, inBackground(() -> repo.resolveBranchId("0012")));
+        assertEquals(Arrays.asList("Downtown", "Harbour"), inBackground(() -> repo.getProductCodes("0012", "")));
+        for (Inventory row : inBackground(() -> repo.getInventoryWithOrders("0012", "M-1"))) {
             assertEquals(row.getDEPSTK().equals("Harbour") ? 4.0 : 0.0, row.getOrderQTY(), 0);
         }
-        assertEquals(12.0, bg(() -> repo.getInventoryByBranch("0012", "Harbour")).get(0).getBal(), 0);
+        assertEquals(12.0, inBackground(() -> repo.getInventoryByBranch("0012", "Harbour")).get(0).getBal(), 0);
 
         Inventory counted = new Inventory("P-2-Downtown", "5000111000029", "Downtown", "Pasta 500g", 3.2, 0, 0, 7, 2.4, 0,
                 "T-100", DateFormats.now(), "u-clerk", false, "$");
-        bg(() -> { repo.addInventory(counted); return null; });
-        List<Inventory> unsent = bg(() -> repo.db.inventoryDao().getInventoryByTenant("T-100"));
+        inBackground(() -> { repo.addInventory(counted); return null; });
+        List<Inventory> unsent = inBackground(() -> repo.db.inventoryDao().getInventoryByTenant("T-100"));
         assertEquals(1, unsent.size());
         assertEquals("Pasta 500g", unsent.get(0).getGONAME());
     }
@@ -186,43 +174,43 @@ public class StockRepositoryTest {
         List<CatalogEntry> branches = Arrays.asList(
                 new CatalogEntry("B-HQ", "Head Office", BranchType.HQ, "T-100", true, VerificationState.VERIFIED),
                 new CatalogEntry("B-09", "Airport", BranchType.STORE, "T-100", false, VerificationState.PENDING_VERIFICATION));
-        bg(() -> {
+        inBackground(() -> {
             repo.db.branchDao().insertAll(Arrays.asList(new CatalogEntry("B-OLD", "Old", BranchType.STORE, "T-100", true, VerificationState.VERIFIED)));
             repo.db.branchDao().deleteByUser("T-100");
             repo.db.branchDao().insertAll(branches);
             return null;
         });
-        assertEquals(2, bg(() -> repo.db.branchDao().findByUser("T-100")).size());
-        List<CatalogEntry> unsent = bg(() -> repo.db.branchDao().findAllByUser("T-100"));
+        assertEquals(2, inBackground(() -> repo.db.branchDao().findByUser("T-100")).size());
+        List<CatalogEntry> unsent = inBackground(() -> repo.db.branchDao().findAllByUser("T-100"));
         assertEquals(1, unsent.size());
         assertEquals("Airport", unsent.get(0).getLabel());
-        assertEquals("B-HQ", bg(() -> repo.db.branchDao().findByCode("B-HQ", "T-100")));
-        assertNull(bg(() -> repo.db.branchDao().findByCode("B-OLD", "T-100")));
-        assertEquals(BranchType.HQ, bg(() -> repo.db.branchDao().getRow("B-HQ", "T-100")).getCategory());
-        assertEquals("B-09", bg(() -> repo.db.branchDao().findByLabel("Airport", "T-100")).getCode());
+        assertEquals("B-HQ", inBackground(() -> repo.db.branchDao().findByCode("B-HQ", "T-100")));
+        assertNull(inBackground(() -> repo.db.branchDao().findByCode("B-OLD", "T-100")));
+        assertEquals(BranchType.HQ, inBackground(() -> repo.db.branchDao().getRow("B-HQ", "T-100")).getCategory());
+        assertEquals("B-09", inBackground(() -> repo.db.branchDao().findByLabel("Airport", "T-100")).getCode());
     }
 
     @Test
     public void notificationsAreListedNewestFirstAndUpdated() throws Exception {
         Date earlier = new Date(System.currentTimeMillis() - 3600_000);
-        bg(() -> {
+        inBackground(() -> {
             repo.insertNotification(new NotificationMessage("N-1", "products", "5 new products", earlier,
                     NotificationStatus.NEW, NotificationType.NewOnlineProducts, "T-100"));
             repo.insertNotification(new NotificationMessage("N-2", "barcodes", "2 new barcodes", DateFormats.now(),
                     NotificationStatus.PROCESSED, NotificationType.DeletedOnlineRefBarcodes, "T-100"));
             return null;
         });
-        List<NotificationMessage> all = bg(() -> repo.getAllDocuments());
+        List<NotificationMessage> all = inBackground(() -> repo.getAllDocuments());
         assertEquals(Arrays.asList("N-2", "N-1"), Arrays.asList(all.get(0).getReference(), all.get(1).getReference()));
         assertEquals(NotificationType.DeletedOnlineRefBarcodes, all.get(0).getType());
-        assertEquals("N-1", bg(() -> repo.getDocumentsByStatus(NotificationStatus.NEW)).get(0).getReference());
-        assertEquals(1, bg(() -> repo.getTransactionsByType(NotificationStatus.NEW, NotificationType.NewOnlineProducts)).size());
+        assertEquals("N-1", inBackground(() -> repo.getDocumentsByStatus(NotificationStatus.NEW)).get(0).getReference());
+        assertEquals(1, inBackground(() -> repo.getTransactionsByType(NotificationStatus.NEW, NotificationType.NewOnlineProducts)).size());
 
-        bg(() -> { repo.updateItemStatus("N-1", NotificationStatus.PROCESSED, "Completed 5 / 5"); return null; });
-        NotificationMessage done = bg(() -> repo.db.notificationDao().findById("N-1", "T-100"));
+        inBackground(() -> { repo.updateItemStatus("N-1", NotificationStatus.PROCESSED, "Completed 5 / 5"); return null; });
+        NotificationMessage done = inBackground(() -> repo.db.notificationDao().findById("N-1", "T-100"));
         assertEquals(NotificationStatus.PROCESSED, done.getStatus());
         assertEquals("Completed 5 / 5", done.getBody());
-        assertTrue(bg(() -> repo.getDocumentsByStatus(NotificationStatus.NEW)).isEmpty());
+        assertTrue(inBackground(() -> repo.getDocumentsByStatus(NotificationStatus.NEW)).isEmpty());
     }
 
     @Test
@@ -234,16 +222,16 @@ public class StockRepositoryTest {
         StandIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         String imei = "9774d56d682e549c";
 
-        ProductRecord machine = bg(() -> repo.getActiveMachine(login));
+        ProductRecord machine = inBackground(() -> repo.getActiveMachine(login));
         assertEquals(imei, machine.getAltCode());
         assertEquals("T-100", machine.getRef());
-        assertEquals("Demo Stores", bg(() -> repo.db.tenantDao().findByImei(imei)).tenantName);
+        assertEquals("Demo Stores", inBackground(() -> repo.db.tenantDao().findByImei(imei)).tenantName);
         assertEquals(1, standIn.server.machines.get(imei).Status);
 
-        bg(() -> { repo.markMachineDisabled(login, imei); return null; });
-        assertNull(bg(() -> repo.getActiveMachine(login)));
-        assertEquals("Active", bg(() -> repo.activateMachine(login, "")));
-        assertEquals(DeviceType.Active, bg(() -> repo.getActiveMachine(login)).getDeviceType());
+        inBackground(() -> { repo.markMachineDisabled(login, imei); return null; });
+        assertNull(inBackground(() -> repo.getActiveMachine(login)));
+        assertEquals("Active", inBackground(() -> repo.activateMachine(login, "")));
+        assertEquals(DeviceType.Active, inBackground(() -> repo.getActiveMachine(login)).getDeviceType());
     }
 
     @Test
@@ -252,16 +240,16 @@ public class StockRepositoryTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", "tok-manager-7f3a").commit();
         AppState.mainActivity = Robolectric.buildActivity(MainActivity.class).get();
         String id = order("Alice", OrderType.Customer_Order, "M-1");
-        OrderHeader open = bg(() -> repo.getOrder(id));
+        OrderHeader open = inBackground(() -> repo.getOrder(id));
 
         int port = new URL(standIn.server.url()).getPort();
         standIn.server.stop();
-        assertEquals("Failed to export file", bg(() -> repo.exportOrder(open, "u-manager", "manager@demo.example")));
-        assertEquals(OrderStatus.Created, bg(() -> repo.getOrder(id)).getKind());
+        assertEquals("Failed to export file", inBackground(() -> repo.exportOrder(open, "u-manager", "manager@demo.example")));
+        assertEquals(OrderStatus.Created, inBackground(() -> repo.getOrder(id)).getKind());
 
         standIn.server = StandInServer.start(port);
-        assertEquals("success", bg(() -> repo.exportOrder(open, "u-manager", "manager@demo.example")));
-        assertEquals(OrderStatus.Exported, bg(() -> repo.getOrder(id)).getKind());
+        assertEquals("success", inBackground(() -> repo.exportOrder(open, "u-manager", "manager@demo.example")));
+        assertEquals(OrderStatus.Exported, inBackground(() -> repo.getOrder(id)).getKind());
     }
 
     @Test
@@ -282,14 +270,14 @@ public class StockRepositoryTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", "tok-manager-7f3a").commit();
         AppState.currentUser = "T-999";
         AppState.userSession = new Session("u-manager", "manager@demo.example", "T-999", "Gone");
-        assertEquals("Invalid Tenant", bg(() -> repo.activateMachine(login, "")));
-        assertNull(bg(() -> repo.db.tenantDao().findByImei("9774d56d682e549c")));
+        assertEquals("Invalid Tenant", inBackground(() -> repo.activateMachine(login, "")));
+        assertNull(inBackground(() -> repo.db.tenantDao().findByImei("9774d56d682e549c")));
     }
 
     @Test
     public void aVersion42FileIsUpgradedTo43KeepingItsRows() throws Exception {
         // The v42 file: the v43 schema of InventoryDB_Impl less the column MIGRATION_42_43 adds.
-        bg(() -> repo.db.getOpenHelper().getWritableDatabase());
+        inBackground(() -> repo.db.getOpenHelper().getWritableDatabase());
         repo.db.close();
         AppState.database = null;
         SQLiteDatabase file = SQLiteDatabase.openDatabase(app.getDatabasePath("InventoryDB").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
@@ -312,15 +300,15 @@ public class StockRepositoryTest {
         file.close();
 
         repo = AppState.getDatabase(app);
-        List<MachineInfo> orders = bg(() -> repo.getOrdersSorted("M-1"));
+        List<MachineInfo> orders = inBackground(() -> repo.getOrdersSorted("M-1"));
         assertEquals("Count 42", orders.get(0).order.getName());
         assertEquals(OrderType.Physical_Count, orders.get(0).order.getOrderType());
         assertEquals(1, orders.get(0).transactionCount);
-        StockTransaction kept = bg(() -> repo.getTransactions("O-42")).get(0);
+        StockTransaction kept = inBackground(() -> repo.getTransactions("O-42")).get(0);
         assertEquals(7.0, kept.getAmount(), 0);
         assertEquals("[01,1]", kept.getRef());
         assertNull(kept.getDescription());
-        assertEquals(43, bg(() -> repo.db.getOpenHelper().getReadableDatabase().getVersion()).intValue());
+        assertEquals(43, inBackground(() -> repo.db.getOpenHelper().getReadableDatabase().getVersion()).intValue());
     }
 
     @Test

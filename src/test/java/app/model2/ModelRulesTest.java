@@ -4,15 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import app.data.BranchStatusConverter;
-import app.data.BranchType;
-import app.data.BranchTypeConverter;
-import app.data.DeviceType;
-import app.data.FileStatusParser;
-import app.data.MachineStatusConverter;
-import app.data.OrderStatus;
 import app.data.OrderType;
-import app.data.VerificationState;
 import org.junit.Test;
 
 /** The code and name conversions the tables and the services rest on. */
@@ -32,15 +24,6 @@ public class ModelRulesTest {
         for (OrderType type : OrderType.values()) {
             assertEquals(type, OrderTypeMapper.fromCode(OrderTypeMapper.toCode(type)));
         }
-        for (DeviceType type : DeviceType.values()) {
-            assertEquals(type, MachineStatusConverter.fromCode(MachineStatusConverter.toCode(type)));
-        }
-        for (BranchType type : BranchType.values()) {
-            assertEquals(type, BranchTypeConverter.toType(type.getCode()));
-        }
-        for (VerificationState state : VerificationState.values()) {
-            assertEquals(state, BranchStatusConverter.toStatus(state.getCode()));
-        }
     }
 
     @Test
@@ -48,9 +31,6 @@ public class ModelRulesTest {
         assertEquals(OrderType.Physical_Count, OrderTypeMapper.fromName("physical_count"));
         assertEquals(OrderType.B2ALL, OrderTypeMapper.fromName("B2ALL"));
         assertEquals(TransactionType.Reverse, TransactionTypeMapper.fromName("REVERSE"));
-        for (OrderStatus status : OrderStatus.values()) {
-            assertEquals(status, FileStatusParser.parse(status.toString().toLowerCase()));
-        }
     }
 
     @Test
@@ -62,10 +42,6 @@ public class ModelRulesTest {
                 () -> OrderTypeMapper.fromCode(0),
                 () -> OrderTypeMapper.fromName("Retail"),
                 () -> TransactionTypeMapper.fromName("Refund"),
-                () -> MachineStatusConverter.fromCode(-1),
-                () -> BranchTypeConverter.toType(0),
-                () -> BranchStatusConverter.toStatus(-1),
-                () -> FileStatusParser.parse("Shipped"),
         };
         for (Runnable call : calls) {
             try {

@@ -9,18 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-
-import com.abdeveloper.library.MultiSelectDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,22 +73,6 @@ public class ControlPanelTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Picks one branch through the branch picker's own dialog. */
-    private void pick(Dialog dialog, int buttonId, String branch) {
-        dialog.findViewById(buttonId).performClick();
-        StandIn.idle();
-        MultiSelectDialog picker = (MultiSelectDialog) main.getSupportFragmentManager().findFragmentByTag("multiSelectDialog");
-        AlertDialog shown = (AlertDialog) picker.getDialog();
-        ListView list = shown.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (branch.equals(list.getAdapter().getItem(i).toString())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.idle();
-    }
-
     /** Presses the dialog's yes button and returns the Snackbar it shows, if any. */
     private String yes(Dialog dialog) {
         dialog.findViewById(R.id.btn_yes).performClick();
@@ -139,7 +118,8 @@ public class ControlPanelTest {
         assertEquals("Please Enter File Name", yes(dialog));
         ((EditText) dialog.findViewById(R.id.customerName)).setText("ACME Ltd");
         assertEquals("Please Select a Branch", yes(dialog));
-        pick(dialog, R.id.select_From_Branch, "Harbour");
+        dialog.findViewById(R.id.select_From_Branch).performClick();
+        Screens.pick(main, "Harbour");
         yes(dialog);
         assertTrue(screen() instanceof CustomerOrderFragment);
         assertEquals("Harbour", arg("fromBranch"));
@@ -159,9 +139,11 @@ public class ControlPanelTest {
         assertEquals("Downtown", from.getText().toString());
         assertFalse(dialog.findViewById(R.id.select_From_Branch).isEnabled());
         assertEquals("Please Select To Branch", yes(dialog));
-        pick(dialog, R.id.select_To_Branch, "Downtown");
+        dialog.findViewById(R.id.select_To_Branch).performClick();
+        Screens.pick(main, "Downtown");
         assertEquals("Please Select Different Branches", yes(dialog));
-        pick(dialog, R.id.select_To_Branch, "Harbour");
+        dialog.findViewById(R.id.select_To_Branch).performClick();
+        Screens.pick(main, "Harbour");
         yes(dialog);
         assertTrue(screen() instanceof B2bTransferFragment);
         assertEquals("Downtown", arg("fromBranch"));
@@ -190,7 +172,8 @@ public class ControlPanelTest {
 
         Dialog dialog = open(assign(null).warehouseCtrl);
         assertEquals("Please Select WareHouse", yes(dialog));
-        pick(dialog, R.id.select_From_HQ, "Head Office");
+        dialog.findViewById(R.id.select_From_HQ).performClick();
+        Screens.pick(main, "Head Office");
         yes(dialog);
         assertTrue(screen() instanceof SearchItemsFragment);
         assertEquals("WareHouse", arg("orderType"));
@@ -202,7 +185,8 @@ public class ControlPanelTest {
     public void j16PhysicalCountNeedsABranch() {
         Dialog dialog = open(panel().physicalCount);
         assertEquals("Please Select Branch", yes(dialog));
-        pick(dialog, R.id.btn_physical_branch, "Head Office");
+        dialog.findViewById(R.id.btn_physical_branch).performClick();
+        Screens.pick(main, "Head Office");
         yes(dialog);
         assertTrue(screen() instanceof PhysicalCountFragment);
         assertEquals("Head Office", arg("fromBranch"));

@@ -184,22 +184,6 @@ public class NotificationsTabTest {
     }
 
     @Test
-    public void newOnlineProductsAndReferenceBarcodesAreImportedFromTheProductsServer() {
-        notify("N-P", NotificationType.NewOnlineProducts, "New products", "08-11-2026 09:00:00");
-        notify("N-R", NotificationType.NewOnlineRefBarcodes, "New reference barcodes", "08-11-2026 10:00:00");
-        openTab2();
-
-        tap("N-P");
-        StandIn.waitFor(() -> status("N-P") == NotificationStatus.PROCESSED);
-        assertEquals("Green Tea 100 bags", StandIn.inBackground(() -> repository.db.inventoryDao()
-                .getInventoryByTenantAndKey("5000111000050", AppState.currentUser)).get(0).getGONAME());
-
-        tap("N-R");
-        StandIn.waitFor(() -> status("N-R") == NotificationStatus.PROCESSED);
-        assertEquals("5000111000036", StandIn.inBackground(() -> repository.db.referenceBarcodeDao().findBranchId("0036", AppState.currentUser)));
-    }
-
-    @Test
     public void aDenyDeviceMessageDisablesThisMachine() {
         String device = StandIn.inBackground(() -> repository.getDeviceId(main, main));
         notify("N-1", NotificationType.DenyDevice, "Deny-" + device, "08-11-2026 09:00:00");

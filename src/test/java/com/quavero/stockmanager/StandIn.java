@@ -29,7 +29,8 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Date;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -175,13 +176,18 @@ public class StandIn extends ExternalResource {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    /** Runs database work off the main thread, as Room requires, and returns its result. */
-    public static <T> T inBackground(java.util.concurrent.Callable<T> work) {
+    /**
+     * Runs database or client work off the main thread, as Room and the blocking clients require, and
+     * returns its result; the work's own failure comes back with its message.
+     */
+    public static <T> T inBackground(Callable<T> work) {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
         try {
-            java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(work);
-            new Thread(task).start();
             return task.get();
-        } catch (Exception e) {
+        } catch (ExecutionException e) {
+            throw new RuntimeException(e.getCause().getMessage(), e.getCause());
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }

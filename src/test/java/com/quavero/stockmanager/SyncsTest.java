@@ -62,7 +62,7 @@ public class SyncsTest {
             "5000111000029-Downtown|5000111000029|Downtown|Pasta 500g|3.2|120|20|100|2.4|$", "5000111000036-Harbour|5000111000036|Harbour|Coffee Beans 1kg|150000|15|3|12|120000|LL",
             "5000111000043-Harbour|5000111000043|Harbour|Sparkling Water|1.1|300|50|250|0.8|$", "5000111000050-Head Office|5000111000050|Head Office|Green Tea 100 bags|7.9|60|0|60|6.1|$");
 
-    /** The rows of a query, each row's columns joined by "|", read on a connection of its own (the app closes its own at times). */
+    /** The rows of a query, each row's columns joined by "|", read on a connection of its own. */
     static List<String> rows(String sql, String... args) {
         List<String> rows = new ArrayList<>();
         String path = RuntimeEnvironment.getApplication().getDatabasePath("InventoryDB").getPath();
