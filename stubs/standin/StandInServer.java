@@ -307,10 +307,13 @@ public class StandInServer {
         }
     }
 
-    /** Items dated at or after the criteria's date, oldest first, from OffSet on, Page of them. */
+    /**
+     * Items dated after the criteria's date (the rule CheckProductUpdates / CheckRefBarcodeUpdates count
+     * by), oldest first, from OffSet on, Page of them.
+     */
     private <T> List<T> page(List<T> items, Function<T, String> date, PagingCriteriaEx criteria) {
         Date start = parse(criteria.Date);
-        return items.stream().filter(t -> start == null || !parse(date.apply(t)).before(start))
+        return items.stream().filter(t -> start == null || parse(date.apply(t)).after(start))
                 .sorted(Comparator.comparing(t -> parse(date.apply(t))))
                 .skip(criteria.OffSet).limit(criteria.Page).collect(Collectors.toList());
     }

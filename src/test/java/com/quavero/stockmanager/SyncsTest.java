@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.abdeveloper.library.MultiSelectModel;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quavero.stockmanager.Services.Entities.LegacyBarcodeRefEx;
+import com.quavero.stockmanager.Services.Entities.LegacyProdEx;
 import com.quavero.stockmanager.Services.Entities.OrdersEx;
 import com.quavero.stockmanager.Services.Entities.TransactionsEx;
 import com.quavero.stockmanager.roomdb.entities.Inventory;
@@ -225,6 +226,19 @@ public class SyncsTest {
         assertEquals(Arrays.asList("N-1|5|5|05-11-2026 09:00:00|1", "1|1|06-11-2026 08:00:00|4"),
                 rows("SELECT CASE SyncType WHEN 1 THEN SyncId || '|' ELSE '' END || ProcessedRecords, TotalRecords, LastSyncDate, SyncType FROM ProductsSync ORDER BY SyncType"));
         assertEquals(Arrays.asList("1|Completed processing of products with count 5 / 5.\nLast date: 05-11-2026 09:00:00"), rows("SELECT Status, Message FROM NotificationMsg WHERE ID='N-1'"));
+
+        // The next sync starts after the last one's date and brings only the item added since.
+        LegacyProdEx rice = new LegacyProdEx();
+        rice.barcode = "5000111000067"; rice.stk_Id = "5000111000067-Downtown"; rice.desptk = "Downtown"; rice.description = "Rice 1kg";
+        rice.priceCurrency = "$"; rice.sync_date = ""; rice.date = "07-11-2026 09:00:00";
+        standIn.server.data.products.add(rice);
+        notify("N-3", "More products online", NotificationType.NewOnlineProducts);
+        ShadowToast.reset();
+        tapNotification(main, "More products online");
+        StandIn.waitFor(() -> ShadowToast.showedToast("SUCCESS"));
+
+        assertEquals(Arrays.asList("1|1|07-11-2026 09:00:00"), rows("SELECT ProcessedRecords, TotalRecords, LastSyncDate FROM ProductsSync WHERE SyncId='N-3'"));
+        assertEquals(Arrays.asList("5000111000067|Rice 1kg"), rows("SELECT GOID, GONAME FROM Inventory WHERE StkId='5000111000067-Downtown'"));
     }
 
     @Test
