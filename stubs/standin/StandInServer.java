@@ -196,6 +196,9 @@ public class StandInServer {
             case "/api/Branch/AddBranchList": {
                 List<BranchX> list = body(ex, new TypeToken<List<BranchX>>() {}.getType());
                 for (BranchX branch : list) {
+                    // The app rebuilds its branch list from the stock's branch names with fresh ids: a
+                    // name the tenant already has keeps its branch.
+                    if (data.branches.stream().anyMatch(b -> user.tenantId.equals(b.TenantId) && b.BranchName.equals(branch.BranchName))) continue;
                     data.branches.removeIf(b -> b.BranchId.equals(branch.BranchId));
                     branch.TenantId = user.tenantId;
                     data.branches.add(branch);
