@@ -83,6 +83,7 @@ public class StandInServer {
     private static final Function<LegacyBarcodeRefEx, String> REF_DATE = r -> r.sync_date.isEmpty() ? r.date : r.sync_date;
 
     public final Data data;
+    /** Machines by tenant id and device id ("T-100/" + IMEI). */
     public final Map<String, MachineEx> machines = new LinkedHashMap<>();
     public final Map<String, OrdersEx> orders = new LinkedHashMap<>();
     public final Map<String, TransactionsEx> transactions = new LinkedHashMap<>();
@@ -166,10 +167,11 @@ public class StandInServer {
         switch (path) {
             case "/api/Activation/RequestMachineActivation": {
                 MachineEx machine = body(ex, MachineEx.class);
-                MachineEx known = machines.get(machine.IMEI);
+                MachineEx known = machines.get(user.tenantId + "/" + machine.IMEI);
                 if (known == null) {
+                    machine.TenantId = user.tenantId;
                     machine.Status = java.util.Arrays.asList(STATUS).indexOf(data.activation.getOrDefault(user.tenantId, "New"));
-                    machines.put(machine.IMEI, machine);
+                    machines.put(user.tenantId + "/" + machine.IMEI, machine);
                     known = machine;
                 }
                 return STATUS[known.Status];

@@ -238,7 +238,7 @@ public class StockRepositoryTest {
         assertEquals(imei, machine.getAltCode());
         assertEquals("T-100", machine.getRef());
         assertEquals("Demo Stores", bg(() -> repo.db.tenantDao().findByImei(imei)).tenantName);
-        assertEquals(1, standIn.server.machines.get(imei).Status);
+        assertEquals(1, standIn.server.machines.get("T-100/" + imei).Status);
 
         bg(() -> { repo.markMachineDisabled(login, imei); return null; });
         assertNull(bg(() -> repo.getActiveMachine(login)));

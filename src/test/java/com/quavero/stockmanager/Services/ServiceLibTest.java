@@ -117,7 +117,7 @@ public class ServiceLibTest {
                 "fp", "15", "T-100", "Demo Stores", "T-100", "Demo Stores", DateFormats.now(), "", DateFormats.now(), "",
                 DeviceType.Disabled, DateFormats.now(), "", "", "T-100", "", false);
         assertEquals("Active", bg(() -> lib.RequestMachineActivation(machine)));
-        standIn.server.machines.get("imei-1").Status = DeviceType.Disabled.getCode();
+        standIn.server.machines.get("T-100/imei-1").Status = DeviceType.Disabled.getCode();
         assertEquals("Disabled", bg(() -> lib.RequestMachineActivation(machine)));
     }
 
