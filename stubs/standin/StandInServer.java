@@ -215,6 +215,9 @@ public class StandInServer {
             case "/api/Stock/AddInventory": {
                 Inventory item = body(ex, Inventory.class);
                 item.setTenantId(user.tenantId);
+                // One row per StkId (a repost replaces it), held as sent: FetchInventory hands it back as such.
+                item.setSentOnline(true);
+                inventory.removeIf(i -> user.tenantId.equals(i.getTenantId()) && i.getStkId().equals(item.getStkId()));
                 inventory.add(item);
                 return true;
             }
