@@ -83,6 +83,7 @@ public class StandInServer {
     private static final Function<LegacyBarcodeRefEx, String> REF_DATE = r -> r.sync_date.isEmpty() ? r.date : r.sync_date;
 
     public final Data data;
+    /** Machines by tenant id and device id ("T-100/" + IMEI). */
     public final Map<String, MachineEx> machines = new LinkedHashMap<>();
     public final Map<String, OrdersEx> orders = new LinkedHashMap<>();
     public final Map<String, TransactionsEx> transactions = new LinkedHashMap<>();
@@ -166,10 +167,11 @@ public class StandInServer {
         switch (path) {
             case "/api/Activation/RequestMachineActivation": {
                 MachineEx machine = body(ex, MachineEx.class);
-                MachineEx known = machines.get(machine.IMEI);
+                MachineEx known = machines.get(user.tenantId + "/" + machine.IMEI);
                 if (known == null) {
+                    machine.TenantId = user.tenantId;
                     machine.Status = java.util.Arrays.asList(STATUS).indexOf(data.activation.getOrDefault(user.tenantId, "New"));
-                    machines.put(machine.IMEI, machine);
+                    machines.put(user.tenantId + "/" + machine.IMEI, machine);
                     known = machine;
                 }
                 return STATUS[known.Status];
@@ -196,6 +198,9 @@ public class StandInServer {
             case "/api/Branch/AddBranchList": {
                 List<BranchX> list = body(ex, new TypeToken<List<BranchX>>() {}.getType());
                 for (BranchX branch : list) {
+                    // The app rebuilds its branch list from the stock's branch names with fresh ids: a
+                    // name the tenant already has keeps its branch.
+                    if (data.branches.stream().anyMatch(b -> user.tenantId.equals(b.TenantId) && b.BranchName.equals(branch.BranchName))) continue;
                     data.branches.removeIf(b -> b.BranchId.equals(branch.BranchId));
                     branch.TenantId = user.tenantId;
                     data.branches.add(branch);
@@ -210,6 +215,9 @@ public class StandInServer {
             case "/api/Stock/AddInventory": {
                 Inventory item = body(ex, Inventory.class);
                 item.setTenantId(user.tenantId);
+                // One row per StkId (a repost replaces it), held as sent: FetchInventory hands it back as such.
+                item.setSentOnline(true);
+                inventory.removeIf(i -> user.tenantId.equals(i.getTenantId()) && i.getStkId().equals(item.getStkId()));
                 inventory.add(item);
                 return true;
             }
@@ -307,10 +315,13 @@ public class StandInServer {
         }
     }
 
-    /** Items dated at or after the criteria's date, oldest first, from OffSet on, Page of them. */
+    /**
+     * Items dated after the criteria's date (the rule CheckProductUpdates / CheckRefBarcodeUpdates count
+     * by), oldest first, from OffSet on, Page of them.
+     */
     private <T> List<T> page(List<T> items, Function<T, String> date, PagingCriteriaEx criteria) {
         Date start = parse(criteria.Date);
-        return items.stream().filter(t -> start == null || !parse(date.apply(t)).before(start))
+        return items.stream().filter(t -> start == null || parse(date.apply(t)).after(start))
                 .sorted(Comparator.comparing(t -> parse(date.apply(t))))
                 .skip(criteria.OffSet).limit(criteria.Page).collect(Collectors.toList());
     }

@@ -226,7 +226,7 @@ public class StockRepositoryTest {
         assertEquals(imei, machine.getAltCode());
         assertEquals("T-100", machine.getRef());
         assertEquals("Demo Stores", inBackground(() -> repo.db.tenantDao().findByImei(imei)).tenantName);
-        assertEquals(1, standIn.server.machines.get(imei).Status);
+        assertEquals(1, standIn.server.machines.get("T-100/" + imei).Status);
 
         inBackground(() -> { repo.markMachineDisabled(login, imei); return null; });
         assertNull(inBackground(() -> repo.getActiveMachine(login)));
