@@ -184,7 +184,6 @@ public class NotificationsTabTest {
     }
 
     @Test
-    @Test
     public void aProductPushWithTheProductsServerDownStillListsItsRow() {
         standIn.server.stop();
         notify("N-P", NotificationType.NewOnlineProducts, "New products", "08-11-2026 09:00:00");
