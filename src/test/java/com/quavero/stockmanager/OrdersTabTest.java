@@ -85,6 +85,7 @@ public class OrdersTabTest {
         assertEquals("Type: Physical_Count", text(row(1), R.id.OrderType));
         assertEquals("Transaction Count: 2", text(row(1), R.id.trxCount));
 
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.btn_collectsingle).getVisibility());
         row(1).findViewById(R.id.btn_collectsingle).performClick();
         StandIn.idle();
         Fragment shown = main.getVisibleFragment();

@@ -208,14 +208,15 @@ public class StandIn extends ExternalResource {
         });
     }
 
-    /** Fast-loads the stand-in's products and reference barcodes from the control panel. */
+    /** Fast-loads the stand-in's products and reference barcodes from the control panel, and lets the branch load it starts end. */
     public static void fastLoad(MainActivity main) {
         main.findViewById(R.id.fastLoad).performClick();
         waitFor(() -> ShadowToast.showedToast("Success in fast import"));
+        settle();
     }
 
     /** Lets the background work a test started finish here, so that none of it lands in the next test. */
-    private static void settle() {
+    static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10000;
         do {

@@ -285,8 +285,7 @@ public class SyncsTest {
     public void fastLoadTileImportsThePasswordProtectedZips() {
         StandIn.networkUp();
         MainActivity main = standIn.signIn();
-        main.findViewById(R.id.fastLoadLayout).performClick();
-        StandIn.waitFor(() -> ShadowToast.showedToast("Success in fast import"));
+        StandIn.fastLoad(main);
 
         assertEquals(PRODUCT_ROWS, rows(PRODUCTS));
         assertEquals(Arrays.asList("5000111000012-0012|5000111000012|0012", "5000111000029-0029|5000111000029|0029", "5000111000036-0036|5000111000036|0036"),
