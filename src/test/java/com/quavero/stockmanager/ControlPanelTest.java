@@ -73,12 +73,17 @@ public class ControlPanelTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Presses the dialog's yes button and returns the Snackbar it shows, if any. */
+    /**
+     * Presses the dialog's yes button and returns the Snackbar it shows, if any, after letting it time out:
+     * a Snackbar still current when the next one shows (in this test or the next) can leave that one unshown.
+     */
     private String yes(Dialog dialog) {
         dialog.findViewById(R.id.btn_yes).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView bar = main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return bar == null ? null : bar.getText().toString();
+        String text = bar == null ? null : bar.getText().toString();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return text;
     }
 
     private String arg(String key) {
