@@ -167,13 +167,10 @@ public class StandInServer {
         switch (path) {
             case "/api/Activation/RequestMachineActivation": {
                 MachineEx machine = body(ex, MachineEx.class);
-                MachineEx known = machines.get(user.tenantId + "/" + machine.IMEI);
-                if (known == null) {
-                    machine.TenantId = user.tenantId;
+                MachineEx known = machines.computeIfAbsent(user.tenantId + "/" + machine.IMEI, key -> {
                     machine.Status = java.util.Arrays.asList(STATUS).indexOf(data.activation.getOrDefault(user.tenantId, "New"));
-                    machines.put(user.tenantId + "/" + machine.IMEI, machine);
-                    known = machine;
-                }
+                    return machine;
+                });
                 return STATUS[known.Status];
             }
             case "/api/Users/LoadTenant":
