@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
                 Toast.makeText(MainActivity.this, exception.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
-            // A null list is stored here too. The export menu item then skips its claim check.
+            // A null list is stored here too. The export menu item then refuses the export.
             AppState.selectedIds = claims;
             if (claims == null) {
                 bottomNavigation.disableItemAtPosition(0);
@@ -421,8 +421,8 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
             if (id == R.id.nav_exportAllOrders) {
                 if (AppState.online) {
-                    // With no claims loaded, export goes ahead without a check. A list without
-                    // canExportOrders consumes the tap and does nothing.
+                    // With no claims loaded, or a list without canExportOrders, the tap is
+                    // consumed and does nothing.
                     if (AppState.selectedIds != null) {
                         if (!AppState.selectedIds.contains("canExportOrders")) {
                             return true;
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
                             confirmExportOrders();
                         }
                     } else {
-                        confirmExportOrders();
+                        return true;
                     }
 
 

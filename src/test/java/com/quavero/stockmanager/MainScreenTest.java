@@ -3,10 +3,12 @@ package com.quavero.stockmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.data.OrderStatus;
@@ -142,6 +145,14 @@ public class MainScreenTest {
         StandIn.networkUp();
         MainActivity main = standIn.signIn();
         OrderHeader order = StandIn.collectOrder(OrderStatus.Collecting);
+
+        // A claims load that returns no list leaves export refused, as a list without its claim does.
+        List<String> claims = AppState.selectedIds;
+        main.onListResult(null, null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(main).clickMenuItem(R.id.nav_exportAllOrders);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        main.onListResult(claims, null);
 
         shadowOf(main).clickMenuItem(R.id.nav_exportAllOrders);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
