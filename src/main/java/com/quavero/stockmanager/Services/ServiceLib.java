@@ -79,7 +79,7 @@ public class ServiceLib {
     public boolean AddBranchList(List<BranchX> list) throws IOException {
         try{
             Response<Boolean> ret = AppState.getRestService(context).getService().AddBranchList(list).execute();
-            return  ret.body();
+            return  ret.isSuccessful() && ret.body();
         }catch (Exception ex){
             throw  ex;
         }

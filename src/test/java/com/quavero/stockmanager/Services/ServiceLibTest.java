@@ -1,6 +1,7 @@
 package com.quavero.stockmanager.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import app.order.AppState;
@@ -45,6 +47,13 @@ public class ServiceLibTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("URL_Products_Value", "").commit();
         assertEquals("Invalid Product URL. Contact System Admin",
                 refusal(() -> AppState.getProductsService(app).FetchProduct("5000111000012")));
+    }
+
+    @Test
+    public void aRefusedBranchListAnswersFalse() {
+        // A stored token the stock API no longer accepts: it answers 401 with no body.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", "expired").commit();
+        assertFalse(StandIn.inBackground(() -> AppState.getServiceLib(app).AddBranchList(new ArrayList<>())));
     }
 
     /** The message the client's failure carries; the client blocks on execute(), so the app calls it off the main thread. */
