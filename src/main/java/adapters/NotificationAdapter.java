@@ -240,7 +240,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         @SuppressLint("NewApi")
         @Override
         public void onPostExecute(final String result) {
-            Toast.makeText(AppState.mainActivity, result, Toast.LENGTH_SHORT).show();
+            // A null result has shown its own toast already.
+            if (result != null) {
+                Toast.makeText(AppState.mainActivity, result, Toast.LENGTH_SHORT).show();
+            }
             if (getProgressDialog(NotificationAdapter.this).isShowing()) {
                 getProgressDialog(NotificationAdapter.this).dismiss();
             }
@@ -524,7 +527,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         @SuppressLint("NewApi")
         @Override
         public void onPostExecute(final String result) {
-            Toast.makeText(AppState.mainActivity, result, Toast.LENGTH_SHORT).show();
+            // A null result has shown its own toast already.
+            if (result != null) {
+                Toast.makeText(AppState.mainActivity, result, Toast.LENGTH_SHORT).show();
+            }
             if (getProgressDialog(NotificationAdapter.this).isShowing()) {
                 getProgressDialog(NotificationAdapter.this).dismiss();
             }

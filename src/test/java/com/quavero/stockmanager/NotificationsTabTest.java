@@ -170,6 +170,20 @@ public class NotificationsTabTest {
     }
 
     @Test
+    public void anImportOnAMachineThatIsNotRegisteredShowsOnlyItsMessage() throws Exception {
+        zip("lookup.zip", "5000111000777,Harbour,Rice 1kg,1,0,1,2.5,2,$\r\n");
+        notify("N-1", NotificationType.GetLookupData, "Inventory file ready", "08-11-2026 09:00:00");
+        StandIn.inBackground(() -> {
+            repository.markMachineDisabled(main, repository.getDeviceId(main, main));
+            return null;
+        });
+        openTab2();
+        ProgressDialog progress = tap("N-1");
+        StandIn.waitFor(() -> !progress.isShowing());
+        assertEquals("Machine Not Registred Or Approved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void checkBarcodeOpensTheItemSearchWithTheBarcodesAndMarksItProcessed() {
         notify("N-1", NotificationType.CheckBarcode, "5000111000012,5000111000029", "08-11-2026 09:00:00");
         openTab2();
