@@ -316,9 +316,15 @@ public class StockSettingsActivity extends AppCompatActivity {
                                 AppState.rows.clear();
                             }
 
-                            AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.branchDao().deleteByUser(AppState.currentUser);
+                            try {
+                                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.branchDao().deleteByUser(AppState.currentUser);
 
-                            getActivity().runOnUiThread(() -> Toast.makeText(getActivity().getBaseContext(), "Branches successfully cleared", Toast.LENGTH_SHORT).show());
+                                getActivity().runOnUiThread(() -> Toast.makeText(getActivity().getBaseContext(), "Branches successfully cleared", Toast.LENGTH_SHORT).show());
+                            } catch (final Exception ex) {
+                                AppState.logException(ex);
+                                // The screen may be closed by now, so the main screen shows the error.
+                                AppState.mainActivity.runOnUiThread(() -> Toast.makeText(AppState.mainActivity, ex.getMessage(), Toast.LENGTH_SHORT).show());
+                            }
                             return null;
                         }
                     }.execute();
