@@ -64,8 +64,8 @@ public class StockSettingsActivity extends AppCompatActivity {
             finish();
         }
 
-        // Every key, back or not, is reported as handled, so no key reaches the default handling.
-        return true;
+        // Other keys go on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
