@@ -701,6 +701,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
             public Void doInBackground(Void... params) {
                 try {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.stockSuffix);
                     FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
                     FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.inventorySyncSuffix);
                     FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.trxSyncSuffix);
