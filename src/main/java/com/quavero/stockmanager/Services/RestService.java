@@ -114,10 +114,10 @@ public class RestService {
                     AppState.mainActivity.unsubscribeNotifications();
                 }
             }else{
-                // With no stored password, productsMngService stays null, so getProductsService
-                // returns null.
+                // With no stored password, productsMngService stays null and getProductsService
+                // throws.
                 if(productsBasicAuth == null  || TextUtils.isEmpty(productsBasicAuth)){
-
+                    throw new Exception("Invalid Product Password. Contact System Admin");
                 }else{
                     OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
                             .addInterceptor(new Interceptor() {
