@@ -210,10 +210,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					if (type == NotificationType.ActivateDevice) {
 						// Only the part after the first dash is passed on, e.g. "X-123" gives
 						// "123"; a body without a dash throws.
-						String[] barcode = body.split("-");
+						String[] barcode = body.split("-", 2);
 						AppState.getDatabase (getApplicationContext()).markMachineActive(AppState.loginActivity, barcode[1]);
 					} else if (type == NotificationType.DenyDevice) {
-						String[] barcode = body.split("-");
+						String[] barcode = body.split("-", 2);
 						AppState.getDatabase (getApplicationContext()).markMachineDisabled(AppState.loginActivity, barcode[1]);
 					}
 
