@@ -60,6 +60,8 @@ public class ScanBarcodeActivity extends AppCompatActivity {
 						cameraSource.start(surfaceView.getHolder());
 					} catch (IOException | SecurityException e) {
 						e.printStackTrace();
+						// no preview to scan from: close, returning no barcode
+						finish();
 					}
 				}
 			}
