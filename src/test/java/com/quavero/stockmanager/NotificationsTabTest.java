@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -147,12 +149,15 @@ public class NotificationsTabTest {
     @Test
     public void aFailedDownloadShowsItsMessageAndLeavesNoDialog() {
         notify("N-1", NotificationType.GetReferenceBarcode, "Barcodes ready", "08-11-2026 09:00:00");
+        notify("N-2", NotificationType.GetLookupData, "Inventory file ready", "08-11-2026 10:00:00");
         openTab2();
-        File missing = new File(standIn.storage, "app-bucket.example/" + AppState.currentUser + "_Inventory/barcoderef.zip");
-        ProgressDialog progress = tap("N-1");
-        StandIn.waitFor(() -> ShadowToast.showedToast(missing.getPath() + " (No such file or directory)"));
-        assertFalse(progress.isShowing());
-        assertEquals(NotificationStatus.NEW, status("N-1"));
+        for (String[] row : new String[][]{{"N-1", "barcoderef.zip"}, {"N-2", "lookup.zip"}}) {
+            File missing = new File(standIn.storage, "app-bucket.example/" + AppState.currentUser + "_Inventory/" + row[1]);
+            ProgressDialog progress = tap(row[0]);
+            StandIn.waitFor(() -> ShadowToast.showedToast(missing.getPath() + " (No such file or directory)"));
+            assertFalse(progress.isShowing());
+            assertEquals(NotificationStatus.NEW, status(row[0]));
+        }
     }
 
     @Test
@@ -195,6 +200,15 @@ public class NotificationsTabTest {
         assertArrayEquals(new String[]{"5000111000012", "5000111000029"}, shown.getArguments().getStringArray("checkBarcodes"));
         assertEquals("WareHouse", shown.getArguments().getString("orderType"));
         assertEquals("B-HQ", shown.getArguments().getString("fromBranchId"));
+
+        // A processed check keeps its button in a view that a processed lookup row had before.
+        NotificationAdapter adapter = new NotificationAdapter(Arrays.asList(
+                new NotificationMessage("N-2", "Stock", "Inventory file ready", new Date(), NotificationStatus.PROCESSED, NotificationType.GetLookupData, tenant),
+                new NotificationMessage("N-3", "Stock", "5000111000012", new Date(), NotificationStatus.PROCESSED, NotificationType.CheckBarcode, tenant)));
+        NotificationAdapter.ViewHolder holder = adapter.onCreateViewHolder(AppState.helper.recyclerView, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.actionButton.getVisibility());
     }
 
     @Test
