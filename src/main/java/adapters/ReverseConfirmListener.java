@@ -20,7 +20,7 @@ class ReverseConfirmListener implements DialogInterface.OnClickListener {
         if (clickListener.adapter.orderContext.getKind() == OrderStatus.Collecting) {
             clickListener.adapter.getProgressDialog().setMessage("Cancelling Transaction...");
             clickListener.adapter.getProgressDialog().show();
-            // Cannot be dismissed by the user, so it stays until ReverseDoneUpdate closes it.
+            // Cannot be dismissed by the user, so it stays until the task's result closes it.
             clickListener.adapter.getProgressDialog().setCancelable(false);
             clickListener.adapter.getProgressDialog().setCanceledOnTouchOutside(false);
 
