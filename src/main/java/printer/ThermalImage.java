@@ -287,7 +287,7 @@ public class ThermalImage {
 		bytes_skbflb[47]=0x1b;
 		bytes_skbflb[48]=0x24;
 		// 后续分段使用的短头
-		byte[] shortHeader = {};
+		byte[] shortHeader = {0x1b, 0x28, 0x56, 0x02, 0x00, 0, 0, 0x1b, 0x24, 0, 0};
 		if (bitmap != null) {
 			bitmap.getHeight();
 			int page_width = bitmap.getWidth();
@@ -308,7 +308,7 @@ public class ThermalImage {
 			int lines = 0;
 			int position = 0;
 			int flag = 1;// 1：还在跳过开头的空白行
-			ArrayList<byte[]> arr_del = null;
+			ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
 			int headLength = 61;
 			while (hasMoreBands) {
 				int h = bitmap.getHeight();
@@ -334,8 +334,8 @@ public class ThermalImage {
 					} else {
 						lines++;
 					}
-					// 攒满24行就发送一段
-					if (lines != 0 && lines % 24 == 0) {
+					// 攒满24行就发送一段；最后一条的末行把剩下的行（以空白行补足24行）也发送
+					if (lines != 0 && (lines % 24 == 0 || y == h - 1 && stripLimit <= Math.min(band.top + 0.1f, 1.0f))) {
 						arr_del = new ArrayList<byte[]>();
 						byte[] byte_temp = trimLeadingColumns(barr, bytesToCopy, 24, headLength);
 						int leftDots = (bandBytes + headLength - byte_temp.length) * 8 / 24;

@@ -1,6 +1,7 @@
 package printer;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
 
@@ -8,7 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A label page's dots as the 24-dot graphics (mode 1) the label printers take. */
+import java.util.Arrays;
+
+import transport.BluetoothTransport;
+import transport.CardChannel;
+
+/** A label page's dots in the encodings the label printers take. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermalImageTest {
 
@@ -30,5 +36,40 @@ public class ThermalImageTest {
                 (byte) 0x80, 0, 0, 0x0A,
                 0x1B, 0x32, 0, 0, 0};
         assertArrayEquals(expected, page.encode(1));
+    }
+
+    /** A page, white but for the given black dots. */
+    static ThermalImage page(int width, int height, int... blackXY) {
+        ThermalImage page = new ThermalImage(width, height, 1, 1);
+        page.bitmap.eraseColor(Color.WHITE);
+        for (int i = 0; i < blackXY.length; i += 2) {
+            page.bitmap.setPixel(blackXY[i], blackXY[i + 1], Color.BLACK);
+        }
+        return page;
+    }
+
+    @Test
+    public void pdfBandsGoOutTwentyFourLinesAtATimeUpToThePagesLastLines() {
+        CardChannel printer = new BluetoothTransport();
+        printer.open("00:11:22:33:44:66");
+        CardChannel.SENT.get(printer.address).reset();
+        // A blank page sends nothing.
+        ThermalImage page = page(8, 50);
+        page.hasMoreBands = true;
+        page.printBands(5, printer, 0);
+        assertEquals(0, CardChannel.SENT.get(printer.address).size());
+
+        // Three bands: the first after the full 61-byte head, the next with the short head at their
+        // lines, 24 and 49 (one blank line skipped); the last, one line, filled up with blank lines.
+        page.bitmap = page(8, 50, 0, 0, 0, 24, 0, 49).bitmap;
+        page.hasMoreBands = true;
+        page.printBands(5, printer, 0);
+        byte[] sent = CardChannel.SENT.get(printer.address).toByteArray();
+        assertEquals(61 + 24 + 2 * (19 + 24), sent.length);
+        assertEquals((byte) 0x80, sent[61]);
+        byte[] band = {0x1B, 0x28, 0x56, 2, 0, 24, 0, 0x1B, 0x24, 0, 0, 0x1B, 0x2E, 0, 0x0A, 0x0A, 0x18, 8, 0, (byte) 0x80};
+        assertArrayEquals(band, Arrays.copyOfRange(sent, 85, 105));
+        band[5] = 49;
+        assertArrayEquals(band, Arrays.copyOfRange(sent, 128, 148));
     }
 }
