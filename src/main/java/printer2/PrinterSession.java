@@ -403,7 +403,7 @@ public class PrinterSession {
      * Otherwise it queues the page, then the label end, and sends the whole buffer.
      */
     public int flush(TransportMode option) {
-        if (this.buffer == null || !this.transport.isConnected()) {
+        if (this.buffer == null || this.transport == null || !this.transport.isConnected()) {
             return 0;
         }
         if (this.page != null) {

@@ -28,6 +28,7 @@ import app.order.AppState;
 import app.order.PriceCheckerFragment;
 import printer.ThermalImage;
 import printer2.PrinterSession;
+import transfer.TransportMode;
 import transport.CardChannel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +143,20 @@ public class PriceCheckerTest {
         assertArrayEquals(barcode, Arrays.copyOfRange(sent, at + 6, at + 6 + barcode.length));
         assertEquals(OLIVE, new String(sent, at + 6 + barcode.length, 13));
         assertEquals(at + 6 + barcode.length + 13, sent.length);
+    }
+
+    @Test
+    public void aSessionReadsThePrintersStatusAndFlushesNothingWithoutATransport() {
+        PrinterSession session = new PrinterSession(AppState.printerModel);
+        assertEquals(1, session.open(PRINTER));
+        // The printer has no status to give, and the read sends it nothing.
+        assertEquals(0, session.read(new byte[4], 0, 4));
+        assertEquals(0, CardChannel.SENT.get(PRINTER).size());
+
+        // An address on an interface the model does not list leaves the session without a transport.
+        PrinterSession wired = new PrinterSession(AppState.printerModel);
+        assertEquals(0, wired.open("192.168.1.20:9100"));
+        wired.startPage(false, 0, 0, 0, 0);
+        assertEquals(0, wired.flush(TransportMode.TM_NONE));
     }
 }
