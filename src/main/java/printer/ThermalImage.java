@@ -442,7 +442,7 @@ public class ThermalImage {
 			int width = scaledBitmap.getWidth();
 			int height = scaledBitmap.getHeight();
 			int[] pixels = new int[width * height];
-			int widthBytes = width / 8;
+			int widthBytes = (width + 7) / 8;
 			byte[][] rows = new byte[height][widthBytes];
 			scaledBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 			int bit = 0;
@@ -451,9 +451,9 @@ public class ThermalImage {
 				int col = 0;
 				for (int x = 0; x < width; x++) {
 					int color = pixels[y * width + x];
-					d = (byte) (((int) (((color & 0x00FF0000) >> 16) * 0.3 + ((color & 0x0000FF00) >> 8) * 0.11
-							+ (color & 0x000000FF) * 0.59) <= 120 ? 1 : 0) << 7 - bit | d);
-					if (bit == 7) {
+					d = (byte) (((int) (((color & 0x00FF0000) >> 16) * 0.3 + ((color & 0x0000FF00) >> 8) * 0.59
+							+ (color & 0x000000FF) * 0.11) <= 120 ? 1 : 0) << 7 - bit | d);
+					if (bit == 7 || x == width - 1) {
 						rows[y][col] = d;
 						col++;
 						bit = 0;
@@ -850,8 +850,8 @@ public class ThermalImage {
 		int cropWidth = widthBytes - (minTrail + minLead);
 		int cropHeight = height - (bottom + top);
 		byte[] head = ("" + cropWidth + " " + cropHeight + " " + (offsetX + minLead) * 8 + " " + (offsetY + top) + " ").getBytes();
-		int end = cropHeight + 10;
-		byte[] res = new byte[cropWidth * end + head.length];
+		int end = top + cropHeight;
+		byte[] res = new byte[cropWidth * cropHeight + head.length];
 		System.arraycopy(head, 0, res, 0, head.length);
 		int p = 0 + head.length;
 		for (; top < end; top++) {

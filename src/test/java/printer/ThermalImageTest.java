@@ -49,6 +49,19 @@ public class ThermalImageTest {
     }
 
     @Test
+    public void monochromeRowsKeepTheirOwnDotsAndCropToTheirContent() {
+        // 10 dots wide: two bytes a row. Green is light, blue dark.
+        ThermalImage page = page(10, 3, 9, 0, 0, 1);
+        page.bitmap.setPixel(1, 0, Color.GREEN);
+        page.bitmap.setPixel(2, 0, Color.BLUE);
+        assertArrayEquals(new byte[]{0x15, 1, 0x16, 2, 0x20, 0x40, 0x15, 1, 0x16, 1, (byte) 0x80}, page.encodeMonochrome(7));
+        // Cropped: 2 bytes by 2 rows at 0,0, the blank last row dropped.
+        byte[] cropped = page.encodeMonochrome(9);
+        assertEquals("2 2 0 0 ", new String(cropped, 0, 8));
+        assertArrayEquals(new byte[]{0x20, 0x40, (byte) 0x80, 0}, Arrays.copyOfRange(cropped, 8, cropped.length));
+    }
+
+    @Test
     public void pdfBandsGoOutTwentyFourLinesAtATimeUpToThePagesLastLines() {
         CardChannel printer = new BluetoothTransport();
         printer.open("00:11:22:33:44:66");
