@@ -124,7 +124,7 @@ public class ThermalImage {
 		if (scaledBitmap != null) {
 			height = scaledBitmap.getHeight();
 			width = scaledBitmap.getWidth();
-			intImg = new int[(height + 23) / 24 * 24][width];
+			intImg = new int[(height + 23) / 24 * 24][(width + 7) / 8 * 8];
 			// 误差扩散，灰度变到黑白，奇偶行交替扫描方向
 			for (int p_y = 0; p_y < height; p_y++) {
 				if (p_y % 2 == 0) {
@@ -520,7 +520,7 @@ public class ThermalImage {
 	public final byte[] encodeAsString(int[][] array, int width, int height) {
 		int widthBytes = (width + 7) / 8;
 		Integer[][] oneDbyte = new Integer[height][widthBytes];
-		Integer[] linear = new Integer[height * width / 8];
+		Integer[] linear = new Integer[height * widthBytes];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < widthBytes; x++) {
 				oneDbyte[y][x] = (array[y][x * 8] << 7)
@@ -530,7 +530,7 @@ public class ThermalImage {
 						| (array[y][x * 8 + 4] << 3)
 						| (array[y][x * 8 + 5] << 2)
 						| (array[y][x * 8 + 6] << 1) | array[y][x * 8 + 7];
-				linear[y * width / 8 + x] = oneDbyte[y][x];
+				linear[y * widthBytes + x] = oneDbyte[y][x];
 			}
 		}
 		String s_br = "";

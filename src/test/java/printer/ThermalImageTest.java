@@ -49,6 +49,14 @@ public class ThermalImageTest {
     }
 
     @Test
+    public void aScaledPageOfPartBytesIsEncodedInWholeBytes() {
+        // 24 black dots stretched to 36: five bytes a row, the last four dots blank.
+        ThermalImage page = new ThermalImage(24, 8, 1.5f, 1);
+        page.bitmap.eraseColor(Color.BLACK);
+        assertEquals("5 8 0 0 " + "FFFFFFFFF0".repeat(8) + " \r\n", new String(page.encode(0)));
+    }
+
+    @Test
     public void monochromeRowsKeepTheirOwnDotsAndCropToTheirContent() {
         // 10 dots wide: two bytes a row. Green is light, blue dark.
         ThermalImage page = page(10, 3, 9, 0, 0, 1);
