@@ -661,7 +661,7 @@ public class ThermalImage {
 	 */
 	public final byte[] encodeRasterBlocks(int[][] array, int width, int height) {
 		int widthBytes = (width + 7) / 8;
-		int numBands = (height - 23) / 24;
+		int numBands = (height + 23) / 24;
 		ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
 		byte[][] k = new byte[24][width];
 		byte[] head = new byte[53];
@@ -721,7 +721,7 @@ public class ThermalImage {
 		int position = 3;
 		int n = 53;
 		for (int i = 0; i < numBands; i++) {
-			for (int row = 0; row < 23; row++) {
+			for (int row = 0; row < 24; row++) {
 				for (int x = 0; x < widthBytes; x++) {
 					int[] line = array[i * 24 + row];
 					int start = x * 8;
@@ -739,10 +739,10 @@ public class ThermalImage {
 			rasterCmd[3] = 0x0a;
 			rasterCmd[4] = 0x0a;
 			rasterCmd[5] = 0x18;
-			int dots = width * 8;
+			int dots = widthBytes * 8;
 			rasterCmd[6] = (byte) (dots % 256);
 			rasterCmd[7] = (byte) (dots / 256);
-			byte[] data = flatten(k, 24, width);
+			byte[] data = flatten(k, 24, widthBytes);
 			if (data != null) {
 				arr_del.add(rasterCmd);
 				arr_del.add(data);

@@ -49,6 +49,19 @@ public class ThermalImageTest {
     }
 
     @Test
+    public void rasterBlocksSendAllTwentyFourRowsOfEveryBandAtTheImagesWidth() {
+        byte[] out = page(24, 48, 0, 23, 9, 24).encode(5);
+
+        // After the 53-byte head: ESC . of 24 rows of 24 dots, 3 bytes a row, then the move to the next band.
+        byte[] raster = {0x1B, 0x2E, 0, 0x0A, 0x0A, 0x18, 24, 0};
+        assertArrayEquals(raster, Arrays.copyOfRange(out, 53, 61));
+        assertEquals((byte) 0x80, out[61 + 23 * 3]);
+        assertArrayEquals(raster, Arrays.copyOfRange(out, 144, 152));
+        assertEquals(0x40, out[152 + 1]);
+        assertArrayEquals(new byte[]{0x1B, 0x40, 0x1B, 0x1D}, Arrays.copyOfRange(out, 224, 228));
+    }
+
+    @Test
     public void aScaledPageOfPartBytesIsEncodedInWholeBytes() {
         // 24 black dots stretched to 36: five bytes a row, the last four dots blank.
         ThermalImage page = new ThermalImage(24, 8, 1.5f, 1);
