@@ -579,8 +579,8 @@ public class ThermalImage {
 			int blankBefore = countEmptyColumns(k, 3, width);
 			int realLen = width - blankBefore;
 			if (realLen == 0) {
-				arr_del.add(new byte[] {});
-				n += 3;
+				arr_del.add(delhs2);
+				n += 1;
 				continue;
 			}
 			byte[] ESC_ih = { 0x1b, 0x2a, (byte) m, (byte) (realLen % 256),
@@ -629,8 +629,8 @@ public class ThermalImage {
 			int blankBefore = countEmptyColumns(k, 1, width);
 			int realLen = width - blankBefore;
 			if (realLen == 0) {
-				arr_del.add(new byte[] {});
-				n += 3;
+				arr_del.add(delhs2);
+				n += 1;
 				continue;
 			}
 			byte[] ESC_ih = { 0x1b, 0x2a, (byte) m, (byte) (realLen % 256),
@@ -790,8 +790,8 @@ public class ThermalImage {
 			blankBefore = countEmptyColumns(k, 1, width);
 			realLen = width - blankBefore;
 			if (realLen == 0) {
-				arr_del.add(new byte[] {});
-				n += 3;
+				arr_del.add(delhs2);
+				n += 1;
 				continue;
 			}
 			byte[] ESC_ih = { 0x1b, 0x4b, (byte) (realLen % 256),

@@ -49,6 +49,16 @@ public class ThermalImageTest {
     }
 
     @Test
+    public void aBlankBandBetweenContentStillFeedsItsLine() {
+        ThermalImage page = page(8, 72, 0, 0, 0, 48);
+        assertArrayEquals(new byte[]{0x1B, 0x2A, 33, 1, 0, (byte) 0x80, 0, 0, 0x0A, 0x0A,
+                0x1B, 0x2A, 33, 1, 0, (byte) 0x80, 0, 0, 0x0A, 0x1B, 0x32, 0, 0, 0}, page.encode(1));
+        // 8-dot bands: one LF for each of the five blank bands between and the two below.
+        assertArrayEquals(new byte[]{0x1B, 0x2A, 1, 1, 0, (byte) 0x80, 0x0A, 0x0A, 0x0A, 0x0A, 0x0A, 0x0A,
+                0x1B, 0x2A, 1, 1, 0, (byte) 0x80, 0x0A, 0x0A, 0x0A, 0x1B, 0x32, 0, 0, 0}, page.encode(2));
+    }
+
+    @Test
     public void rasterBlocksSendAllTwentyFourRowsOfEveryBandAtTheImagesWidth() {
         byte[] out = page(24, 48, 0, 23, 9, 24).encode(5);
 
