@@ -121,11 +121,10 @@ public class HandshakeTask extends TransferTask {
 		src[2] = (byte)(total_length >> 16 & 0xff);
 		src[3] = (byte)(total_length >> 24 & 0xff);
 		Date date = new Date(System.currentTimeMillis());
-		// Date fields: year counts from 1900, month from 0, and getDay() is the day of week with
-		// Sunday 0.
+		// Date fields: year counts from 1900, month from 0, and getDate() is the day of the month.
 		src[4] = (byte)(date.getYear() & 255);
 		src[5] = (byte)(date.getMonth() & 255);
-		src[6] = (byte)(date.getDay() & 255);
+		src[6] = (byte)(date.getDate() & 255);
 		src[7] = (byte)(date.getHours() & 255);
 		src[8] = (byte)(date.getMinutes() & 255);
 		src[9] = (byte)(date.getSeconds() & 255);
@@ -162,7 +161,7 @@ public class HandshakeTask extends TransferTask {
 		while (true) {
 			// Each read count is added to offset and the whole buffer reparsed; a zero-byte read
 			// ends the wait.
-			int count = transport.read(this.buffer, offset);
+			int count = transport.read(this.buffer, offset, this.buffer.length - offset);
 			if (count == 0) {
 				break;
 			}

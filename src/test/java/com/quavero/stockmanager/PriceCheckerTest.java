@@ -21,14 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Set;
 
 import app.order.AppState;
 import app.order.PriceCheckerFragment;
+import app.protocol.HandshakeTask;
 import printer.ThermalImage;
 import printer2.PrinterSession;
 import transfer.TransportMode;
+import transport.BluetoothTransport;
 import transport.CardChannel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +162,24 @@ public class PriceCheckerTest {
         assertEquals(0, wired.open("192.168.1.20:9100"));
         wired.startPage(false, 0, 0, 0, 0);
         assertEquals(0, wired.flush(TransportMode.TM_NONE));
+    }
+
+    @Test
+    public void theHandshakeSendsTodaysDateAndReadsThePrintersAnswer() {
+        // A printer that answers each read with an ACK packet.
+        CardChannel printer = new BluetoothTransport() {
+            @Override
+            public int read(byte[] buffer, int offset, int length) {
+                byte[] ack = HandshakeTask.Packet.buildPacket((byte) 4, 1, 0, new byte[]{0});
+                int n = Math.min(length, ack.length);
+                System.arraycopy(ack, 0, buffer, offset, n);
+                return n;
+            }
+        };
+        printer.open(PRINTER);
+        assertEquals(1, new HandshakeTask(printer, new ArrayList<>()).sendTimestamp(0));
+        // The packet's payload: length, then year, month, day of the month, ...
+        byte[] sent = CardChannel.SENT.get(PRINTER).toByteArray();
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), sent[16 + 6]);
     }
 }
