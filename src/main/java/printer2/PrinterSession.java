@@ -391,6 +391,7 @@ public class PrinterSession {
         } else {
             try {
                 this.buffer.add(text.getBytes(charset));
+                return 1;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -334,7 +334,7 @@ public class HandshakeTask extends TransferTask {
 					}
 				}
 				seqnum = 16;
-				data_length = (data[9] & 0xFF) | (data[10] << 8 & 0xFF) | (data[11] << 16 & 0xFF);
+				data_length = (data[9] & 0xFF) | (data[10] & 0xFF) << 8 | (data[11] & 0xFF) << 16;
 				buffer = new byte[data_length];
 			
 				EXTRACT:
