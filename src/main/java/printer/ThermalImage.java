@@ -124,7 +124,7 @@ public class ThermalImage {
 		if (scaledBitmap != null) {
 			height = scaledBitmap.getHeight();
 			width = scaledBitmap.getWidth();
-			intImg = new int[(height + 23) / 24 * 24][width];
+			intImg = new int[(height + 23) / 24 * 24][(width + 7) / 8 * 8];
 			// 误差扩散，灰度变到黑白，奇偶行交替扫描方向
 			for (int p_y = 0; p_y < height; p_y++) {
 				if (p_y % 2 == 0) {
@@ -287,7 +287,7 @@ public class ThermalImage {
 		bytes_skbflb[47]=0x1b;
 		bytes_skbflb[48]=0x24;
 		// 后续分段使用的短头
-		byte[] shortHeader = {};
+		byte[] shortHeader = {0x1b, 0x28, 0x56, 0x02, 0x00, 0, 0, 0x1b, 0x24, 0, 0};
 		if (bitmap != null) {
 			bitmap.getHeight();
 			int page_width = bitmap.getWidth();
@@ -308,7 +308,7 @@ public class ThermalImage {
 			int lines = 0;
 			int position = 0;
 			int flag = 1;// 1：还在跳过开头的空白行
-			ArrayList<byte[]> arr_del = null;
+			ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
 			int headLength = 61;
 			while (hasMoreBands) {
 				int h = bitmap.getHeight();
@@ -334,8 +334,8 @@ public class ThermalImage {
 					} else {
 						lines++;
 					}
-					// 攒满24行就发送一段
-					if (lines != 0 && lines % 24 == 0) {
+					// 攒满24行就发送一段；最后一条的末行把剩下的行（以空白行补足24行）也发送
+					if (lines != 0 && (lines % 24 == 0 || y == h - 1 && stripLimit <= Math.min(band.top + 0.1f, 1.0f))) {
 						arr_del = new ArrayList<byte[]>();
 						byte[] byte_temp = trimLeadingColumns(barr, bytesToCopy, 24, headLength);
 						int leftDots = (bandBytes + headLength - byte_temp.length) * 8 / 24;
@@ -442,7 +442,7 @@ public class ThermalImage {
 			int width = scaledBitmap.getWidth();
 			int height = scaledBitmap.getHeight();
 			int[] pixels = new int[width * height];
-			int widthBytes = width / 8;
+			int widthBytes = (width + 7) / 8;
 			byte[][] rows = new byte[height][widthBytes];
 			scaledBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 			int bit = 0;
@@ -451,9 +451,9 @@ public class ThermalImage {
 				int col = 0;
 				for (int x = 0; x < width; x++) {
 					int color = pixels[y * width + x];
-					d = (byte) (((int) (((color & 0x00FF0000) >> 16) * 0.3 + ((color & 0x0000FF00) >> 8) * 0.11
-							+ (color & 0x000000FF) * 0.59) <= 120 ? 1 : 0) << 7 - bit | d);
-					if (bit == 7) {
+					d = (byte) (((int) (((color & 0x00FF0000) >> 16) * 0.3 + ((color & 0x0000FF00) >> 8) * 0.59
+							+ (color & 0x000000FF) * 0.11) <= 120 ? 1 : 0) << 7 - bit | d);
+					if (bit == 7 || x == width - 1) {
 						rows[y][col] = d;
 						col++;
 						bit = 0;
@@ -520,7 +520,7 @@ public class ThermalImage {
 	public final byte[] encodeAsString(int[][] array, int width, int height) {
 		int widthBytes = (width + 7) / 8;
 		Integer[][] oneDbyte = new Integer[height][widthBytes];
-		Integer[] linear = new Integer[height * width / 8];
+		Integer[] linear = new Integer[height * widthBytes];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < widthBytes; x++) {
 				oneDbyte[y][x] = (array[y][x * 8] << 7)
@@ -530,7 +530,7 @@ public class ThermalImage {
 						| (array[y][x * 8 + 4] << 3)
 						| (array[y][x * 8 + 5] << 2)
 						| (array[y][x * 8 + 6] << 1) | array[y][x * 8 + 7];
-				linear[y * width / 8 + x] = oneDbyte[y][x];
+				linear[y * widthBytes + x] = oneDbyte[y][x];
 			}
 		}
 		String s_br = "";
@@ -579,8 +579,8 @@ public class ThermalImage {
 			int blankBefore = countEmptyColumns(k, 3, width);
 			int realLen = width - blankBefore;
 			if (realLen == 0) {
-				arr_del.add(new byte[] {});
-				n += 3;
+				arr_del.add(delhs2);
+				n += 1;
 				continue;
 			}
 			byte[] ESC_ih = { 0x1b, 0x2a, (byte) m, (byte) (realLen % 256),
@@ -629,8 +629,8 @@ public class ThermalImage {
 			int blankBefore = countEmptyColumns(k, 1, width);
 			int realLen = width - blankBefore;
 			if (realLen == 0) {
-				arr_del.add(new byte[] {});
-				n += 3;
+				arr_del.add(delhs2);
+				n += 1;
 				continue;
 			}
 			byte[] ESC_ih = { 0x1b, 0x2a, (byte) m, (byte) (realLen % 256),
@@ -661,7 +661,7 @@ public class ThermalImage {
 	 */
 	public final byte[] encodeRasterBlocks(int[][] array, int width, int height) {
 		int widthBytes = (width + 7) / 8;
-		int numBands = (height - 23) / 24;
+		int numBands = (height + 23) / 24;
 		ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
 		byte[][] k = new byte[24][width];
 		byte[] head = new byte[53];
@@ -721,7 +721,7 @@ public class ThermalImage {
 		int position = 3;
 		int n = 53;
 		for (int i = 0; i < numBands; i++) {
-			for (int row = 0; row < 23; row++) {
+			for (int row = 0; row < 24; row++) {
 				for (int x = 0; x < widthBytes; x++) {
 					int[] line = array[i * 24 + row];
 					int start = x * 8;
@@ -739,10 +739,10 @@ public class ThermalImage {
 			rasterCmd[3] = 0x0a;
 			rasterCmd[4] = 0x0a;
 			rasterCmd[5] = 0x18;
-			int dots = width * 8;
+			int dots = widthBytes * 8;
 			rasterCmd[6] = (byte) (dots % 256);
 			rasterCmd[7] = (byte) (dots / 256);
-			byte[] data = flatten(k, 24, width);
+			byte[] data = flatten(k, 24, widthBytes);
 			if (data != null) {
 				arr_del.add(rasterCmd);
 				arr_del.add(data);
@@ -790,8 +790,8 @@ public class ThermalImage {
 			blankBefore = countEmptyColumns(k, 1, width);
 			realLen = width - blankBefore;
 			if (realLen == 0) {
-				arr_del.add(new byte[] {});
-				n += 3;
+				arr_del.add(delhs2);
+				n += 1;
 				continue;
 			}
 			byte[] ESC_ih = { 0x1b, 0x4b, (byte) (realLen % 256),
@@ -850,8 +850,8 @@ public class ThermalImage {
 		int cropWidth = widthBytes - (minTrail + minLead);
 		int cropHeight = height - (bottom + top);
 		byte[] head = ("" + cropWidth + " " + cropHeight + " " + (offsetX + minLead) * 8 + " " + (offsetY + top) + " ").getBytes();
-		int end = cropHeight + 10;
-		byte[] res = new byte[cropWidth * end + head.length];
+		int end = top + cropHeight;
+		byte[] res = new byte[cropWidth * cropHeight + head.length];
 		System.arraycopy(head, 0, res, 0, head.length);
 		int p = 0 + head.length;
 		for (; top < end; top++) {
