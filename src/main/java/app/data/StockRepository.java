@@ -345,9 +345,9 @@ public class StockRepository {
             if (activeMachine == null) {
                 db.stockDao().deleteEntries(machine);
             } else {
-                db.stockDao().updateSyncState(machine.getCode(), machineStatus, AppState.currentUser);
+                db.stockDao().updateSyncState(activeMachine.getCode(), machineStatus, AppState.currentUser);
                 dt = DateFormats.now();
-                db.stockDao().insertEntry(machine.getCode(), dt, DateFormats.formatDateTime(dt), AppState.currentUser);
+                db.stockDao().insertEntry(activeMachine.getCode(), dt, DateFormats.formatDateTime(dt), AppState.currentUser);
             }
             // A tenant row is fetched only for Active or New machines, and only when none is
             // stored for this IMEI. The "Invalid Tenant" exception is caught below and returned as
