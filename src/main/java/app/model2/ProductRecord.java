@@ -40,7 +40,7 @@ public class ProductRecord {
                          int quantity, String note, String title, String supplier, String location, String color,
                          String size, Date createdAt, String status, Date updatedAt, String owner,
                          DeviceType deviceType, Date dueAt, String remark, String region, String ref, String tag, Boolean enabled) {
-        this.code = altCode;
+        this.code = code;
         this.altCode = altCode;
         this.category = category;
         this.name = name;

@@ -224,6 +224,7 @@ public class StockRepositoryTest {
 
         ProductRecord machine = inBackground(() -> repo.getActiveMachine(login));
         assertEquals(imei, machine.getAltCode());
+        assertNotEquals(imei, machine.getCode());
         assertEquals("T-100", machine.getRef());
         assertEquals("Demo Stores", inBackground(() -> repo.db.tenantDao().findByImei(imei)).tenantName);
         assertEquals(1, standIn.server.machines.get("T-100/" + imei).Status);
