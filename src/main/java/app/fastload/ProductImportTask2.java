@@ -269,8 +269,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
     /**
      * Expects comma-separated UTF-16LE rows in this order: outlet barcode, product id,
      * description, cost, retail total, wholesale price, quantity, retail price, and an optional
-     * class. Failures are logged and not rethrown, so the caller goes on to the reference
-     * barcodes.
+     * class. Failures are rethrown, so the caller stops before it records the product sync.
      */
     public final void importProductFile(Uri uri) throws IOException {
         publishProgress(0);
@@ -392,6 +391,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            throw e;
         } finally {
             if (inputStream != null) {
                 inputStream.close();
@@ -404,7 +404,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * Same file layout as importProductFile, but only the first two fields are used. Unlike
+     * Same file layout as importProductFile, but only the first two fields are used. As in
      * importProductFile, failures propagate to the caller.
      */
     public final void importRefBarcodeFile(Uri uri) throws Exception {

@@ -308,4 +308,18 @@ public class SyncsTest {
         assertEquals(Arrays.asList("5000111000067-Downtown"), rows("SELECT StkId FROM Inventory"));
         assertEquals(Arrays.asList("0"), rows("SELECT count(*) FROM ProductsSync"));
     }
+
+    @Test
+    public void fastLoadThatCannotSaveTheProductsRecordsNoProductsSync() {
+        StandIn.networkUp();
+        MainActivity main = standIn.signIn();
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("InventoryDB").getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("CREATE TRIGGER full BEFORE INSERT ON Inventory BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        }
+
+        main.findViewById(R.id.fastLoadLayout).performClick();
+        StandIn.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("disk full"));
+        assertEquals(Arrays.asList("0"), rows("SELECT count(*) FROM ProductsSync"));
+    }
 }
