@@ -423,7 +423,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
             while ((row = reader.readLine()) != null) {
                 rowData = row.split(",");
 
-                if (rowData.length == 0) {
+                if (rowData.length < 2) {
                     continue;
                 }
 

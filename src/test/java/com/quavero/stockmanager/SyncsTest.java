@@ -295,6 +295,17 @@ public class SyncsTest {
     }
 
     @Test
+    public void fastLoadSkipsAReferenceBarcodeRowOfOneField() {
+        StandIn.networkUp();
+        MainActivity main = standIn.signIn();
+        LegacyBarcodeRefEx lone = new LegacyBarcodeRefEx();
+        lone.mainbarcode = "5000111000050"; lone.referencebarcode = ""; lone.date = "01-11-2026 09:00:00";
+        standIn.server.data.refBarcodes.add(lone);
+        StandIn.fastLoad(main);
+        assertEquals(Arrays.asList("3"), rows("SELECT count(*) FROM ReferenceBarcode"));
+    }
+
+    @Test
     public void fastLoadWithAWrongProductsPasswordLeavesTheTables() {
         StandIn.networkUp();
         MainActivity main = standIn.signIn();
