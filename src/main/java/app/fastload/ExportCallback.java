@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface ExportCallback {
     /**
-     * From OrderExportTask, ex is null unless a non-IO exception was caught.
+     * From OrderExportTask, ex is null unless an exception was caught.
      */
     void onResult(Object obj, Exception ex);
     void onListResult(List<String> list, Exception e);

@@ -52,8 +52,7 @@ public class OrderExportTask extends AsyncTask<String, String, String> {
                         AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).AddOrder(order);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // IOException returns its message without setting exception, so the
-                        // callback receives null.
+                        this.exception = e;
                         return e.getMessage();
                     }
                 }
@@ -85,6 +84,7 @@ public class OrderExportTask extends AsyncTask<String, String, String> {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            this.exception = e;
                             return e.getMessage();
                         }
                     }
