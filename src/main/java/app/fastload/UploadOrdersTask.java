@@ -121,12 +121,14 @@ public class UploadOrdersTask extends AsyncTask<Object, String, String> {
                     AppState
                             .getDatabase(AppState.mainActivity.getApplicationContext())
                             .clearOrders(record.getCode());
-                    // On this path only the orders are cleared, and the product's stored
-                    // transactions stay in place.
+                    AppState
+                            .getDatabase(AppState.mainActivity.getApplicationContext())
+                            .deleteTransactions(record.getCode());
                     return "Success";
                 }
             }
         } catch (Exception ex) {
+            AppState.logException(ex);
             return ex.getMessage();
         }
     }
