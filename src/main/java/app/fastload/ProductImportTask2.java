@@ -62,7 +62,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
 
     /**
      * Copies the body at url into a temp file in 1 KB chunks. Any malformed URL, I/O or security
-     * error is logged and turns into a null return instead of an exception.
+     * error is logged and turns into an IOException "Failed to download file".
      */
     public File downloadFile(String url) throws IOException {
         File file = null;
@@ -85,7 +85,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
         } catch(SecurityException se) {
             Log.e("SYNC getUpdate", "security error", se);
         }
-        return null;
+        throw new IOException("Failed to download file");
     }
 
     /**
