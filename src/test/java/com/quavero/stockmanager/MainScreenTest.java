@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import app.data.OrderStatus;
+import app.data.OrderType;
 import app.data.StockRepository;
 import app.model2.NotificationMessage;
 import app.model2.NotificationStatus;
@@ -141,6 +142,10 @@ public class MainScreenTest {
     public void exportSendsTheOrdersAndMarksThemExported() throws Exception {
         StandIn.networkUp();
         MainActivity main = standIn.signIn();
+        // An order with no lines yet stays pending, and the export goes on to the next order.
+        OrderHeader empty = new OrderHeader("Harbour", "", new Date(), OrderType.Physical_Count, OrderStatus.Collecting, "u-manager",
+                "manager@demo.example", "u-manager", "manager@demo.example", AppState.syncManager.getCode(), AppState.currentUser, false, "B-02", "");
+        StandIn.inBackground(() -> { repository().db.syncEventDao().insertAll(empty); return null; });
         OrderHeader order = StandIn.collectOrder(OrderStatus.Collecting);
 
         shadowOf(main).clickMenuItem(R.id.nav_exportAllOrders);

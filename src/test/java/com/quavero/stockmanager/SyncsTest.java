@@ -226,6 +226,7 @@ public class SyncsTest {
         assertEquals(Arrays.asList("N-1|5|5|05-11-2026 09:00:00|1", "1|1|06-11-2026 08:00:00|4"),
                 rows("SELECT CASE SyncType WHEN 1 THEN SyncId || '|' ELSE '' END || ProcessedRecords, TotalRecords, LastSyncDate, SyncType FROM ProductsSync ORDER BY SyncType"));
         assertEquals(Arrays.asList("1|Completed processing of products with count 5 / 5.\nLast date: 05-11-2026 09:00:00"), rows("SELECT Status, Message FROM NotificationMsg WHERE ID='N-1'"));
+        assertEquals(Arrays.asList("1"), rows("SELECT Status FROM NotificationMsg WHERE Type=11"));
 
         // The next sync starts after the last one's date and brings only the item added since.
         LegacyProdEx rice = new LegacyProdEx();
@@ -264,6 +265,7 @@ public class SyncsTest {
         assertEquals(Arrays.asList("N-2|603|603|3", "1|1|5"),
                 rows("SELECT CASE SyncType WHEN 3 THEN SyncId || '|' ELSE '' END || ProcessedRecords, TotalRecords, SyncType FROM ProductsSync ORDER BY SyncType"));
         assertEquals(Arrays.asList("1"), rows("SELECT Status FROM NotificationMsg WHERE ID='N-2'"));
+        assertEquals(Arrays.asList("1"), rows("SELECT Status FROM NotificationMsg WHERE Type=12"));
     }
 
     @Test
