@@ -62,7 +62,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
 
     /**
      * Copies the body at url into a temp file in 1 KB chunks. Any malformed URL, I/O or security
-     * error is logged and turns into a null return instead of an exception.
+     * error is logged and turns into an IOException "Failed to download file".
      */
     public File downloadFile(String url) throws IOException {
         File file = null;
@@ -85,7 +85,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
         } catch(SecurityException se) {
             Log.e("SYNC getUpdate", "security error", se);
         }
-        return null;
+        throw new IOException("Failed to download file");
     }
 
     /**
@@ -269,8 +269,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
     /**
      * Expects comma-separated UTF-16LE rows in this order: outlet barcode, product id,
      * description, cost, retail total, wholesale price, quantity, retail price, and an optional
-     * class. Failures are logged and not rethrown, so the caller goes on to the reference
-     * barcodes.
+     * class. Failures are rethrown, so the caller stops before it records the product sync.
      */
     public final void importProductFile(Uri uri) throws IOException {
         publishProgress(0);
@@ -392,6 +391,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            throw e;
         } finally {
             if (inputStream != null) {
                 inputStream.close();
@@ -404,7 +404,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * Same file layout as importProductFile, but only the first two fields are used. Unlike
+     * Same file layout as importProductFile, but only the first two fields are used. As in
      * importProductFile, failures propagate to the caller.
      */
     public final void importRefBarcodeFile(Uri uri) throws Exception {
@@ -423,7 +423,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
             while ((row = reader.readLine()) != null) {
                 rowData = row.split(",");
 
-                if (rowData.length == 0) {
+                if (rowData.length < 2) {
                     continue;
                 }
 

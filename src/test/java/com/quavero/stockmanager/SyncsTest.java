@@ -226,6 +226,7 @@ public class SyncsTest {
         assertEquals(Arrays.asList("N-1|5|5|05-11-2026 09:00:00|1", "1|1|06-11-2026 08:00:00|4"),
                 rows("SELECT CASE SyncType WHEN 1 THEN SyncId || '|' ELSE '' END || ProcessedRecords, TotalRecords, LastSyncDate, SyncType FROM ProductsSync ORDER BY SyncType"));
         assertEquals(Arrays.asList("1|Completed processing of products with count 5 / 5.\nLast date: 05-11-2026 09:00:00"), rows("SELECT Status, Message FROM NotificationMsg WHERE ID='N-1'"));
+        assertEquals(Arrays.asList("1"), rows("SELECT Status FROM NotificationMsg WHERE Type=11"));
 
         // The next sync starts after the last one's date and brings only the item added since.
         LegacyProdEx rice = new LegacyProdEx();
@@ -264,6 +265,7 @@ public class SyncsTest {
         assertEquals(Arrays.asList("N-2|603|603|3", "1|1|5"),
                 rows("SELECT CASE SyncType WHEN 3 THEN SyncId || '|' ELSE '' END || ProcessedRecords, TotalRecords, SyncType FROM ProductsSync ORDER BY SyncType"));
         assertEquals(Arrays.asList("1"), rows("SELECT Status FROM NotificationMsg WHERE ID='N-2'"));
+        assertEquals(Arrays.asList("1"), rows("SELECT Status FROM NotificationMsg WHERE Type=12"));
     }
 
     @Test
@@ -295,6 +297,17 @@ public class SyncsTest {
     }
 
     @Test
+    public void fastLoadSkipsAReferenceBarcodeRowOfOneField() {
+        StandIn.networkUp();
+        MainActivity main = standIn.signIn();
+        LegacyBarcodeRefEx lone = new LegacyBarcodeRefEx();
+        lone.mainbarcode = "5000111000050"; lone.referencebarcode = ""; lone.date = "01-11-2026 09:00:00";
+        standIn.server.data.refBarcodes.add(lone);
+        StandIn.fastLoad(main);
+        assertEquals(Arrays.asList("3"), rows("SELECT count(*) FROM ReferenceBarcode"));
+    }
+
+    @Test
     public void fastLoadWithAWrongProductsPasswordLeavesTheTables() {
         StandIn.networkUp();
         MainActivity main = standIn.signIn();
@@ -306,6 +319,20 @@ public class SyncsTest {
         StandIn.waitFor(() -> ShadowToast.showedToast("Unauthorized"));
 
         assertEquals(Arrays.asList("5000111000067-Downtown"), rows("SELECT StkId FROM Inventory"));
+        assertEquals(Arrays.asList("0"), rows("SELECT count(*) FROM ProductsSync"));
+    }
+
+    @Test
+    public void fastLoadThatCannotSaveTheProductsRecordsNoProductsSync() {
+        StandIn.networkUp();
+        MainActivity main = standIn.signIn();
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("InventoryDB").getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("CREATE TRIGGER full BEFORE INSERT ON Inventory BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        }
+
+        main.findViewById(R.id.fastLoadLayout).performClick();
+        StandIn.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("disk full"));
         assertEquals(Arrays.asList("0"), rows("SELECT count(*) FROM ProductsSync"));
     }
 }
