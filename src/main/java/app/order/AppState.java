@@ -2,6 +2,7 @@ package app.order;
 
 import android.content.Context;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.abdeveloper.library.MultiSelectModel;
 import com.quavero.stockmanager.LoginActivity;
@@ -126,6 +127,20 @@ public class AppState {
             // On a write failure the original exception's trace goes to standard error instead, so
             // IOExceptions are not passed on to callers.
             ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The number typed in text, or null after a toast with the reason it is not one (a lone
+     * point, a comma decimal), so a malformed entry is refused instead of thrown.
+     */
+    public static Double parseNumber(Context context, String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            logException(e);
+            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+            return null;
         }
     }
 

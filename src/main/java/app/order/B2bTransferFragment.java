@@ -151,7 +151,8 @@ public class B2bTransferFragment extends Fragment {
                             }, 300);
                         } else {
                             // parseDouble also accepts forms such as "1e3", which becomes 1000.0.
-                            Double qty = Double.parseDouble(newQtyEdit.getText().toString());
+                            Double qty = AppState.parseNumber(getContext(), newQtyEdit.getText().toString());
+                            if (qty == null) return;
                             addItem(qty, barcodeEdit.getText().toString());
                         }
                     }
@@ -232,7 +233,8 @@ public class B2bTransferFragment extends Fragment {
                                 }, 300);
                                 return true;
                             } else {
-                                Double qty = Double.parseDouble(newQtyEdit.getText().toString());
+                                Double qty = AppState.parseNumber(getContext(), newQtyEdit.getText().toString());
+                                if (qty == null) return true;
                                 addItem(qty, barcodeEdit.getText().toString());
                             }
                         }

@@ -75,7 +75,9 @@ public class ConfirmClickListener implements View.OnClickListener{
             if (TextUtils.isEmpty(priceEdit.getText())) {
                 price = 0.0F;
             } else {
-                price = Double.parseDouble(priceEdit.getText().toString());
+                Double parsed = AppState.parseNumber(view.getContext(), priceEdit.getText().toString());
+                if (parsed == null) return;
+                price = parsed;
 
             }
 

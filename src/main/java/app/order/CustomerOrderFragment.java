@@ -212,7 +212,8 @@ public class CustomerOrderFragment extends Fragment {
                     return;
                 }
 
-                Double quantity = Double.parseDouble(newQtyEdit.getText().toString());
+                Double quantity = AppState.parseNumber(getContext(), newQtyEdit.getText().toString());
+                if (quantity == null) return;
                 String code = barcodeEdit.getText().toString();
                 // price and priceCurrency come from the last successful lookup. They are passed by
                 // value, so a later lookup does not change this add.
@@ -286,7 +287,8 @@ public class CustomerOrderFragment extends Fragment {
                     }
 
 
-                    Double quantity = Double.parseDouble(newQtyEdit.getText().toString());
+                    Double quantity = AppState.parseNumber(getContext(), newQtyEdit.getText().toString());
+                    if (quantity == null) return true;
                     String code = barcodeEdit.getText().toString();
                     addOrderItem(quantity,code,price,priceCurrency);
                     return true;

@@ -307,7 +307,8 @@ public class PhysicalCountFragment
                     }
                     final String itemName = productNameEdit.getText().toString();
                     // An empty price counts as 0.
-                    final double price = TextUtils.isEmpty(priceEdit.getText()) ? 0.0d : Double.parseDouble(priceEdit.getText().toString());
+                    final Double price = TextUtils.isEmpty(priceEdit.getText()) ? Double.valueOf(0.0d) : AppState.parseNumber(getContext(), priceEdit.getText().toString());
+                    if (price == null) return;
 
                     new AsyncTask<Void, Void, Void>() {
                         @Override
@@ -499,7 +500,8 @@ public class PhysicalCountFragment
                             handler.postDelayed(r, 300);
                             return true;
                         }
-                        Double double_res = Double.parseDouble(qtyEdit.getText().toString());
+                        Double double_res = AppState.parseNumber(getContext(), qtyEdit.getText().toString());
+                        if (double_res == null) return true;
                         addToOrder(double_res, barcodeEdit.getText().toString());
                     }
                     return true;
@@ -551,7 +553,8 @@ public class PhysicalCountFragment
                             handler.postDelayed(r, 300);
                             return;
                         }
-                        Double double_res = Double.parseDouble(qtyEdit.getText().toString());
+                        Double double_res = AppState.parseNumber(getContext(), qtyEdit.getText().toString());
+                        if (double_res == null) return;
                         addToOrder(double_res, barcodeEdit.getText().toString());
                     }
                 }

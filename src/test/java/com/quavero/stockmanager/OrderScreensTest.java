@@ -131,6 +131,13 @@ public class OrderScreensTest {
         type(qtyId, "123456");
         click(R.id.btn_add_order);
         assertEquals("Cannot input more than 5 digits in Quantity!", ShadowToast.getTextOfLatestToast());
+        // A lone point is refused with its message, from the button and from Enter.
+        type(qtyId, ".");
+        click(R.id.btn_add_order);
+        assertEquals("For input string: \".\"", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        screen.findViewById(qtyId).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("For input string: \".\"", ShadowToast.getTextOfLatestToast());
     }
 
     private List<StockTransaction> stored(String fileId) throws Exception {
@@ -223,6 +230,9 @@ public class OrderScreensTest {
         assertEquals("Insert Quantity or Press Cancel", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.editOrderQTY)).setText("5");
         ((EditText) dialog.findViewById(R.id.editGONAME)).setText("Hand Soap");
+        ((EditText) dialog.findViewById(R.id.editPrice)).setText(".");
+        dialog.findViewById(R.id.btn_yes).performClick();
+        assertEquals("For input string: \".\"", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.editPrice)).setText("2.25");
         dialog.findViewById(R.id.btn_yes).performClick();
         StandIn.waitFor(() -> lines() == 3);

@@ -122,6 +122,10 @@ public class SearchItemsTest {
         Screens.pick(main, "Harbour");
         type(order, R.id.editOrderQTY, "2");
         type(order, R.id.editGONAME, "Rice 1kg");
+        type(order, R.id.editPrice, ".");
+        order.findViewById(R.id.btn_yes).performClick();
+        assertEquals("For input string: \".\"", ShadowToast.getTextOfLatestToast());
+        assertTrue(order.isShowing());
         type(order, R.id.editPrice, "2.75");
         order.findViewById(R.id.btn_yes).performClick();
         StandIn.waitFor(() -> !search.dialogShowing);
