@@ -396,6 +396,8 @@ public class PhysicalCountFragment
                     dialogOpen = false;
                 }
             });
+            // Back or a touch outside closes the dialog as Cancel does.
+            dialog.setOnCancelListener(d -> dialogOpen = false);
             dialog.show();
             dialogOpen = true;
             quantityEdit.requestFocus();

@@ -75,7 +75,7 @@ public class SearchItemsFragment extends Fragment {
     public List<String> selectedBranches = new ArrayList<>();
     /**
      * Stops a second order dialog from opening. It is set after the dialog is shown and cleared by
-     * its cancel button or by ApplyResultsRunnable after a save.
+     * its cancel button, Back or a touch outside, or by ApplyResultsRunnable after a save.
      */
     public boolean dialogShowing = false;
 
@@ -351,6 +351,8 @@ public class SearchItemsFragment extends Fragment {
                         dialogShowing = false;
                     }
                 });
+                // Back or a touch outside closes the dialog as Cancel does.
+                dialog.setOnCancelListener(d -> dialogShowing = false);
 
                 // Display the dialog
                 dialog.show();

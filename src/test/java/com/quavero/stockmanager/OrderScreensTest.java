@@ -224,6 +224,10 @@ public class OrderScreensTest {
         // An unknown item: the quantity dialog takes its name and price, and adds an inventory row.
         search("7770001");
         StandIn.waitFor(() -> fragment.dialogOpen);
+        // Back closes it as Cancel does, and the next search opens another.
+        Screens.back(ShadowDialog.getLatestDialog());
+        search("7770001");
+        StandIn.waitFor(() -> Screens.dialogWith(R.id.editGOID).isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("7770001", ((TextView) dialog.findViewById(R.id.editGOID)).getText().toString());
         dialog.findViewById(R.id.btn_yes).performClick();

@@ -77,6 +77,13 @@ final class Screens {
         return ((EditText) dialog.findViewById(id)).getText().toString();
     }
 
+    /** The Back key pressed on a dialog. */
+    static void back(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        StandIn.idle();
+    }
+
     /** A hardware key pressed on the main screen. */
     static void key(MainActivity main, int keyCode) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));

@@ -173,6 +173,12 @@ public class SearchItemsTest {
             StandIn.waitFor(() -> check[1].equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(order.isShowing());
         }
+        // Back closes it as Cancel does, and the next F1 opens another.
+        Screens.back(order);
+        assertFalse(order.isShowing());
+        key(main, KeyEvent.KEYCODE_F1);
+        order = dialogWith(R.id.editOrderQTY);
+        assertTrue(order.isShowing());
         order.findViewById(R.id.btn_no).performClick();
 
         // F3 clears the search; an order for no barcode is refused.
