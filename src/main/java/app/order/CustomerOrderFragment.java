@@ -485,6 +485,7 @@ public class CustomerOrderFragment extends Fragment {
                                         AppState.userSession.getUserName(),
                                         AppState.syncManager.getCode(),
                                         fromBranchId,fromBranchId);
+                        order = AppState.getDatabase(getContext()).getOrder(fileId);
 
                     }
 

@@ -106,6 +106,7 @@ public class PhysicalCountFragment
                                 AppState.syncManager.getCode(),
                                 fromBranchId,
                                 fromBranchId);
+                        currentHeader = AppState.getDatabase(getContext()).getOrder(fileId);
                     }
                     AppState.getDatabase(getContext()).addTransaction(
                             mainBarcode,
@@ -334,6 +335,7 @@ public class PhysicalCountFragment
                                                     OrderType.Physical_Count, OrderStatus.Collecting,
                                                     AppState.userSession.getUserId(), AppState.userSession.getUserName(),
                                                     AppState.syncManager.getCode(), fromBranchId, fromBranchId);
+                                    currentHeader = AppState.getDatabase(getContext()).getOrder(fileId);
 
                                 }
                                 // Order of writes: header if needed, then the count line, then a

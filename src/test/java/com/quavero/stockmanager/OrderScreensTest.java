@@ -26,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.data.OrderStatus;
 import app.data.OrderType;
@@ -197,6 +199,12 @@ public class OrderScreensTest {
         open(new CustomerOrderFragment(), "fromBranch", "Harbour", "fromBranchId", "B-02", "customerName", "ACME Ltd");
         StandIn.waitFor(() -> lines() == 2);
         assertEquals("Harbour", text(R.id.fromBranchTxt));
+
+        // Opened with no branch name, the first add takes it from the order it creates.
+        CustomerOrderFragment noBranch = (CustomerOrderFragment) open(new CustomerOrderFragment(), "fromBranchId", "B-02", "customerName", "Beta Co");
+        noBranch.addOrderItem(1, "5000111000036", 150000f, "LL");
+        StandIn.waitFor(() -> lines() == 1);
+        assertEquals("Harbour", noBranch.fromBranch);
     }
 
     @Test
@@ -245,6 +253,14 @@ public class OrderScreensTest {
         assertEquals("Hand Soap", added.getGONAME());
         assertEquals(2.25, added.getSALEPRICE(), 0);
         assertEquals(3, stored(fragment.fileId).size());
+
+        // Opened with no branch name, the first add takes it from the count it creates (a moment
+        // after the last search, whose delayed focus needs its screen).
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PhysicalCountFragment noBranch = (PhysicalCountFragment) open(new PhysicalCountFragment(), "fromBranchId", "B-01");
+        noBranch.addToOrder(2, "5000111000012");
+        StandIn.waitFor(() -> lines() == 1);
+        assertEquals("Downtown", noBranch.fromBranch);
     }
 
     @Test
