@@ -81,6 +81,11 @@ public class CustomerOrderFragment extends Fragment {
 
     public float price;
     public String priceCurrency;
+    /**
+     * The item code of the last successful lookup, whose price and currency these are; a line is
+     * added under it, not under what the barcode field says since.
+     */
+    public String lookupCode;
 
     public void startBarcodeScan() {
         Intent intent = new Intent(getActivity(), ScanBarcodeActivity.class);
@@ -214,7 +219,7 @@ public class CustomerOrderFragment extends Fragment {
 
                 Double quantity = AppState.parseNumber(getContext(), newQtyEdit.getText().toString());
                 if (quantity == null) return;
-                String code = barcodeEdit.getText().toString();
+                String code = lookupCode;
                 // price and priceCurrency come from the last successful lookup. They are passed by
                 // value, so a later lookup does not change this add.
                 addOrderItem(quantity,code,price,priceCurrency);
@@ -289,7 +294,7 @@ public class CustomerOrderFragment extends Fragment {
 
                     Double quantity = AppState.parseNumber(getContext(), newQtyEdit.getText().toString());
                     if (quantity == null) return true;
-                    String code = barcodeEdit.getText().toString();
+                    String code = lookupCode;
                     addOrderItem(quantity,code,price,priceCurrency);
                     return true;
                 }
@@ -698,6 +703,7 @@ public class CustomerOrderFragment extends Fragment {
                         // main thread, where the add handlers read them.
                         price  = (float)item.getSALEPRICE();
                         priceCurrency = item.getPriceCurrency();
+                        lookupCode = itemCode;
 
                         itemDescEdit.setText(item.getGONAME().toString());
                         String salePrice =new DecimalFormat("##,###.###").format(item.getSALEPRICE());

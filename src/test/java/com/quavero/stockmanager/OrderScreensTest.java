@@ -170,6 +170,8 @@ public class OrderScreensTest {
 
         search("5000111000043");
         StandIn.waitFor(() -> text(R.id.textITEMDESC).equals("Sparkling Water"));
+        // The line goes to the item looked up, whatever the barcode field says since.
+        type(R.id.editSearchByBarcode, "5000111000036");
         add("3");
         assertEquals(new HashSet<>(Arrays.asList("300,000 LL", "3.3 $")),
                 new HashSet<>(Arrays.asList(text(R.id.txtTotalAmount).split(", "))));
