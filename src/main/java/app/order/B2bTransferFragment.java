@@ -465,8 +465,7 @@ public class B2bTransferFragment extends Fragment {
 
     /**
      * Loads the header and details of an order and shows them. A null or empty id returns without
-     * changing any state. Other exceptions are logged and rethrown, so they propagate out of the
-     * background task.
+     * changing any state. Other exceptions are printed and shown as a toast.
      */
     private void loadByFileId(final String fileId) {
         new AsyncTask<Void, Void, Void>() {
@@ -501,7 +500,8 @@ public class B2bTransferFragment extends Fragment {
                     return null;
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    throw ex;
+                    getActivity().runOnUiThread(() -> Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_SHORT).show());
+                    return null;
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -376,7 +376,7 @@ public class CustomerOrderFragment extends Fragment {
 
     /**
      * Loads the order and its lines, builds the totals per currency and updates the UI. A null or
-     * empty fileId does nothing. Exceptions are printed and rethrown.
+     * empty fileId does nothing. Exceptions are printed and shown as a toast.
      */
     public final void loadOrder(final String fileId){
         new AsyncTask<Void, Void, Void>() {
@@ -451,7 +451,7 @@ public class CustomerOrderFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    throw e;
+                    getActivity().runOnUiThread(() -> Toast.makeText(getContext(),e.getMessage(),Toast.LENGTH_SHORT).show());
                 }
                 return null;
             }

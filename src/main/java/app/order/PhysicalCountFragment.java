@@ -211,7 +211,8 @@ public class PhysicalCountFragment
                     return null;
                 } catch (Exception exc) {
                     exc.printStackTrace();
-                    throw exc;
+                    getActivity().runOnUiThread(() -> Toast.makeText(getContext(), exc.getMessage(), Toast.LENGTH_SHORT).show());
+                    return null;
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -266,6 +266,15 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void anOrderThatIsGoneIsReportedByEachScreen() {
+        for (Fragment fragment : new Fragment[]{new CustomerOrderFragment(), new PhysicalCountFragment(), new B2bTransferFragment()}) {
+            ShadowToast.reset();
+            open(fragment, "fileId", "no-such-order");
+            StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        }
+    }
+
+    @Test
     public void j22B2bTransferAddsLinesAndAZeroStockRowAtTheDestination() throws Exception {
         open(new B2bTransferFragment(), "fromBranch", "Downtown", "toBranch", "Harbour",
                 "fromBranchId", "B-01", "toBranchId", "B-02");
