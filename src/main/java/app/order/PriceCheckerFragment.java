@@ -313,6 +313,9 @@ public class PriceCheckerFragment extends Fragment {
             if (this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
+            // The screen was left while searching.
+            if (getActivity() == null)
+                return;
 
             if (error != null) {
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
@@ -577,6 +580,9 @@ public class PriceCheckerFragment extends Fragment {
             if (this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
+            // The screen was left while searching.
+            if (getActivity() == null)
+                return;
             if (inventories != null && inventories.size() > 0) {
                 itemDescInput.setText(inventories.get(0).getGONAME().toString());
 

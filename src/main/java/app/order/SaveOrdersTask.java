@@ -96,7 +96,9 @@ public class SaveOrdersTask extends AsyncTask<Void, Void, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            listener.fragment.getActivity().runOnUiThread(new ErrorToastRunnable(this,e));
+            // With the screen left there is no activity to show the error on.
+            if (listener.fragment.getActivity() != null)
+                listener.fragment.getActivity().runOnUiThread(new ErrorToastRunnable(this,e));
             return null;
         }
     }

@@ -611,6 +611,9 @@ public class SearchItemsFragment extends Fragment {
             if(progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
+            // The screen was left while searching.
+            if (getActivity() == null)
+                return;
 
             if(inventoryList !=null && inventoryList.size()>0 ){
                 itemDescEditText.setText(inventoryList.get(0).getGONAME().toString());

@@ -84,6 +84,19 @@ public class PriceCheckerTest {
         assertEquals("Coffee Beans 1kg", checker.itemDescInput.getText().toString());
     }
 
+    @Test
+    public void leavingWhileASearchRunsCrashesNothing() throws Exception {
+        for (boolean fromServer : new boolean[]{false, true}) {
+            checker.searchBarcodeEdit.setText(OLIVE);
+            (fromServer ? checker.refreshButton : checker.searchButton).performClick();
+            Screens.backgroundDone();
+            Screens.leave(main);
+            StandIn.idle();
+            Screens.openFromPanel(main, R.id.price_checker, R.id.btn_price_checker, "Downtown");
+            checker = (PriceCheckerFragment) main.getVisibleFragment();
+        }
+    }
+
     /** A label printer paired with the device, and the permissions the user granted. */
     void pairPrinter() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

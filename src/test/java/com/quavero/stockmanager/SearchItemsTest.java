@@ -194,6 +194,34 @@ public class SearchItemsTest {
     }
 
     @Test
+    public void leavingWhileASearchOrASaveRunsCrashesNothing() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            SearchItemsFragment search = openWarehouse();
+            search.barcodeEditText.setText(OLIVE);
+            search.searchButton.performClick();
+            Screens.backgroundDone();
+            Screens.leave(main);
+            StandIn.idle();
+
+            // The order dialog stays over the next screen; confirmed there, its save ends quietly.
+            search = openWarehouse();
+            search(search, OLIVE);
+            key(main, KeyEvent.KEYCODE_F2);
+            Dialog order = dialogWith(R.id.editOrderQTY);
+            type(order, R.id.editOrderQTY, "3");
+            Screens.leave(main);
+            order.findViewById(R.id.btn_yes).performClick();
+            StandIn.settle();
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void checkBarcodesModeStepsThroughItsList() {
         // As a CheckBarcode notification opens it.
         Bundle args = new Bundle();
