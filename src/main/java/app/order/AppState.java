@@ -117,12 +117,15 @@ public class AppState {
             }
             FileWriter gpxwriter = new FileWriter(gpxfile, true);
             BufferedWriter out = new BufferedWriter(gpxwriter);
-            // Each entry is two timestamped lines, the exception text then the full trace,
-            // followed by a blank line.
-            out.append(DateFormats.formatDateTime(DateFormats.now()) + "---" + ex.toString() + "\n");
-            out.append(DateFormats.formatDateTime(DateFormats.now()) + "---" + stacktrace + "\n");
-            out.newLine();
-            out.close();
+            try {
+                // Each entry is two timestamped lines, the exception text then the full trace,
+                // followed by a blank line.
+                out.append(DateFormats.formatDateTime(DateFormats.now()) + "---" + ex.toString() + "\n");
+                out.append(DateFormats.formatDateTime(DateFormats.now()) + "---" + stacktrace + "\n");
+                out.newLine();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             // On a write failure the original exception's trace goes to standard error instead, so
             // IOExceptions are not passed on to callers.
