@@ -381,6 +381,8 @@ public class PriceCheckerFragment extends Fragment {
     public int measureTextWidth(String text) {
         if (text.length() == 1)
             return 300;
+        else if (text.length() == 2)
+            return 150;
         else if (text.length() == 3)
             return 200;
         else if (text.length() == 4)
