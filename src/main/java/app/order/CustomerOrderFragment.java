@@ -81,6 +81,11 @@ public class CustomerOrderFragment extends Fragment {
 
     public float price;
     public String priceCurrency;
+    /**
+     * The item code of the last successful lookup, whose price and currency these are; a line is
+     * added under it, not under what the barcode field says since.
+     */
+    public String lookupCode;
 
     public void startBarcodeScan() {
         Intent intent = new Intent(getActivity(), ScanBarcodeActivity.class);
@@ -212,8 +217,9 @@ public class CustomerOrderFragment extends Fragment {
                     return;
                 }
 
-                Double quantity = Double.parseDouble(newQtyEdit.getText().toString());
-                String code = barcodeEdit.getText().toString();
+                Double quantity = AppState.parseNumber(getContext(), newQtyEdit.getText().toString());
+                if (quantity == null) return;
+                String code = lookupCode;
                 // price and priceCurrency come from the last successful lookup. They are passed by
                 // value, so a later lookup does not change this add.
                 addOrderItem(quantity,code,price,priceCurrency);
@@ -286,8 +292,9 @@ public class CustomerOrderFragment extends Fragment {
                     }
 
 
-                    Double quantity = Double.parseDouble(newQtyEdit.getText().toString());
-                    String code = barcodeEdit.getText().toString();
+                    Double quantity = AppState.parseNumber(getContext(), newQtyEdit.getText().toString());
+                    if (quantity == null) return true;
+                    String code = lookupCode;
                     addOrderItem(quantity,code,price,priceCurrency);
                     return true;
                 }
@@ -369,7 +376,7 @@ public class CustomerOrderFragment extends Fragment {
 
     /**
      * Loads the order and its lines, builds the totals per currency and updates the UI. A null or
-     * empty fileId does nothing. Exceptions are printed and rethrown.
+     * empty fileId does nothing. Exceptions are printed and shown as a toast.
      */
     public final void loadOrder(final String fileId){
         new AsyncTask<Void, Void, Void>() {
@@ -444,7 +451,7 @@ public class CustomerOrderFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    throw e;
+                    getActivity().runOnUiThread(() -> Toast.makeText(getContext(),e.getMessage(),Toast.LENGTH_SHORT).show());
                 }
                 return null;
             }
@@ -483,6 +490,7 @@ public class CustomerOrderFragment extends Fragment {
                                         AppState.userSession.getUserName(),
                                         AppState.syncManager.getCode(),
                                         fromBranchId,fromBranchId);
+                        order = AppState.getDatabase(getContext()).getOrder(fileId);
 
                     }
 
@@ -695,6 +703,7 @@ public class CustomerOrderFragment extends Fragment {
                         // main thread, where the add handlers read them.
                         price  = (float)item.getSALEPRICE();
                         priceCurrency = item.getPriceCurrency();
+                        lookupCode = itemCode;
 
                         itemDescEdit.setText(item.getGONAME().toString());
                         String salePrice =new DecimalFormat("##,###.###").format(item.getSALEPRICE());

@@ -106,6 +106,7 @@ public class PhysicalCountFragment
                                 AppState.syncManager.getCode(),
                                 fromBranchId,
                                 fromBranchId);
+                        currentHeader = AppState.getDatabase(getContext()).getOrder(fileId);
                     }
                     AppState.getDatabase(getContext()).addTransaction(
                             mainBarcode,
@@ -210,7 +211,8 @@ public class PhysicalCountFragment
                     return null;
                 } catch (Exception exc) {
                     exc.printStackTrace();
-                    throw exc;
+                    getActivity().runOnUiThread(() -> Toast.makeText(getContext(), exc.getMessage(), Toast.LENGTH_SHORT).show());
+                    return null;
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -307,7 +309,8 @@ public class PhysicalCountFragment
                     }
                     final String itemName = productNameEdit.getText().toString();
                     // An empty price counts as 0.
-                    final double price = TextUtils.isEmpty(priceEdit.getText()) ? 0.0d : Double.parseDouble(priceEdit.getText().toString());
+                    final Double price = TextUtils.isEmpty(priceEdit.getText()) ? Double.valueOf(0.0d) : AppState.parseNumber(getContext(), priceEdit.getText().toString());
+                    if (price == null) return;
 
                     new AsyncTask<Void, Void, Void>() {
                         @Override
@@ -333,6 +336,7 @@ public class PhysicalCountFragment
                                                     OrderType.Physical_Count, OrderStatus.Collecting,
                                                     AppState.userSession.getUserId(), AppState.userSession.getUserName(),
                                                     AppState.syncManager.getCode(), fromBranchId, fromBranchId);
+                                    currentHeader = AppState.getDatabase(getContext()).getOrder(fileId);
 
                                 }
                                 // Order of writes: header if needed, then the count line, then a
@@ -395,6 +399,8 @@ public class PhysicalCountFragment
                     dialogOpen = false;
                 }
             });
+            // Back or a touch outside closes the dialog as Cancel does.
+            dialog.setOnCancelListener(d -> dialogOpen = false);
             dialog.show();
             dialogOpen = true;
             quantityEdit.requestFocus();
@@ -499,7 +505,8 @@ public class PhysicalCountFragment
                             handler.postDelayed(r, 300);
                             return true;
                         }
-                        Double double_res = Double.parseDouble(qtyEdit.getText().toString());
+                        Double double_res = AppState.parseNumber(getContext(), qtyEdit.getText().toString());
+                        if (double_res == null) return true;
                         addToOrder(double_res, barcodeEdit.getText().toString());
                     }
                     return true;
@@ -551,7 +558,8 @@ public class PhysicalCountFragment
                             handler.postDelayed(r, 300);
                             return;
                         }
-                        Double double_res = Double.parseDouble(qtyEdit.getText().toString());
+                        Double double_res = AppState.parseNumber(getContext(), qtyEdit.getText().toString());
+                        if (double_res == null) return;
                         addToOrder(double_res, barcodeEdit.getText().toString());
                     }
                 }

@@ -313,6 +313,9 @@ public class PriceCheckerFragment extends Fragment {
             if (this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
+            // The screen was left while searching.
+            if (getActivity() == null)
+                return;
 
             if (error != null) {
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
@@ -378,6 +381,8 @@ public class PriceCheckerFragment extends Fragment {
     public int measureTextWidth(String text) {
         if (text.length() == 1)
             return 300;
+        else if (text.length() == 2)
+            return 150;
         else if (text.length() == 3)
             return 200;
         else if (text.length() == 4)
@@ -577,6 +582,9 @@ public class PriceCheckerFragment extends Fragment {
             if (this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
+            // The screen was left while searching.
+            if (getActivity() == null)
+                return;
             if (inventories != null && inventories.size() > 0) {
                 itemDescInput.setText(inventories.get(0).getGONAME().toString());
 

@@ -26,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.data.OrderStatus;
 import app.data.OrderType;
@@ -131,6 +133,13 @@ public class OrderScreensTest {
         type(qtyId, "123456");
         click(R.id.btn_add_order);
         assertEquals("Cannot input more than 5 digits in Quantity!", ShadowToast.getTextOfLatestToast());
+        // A lone point is refused with its message, from the button and from Enter.
+        type(qtyId, ".");
+        click(R.id.btn_add_order);
+        assertEquals("For input string: \".\"", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        screen.findViewById(qtyId).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("For input string: \".\"", ShadowToast.getTextOfLatestToast());
     }
 
     private List<StockTransaction> stored(String fileId) throws Exception {
@@ -161,6 +170,8 @@ public class OrderScreensTest {
 
         search("5000111000043");
         StandIn.waitFor(() -> text(R.id.textITEMDESC).equals("Sparkling Water"));
+        // The line goes to the item looked up, whatever the barcode field says since.
+        type(R.id.editSearchByBarcode, "5000111000036");
         add("3");
         assertEquals(new HashSet<>(Arrays.asList("300,000 LL", "3.3 $")),
                 new HashSet<>(Arrays.asList(text(R.id.txtTotalAmount).split(", "))));
@@ -190,6 +201,12 @@ public class OrderScreensTest {
         open(new CustomerOrderFragment(), "fromBranch", "Harbour", "fromBranchId", "B-02", "customerName", "ACME Ltd");
         StandIn.waitFor(() -> lines() == 2);
         assertEquals("Harbour", text(R.id.fromBranchTxt));
+
+        // Opened with no branch name, the first add takes it from the order it creates.
+        CustomerOrderFragment noBranch = (CustomerOrderFragment) open(new CustomerOrderFragment(), "fromBranchId", "B-02", "customerName", "Beta Co");
+        noBranch.addOrderItem(1, "5000111000036", 150000f, "LL");
+        StandIn.waitFor(() -> lines() == 1);
+        assertEquals("Harbour", noBranch.fromBranch);
     }
 
     @Test
@@ -217,12 +234,19 @@ public class OrderScreensTest {
         // An unknown item: the quantity dialog takes its name and price, and adds an inventory row.
         search("7770001");
         StandIn.waitFor(() -> fragment.dialogOpen);
+        // Back closes it as Cancel does, and the next search opens another.
+        Screens.back(ShadowDialog.getLatestDialog());
+        search("7770001");
+        StandIn.waitFor(() -> Screens.dialogWith(R.id.editGOID).isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("7770001", ((TextView) dialog.findViewById(R.id.editGOID)).getText().toString());
         dialog.findViewById(R.id.btn_yes).performClick();
         assertEquals("Insert Quantity or Press Cancel", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.editOrderQTY)).setText("5");
         ((EditText) dialog.findViewById(R.id.editGONAME)).setText("Hand Soap");
+        ((EditText) dialog.findViewById(R.id.editPrice)).setText(".");
+        dialog.findViewById(R.id.btn_yes).performClick();
+        assertEquals("For input string: \".\"", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.editPrice)).setText("2.25");
         dialog.findViewById(R.id.btn_yes).performClick();
         StandIn.waitFor(() -> lines() == 3);
@@ -231,6 +255,23 @@ public class OrderScreensTest {
         assertEquals("Hand Soap", added.getGONAME());
         assertEquals(2.25, added.getSALEPRICE(), 0);
         assertEquals(3, stored(fragment.fileId).size());
+
+        // Opened with no branch name, the first add takes it from the count it creates (a moment
+        // after the last search, whose delayed focus needs its screen).
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PhysicalCountFragment noBranch = (PhysicalCountFragment) open(new PhysicalCountFragment(), "fromBranchId", "B-01");
+        noBranch.addToOrder(2, "5000111000012");
+        StandIn.waitFor(() -> lines() == 1);
+        assertEquals("Downtown", noBranch.fromBranch);
+    }
+
+    @Test
+    public void anOrderThatIsGoneIsReportedByEachScreen() {
+        for (Fragment fragment : new Fragment[]{new CustomerOrderFragment(), new PhysicalCountFragment(), new B2bTransferFragment()}) {
+            ShadowToast.reset();
+            open(fragment, "fileId", "no-such-order");
+            StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        }
     }
 
     @Test

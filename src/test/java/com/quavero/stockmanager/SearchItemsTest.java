@@ -122,6 +122,10 @@ public class SearchItemsTest {
         Screens.pick(main, "Harbour");
         type(order, R.id.editOrderQTY, "2");
         type(order, R.id.editGONAME, "Rice 1kg");
+        type(order, R.id.editPrice, ".");
+        order.findViewById(R.id.btn_yes).performClick();
+        assertEquals("For input string: \".\"", ShadowToast.getTextOfLatestToast());
+        assertTrue(order.isShowing());
         type(order, R.id.editPrice, "2.75");
         order.findViewById(R.id.btn_yes).performClick();
         StandIn.waitFor(() -> !search.dialogShowing);
@@ -169,6 +173,12 @@ public class SearchItemsTest {
             StandIn.waitFor(() -> check[1].equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(order.isShowing());
         }
+        // Back closes it as Cancel does, and the next F1 opens another.
+        Screens.back(order);
+        assertFalse(order.isShowing());
+        key(main, KeyEvent.KEYCODE_F1);
+        order = dialogWith(R.id.editOrderQTY);
+        assertTrue(order.isShowing());
         order.findViewById(R.id.btn_no).performClick();
 
         // F3 clears the search; an order for no barcode is refused.
@@ -181,6 +191,34 @@ public class SearchItemsTest {
         order.findViewById(R.id.btn_yes).performClick();
         StandIn.waitFor(() -> "Main Barcode is emtpy!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StandIn.inBackground(() -> AppState.getDatabase(main).getOrdersSorted(AppState.syncManager.getCode())).isEmpty());
+    }
+
+    @Test
+    public void leavingWhileASearchOrASaveRunsCrashesNothing() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            SearchItemsFragment search = openWarehouse();
+            search.barcodeEditText.setText(OLIVE);
+            search.searchButton.performClick();
+            Screens.backgroundDone();
+            Screens.leave(main);
+            StandIn.idle();
+
+            // The order dialog stays over the next screen; confirmed there, its save ends quietly.
+            search = openWarehouse();
+            search(search, OLIVE);
+            key(main, KeyEvent.KEYCODE_F2);
+            Dialog order = dialogWith(R.id.editOrderQTY);
+            type(order, R.id.editOrderQTY, "3");
+            Screens.leave(main);
+            order.findViewById(R.id.btn_yes).performClick();
+            StandIn.settle();
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
