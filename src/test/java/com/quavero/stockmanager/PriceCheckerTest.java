@@ -172,7 +172,7 @@ public class PriceCheckerTest {
 
         // An address on an interface the model does not list leaves the session without a transport.
         PrinterSession wired = new PrinterSession(AppState.printerModel);
-        assertEquals(0, wired.open("192.168.1.20:9100"));
+        assertEquals(0, wired.open("127.0.0.1:9100"));
         wired.startPage(false, 0, 0, 0, 0);
         assertEquals(0, wired.flush(TransportMode.TM_NONE));
     }
