@@ -94,7 +94,7 @@ public class PriceCheckerTest {
         for (boolean fromServer : new boolean[]{false, true}) {
             checker.searchBarcodeEdit.setText(OLIVE);
             (fromServer ? checker.refreshButton : checker.searchButton).performClick();
-            Screens.backgroundDone();
+            StandIn.backgroundDone();
             Screens.leave(main);
             StandIn.idle();
             Screens.openFromPanel(main, R.id.price_checker, R.id.btn_price_checker, "Downtown");

@@ -2,7 +2,6 @@ package com.quavero.stockmanager;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.order.AppState;
 
@@ -78,15 +76,6 @@ final class Screens {
 
     static String text(Dialog dialog, int id) {
         return ((EditText) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the screens' background work end, leaving what it posts to the main thread queued. */
-    static void backgroundDone() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 15000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
     }
 
     /** The user leaves the screen for the control panel tab; the screen is gone at once. */

@@ -202,7 +202,7 @@ public class SearchItemsTest {
             SearchItemsFragment search = openWarehouse();
             search.barcodeEditText.setText(OLIVE);
             search.searchButton.performClick();
-            Screens.backgroundDone();
+            StandIn.backgroundDone();
             Screens.leave(main);
             StandIn.idle();
 

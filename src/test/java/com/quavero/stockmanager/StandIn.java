@@ -217,7 +217,6 @@ public class StandIn extends ExternalResource {
 
     /** Lets the background work a test started finish here, so that none of it lands in the next test. */
     static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10000;
         do {
             idle();
@@ -226,7 +225,21 @@ public class StandIn extends ExternalResource {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+        } while (backgroundBusy() && System.currentTimeMillis() < end);
         idle();
+    }
+
+    /** Lets the screens' background work end, leaving what it posts to the main thread queued. */
+    static void backgroundDone() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (backgroundBusy() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** Whether the screens' background work (AsyncTask's pool) still runs or waits. */
+    private static boolean backgroundBusy() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
     }
 }
