@@ -1,6 +1,7 @@
 package auth.credential;
 
 import com.google.android.gms.common.api.Status;
+import com.google.firebase.FirebaseError;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -17,7 +18,8 @@ public final class UserSessionCallback implements StatusCallback {
 
   @Override public final void onStatus(Status status) {
     // Only these three status codes trigger signOut(). Every other status is ignored.
-    if (status.getStatusCode() == 17011 || status.getStatusCode() == 17021 || status.getStatusCode() == 17005) {
+    if (status.getStatusCode() == FirebaseError.ERROR_USER_NOT_FOUND || status.getStatusCode() == FirebaseError.ERROR_USER_TOKEN_EXPIRED
+        || status.getStatusCode() == FirebaseError.ERROR_USER_DISABLED) {
       this.auth.signOut();
     }
   }
