@@ -7,6 +7,7 @@ import net.lingala.zip4j.crypto.engine.AESEngine;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.AESExtraDataRecord;
 import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.util.InternalZipConstants;
 
 /**
  * Decrypts one AES-encrypted ZIP entry's data in counter mode and keeps an HMAC over the
@@ -32,36 +33,30 @@ public class AesDecrypter implements Decrypter {
     public AesDecrypter(AESExtraDataRecord header, char[] password, byte[] salt, byte[] passwordVerifier) throws ZipException {
         this.header = header;
         this.password = password;
-        counterBlock = new byte[16];
-        keyStream = new byte[16];
+        counterBlock = new byte[InternalZipConstants.AES_BLOCK_SIZE];
+        keyStream = new byte[InternalZipConstants.AES_BLOCK_SIZE];
         verifyPassword(salt, passwordVerifier);
     }
 
     @Override
     public int decrypt(byte[] bytes, int offset, int length) throws ZipException {
-        byte[] temp = bytes;
-        int size = 16;
-        int size2 = length;
-        int stepSize = size;
         int start = offset;
         while (true) {
-            int start2 = start;
-            int end = offset + size2;
-            if (start2 < end) {
-                byte[] buffer = temp;
-                int count = start2 + stepSize <= end ? stepSize : end - start2;
+            int end = offset + length;
+            if (start < end) {
+                int count = start + InternalZipConstants.AES_BLOCK_SIZE <= end ? InternalZipConstants.AES_BLOCK_SIZE : end - start;
                 // The MAC covers ciphertext, so it must be updated before the XOR below overwrites
                 // these bytes.
-                mac.update(buffer, start2, count);
+                mac.update(bytes, start, count);
                 AesKeyUtil.writeCounter(counterBlock, blockCounter);
                 cipher.processBlock(counterBlock, keyStream);
                 for (int j = 0; j < count; j++) {
-                    buffer[start2 + j] = (byte) (buffer[start2 + j] ^ keyStream[j]);
+                    bytes[start + j] = (byte) (bytes[start + j] ^ keyStream[j]);
                 }
                 blockCounter++;
-                start = start2 + stepSize;
+                start = start + InternalZipConstants.AES_BLOCK_SIZE;
             } else {
-                return size2;
+                return length;
             }
         }
     }
