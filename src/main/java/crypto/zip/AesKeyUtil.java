@@ -6,6 +6,7 @@ import net.lingala.zip4j.crypto.PBKDF2.PBKDF2Parameters;
 import net.lingala.zip4j.crypto.engine.AESEngine;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.util.InternalZipConstants;
 
 public class AesKeyUtil {
 
@@ -14,26 +15,26 @@ public class AesKeyUtil {
      * key give 66 bytes, with the verifier at 64..65.
      */
     public static byte[] deriveKey(byte[] salt, char[] password, AesKeyStrength aesKeyStrength) throws ZipException {
-        PBKDF2Engine pbkdfKeyGen = new PBKDF2Engine(new PBKDF2Parameters("HmacSHA1", "ISO-8859-1", salt, 1000));
+        PBKDF2Engine pbkdfKeyGen = new PBKDF2Engine(new PBKDF2Parameters("HmacSHA1", "ISO-8859-1", salt, InternalZipConstants.AES_HASH_ITERATIONS));
         int keyLength = aesKeyStrength.getKeyLength();
         int macLength = aesKeyStrength.getMacLength();
         // key bytes, then MAC key bytes, then a 2-byte password verifier
-        int derivedKeyLength = keyLength + macLength + 2;
+        int derivedKeyLength = keyLength + macLength + InternalZipConstants.AES_PASSWORD_VERIFIER_LENGTH;
         byte[] derivedKey = pbkdfKeyGen.deriveKey(password, derivedKeyLength);
         // A short or missing result would misplace the MAC key and verifier slices, so it is
         // rejected here.
         if (derivedKey == null || derivedKey.length != derivedKeyLength) {
             String message = String.format("Derived Key invalid for Key Length [%d] MAC Length [%d]",
-                    Integer.valueOf(keyLength), Integer.valueOf(macLength));
+                    keyLength, macLength);
             throw new ZipException(message);
         }
         return derivedKey;
     }
 
     public static byte[] extractVerifier(byte[] derivedKey, AesKeyStrength aesKeyStrength) {
-        byte[] passwordVerifier = new byte[2];
+        byte[] passwordVerifier = new byte[InternalZipConstants.AES_PASSWORD_VERIFIER_LENGTH];
         // The verifier sits right after the key and MAC key bytes.
-        System.arraycopy(derivedKey, aesKeyStrength.getKeyLength() + aesKeyStrength.getMacLength(), passwordVerifier, 0, 2);
+        System.arraycopy(derivedKey, aesKeyStrength.getKeyLength() + aesKeyStrength.getMacLength(), passwordVerifier, 0, passwordVerifier.length);
         return passwordVerifier;
     }
 
