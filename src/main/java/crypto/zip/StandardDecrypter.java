@@ -2,6 +2,7 @@ package crypto.zip;
 
 import net.lingala.zip4j.crypto.engine.ZipCryptoEngine;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.util.InternalZipConstants;
 
 public class StandardDecrypter implements Decrypter {
 
@@ -48,14 +49,13 @@ public class StandardDecrypter implements Decrypter {
                 byte v = headerBytes[0];
                 int headerBytesBuffPos = 0;
                 // feed the 12-byte encryption header through the key schedule
-                while (headerBytesBuffPos < 12) {
-                    ZipCryptoEngine zipCipher = this.keys;
+                while (headerBytesBuffPos < InternalZipConstants.STD_DEC_HDR_SIZE) {
                     // The same step as decrypt: decrypt one byte, then feed the plaintext back
                     // into the keys.
-                    zipCipher.updateKeys((byte) (zipCipher.decryptByte() ^ v));
+                    this.keys.updateKeys((byte) (this.keys.decryptByte() ^ v));
                     headerBytesBuffPos++;
                     // Stops reading at index 12, so headerBytes needs no thirteenth element.
-                    if (headerBytesBuffPos != 12) {
+                    if (headerBytesBuffPos != InternalZipConstants.STD_DEC_HDR_SIZE) {
                         v = headerBytes[headerBytesBuffPos];
                     }
                 }
