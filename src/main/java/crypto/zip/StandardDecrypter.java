@@ -6,18 +6,18 @@ import net.lingala.zip4j.util.InternalZipConstants;
 
 public class StandardDecrypter implements Decrypter {
 
-    public byte[] data;
-    public byte[] header = new byte[4];
+    public byte[] crcRawData;
+    public byte[] crcBytes = new byte[4];
     public char[] password;
     public ZipCryptoEngine keys;
 
     /**
-     * data needs at least 4 elements and headerBytes at least 12; the keys are ready for decrypt
+     * crcRawData needs at least 4 elements and headerBytes at least 12; the keys are ready for decrypt
      * once this returns.
      */
-    public StandardDecrypter(char[] password, byte[] data, byte[] headerBytes) throws ZipException {
+    public StandardDecrypter(char[] password, byte[] crcRawData, byte[] headerBytes) throws ZipException {
         this.password = password;
-        this.data = data;
+        this.crcRawData = crcRawData;
         this.keys = new ZipCryptoEngine();
         initKeys(headerBytes);
     }
@@ -38,25 +38,25 @@ public class StandardDecrypter implements Decrypter {
     }
 
     public final void initKeys(byte[] headerBytes) throws ZipException {
-        this.header[3] = (byte) (this.data[3] & 255);
-        this.header[2] = (byte) ((this.data[3] >> 8) & 255);
-        this.header[1] = (byte) ((this.data[3] >> 16) & 255);
-        this.header[0] = (byte) ((this.data[3] >> 24) & 255);
-        if (this.header[2] <= 0 && this.header[1] <= 0 && this.header[0] <= 0) {
+        this.crcBytes[3] = (byte) (this.crcRawData[3] & 255);
+        this.crcBytes[2] = (byte) ((this.crcRawData[3] >> 8) & 255);
+        this.crcBytes[1] = (byte) ((this.crcRawData[3] >> 16) & 255);
+        this.crcBytes[0] = (byte) ((this.crcRawData[3] >> 24) & 255);
+        if (this.crcBytes[2] <= 0 && this.crcBytes[1] <= 0 && this.crcBytes[0] <= 0) {
             // A null or empty password fails before any key setup.
             if (this.password != null && this.password.length > 0) {
                 this.keys.initKeys(this.password);
-                byte v = headerBytes[0];
+                byte headerByte = headerBytes[0];
                 int headerBytesBuffPos = 0;
                 // feed the 12-byte encryption header through the key schedule
                 while (headerBytesBuffPos < InternalZipConstants.STD_DEC_HDR_SIZE) {
                     // The same step as decrypt: decrypt one byte, then feed the plaintext back
                     // into the keys.
-                    this.keys.updateKeys((byte) (this.keys.decryptByte() ^ v));
+                    this.keys.updateKeys((byte) (this.keys.decryptByte() ^ headerByte));
                     headerBytesBuffPos++;
                     // Stops reading at index 12, so headerBytes needs no thirteenth element.
                     if (headerBytesBuffPos != InternalZipConstants.STD_DEC_HDR_SIZE) {
-                        v = headerBytes[headerBytesBuffPos];
+                        headerByte = headerBytes[headerBytesBuffPos];
                     }
                 }
             } else {
