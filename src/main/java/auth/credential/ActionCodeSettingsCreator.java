@@ -85,8 +85,8 @@ public final class ActionCodeSettingsCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
+    public final Object[] newArray(int size) {
         // Typed array so callers receive ActionCodeSettings elements.
-        return new ActionCodeSettings[i];
+        return new ActionCodeSettings[size];
     }
 }

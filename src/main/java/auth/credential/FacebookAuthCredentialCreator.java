@@ -28,7 +28,7 @@ public final class FacebookAuthCredentialCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new FacebookAuthCredential[i];
+    public final Object[] newArray(int size) {
+        return new FacebookAuthCredential[size];
     }
 }

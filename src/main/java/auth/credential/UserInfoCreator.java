@@ -69,7 +69,7 @@ public final class UserInfoCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new zze[i];
+    public final Object[] newArray(int size) {
+        return new zze[size];
     }
 }
