@@ -234,58 +234,58 @@ public class ThermalImage {
 	/**
 	 * 将PDF逐条渲染并按24点行分段发送，最后发送一个空包结束
 	 */
-	public byte[] printBands(int delhsType,CardChannel channel,int taskCode) {
-		byte[] bytes_skbflb = new byte[53];
+	public byte[] printBands(int mode,CardChannel channel,int taskCode) {
+		byte[] longHeader = new byte[53];
 		int y = 0;
-		bytes_skbflb[0]=0x1b;
-		bytes_skbflb[1]=0x40;
-		bytes_skbflb[2]=0x1b;
-		bytes_skbflb[3]=0x28;
-		bytes_skbflb[4]=0x47;
-		bytes_skbflb[5]=0x01;
-		bytes_skbflb[6]=0x00;
-		bytes_skbflb[7]=0x01;
-		bytes_skbflb[8]=0x1b;
-		bytes_skbflb[9]=0x28;
-		bytes_skbflb[10]=0x55;
-		bytes_skbflb[11]=0x01;
-		bytes_skbflb[12]=0x00;
-		bytes_skbflb[13]=0x0a;
-		bytes_skbflb[14]=0x1b;
-		bytes_skbflb[15]=0x72;
-		bytes_skbflb[16]=0x00;
-		bytes_skbflb[17]=0x1b;
-		bytes_skbflb[18]=0x19;
-		bytes_skbflb[19]=0x30;
-		bytes_skbflb[20]=0x1b;
-		bytes_skbflb[21]=0x28;
-		bytes_skbflb[22]=0x43;
-		bytes_skbflb[23]=0x02;
-		bytes_skbflb[24]=0x00;
-		bytes_skbflb[25]=0x66;
-		bytes_skbflb[26]=0x10;
-		bytes_skbflb[27]=0x1b;
-		bytes_skbflb[28]=0x28;
-		bytes_skbflb[29]=0x63;
-		bytes_skbflb[30]=0x04;
-		bytes_skbflb[31]=0x00;
-		bytes_skbflb[32]=0x00;
-		bytes_skbflb[33]=0x00;
-		bytes_skbflb[34]=0x66;
-		bytes_skbflb[35]=0x10;
-		bytes_skbflb[36]=0x0d;
-		bytes_skbflb[37]=0x1b;
-		bytes_skbflb[38]=0x72;
-		bytes_skbflb[39]=0x00;
-		bytes_skbflb[40]=0x1b;
-		bytes_skbflb[41]=0x28;
-		bytes_skbflb[42]=0x56;
-		bytes_skbflb[43]=0x02;
-		bytes_skbflb[44]=0x00;
-		bytes_skbflb[45]=0x00;
-		bytes_skbflb[46]=0x00;
-		bytes_skbflb[47]=0x1b;
-		bytes_skbflb[48]=0x24;
+		longHeader[0]=0x1b;
+		longHeader[1]=0x40;
+		longHeader[2]=0x1b;
+		longHeader[3]=0x28;
+		longHeader[4]=0x47;
+		longHeader[5]=0x01;
+		longHeader[6]=0x00;
+		longHeader[7]=0x01;
+		longHeader[8]=0x1b;
+		longHeader[9]=0x28;
+		longHeader[10]=0x55;
+		longHeader[11]=0x01;
+		longHeader[12]=0x00;
+		longHeader[13]=0x0a;
+		longHeader[14]=0x1b;
+		longHeader[15]=0x72;
+		longHeader[16]=0x00;
+		longHeader[17]=0x1b;
+		longHeader[18]=0x19;
+		longHeader[19]=0x30;
+		longHeader[20]=0x1b;
+		longHeader[21]=0x28;
+		longHeader[22]=0x43;
+		longHeader[23]=0x02;
+		longHeader[24]=0x00;
+		longHeader[25]=0x66;
+		longHeader[26]=0x10;
+		longHeader[27]=0x1b;
+		longHeader[28]=0x28;
+		longHeader[29]=0x63;
+		longHeader[30]=0x04;
+		longHeader[31]=0x00;
+		longHeader[32]=0x00;
+		longHeader[33]=0x00;
+		longHeader[34]=0x66;
+		longHeader[35]=0x10;
+		longHeader[36]=0x0d;
+		longHeader[37]=0x1b;
+		longHeader[38]=0x72;
+		longHeader[39]=0x00;
+		longHeader[40]=0x1b;
+		longHeader[41]=0x28;
+		longHeader[42]=0x56;
+		longHeader[43]=0x02;
+		longHeader[44]=0x00;
+		longHeader[45]=0x00;
+		longHeader[46]=0x00;
+		longHeader[47]=0x1b;
+		longHeader[48]=0x24;
 		// 后续分段使用的短头
 		byte[] shortHeader = {0x1b, 0x28, 0x56, 0x02, 0x00, 0, 0, 0x1b, 0x24, 0, 0};
 		if (bitmap != null) {
@@ -304,11 +304,11 @@ public class ThermalImage {
 			rasterCmd[6] = (byte) (dots % 256);
 			rasterCmd[7] = (byte) (dots / 256);
 			int bandBytes = bytesToCopy * 24;
-			byte[] barr = new byte[bandBytes + 61];
+			byte[] bandBuffer = new byte[bandBytes + 61];
 			int lines = 0;
 			int position = 0;
 			int flag = 1;// 1：还在跳过开头的空白行
-			ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
+			ArrayList<byte[]> packets = new ArrayList<byte[]>();
 			int headLength = 61;
 			while (hasMoreBands) {
 				int h = bitmap.getHeight();
@@ -319,13 +319,13 @@ public class ThermalImage {
 						int red = ((p_color & 0x00FF0000) >> 16);
 						int green = ((p_color & 0x0000FF00) >> 8);
 						int blue = (p_color & 0x000000FF);
-						int z = (int) (red * 0.3 + green * 0.59 + blue * 0.11);
-						int dot = z <= threshold ? 1 : 0;
+						int gray = (int) (red * 0.3 + green * 0.59 + blue * 0.11);
+						int dot = gray <= threshold ? 1 : 0;
 						int index = lines * bytesToCopy + headLength + x / 8;
-						barr[index] = (byte) (dot << 7 - x % 8 | barr[index]);
+						bandBuffer[index] = (byte) (dot << 7 - x % 8 | bandBuffer[index]);
 					}
 					if (flag != 0) {
-						if (isBlankLine(barr, lines, bytesToCopy, headLength)) {
+						if (isBlankLine(bandBuffer, lines, bytesToCopy, headLength)) {
 							skipped++;
 						} else {
 							lines++;
@@ -336,12 +336,12 @@ public class ThermalImage {
 					}
 					// 攒满24行就发送一段；最后一条的末行把剩下的行（以空白行补足24行）也发送
 					if (lines != 0 && (lines % 24 == 0 || y == h - 1 && stripLimit <= Math.min(band.top + 0.1f, 1.0f))) {
-						arr_del = new ArrayList<byte[]>();
-						byte[] byte_temp = trimLeadingColumns(barr, bytesToCopy, 24, headLength);
-						int leftDots = (bandBytes + headLength - byte_temp.length) * 8 / 24;
-						byte[] byte_temp2 = trimTrailingColumns(byte_temp, (byte_temp.length - headLength) / 24, 24, headLength);
-						rasterCmd[6] = (byte) ((byte_temp2.length - headLength) * 8 / 24 % 256);
-						rasterCmd[7] = (byte) ((byte_temp2.length - headLength) * 8 / 24 / 256);
+						packets = new ArrayList<byte[]>();
+						byte[] leftTrimmed = trimLeadingColumns(bandBuffer, bytesToCopy, 24, headLength);
+						int leftDots = (bandBytes + headLength - leftTrimmed.length) * 8 / 24;
+						byte[] trimmed = trimTrailingColumns(leftTrimmed, (leftTrimmed.length - headLength) / 24, 24, headLength);
+						rasterCmd[6] = (byte) ((trimmed.length - headLength) * 8 / 24 % 256);
+						rasterCmd[7] = (byte) ((trimmed.length - headLength) * 8 / 24 / 256);
 						position += skipped;
 						Log.d("pdf", "" + position);
 						if (headLength == 19) {
@@ -350,21 +350,21 @@ public class ThermalImage {
 							shortHeader[9] = (byte) (leftDots % 256);
 							shortHeader[10] = (byte) (leftDots / 256);
 							for (int i = 0; i < 11; i++) {
-								byte_temp2[i] = shortHeader[i];
+								trimmed[i] = shortHeader[i];
 							}
 							for (int i = 0; i < 8; i++) {
-								byte_temp2[11 + i] = rasterCmd[i];
+								trimmed[11 + i] = rasterCmd[i];
 							}
 						} else {
-							bytes_skbflb[45] = (byte) (position % 256);
-							bytes_skbflb[46] = (byte) (position / 256);
-							bytes_skbflb[49] = (byte) (leftDots % 256);
-							bytes_skbflb[50] = (byte) (leftDots / 256);
+							longHeader[45] = (byte) (position % 256);
+							longHeader[46] = (byte) (position / 256);
+							longHeader[49] = (byte) (leftDots % 256);
+							longHeader[50] = (byte) (leftDots / 256);
 							for (int i = 0; i < 53; i++) {
-								byte_temp2[i] = bytes_skbflb[i];
+								trimmed[i] = longHeader[i];
 							}
 							for (int i = 0; i < 8; i++) {
-								byte_temp2[53 + i] = rasterCmd[i];
+								trimmed[53 + i] = rasterCmd[i];
 							}
 						}
 						if (headLength == 19) {
@@ -373,27 +373,27 @@ public class ThermalImage {
 							shortHeader[9] = (byte) (leftDots % 256);
 							shortHeader[10] = (byte) (leftDots / 256);
 							for (int i = 0; i < 11; i++) {
-								byte_temp2[i] = shortHeader[i];
+								trimmed[i] = shortHeader[i];
 							}
 							for (int i = 0; i < 8; i++) {
-								byte_temp2[11 + i] = rasterCmd[i];
+								trimmed[11 + i] = rasterCmd[i];
 							}
 						} else {
-							bytes_skbflb[45] = (byte) (position % 256);
-							bytes_skbflb[46] = (byte) (position / 256);
-							bytes_skbflb[49] = (byte) (leftDots % 256);
-							bytes_skbflb[50] = (byte) (leftDots / 256);
+							longHeader[45] = (byte) (position % 256);
+							longHeader[46] = (byte) (position / 256);
+							longHeader[49] = (byte) (leftDots % 256);
+							longHeader[50] = (byte) (leftDots / 256);
 							for (int i = 0; i < 53; i++) {
-								byte_temp2[i] = bytes_skbflb[i];
+								trimmed[i] = longHeader[i];
 							}
 							for (int i = 0; i < 8; i++) {
-								byte_temp2[53 + i] = rasterCmd[i];
+								trimmed[53 + i] = rasterCmd[i];
 							}
 						}
-						arr_del.add(byte_temp2);
-						new ReceiveTask(channel, arr_del).execute(taskCode);
+						packets.add(trimmed);
+						new ReceiveTask(channel, packets).execute(taskCode);
 						position += 24;
-						barr = new byte[bandBytes + 19];
+						bandBuffer = new byte[bandBytes + 19];
 						headLength = 19;
 						lines = 0;
 						flag = 1;
@@ -421,8 +421,8 @@ public class ThermalImage {
 			}
 
 			byte[] bt = new byte[]{};
-			arr_del.add(bt);
-			new ReceiveTask(channel, arr_del).execute(taskCode);
+			packets.add(bt);
+			new ReceiveTask(channel, packets).execute(taskCode);
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 				bitmap = null;
