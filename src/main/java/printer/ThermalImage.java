@@ -289,7 +289,6 @@ public class ThermalImage {
 		// 后续分段使用的短头
 		byte[] shortHeader = {0x1b, 0x28, 0x56, 0x02, 0x00, 0, 0, 0x1b, 0x24, 0, 0};
 		if (bitmap != null) {
-			bitmap.getHeight();
 			int page_width = bitmap.getWidth();
 			int bytesToCopy = (page_width + 7) / 8;
 			// 光栅图形命令 ESC .
@@ -344,29 +343,6 @@ public class ThermalImage {
 						rasterCmd[7] = (byte) ((trimmed.length - headLength) * 8 / 24 / 256);
 						position += skipped;
 						Log.d("pdf", "" + position);
-						if (headLength == 19) {
-							shortHeader[5] = (byte) (position % 256);
-							shortHeader[6] = (byte) (position / 256);
-							shortHeader[9] = (byte) (leftDots % 256);
-							shortHeader[10] = (byte) (leftDots / 256);
-							for (int i = 0; i < 11; i++) {
-								trimmed[i] = shortHeader[i];
-							}
-							for (int i = 0; i < 8; i++) {
-								trimmed[11 + i] = rasterCmd[i];
-							}
-						} else {
-							longHeader[45] = (byte) (position % 256);
-							longHeader[46] = (byte) (position / 256);
-							longHeader[49] = (byte) (leftDots % 256);
-							longHeader[50] = (byte) (leftDots / 256);
-							for (int i = 0; i < 53; i++) {
-								trimmed[i] = longHeader[i];
-							}
-							for (int i = 0; i < 8; i++) {
-								trimmed[53 + i] = rasterCmd[i];
-							}
-						}
 						if (headLength == 19) {
 							shortHeader[5] = (byte) (position % 256);
 							shortHeader[6] = (byte) (position / 256);
