@@ -527,11 +527,11 @@ public class ThermalImage {
 	 */
 	public final byte[] encode24DotBand(int[][] array, int width, int height) {
 		int m = 33;
-		byte[] delhs2 = { 0xa };
+		byte[] lineFeed = { 0xa };
 		int numBands = (height + 23) / 24;
-		ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
+		ArrayList<byte[]> parts = new ArrayList<byte[]>();
 		byte[][] k = new byte[3][width];// 临时保存一段的3行字节
-		arr_del.add(new byte[] {});// 先空着
+		parts.add(new byte[] {});// 先空着
 		int n = 3;
 		for (int i = 0; i < numBands; i++) {
 			for (int j = 0; j < width; j++) {
@@ -552,29 +552,29 @@ public class ThermalImage {
 						(array[23 + 24 * i][j]));
 			}
 			byte[] interByte = null;
-			int blankBefore = countEmptyColumns(k, 3, width);
-			int realLen = width - blankBefore;
+			int trailingBlank = countEmptyColumns(k, 3, width);
+			int realLen = width - trailingBlank;
 			if (realLen == 0) {
-				arr_del.add(delhs2);
+				parts.add(lineFeed);
 				n += 1;
 				continue;
 			}
-			byte[] ESC_ih = { 0x1b, 0x2a, (byte) m, (byte) (realLen % 256),
+			byte[] imageCmd = { 0x1b, 0x2a, (byte) m, (byte) (realLen % 256),
 					(byte) (realLen / 256) };
 			interByte = transpose(k, 3, realLen);
 			if (interByte != null) {
-				arr_del.add(ESC_ih);
-				arr_del.add(interByte);
-				arr_del.add(delhs2);
+				parts.add(imageCmd);
+				parts.add(interByte);
+				parts.add(lineFeed);
 				n += 5;
 				n = n + interByte.length + 1;
 			}
 		}
 		byte[] ESC_2 = { 0x1B, 0x32 };// line space
-		arr_del.add(ESC_2);
+		parts.add(ESC_2);
 		byte[] needBytes = new byte[n + 2];// 末尾添加ESC 2 reset行间距
 		int kn = 0;
-		for (byte[] b : arr_del) {
+		for (byte[] b : parts) {
 			for (int i = 0; i < b.length; i++) {
 				needBytes[kn++] = b[i];
 			}
@@ -587,11 +587,11 @@ public class ThermalImage {
 	 */
 	public final byte[] encode8DotBand(int[][] array, int width, int height) {
 		int m = 1;
-		byte[] delhs2 = { 0xa };
+		byte[] lineFeed = { 0xa };
 		int numBands = (height + 7) / 8;
-		ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
+		ArrayList<byte[]> parts = new ArrayList<byte[]>();
 		byte[][] k = new byte[1][width];// 临时保存一段的字节
-		arr_del.add(new byte[] {});// 先空着
+		parts.add(new byte[] {});// 先空着
 		int n = 3;
 		for (int i = 0; i < numBands; i++) {
 			for (int j = 0; j < width; j++) {
@@ -602,29 +602,29 @@ public class ThermalImage {
 						(array[7 + 8 * i][j]));
 			}
 			byte[] interByte = null;
-			int blankBefore = countEmptyColumns(k, 1, width);
-			int realLen = width - blankBefore;
+			int trailingBlank = countEmptyColumns(k, 1, width);
+			int realLen = width - trailingBlank;
 			if (realLen == 0) {
-				arr_del.add(delhs2);
+				parts.add(lineFeed);
 				n += 1;
 				continue;
 			}
-			byte[] ESC_ih = { 0x1b, 0x2a, (byte) m, (byte) (realLen % 256),
+			byte[] imageCmd = { 0x1b, 0x2a, (byte) m, (byte) (realLen % 256),
 					(byte) (realLen / 256) };
 			interByte = transpose(k, 1, realLen);
 			if (interByte != null) {
-				arr_del.add(ESC_ih);
-				arr_del.add(interByte);
-				arr_del.add(delhs2);
+				parts.add(imageCmd);
+				parts.add(interByte);
+				parts.add(lineFeed);
 				n += 5;
 				n = n + interByte.length + 1;
 			}
 		}
 		byte[] ESC_2 = { 0x1B, 0x32 };// line space
-		arr_del.add(ESC_2);
+		parts.add(ESC_2);
 		byte[] needBytes = new byte[n + 2];// 末尾添加ESC 2 reset行间距
 		int kn = 0;
-		for (byte[] b : arr_del) {
+		for (byte[] b : parts) {
 			for (int i = 0; i < b.length; i++) {
 				needBytes[kn++] = b[i];
 			}
@@ -638,7 +638,7 @@ public class ThermalImage {
 	public final byte[] encodeRasterBlocks(int[][] array, int width, int height) {
 		int widthBytes = (width + 7) / 8;
 		int numBands = (height + 23) / 24;
-		ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
+		ArrayList<byte[]> parts = new ArrayList<byte[]>();
 		byte[][] k = new byte[24][width];
 		byte[] head = new byte[53];
 		head[0] = 0x1b;
@@ -693,7 +693,7 @@ public class ThermalImage {
 		tail[8] = 0x1b;
 		tail[9] = 0x1d;
 		tail[10] = 0x1f;
-		arr_del.add(head);
+		parts.add(head);
 		int position = 3;
 		int n = 53;
 		for (int i = 0; i < numBands; i++) {
@@ -720,20 +720,20 @@ public class ThermalImage {
 			rasterCmd[7] = (byte) (dots / 256);
 			byte[] data = flatten(k, 24, widthBytes);
 			if (data != null) {
-				arr_del.add(rasterCmd);
-				arr_del.add(data);
-				arr_del.add(moveCmd);
+				parts.add(rasterCmd);
+				parts.add(data);
+				parts.add(moveCmd);
 				n += 8;
 				n = n + data.length + 11;
 				position += 24;
 			}
 		}
-		arr_del.remove(arr_del.size() - 1);
-		arr_del.add(new byte[] {});
-		arr_del.add(tail);
+		parts.remove(parts.size() - 1);
+		parts.add(new byte[] {});
+		parts.add(tail);
 		byte[] needBytes = new byte[n + 11];
 		int kn = 0;
-		for (byte[] b : arr_del) {
+		for (byte[] b : parts) {
 			for (int i = 0; i < b.length; i++) {
 				needBytes[kn++] = b[i];
 			}
@@ -745,14 +745,14 @@ public class ThermalImage {
 	 * 单密度图形模式（ESC K）
 	 */
 	public final byte[] encodeSingleDensity(int[][] array, int width, int height) {
-		byte[] delhs2 = { 0xa };
+		byte[] lineFeed = { 0xa };
 		int height8 = (height + 7) / 8;
 		int numBands = height8;
-		ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
+		ArrayList<byte[]> parts = new ArrayList<byte[]>();
 		byte[][] k = new byte[1][width];// 临时保存一段的字节
-		arr_del.add(new byte[] {});// 先空着
+		parts.add(new byte[] {});// 先空着
 		int n = 3;
-		int blankBefore = 0, realLen = 0;
+		int trailingBlank = 0, realLen = 0;
 		for (int i = 0; i < numBands; i++) {
 			for (int j = 0; j < width; j++) {
 				k[0][j] = packBits((array[0 + 8 * i][j]),
@@ -763,30 +763,30 @@ public class ThermalImage {
 				
 			}
 			byte[] interByte = null;
-			blankBefore = countEmptyColumns(k, 1, width);
-			realLen = width - blankBefore;
+			trailingBlank = countEmptyColumns(k, 1, width);
+			realLen = width - trailingBlank;
 			if (realLen == 0) {
-				arr_del.add(delhs2);
+				parts.add(lineFeed);
 				n += 1;
 				continue;
 			}
-			byte[] ESC_ih = { 0x1b, 0x4b, (byte) (realLen % 256),
+			byte[] imageCmd = { 0x1b, 0x4b, (byte) (realLen % 256),
 					(byte) (realLen / 256) };
 			interByte = transpose(k, 1, realLen);
 			if (interByte != null) {
-				arr_del.add(ESC_ih);
-				arr_del.add(interByte);
-				arr_del.add(delhs2);
+				parts.add(imageCmd);
+				parts.add(interByte);
+				parts.add(lineFeed);
 				n += 4;
 				n = n + interByte.length + 1;
 			}
 		}
 
-		byte[] NULLMU = {};
-		arr_del.add(NULLMU);
+		byte[] empty = {};
+		parts.add(empty);
 		byte[] needBytes = new byte[n +3];
 		int kn = 0;
-		for (byte[] b : arr_del) {
+		for (byte[] b : parts) {
 			for (int i = 0; i < b.length; i++) {
 				needBytes[kn++] = b[i];
 			}
