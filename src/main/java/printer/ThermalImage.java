@@ -100,8 +100,8 @@ public class ThermalImage {
 				float sh = pdf_page.getHeight() * (pdf_band.bottom - pdf_band.top);
 				// 每条图片实际像素宽
 				float sw = pdf_page.getWidth() * (pdf_band.right - pdf_band.left);
-				float scaleTmep = renderWidth / sw;
-				bitmap = pdf_page.renderBitmap((int) (sw * scaleTmep),(int) (sh * scaleTmep), pdf_band);
+				float scale = renderWidth / sw;
+				bitmap = pdf_page.renderBitmap((int) (sw * scale),(int) (sh * scale), pdf_band);
 				if (bitmap != null) {
 					pdf_page.recycle();
 					pdf_doc.recycle();
@@ -495,29 +495,29 @@ public class ThermalImage {
 	 */
 	public final byte[] encodeAsString(int[][] array, int width, int height) {
 		int widthBytes = (width + 7) / 8;
-		Integer[][] oneDbyte = new Integer[height][widthBytes];
+		Integer[][] packed = new Integer[height][widthBytes];
 		Integer[] linear = new Integer[height * widthBytes];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < widthBytes; x++) {
-				oneDbyte[y][x] = (array[y][x * 8] << 7)
+				packed[y][x] = (array[y][x * 8] << 7)
 						| (array[y][x * 8 + 1] << 6)
 						| (array[y][x * 8 + 2] << 5)
 						| (array[y][x * 8 + 3] << 4)
 						| (array[y][x * 8 + 4] << 3)
 						| (array[y][x * 8 + 5] << 2)
 						| (array[y][x * 8 + 6] << 1) | array[y][x * 8 + 7];
-				linear[y * widthBytes + x] = oneDbyte[y][x];
+				linear[y * widthBytes + x] = packed[y][x];
 			}
 		}
-		String s_br = "";
-		s_br = s_br + widthBytes + " ";// 有效横向bytes数
-		s_br = s_br + height + " ";// 高
-		s_br = s_br + offsetX + " ";// x
-		s_br = s_br + offsetY + " ";// y
-		s_br = s_br + HexUtil.toHexString(linear);// 点阵数据
-		s_br = s_br + " \r\n";
-		Log.d("string mes", s_br);
-		return s_br.getBytes();
+		String text = "";
+		text = text + widthBytes + " ";// 有效横向bytes数
+		text = text + height + " ";// 高
+		text = text + offsetX + " ";// x
+		text = text + offsetY + " ";// y
+		text = text + HexUtil.toHexString(linear);// 点阵数据
+		text = text + " \r\n";
+		Log.d("string mes", text);
+		return text.getBytes();
 	}
 
 	/**
@@ -884,20 +884,20 @@ public class ThermalImage {
 	 * 从末尾统计所有行都为0的列数
 	 */
 	public final int countEmptyColumns(byte[][] k, int row, int width) {
-		int j_z = 0, p_k;
+		int count = 0, col;
 		int i;
-		for (p_k = width - 1; p_k >= 0; p_k--) {
+		for (col = width - 1; col >= 0; col--) {
 			for (i = 0; i < row; i++) {
-				if (k[i][p_k] == 0)
+				if (k[i][col] == 0)
 					continue;
 				break;
 			}
 			if (i < row) {
 				break;
 			}
-			j_z++;
+			count++;
 		}
-		return j_z;
+		return count;
 	}
 
 	/**
