@@ -76,9 +76,8 @@ public class HandshakeTask extends TransferTask {
 		return block;
 	}
 	
-	 public final int sendBlock(byte[] src, int offset, int len, int total_length) {
-		 // offset is passed as the sequence number and len as the checksum start.
-		 byte[] request = Packet.buildChunk((byte) 32, total_length, offset, src, len); // 32: DATA_CMD_TYPE
+	 public final int sendBlock(byte[] src, int seqnum, int start, int total_length) {
+		 byte[] request = Packet.buildChunk((byte) 32, total_length, seqnum, src, start); // 32: DATA_CMD_TYPE
 		 
 		 if (transport.write(request, 0, request.length) != request.length) {
 			return 0;
@@ -173,8 +172,8 @@ public class HandshakeTask extends TransferTask {
 			} catch (Exception ex) {
             	try {
 					Thread.sleep(200L);
-				} catch (InterruptedException i) {
-					i.printStackTrace();
+				} catch (InterruptedException ie) {
+					ie.printStackTrace();
 				}
 				continue;
 			}
@@ -186,12 +185,12 @@ public class HandshakeTask extends TransferTask {
 	/**
 	 * With true, sends an empty type-4 request first; with false, only reads a reply.
 	 */
-	public final int requestStatus(boolean firstBlockArg) {
-		int firstBlock = 0;
-		if (firstBlockArg) {
+	public final int requestStatus(boolean sendRequest) {
+		int sent = 0;
+		if (sendRequest) {
 			byte[] request = HandshakeTask.Packet.buildPacket((byte) 4, 0, 0, null);
-			firstBlock = transport.write(request, 0, request.length);
-			if (firstBlock != request.length) {
+			sent = transport.write(request, 0, request.length);
+			if (sent != request.length) {
 				return 0;
 			}
 		}
@@ -217,7 +216,7 @@ public class HandshakeTask extends TransferTask {
 			break;
 		default:
 			// An unknown reply returns the request's byte count, 16, or 0 when nothing was sent.
-			ret = firstBlock;
+			ret = sent;
 		}
 		
 		return ret;
@@ -317,7 +316,7 @@ public class HandshakeTask extends TransferTask {
 		public static byte[] parsePacket(byte[] data, int length) throws Exception {
 			ArrayList<byte[]> packets = new ArrayList<byte[]>();
 			byte[] buffer = null;
-			int seqnum = 0;
+			int pos = 0;
 			int data_length = 0;
 			
 			Log.d("REGOLIB", "Recv: " + HexUtil.bytesToHex(data, length));
@@ -333,7 +332,7 @@ public class HandshakeTask extends TransferTask {
 						throw new Exception();
 					}
 				}
-				seqnum = 16;
+				pos = 16;
 				data_length = (data[9] & 0xFF) | (data[10] & 0xFF) << 8 | (data[11] & 0xFF) << 16;
 				buffer = new byte[data_length];
 			
@@ -341,13 +340,13 @@ public class HandshakeTask extends TransferTask {
 				while (true) {
 					// Copies data_length payload bytes from byte 16; input shorter than that
 					// returns the partly filled buffer.
-					if (16 + data_length <= seqnum) {
+					if (16 + data_length <= pos) {
 						packets.add(buffer);
 						break EXTRACT;
 					}
-					int length_ = seqnum - 16;
-					buffer[length_] = data[seqnum];
-					seqnum++;
+					int index = pos - 16;
+					buffer[index] = data[pos];
+					pos++;
 				}
 
 			} catch (Throwable e) {
@@ -355,11 +354,11 @@ public class HandshakeTask extends TransferTask {
 		
 				if (packets.size() > 1) {
 					buffer = new byte[data_length];
-					seqnum = 0;
+					pos = 0;
 					for (byte[] packet : packets) {
 						for (int i = 0; i < packet.length; i++) {
-							buffer[seqnum] = packet[i];
-							seqnum++;
+							buffer[pos] = packet[i];
+							pos++;
 						}
 					}
 					return buffer;
@@ -369,11 +368,11 @@ public class HandshakeTask extends TransferTask {
 
 			if (packets.size() > 1) {
 				buffer = new byte[data_length];
-				seqnum = 0;
+				pos = 0;
 				for (byte[] packet : packets) {
 					for (int i = 0; i < packet.length; i++) {
-						buffer[seqnum] = packet[i];
-						seqnum++;
+						buffer[pos] = packet[i];
+						pos++;
 					}
 				}
 				return buffer;
