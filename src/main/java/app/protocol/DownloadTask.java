@@ -91,8 +91,8 @@ public class DownloadTask extends TransferTask {
 		final int blockCount = (totalLength + DEFAULT_BLOCK_LENGTH - 1) / DEFAULT_BLOCK_LENGTH; 
 		
 		// Block numbers start at 1; offset 900 resumes at block 4, data byte 900.
-		int originalOffset = offset / DEFAULT_BLOCK_LENGTH + 1;
-		for(int i = originalOffset; i <= blockCount; i++) {
+		int firstBlock = offset / DEFAULT_BLOCK_LENGTH + 1;
+		for(int i = firstBlock; i <= blockCount; i++) {
 			blockLength = DEFAULT_BLOCK_LENGTH;
 			if (i == blockCount && totalLength % DEFAULT_BLOCK_LENGTH != 0) {
 				blockLength = totalLength % DEFAULT_BLOCK_LENGTH;
