@@ -501,9 +501,9 @@ public class PrinterSession {
             }
         } else if (isLabel) {
             this.hasLabel = true;
-            byte[] cmd2 = this.encoder.encode(address, "labelstartascii", null, null, null);
-            if (cmd2 != null) {
-                this.buffer.add(cmd2);
+            byte[] cmd = this.encoder.encode(address, "labelstartascii", null, null, null);
+            if (cmd != null) {
+                this.buffer.add(cmd);
             }
             float scaleX = 1.0f;
             float scaleY = 1.0f;
@@ -529,9 +529,9 @@ public class PrinterSession {
                 param[0] = Integer.valueOf(width);
                 param[1] = Integer.valueOf(height);
             }
-            byte[] cmd3 = this.encoder.encode(address, "labelstartpage", param, null, null);
-            if (cmd3 != null) {
-                this.buffer.add(cmd3);
+            byte[] cmd = this.encoder.encode(address, "labelstartpage", param, null, null);
+            if (cmd != null) {
+                this.buffer.add(cmd);
             }
         }
         return 1;
