@@ -44,12 +44,12 @@ public class PrinterManager {
 
     public ThermalImage getPageByHandle(int handle) {
         PrinterSession printer = null;
-        Iterator it = this.printers.iterator();
+        Iterator<PrinterSession> it = this.printers.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            PrinterSession ps = (PrinterSession) it.next();
+            PrinterSession ps = it.next();
             // Handles are hashCodes, so the first matching session in insertion order wins.
             if (ps.hashCode() == handle) {
                 printer = ps;
@@ -64,9 +64,9 @@ public class PrinterManager {
     }
 
     public PrinterSession findPrinter(int handle) {
-        Iterator it = this.printers.iterator();
+        Iterator<PrinterSession> it = this.printers.iterator();
         while (it.hasNext()) {
-            PrinterSession ps = (PrinterSession) it.next();
+            PrinterSession ps = it.next();
             if (ps.hashCode() == handle) {
                 return ps;
             }
