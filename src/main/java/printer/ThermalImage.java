@@ -100,8 +100,8 @@ public class ThermalImage {
 				float sh = pdf_page.getHeight() * (pdf_band.bottom - pdf_band.top);
 				// 每条图片实际像素宽
 				float sw = pdf_page.getWidth() * (pdf_band.right - pdf_band.left);
-				float scaleTmep = renderWidth / sw;
-				bitmap = pdf_page.renderBitmap((int) (sw * scaleTmep),(int) (sh * scaleTmep), pdf_band);
+				float scale = renderWidth / sw;
+				bitmap = pdf_page.renderBitmap((int) (sw * scale),(int) (sh * scale), pdf_band);
 				if (bitmap != null) {
 					pdf_page.recycle();
 					pdf_doc.recycle();
@@ -234,62 +234,61 @@ public class ThermalImage {
 	/**
 	 * 将PDF逐条渲染并按24点行分段发送，最后发送一个空包结束
 	 */
-	public byte[] printBands(int delhsType,CardChannel channel,int taskCode) {
-		byte[] bytes_skbflb = new byte[53];
+	public byte[] printBands(int mode,CardChannel channel,int taskCode) {
+		byte[] longHeader = new byte[53];
 		int y = 0;
-		bytes_skbflb[0]=0x1b;
-		bytes_skbflb[1]=0x40;
-		bytes_skbflb[2]=0x1b;
-		bytes_skbflb[3]=0x28;
-		bytes_skbflb[4]=0x47;
-		bytes_skbflb[5]=0x01;
-		bytes_skbflb[6]=0x00;
-		bytes_skbflb[7]=0x01;
-		bytes_skbflb[8]=0x1b;
-		bytes_skbflb[9]=0x28;
-		bytes_skbflb[10]=0x55;
-		bytes_skbflb[11]=0x01;
-		bytes_skbflb[12]=0x00;
-		bytes_skbflb[13]=0x0a;
-		bytes_skbflb[14]=0x1b;
-		bytes_skbflb[15]=0x72;
-		bytes_skbflb[16]=0x00;
-		bytes_skbflb[17]=0x1b;
-		bytes_skbflb[18]=0x19;
-		bytes_skbflb[19]=0x30;
-		bytes_skbflb[20]=0x1b;
-		bytes_skbflb[21]=0x28;
-		bytes_skbflb[22]=0x43;
-		bytes_skbflb[23]=0x02;
-		bytes_skbflb[24]=0x00;
-		bytes_skbflb[25]=0x66;
-		bytes_skbflb[26]=0x10;
-		bytes_skbflb[27]=0x1b;
-		bytes_skbflb[28]=0x28;
-		bytes_skbflb[29]=0x63;
-		bytes_skbflb[30]=0x04;
-		bytes_skbflb[31]=0x00;
-		bytes_skbflb[32]=0x00;
-		bytes_skbflb[33]=0x00;
-		bytes_skbflb[34]=0x66;
-		bytes_skbflb[35]=0x10;
-		bytes_skbflb[36]=0x0d;
-		bytes_skbflb[37]=0x1b;
-		bytes_skbflb[38]=0x72;
-		bytes_skbflb[39]=0x00;
-		bytes_skbflb[40]=0x1b;
-		bytes_skbflb[41]=0x28;
-		bytes_skbflb[42]=0x56;
-		bytes_skbflb[43]=0x02;
-		bytes_skbflb[44]=0x00;
-		bytes_skbflb[45]=0x00;
-		bytes_skbflb[46]=0x00;
-		bytes_skbflb[47]=0x1b;
-		bytes_skbflb[48]=0x24;
+		longHeader[0]=0x1b;
+		longHeader[1]=0x40;
+		longHeader[2]=0x1b;
+		longHeader[3]=0x28;
+		longHeader[4]=0x47;
+		longHeader[5]=0x01;
+		longHeader[6]=0x00;
+		longHeader[7]=0x01;
+		longHeader[8]=0x1b;
+		longHeader[9]=0x28;
+		longHeader[10]=0x55;
+		longHeader[11]=0x01;
+		longHeader[12]=0x00;
+		longHeader[13]=0x0a;
+		longHeader[14]=0x1b;
+		longHeader[15]=0x72;
+		longHeader[16]=0x00;
+		longHeader[17]=0x1b;
+		longHeader[18]=0x19;
+		longHeader[19]=0x30;
+		longHeader[20]=0x1b;
+		longHeader[21]=0x28;
+		longHeader[22]=0x43;
+		longHeader[23]=0x02;
+		longHeader[24]=0x00;
+		longHeader[25]=0x66;
+		longHeader[26]=0x10;
+		longHeader[27]=0x1b;
+		longHeader[28]=0x28;
+		longHeader[29]=0x63;
+		longHeader[30]=0x04;
+		longHeader[31]=0x00;
+		longHeader[32]=0x00;
+		longHeader[33]=0x00;
+		longHeader[34]=0x66;
+		longHeader[35]=0x10;
+		longHeader[36]=0x0d;
+		longHeader[37]=0x1b;
+		longHeader[38]=0x72;
+		longHeader[39]=0x00;
+		longHeader[40]=0x1b;
+		longHeader[41]=0x28;
+		longHeader[42]=0x56;
+		longHeader[43]=0x02;
+		longHeader[44]=0x00;
+		longHeader[45]=0x00;
+		longHeader[46]=0x00;
+		longHeader[47]=0x1b;
+		longHeader[48]=0x24;
 		// 后续分段使用的短头
 		byte[] shortHeader = {0x1b, 0x28, 0x56, 0x02, 0x00, 0, 0, 0x1b, 0x24, 0, 0};
 		if (bitmap != null) {
-			bitmap.getHeight();
 			int page_width = bitmap.getWidth();
 			int bytesToCopy = (page_width + 7) / 8;
 			// 光栅图形命令 ESC .
@@ -304,11 +303,11 @@ public class ThermalImage {
 			rasterCmd[6] = (byte) (dots % 256);
 			rasterCmd[7] = (byte) (dots / 256);
 			int bandBytes = bytesToCopy * 24;
-			byte[] barr = new byte[bandBytes + 61];
+			byte[] bandBuffer = new byte[bandBytes + 61];
 			int lines = 0;
 			int position = 0;
 			int flag = 1;// 1：还在跳过开头的空白行
-			ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
+			ArrayList<byte[]> packets = new ArrayList<byte[]>();
 			int headLength = 61;
 			while (hasMoreBands) {
 				int h = bitmap.getHeight();
@@ -319,13 +318,13 @@ public class ThermalImage {
 						int red = ((p_color & 0x00FF0000) >> 16);
 						int green = ((p_color & 0x0000FF00) >> 8);
 						int blue = (p_color & 0x000000FF);
-						int z = (int) (red * 0.3 + green * 0.59 + blue * 0.11);
-						int dot = z <= threshold ? 1 : 0;
+						int gray = (int) (red * 0.3 + green * 0.59 + blue * 0.11);
+						int dot = gray <= threshold ? 1 : 0;
 						int index = lines * bytesToCopy + headLength + x / 8;
-						barr[index] = (byte) (dot << 7 - x % 8 | barr[index]);
+						bandBuffer[index] = (byte) (dot << 7 - x % 8 | bandBuffer[index]);
 					}
 					if (flag != 0) {
-						if (isBlankLine(barr, lines, bytesToCopy, headLength)) {
+						if (isBlankLine(bandBuffer, lines, bytesToCopy, headLength)) {
 							skipped++;
 						} else {
 							lines++;
@@ -336,12 +335,12 @@ public class ThermalImage {
 					}
 					// 攒满24行就发送一段；最后一条的末行把剩下的行（以空白行补足24行）也发送
 					if (lines != 0 && (lines % 24 == 0 || y == h - 1 && stripLimit <= Math.min(band.top + 0.1f, 1.0f))) {
-						arr_del = new ArrayList<byte[]>();
-						byte[] byte_temp = trimLeadingColumns(barr, bytesToCopy, 24, headLength);
-						int leftDots = (bandBytes + headLength - byte_temp.length) * 8 / 24;
-						byte[] byte_temp2 = trimTrailingColumns(byte_temp, (byte_temp.length - headLength) / 24, 24, headLength);
-						rasterCmd[6] = (byte) ((byte_temp2.length - headLength) * 8 / 24 % 256);
-						rasterCmd[7] = (byte) ((byte_temp2.length - headLength) * 8 / 24 / 256);
+						packets = new ArrayList<byte[]>();
+						byte[] leftTrimmed = trimLeadingColumns(bandBuffer, bytesToCopy, 24, headLength);
+						int leftDots = (bandBytes + headLength - leftTrimmed.length) * 8 / 24;
+						byte[] trimmed = trimTrailingColumns(leftTrimmed, (leftTrimmed.length - headLength) / 24, 24, headLength);
+						rasterCmd[6] = (byte) ((trimmed.length - headLength) * 8 / 24 % 256);
+						rasterCmd[7] = (byte) ((trimmed.length - headLength) * 8 / 24 / 256);
 						position += skipped;
 						Log.d("pdf", "" + position);
 						if (headLength == 19) {
@@ -350,50 +349,27 @@ public class ThermalImage {
 							shortHeader[9] = (byte) (leftDots % 256);
 							shortHeader[10] = (byte) (leftDots / 256);
 							for (int i = 0; i < 11; i++) {
-								byte_temp2[i] = shortHeader[i];
+								trimmed[i] = shortHeader[i];
 							}
 							for (int i = 0; i < 8; i++) {
-								byte_temp2[11 + i] = rasterCmd[i];
+								trimmed[11 + i] = rasterCmd[i];
 							}
 						} else {
-							bytes_skbflb[45] = (byte) (position % 256);
-							bytes_skbflb[46] = (byte) (position / 256);
-							bytes_skbflb[49] = (byte) (leftDots % 256);
-							bytes_skbflb[50] = (byte) (leftDots / 256);
+							longHeader[45] = (byte) (position % 256);
+							longHeader[46] = (byte) (position / 256);
+							longHeader[49] = (byte) (leftDots % 256);
+							longHeader[50] = (byte) (leftDots / 256);
 							for (int i = 0; i < 53; i++) {
-								byte_temp2[i] = bytes_skbflb[i];
+								trimmed[i] = longHeader[i];
 							}
 							for (int i = 0; i < 8; i++) {
-								byte_temp2[53 + i] = rasterCmd[i];
+								trimmed[53 + i] = rasterCmd[i];
 							}
 						}
-						if (headLength == 19) {
-							shortHeader[5] = (byte) (position % 256);
-							shortHeader[6] = (byte) (position / 256);
-							shortHeader[9] = (byte) (leftDots % 256);
-							shortHeader[10] = (byte) (leftDots / 256);
-							for (int i = 0; i < 11; i++) {
-								byte_temp2[i] = shortHeader[i];
-							}
-							for (int i = 0; i < 8; i++) {
-								byte_temp2[11 + i] = rasterCmd[i];
-							}
-						} else {
-							bytes_skbflb[45] = (byte) (position % 256);
-							bytes_skbflb[46] = (byte) (position / 256);
-							bytes_skbflb[49] = (byte) (leftDots % 256);
-							bytes_skbflb[50] = (byte) (leftDots / 256);
-							for (int i = 0; i < 53; i++) {
-								byte_temp2[i] = bytes_skbflb[i];
-							}
-							for (int i = 0; i < 8; i++) {
-								byte_temp2[53 + i] = rasterCmd[i];
-							}
-						}
-						arr_del.add(byte_temp2);
-						new ReceiveTask(channel, arr_del).execute(taskCode);
+						packets.add(trimmed);
+						new ReceiveTask(channel, packets).execute(taskCode);
 						position += 24;
-						barr = new byte[bandBytes + 19];
+						bandBuffer = new byte[bandBytes + 19];
 						headLength = 19;
 						lines = 0;
 						flag = 1;
@@ -421,8 +397,8 @@ public class ThermalImage {
 			}
 
 			byte[] bt = new byte[]{};
-			arr_del.add(bt);
-			new ReceiveTask(channel, arr_del).execute(taskCode);
+			packets.add(bt);
+			new ReceiveTask(channel, packets).execute(taskCode);
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 				bitmap = null;
@@ -519,29 +495,29 @@ public class ThermalImage {
 	 */
 	public final byte[] encodeAsString(int[][] array, int width, int height) {
 		int widthBytes = (width + 7) / 8;
-		Integer[][] oneDbyte = new Integer[height][widthBytes];
+		Integer[][] packed = new Integer[height][widthBytes];
 		Integer[] linear = new Integer[height * widthBytes];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < widthBytes; x++) {
-				oneDbyte[y][x] = (array[y][x * 8] << 7)
+				packed[y][x] = (array[y][x * 8] << 7)
 						| (array[y][x * 8 + 1] << 6)
 						| (array[y][x * 8 + 2] << 5)
 						| (array[y][x * 8 + 3] << 4)
 						| (array[y][x * 8 + 4] << 3)
 						| (array[y][x * 8 + 5] << 2)
 						| (array[y][x * 8 + 6] << 1) | array[y][x * 8 + 7];
-				linear[y * widthBytes + x] = oneDbyte[y][x];
+				linear[y * widthBytes + x] = packed[y][x];
 			}
 		}
-		String s_br = "";
-		s_br = s_br + widthBytes + " ";// 有效横向bytes数
-		s_br = s_br + height + " ";// 高
-		s_br = s_br + offsetX + " ";// x
-		s_br = s_br + offsetY + " ";// y
-		s_br = s_br + HexUtil.toHexString(linear);// 点阵数据
-		s_br = s_br + " \r\n";
-		Log.d("string mes", s_br);
-		return s_br.getBytes();
+		String text = "";
+		text = text + widthBytes + " ";// 有效横向bytes数
+		text = text + height + " ";// 高
+		text = text + offsetX + " ";// x
+		text = text + offsetY + " ";// y
+		text = text + HexUtil.toHexString(linear);// 点阵数据
+		text = text + " \r\n";
+		Log.d("string mes", text);
+		return text.getBytes();
 	}
 
 	/**
@@ -551,11 +527,11 @@ public class ThermalImage {
 	 */
 	public final byte[] encode24DotBand(int[][] array, int width, int height) {
 		int m = 33;
-		byte[] delhs2 = { 0xa };
+		byte[] lineFeed = { 0xa };
 		int numBands = (height + 23) / 24;
-		ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
+		ArrayList<byte[]> parts = new ArrayList<byte[]>();
 		byte[][] k = new byte[3][width];// 临时保存一段的3行字节
-		arr_del.add(new byte[] {});// 先空着
+		parts.add(new byte[] {});// 先空着
 		int n = 3;
 		for (int i = 0; i < numBands; i++) {
 			for (int j = 0; j < width; j++) {
@@ -576,29 +552,29 @@ public class ThermalImage {
 						(array[23 + 24 * i][j]));
 			}
 			byte[] interByte = null;
-			int blankBefore = countEmptyColumns(k, 3, width);
-			int realLen = width - blankBefore;
+			int trailingBlank = countEmptyColumns(k, 3, width);
+			int realLen = width - trailingBlank;
 			if (realLen == 0) {
-				arr_del.add(delhs2);
+				parts.add(lineFeed);
 				n += 1;
 				continue;
 			}
-			byte[] ESC_ih = { 0x1b, 0x2a, (byte) m, (byte) (realLen % 256),
+			byte[] imageCmd = { 0x1b, 0x2a, (byte) m, (byte) (realLen % 256),
 					(byte) (realLen / 256) };
 			interByte = transpose(k, 3, realLen);
 			if (interByte != null) {
-				arr_del.add(ESC_ih);
-				arr_del.add(interByte);
-				arr_del.add(delhs2);
+				parts.add(imageCmd);
+				parts.add(interByte);
+				parts.add(lineFeed);
 				n += 5;
 				n = n + interByte.length + 1;
 			}
 		}
 		byte[] ESC_2 = { 0x1B, 0x32 };// line space
-		arr_del.add(ESC_2);
+		parts.add(ESC_2);
 		byte[] needBytes = new byte[n + 2];// 末尾添加ESC 2 reset行间距
 		int kn = 0;
-		for (byte[] b : arr_del) {
+		for (byte[] b : parts) {
 			for (int i = 0; i < b.length; i++) {
 				needBytes[kn++] = b[i];
 			}
@@ -611,11 +587,11 @@ public class ThermalImage {
 	 */
 	public final byte[] encode8DotBand(int[][] array, int width, int height) {
 		int m = 1;
-		byte[] delhs2 = { 0xa };
+		byte[] lineFeed = { 0xa };
 		int numBands = (height + 7) / 8;
-		ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
+		ArrayList<byte[]> parts = new ArrayList<byte[]>();
 		byte[][] k = new byte[1][width];// 临时保存一段的字节
-		arr_del.add(new byte[] {});// 先空着
+		parts.add(new byte[] {});// 先空着
 		int n = 3;
 		for (int i = 0; i < numBands; i++) {
 			for (int j = 0; j < width; j++) {
@@ -626,29 +602,29 @@ public class ThermalImage {
 						(array[7 + 8 * i][j]));
 			}
 			byte[] interByte = null;
-			int blankBefore = countEmptyColumns(k, 1, width);
-			int realLen = width - blankBefore;
+			int trailingBlank = countEmptyColumns(k, 1, width);
+			int realLen = width - trailingBlank;
 			if (realLen == 0) {
-				arr_del.add(delhs2);
+				parts.add(lineFeed);
 				n += 1;
 				continue;
 			}
-			byte[] ESC_ih = { 0x1b, 0x2a, (byte) m, (byte) (realLen % 256),
+			byte[] imageCmd = { 0x1b, 0x2a, (byte) m, (byte) (realLen % 256),
 					(byte) (realLen / 256) };
 			interByte = transpose(k, 1, realLen);
 			if (interByte != null) {
-				arr_del.add(ESC_ih);
-				arr_del.add(interByte);
-				arr_del.add(delhs2);
+				parts.add(imageCmd);
+				parts.add(interByte);
+				parts.add(lineFeed);
 				n += 5;
 				n = n + interByte.length + 1;
 			}
 		}
 		byte[] ESC_2 = { 0x1B, 0x32 };// line space
-		arr_del.add(ESC_2);
+		parts.add(ESC_2);
 		byte[] needBytes = new byte[n + 2];// 末尾添加ESC 2 reset行间距
 		int kn = 0;
-		for (byte[] b : arr_del) {
+		for (byte[] b : parts) {
 			for (int i = 0; i < b.length; i++) {
 				needBytes[kn++] = b[i];
 			}
@@ -662,7 +638,7 @@ public class ThermalImage {
 	public final byte[] encodeRasterBlocks(int[][] array, int width, int height) {
 		int widthBytes = (width + 7) / 8;
 		int numBands = (height + 23) / 24;
-		ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
+		ArrayList<byte[]> parts = new ArrayList<byte[]>();
 		byte[][] k = new byte[24][width];
 		byte[] head = new byte[53];
 		head[0] = 0x1b;
@@ -717,7 +693,7 @@ public class ThermalImage {
 		tail[8] = 0x1b;
 		tail[9] = 0x1d;
 		tail[10] = 0x1f;
-		arr_del.add(head);
+		parts.add(head);
 		int position = 3;
 		int n = 53;
 		for (int i = 0; i < numBands; i++) {
@@ -744,20 +720,20 @@ public class ThermalImage {
 			rasterCmd[7] = (byte) (dots / 256);
 			byte[] data = flatten(k, 24, widthBytes);
 			if (data != null) {
-				arr_del.add(rasterCmd);
-				arr_del.add(data);
-				arr_del.add(moveCmd);
+				parts.add(rasterCmd);
+				parts.add(data);
+				parts.add(moveCmd);
 				n += 8;
 				n = n + data.length + 11;
 				position += 24;
 			}
 		}
-		arr_del.remove(arr_del.size() - 1);
-		arr_del.add(new byte[] {});
-		arr_del.add(tail);
+		parts.remove(parts.size() - 1);
+		parts.add(new byte[] {});
+		parts.add(tail);
 		byte[] needBytes = new byte[n + 11];
 		int kn = 0;
-		for (byte[] b : arr_del) {
+		for (byte[] b : parts) {
 			for (int i = 0; i < b.length; i++) {
 				needBytes[kn++] = b[i];
 			}
@@ -769,14 +745,14 @@ public class ThermalImage {
 	 * 单密度图形模式（ESC K）
 	 */
 	public final byte[] encodeSingleDensity(int[][] array, int width, int height) {
-		byte[] delhs2 = { 0xa };
+		byte[] lineFeed = { 0xa };
 		int height8 = (height + 7) / 8;
 		int numBands = height8;
-		ArrayList<byte[]> arr_del = new ArrayList<byte[]>();
+		ArrayList<byte[]> parts = new ArrayList<byte[]>();
 		byte[][] k = new byte[1][width];// 临时保存一段的字节
-		arr_del.add(new byte[] {});// 先空着
+		parts.add(new byte[] {});// 先空着
 		int n = 3;
-		int blankBefore = 0, realLen = 0;
+		int trailingBlank = 0, realLen = 0;
 		for (int i = 0; i < numBands; i++) {
 			for (int j = 0; j < width; j++) {
 				k[0][j] = packBits((array[0 + 8 * i][j]),
@@ -787,30 +763,30 @@ public class ThermalImage {
 				
 			}
 			byte[] interByte = null;
-			blankBefore = countEmptyColumns(k, 1, width);
-			realLen = width - blankBefore;
+			trailingBlank = countEmptyColumns(k, 1, width);
+			realLen = width - trailingBlank;
 			if (realLen == 0) {
-				arr_del.add(delhs2);
+				parts.add(lineFeed);
 				n += 1;
 				continue;
 			}
-			byte[] ESC_ih = { 0x1b, 0x4b, (byte) (realLen % 256),
+			byte[] imageCmd = { 0x1b, 0x4b, (byte) (realLen % 256),
 					(byte) (realLen / 256) };
 			interByte = transpose(k, 1, realLen);
 			if (interByte != null) {
-				arr_del.add(ESC_ih);
-				arr_del.add(interByte);
-				arr_del.add(delhs2);
+				parts.add(imageCmd);
+				parts.add(interByte);
+				parts.add(lineFeed);
 				n += 4;
 				n = n + interByte.length + 1;
 			}
 		}
 
-		byte[] NULLMU = {};
-		arr_del.add(NULLMU);
+		byte[] empty = {};
+		parts.add(empty);
 		byte[] needBytes = new byte[n +3];
 		int kn = 0;
-		for (byte[] b : arr_del) {
+		for (byte[] b : parts) {
 			for (int i = 0; i < b.length; i++) {
 				needBytes[kn++] = b[i];
 			}
@@ -908,20 +884,20 @@ public class ThermalImage {
 	 * 从末尾统计所有行都为0的列数
 	 */
 	public final int countEmptyColumns(byte[][] k, int row, int width) {
-		int j_z = 0, p_k;
+		int count = 0, col;
 		int i;
-		for (p_k = width - 1; p_k >= 0; p_k--) {
+		for (col = width - 1; col >= 0; col--) {
 			for (i = 0; i < row; i++) {
-				if (k[i][p_k] == 0)
+				if (k[i][col] == 0)
 					continue;
 				break;
 			}
 			if (i < row) {
 				break;
 			}
-			j_z++;
+			count++;
 		}
-		return j_z;
+		return count;
 	}
 
 	/**
