@@ -22,7 +22,7 @@ public class MarkProcessedTask extends AsyncTask<Void, Void, Void> {
                 NotificationStatus.PROCESSED,  listener.item.getBody());
 
         AppState.mainActivity.refreshNotificationBadge();
-        AppState.helper.loadNotifications();
+        AppState.notificationFragment.loadNotifications();
         return null;
     }
 }

@@ -301,7 +301,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 // Runs on every exit, including blocked and failed imports, so the list reflects
                 // the current statuses.
                 AppState.mainActivity.refreshNotificationBadge();
-                AppState.helper.loadNotifications();
+                AppState.notificationFragment.loadNotifications();
             }
         }
 
@@ -581,7 +581,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 return e.getMessage();
             } finally {
                 AppState.mainActivity.refreshNotificationBadge();
-                AppState.helper.loadNotifications();
+                AppState.notificationFragment.loadNotifications();
             }
         }
 

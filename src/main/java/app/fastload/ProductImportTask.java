@@ -249,7 +249,7 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
             if(activity != null) {
                 activity.refreshNotificationBadge();
                 if(AppState.mainActivity.currentTab == 2){
-                    AppState.helper.loadNotifications();
+                    AppState.notificationFragment.loadNotifications();
                 }
 
             }

@@ -213,7 +213,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
                 AppState.mainActivity.refreshNotificationBadge();
 
                 if (AppState.mainActivity.currentTab == 2) {
-                    AppState.helper.loadNotifications();
+                    AppState.notificationFragment.loadNotifications();
                 }
             }
         }

@@ -187,7 +187,7 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
                 AppState.mainActivity.refreshNotificationBadge();
 
                 if (AppState.mainActivity.currentTab == 2) {
-                    AppState.helper.loadNotifications();
+                    AppState.notificationFragment.loadNotifications();
                 }
             }
         }

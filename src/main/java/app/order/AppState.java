@@ -29,13 +29,13 @@ import app.model2.Session;
 import app.data.StockRepository;
 
 public class AppState {
-    public static OrdersFragment reporter;
+    public static OrdersFragment ordersFragment;
     public static StockRepository database;
     public static ProductsServiceLib productsService;
     public static RestService restService;
     public static ServiceLib serviceLib;
     public static MainActivity mainActivity;
-    public static NotificationFragment helper;
+    public static NotificationFragment notificationFragment;
     public static LoginActivity loginActivity;
     public static ProductRecord syncManager;
     public static PrinterManager printerManager;

@@ -57,8 +57,8 @@ public class NotificationFragment extends Fragment {
         //Let's Reuse Default Animator
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        // Published through AppState.helper before the first load starts.
-        AppState.helper = this;
+        // Published through AppState.notificationFragment before the first load starts.
+        AppState.notificationFragment = this;
         // The load is started before the permission request and does not wait for its answer.
         loadNotifications();
 

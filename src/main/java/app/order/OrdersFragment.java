@@ -55,8 +55,8 @@ public class OrdersFragment extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        // Publishes this fragment through AppState.reporter, reassigned on every view creation.
-        AppState.reporter = this;
+        // Publishes this fragment through AppState.ordersFragment, reassigned on every view creation.
+        AppState.ordersFragment = this;
         // The reset matters because onPostExecute reads this field, not its result: when no
         // machine is found, the adapter is still set with this empty list.
         orders = new ArrayList<>();

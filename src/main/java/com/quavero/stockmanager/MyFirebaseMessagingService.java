@@ -226,7 +226,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					if (AppState.mainActivity != null) {
 						AppState.mainActivity.refreshNotificationBadge();
 						if (AppState.mainActivity.currentTab == 2) {
-							AppState.helper.loadNotifications();
+							AppState.notificationFragment.loadNotifications();
 						}
 					}
 

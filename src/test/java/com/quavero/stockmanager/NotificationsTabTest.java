@@ -205,7 +205,7 @@ public class NotificationsTabTest {
         NotificationAdapter adapter = new NotificationAdapter(Arrays.asList(
                 new NotificationMessage("N-2", "Stock", "Inventory file ready", new Date(), NotificationStatus.PROCESSED, NotificationType.GetLookupData, tenant),
                 new NotificationMessage("N-3", "Stock", "5000111000012", new Date(), NotificationStatus.PROCESSED, NotificationType.CheckBarcode, tenant)));
-        NotificationAdapter.ViewHolder holder = adapter.onCreateViewHolder(AppState.helper.recyclerView, 0);
+        NotificationAdapter.ViewHolder holder = adapter.onCreateViewHolder(AppState.notificationFragment.recyclerView, 0);
         adapter.onBindViewHolder(holder, 0);
         adapter.onBindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.actionButton.getVisibility());
@@ -250,11 +250,11 @@ public class NotificationsTabTest {
 
     private void openTab2() {
         main.bottomNavigation.setCurrentItem(2);
-        StandIn.waitFor(() -> AppState.helper != null && AppState.helper.notificationAdapter != null);
+        StandIn.waitFor(() -> AppState.notificationFragment != null && AppState.notificationFragment.notificationAdapter != null);
     }
 
     private static RecyclerView.Adapter<?> adapter() {
-        return AppState.helper.notificationAdapter;
+        return AppState.notificationFragment.notificationAdapter;
     }
 
     private String badge() {
@@ -268,7 +268,7 @@ public class NotificationsTabTest {
     /** Taps the row's action; returns the progress dialog its adapter shows. */
     private static ProgressDialog tap(String id) {
         View button = row(id).findViewById(R.id.btn_process);
-        ProgressDialog progress = ((NotificationAdapter) AppState.helper.recyclerView.getAdapter()).progressDialog;
+        ProgressDialog progress = ((NotificationAdapter) AppState.notificationFragment.recyclerView.getAdapter()).progressDialog;
         button.performClick();
         StandIn.idle();
         return progress;
@@ -276,12 +276,12 @@ public class NotificationsTabTest {
 
     private static View row(String id) {
         StandIn.idle();
-        List<NotificationMessage> items = AppState.helper.notificationAdapter.items;
+        List<NotificationMessage> items = AppState.notificationFragment.notificationAdapter.items;
         int position = 0;
         while (!items.get(position).getReference().equals(id)) {
             position++;
         }
-        RecyclerView list = AppState.helper.recyclerView;
+        RecyclerView list = AppState.notificationFragment.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

@@ -72,7 +72,7 @@ public class OrdersTabTest {
         });
         AppState.online = true;
         main.bottomNavigation.setCurrentItem(1);
-        StandIn.waitFor(() -> AppState.reporter != null && AppState.reporter.orderAdapter != null);
+        StandIn.waitFor(() -> AppState.ordersFragment != null && AppState.ordersFragment.orderAdapter != null);
     }
 
     @Test
@@ -139,7 +139,7 @@ public class OrdersTabTest {
     public void deleteRemovesTheOrderAndItsLines() {
         row(1).findViewById(R.id.btn_delete).performClick();
         confirm();
-        StandIn.waitFor(() -> AppState.reporter.orderAdapter.getItemCount() == 1);
+        StandIn.waitFor(() -> AppState.ordersFragment.orderAdapter.getItemCount() == 1);
         assertNull(StandIn.inBackground(() -> repository.getOrder(count)));
         assertTrue(StandIn.inBackground(() -> repository.getTransactions(count)).isEmpty());
         assertEquals("Transfer 2", text(row(0), R.id.FileName));
@@ -189,7 +189,7 @@ public class OrdersTabTest {
     }
 
     private View row(int position) {
-        RecyclerView list = AppState.reporter.recyclerView;
+        RecyclerView list = AppState.ordersFragment.recyclerView;
         layOut(list);
         return child(list, position);
     }

@@ -94,8 +94,8 @@ public class StandIn extends ExternalResource {
         AppState.productsService = null;
         AppState.mainActivity = null;
         AppState.loginActivity = null;
-        AppState.helper = null;
-        AppState.reporter = null;
+        AppState.notificationFragment = null;
+        AppState.ordersFragment = null;
         AppState.searchFragment = null;
         AppState.syncManager = null;
         AppState.printerManager = null;
