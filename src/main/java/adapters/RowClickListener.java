@@ -84,9 +84,9 @@ public class RowClickListener implements View.OnClickListener {
 
             // Continuing needs a sync manager with a non-empty code and a current branch of
             // category HQ.
-            if (AppState.syncManager == null || AppState.currentRow == null ||
+            if (AppState.activeMachine == null || AppState.currentRow == null ||
                     AppState.currentRow.getCategory() != BranchType.HQ ||
-                    TextUtils.isEmpty(AppState.syncManager.getCode())) {
+                    TextUtils.isEmpty(AppState.activeMachine.getCode())) {
 
                 Toast.makeText(AppState.mainActivity, "Please select an HQ branch in settings",
                         Toast.LENGTH_SHORT).show();

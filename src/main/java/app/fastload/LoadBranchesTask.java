@@ -159,13 +159,13 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                             // we have found the row by name, lets change the current
                             // row code and save
                             AppState.currentRow = mainRow;
-                            // This write happens before syncManager is reloaded, so it uses the
-                            // previous syncManager code.
+                            // This write happens before activeMachine is reloaded, so it uses the
+                            // previous activeMachine code.
                             AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
                                     .db.stockDao().updateEntryStatus(AppState.currentRow.getCode(),
-                                            AppState.currentUser, AppState.syncManager.getCode());
-                            AppState.syncManager = AppState
+                                            AppState.currentUser, AppState.activeMachine.getCode());
+                            AppState.activeMachine = AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
                                     .getActiveMachine(
                                             AppState.mainActivity);
@@ -174,9 +174,9 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                             AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
                                     .db.stockDao().updateEntryStatus("",
-                                            AppState.currentUser, AppState.syncManager.getCode());
+                                            AppState.currentUser, AppState.activeMachine.getCode());
                             AppState.currentRow = null;
-                            AppState.syncManager = AppState
+                            AppState.activeMachine = AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
                                     .getActiveMachine(
                                             AppState.mainActivity);

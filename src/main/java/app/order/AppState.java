@@ -37,7 +37,7 @@ public class AppState {
     public static MainActivity mainActivity;
     public static NotificationFragment notificationFragment;
     public static LoginActivity loginActivity;
-    public static ProductRecord syncManager;
+    public static ProductRecord activeMachine;
     public static PrinterManager printerManager;
     public static String appGuid = "00000000-0000-0000-0000-000000000000";
     public static String currentUser = "";

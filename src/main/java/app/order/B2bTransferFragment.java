@@ -283,7 +283,7 @@ public class B2bTransferFragment extends Fragment {
 
                     @Override
                     protected Void doInBackground(Void... paramArrayOfParams) {
-                        fileId = AppState.getDatabase(getContext()).db.syncEventDao().createEvent(reference, OrderStatus.Exported.getCode(), OrderType.B2B, AppState.syncManager.getCode(), AppState.currentUser);
+                        fileId = AppState.getDatabase(getContext()).db.syncEventDao().createEvent(reference, OrderStatus.Exported.getCode(), OrderType.B2B, AppState.activeMachine.getCode(), AppState.currentUser);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -333,7 +333,7 @@ public class B2bTransferFragment extends Fragment {
             // newItemFlag.
             if (fromRows != null && fromRows.size() != 0) {
                 // Show the quantity already ordered for the destination branch, if any
-                final List<Inventory> transferRows = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, AppState.syncManager.getCode());
+                final List<Inventory> transferRows = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, AppState.activeMachine.getCode());
                 // The first ordered row for the destination branch fills the old-quantity field,
                 // and the loop stops there.
                 for (int i = 0; i < transferRows.size(); i++) {
@@ -567,7 +567,7 @@ public class B2bTransferFragment extends Fragment {
                                         OrderStatus.Collecting,
                                         AppState.userSession.getUserId(),
                                         AppState.userSession.getUserName(),
-                                        AppState.syncManager.getCode(),
+                                        AppState.activeMachine.getCode(),
                                         fromBranchId,
                                         toBranchId
                                 );
@@ -583,7 +583,7 @@ public class B2bTransferFragment extends Fragment {
                             0,
                             AppState.userSession.getUserId(),
                             AppState.userSession.getUserName(),
-                            AppState.syncManager.getCode(),
+                            AppState.activeMachine.getCode(),
                             false,
                             TransactionType.Normal,
                             "");

@@ -212,7 +212,7 @@ public class ControlPanelFragment extends Fragment {
             // An assigned machine takes orders only for its own branch, so the field is prefilled
             // and the picker disabled. The picker listener is attached only when the machine is
             // unassigned.
-            if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 fromBranchEdit.setText(AppState.currentRow.getLabel());
                 selectFromBranchButton.setEnabled(false);
             }
@@ -301,11 +301,11 @@ public class ControlPanelFragment extends Fragment {
     public final void showB2bDialog() {
         try{
 
-            // A machine counts as assigned only when syncManager and currentRow are both set and
+            // A machine counts as assigned only when activeMachine and currentRow are both set and
             // the machine id is non-empty. B2B transfer is refused for an assigned machine unless
             // its branch category is STORE. Unassigned machines and STORE machines both go on to
             // the dialog.
-            if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(AppState.currentRow!=null && AppState.currentRow.getCategory()!= BranchType.STORE)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(AppState.currentRow!=null && AppState.currentRow.getCategory()!= BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Toast.makeText(getContext(),
                         "Your Machine is Assigned to "+AppState.currentRow.getLabel()+" and type "+AppState.currentRow.getCategory().toString(), Toast.LENGTH_SHORT).show();
             }
@@ -376,7 +376,7 @@ public class ControlPanelFragment extends Fragment {
                 // An assigned STORE machine can only transfer from its own branch, so the source
                 // is filled from currentRow and its picker is disabled. The destination is still
                 // picked from allModels.
-                if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(AppState.currentRow.getCategory() == BranchType.STORE)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+                if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(AppState.currentRow.getCategory() == BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                     selectFromBranchButton.setEnabled(false);
                     fromBranchEdit.setText(AppState.currentRow.getLabel());
                 }
@@ -467,7 +467,7 @@ public class ControlPanelFragment extends Fragment {
             // Physical count does not check the branch category. Any assigned machine opens the
             // count for currentRow directly, and only unassigned machines choose a branch in the
             // dialog.
-            if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Bundle bundle = new Bundle();
                 bundle.putString("fromBranch", AppState.currentRow.getLabel());
                 bundle.putString("fromBranchId", AppState.currentRow.getCode());
@@ -550,7 +550,7 @@ public class ControlPanelFragment extends Fragment {
 
             // Price checking passes only the branch label under "branchName", never a code. So
             // here, unlike the other flows, no findRowByTitle lookup is needed.
-            if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Bundle bundle = new Bundle();
                 bundle.putString("branchName", AppState.currentRow.getLabel());
                 PriceCheckerFragment fragment2 = new PriceCheckerFragment();
@@ -671,7 +671,7 @@ public class ControlPanelFragment extends Fragment {
 
             // This uses the same rule as B2B: an assigned machine must be a STORE to send to all
             // branches. Any other category only gets a toast naming its branch and type.
-            if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(AppState.currentRow!=null && AppState.currentRow.getCategory()!= BranchType.STORE)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(AppState.currentRow!=null && AppState.currentRow.getCategory()!= BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Toast.makeText(getContext(),
                         "Your Machine is Assigned to "+AppState.currentRow.getLabel()+" and type "+AppState.currentRow.getCategory().toString(), Toast.LENGTH_SHORT).show();
             }
@@ -709,7 +709,7 @@ public class ControlPanelFragment extends Fragment {
                 // An assigned STORE machine skips the dialog and opens the item search for its own
                 // branch straight away. The inflated view and its picker listener are then never
                 // shown.
-                if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(AppState.currentRow.getCategory() == BranchType.STORE)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+                if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(AppState.currentRow.getCategory() == BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                     Bundle bundle = new Bundle();
                     bundle.putString("fromBranch", AppState.currentRow.getLabel());
                     // The order type is passed as the enum's string form, B2ALL. The receiving
@@ -767,7 +767,7 @@ public class ControlPanelFragment extends Fragment {
 
             // Warehouse control reverses the B2B rule. An assigned machine must have category HQ,
             // and any other category only gets a toast.
-            if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(AppState.currentRow!=null && AppState.currentRow.getCategory()!= BranchType.HQ)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(AppState.currentRow!=null && AppState.currentRow.getCategory()!= BranchType.HQ)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Toast.makeText(getContext(),
                         "Your Machine is Assigned to "+AppState.currentRow.getLabel()+" and type "+AppState.currentRow.getCategory().toString(), Toast.LENGTH_SHORT).show();
             }
@@ -809,7 +809,7 @@ public class ControlPanelFragment extends Fragment {
 
                 // An assigned HQ machine goes straight to item search with its own label and code
                 // and order type WareHouse. No dialog is shown.
-                if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(AppState.currentRow.getCategory() == BranchType.HQ)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+                if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(AppState.currentRow.getCategory() == BranchType.HQ)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                     Bundle bundle = new Bundle();
                     bundle.putString("fromBranch", AppState.currentRow.getLabel());
                     bundle.putString("fromBranchId", AppState.currentRow.getCode());

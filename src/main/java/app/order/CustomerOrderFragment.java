@@ -338,7 +338,7 @@ public class CustomerOrderFragment extends Fragment {
                                     .createEvent(customerName,
                                             OrderStatus.Exported.getCode(),
                                             OrderType.Customer_Order,
-                                            AppState.syncManager.getCode(),
+                                            AppState.activeMachine.getCode(),
                                             AppState.currentUser);
                             // fileId is assigned on the background thread before the load is
                             // posted to the UI thread.
@@ -488,7 +488,7 @@ public class CustomerOrderFragment extends Fragment {
                                         OrderStatus.Collecting,
                                         AppState.userSession.getUserId(),
                                         AppState.userSession.getUserName(),
-                                        AppState.syncManager.getCode(),
+                                        AppState.activeMachine.getCode(),
                                         fromBranchId,fromBranchId);
                         order = AppState.getDatabase(getContext()).getOrder(fileId);
 
@@ -505,7 +505,7 @@ public class CustomerOrderFragment extends Fragment {
                                     price, 0.0F,
                                     AppState.userSession.getUserId(),
                                     AppState.userSession.getUserName(),
-                                    AppState.syncManager.getCode(),
+                                    AppState.activeMachine.getCode(),
                                     false, TransactionType.Normal,
                                     priceCurrency);
 
@@ -635,7 +635,7 @@ public class CustomerOrderFragment extends Fragment {
             result = "";
 
             List<Inventory> balance = AppState.getDatabase(getActivity()).getInventoryWithOrders(itemCode,
-                    AppState.syncManager.getCode());
+                    AppState.activeMachine.getCode());
             if(balance!=null && balance.size()>0) {
                 for (int i = 0; i < balance.size(); i++) {
                     // Each balance is added as "code:balance||", and the trailing "||" is kept.
@@ -667,7 +667,7 @@ public class CustomerOrderFragment extends Fragment {
 
             List<Inventory> orderBalance = AppState.getDatabase(
                     getContext()).getInventoryWithOrders(itemCode,
-                    AppState.syncManager.getCode());
+                    AppState.activeMachine.getCode());
             for (int i = 0; i < orderBalance.size(); i++) {
 
                 Inventory stockTake = orderBalance.get(i);

@@ -103,7 +103,7 @@ public class PhysicalCountFragment
                                 OrderStatus.Collecting,
                                 AppState.userSession.getUserId(),
                                 AppState.userSession.getUserName(),
-                                AppState.syncManager.getCode(),
+                                AppState.activeMachine.getCode(),
                                 fromBranchId,
                                 fromBranchId);
                         currentHeader = AppState.getDatabase(getContext()).getOrder(fileId);
@@ -116,7 +116,7 @@ public class PhysicalCountFragment
                             0.0f,
                             AppState.userSession.getUserId(),
                             AppState.userSession.getUserName(),
-                            AppState.syncManager.getCode(),
+                            AppState.activeMachine.getCode(),
                             false,
                             TransactionType.Normal,
                             "");
@@ -335,7 +335,7 @@ public class PhysicalCountFragment
                                             .getOrCreateOrder(countTitle,
                                                     OrderType.Physical_Count, OrderStatus.Collecting,
                                                     AppState.userSession.getUserId(), AppState.userSession.getUserName(),
-                                                    AppState.syncManager.getCode(), fromBranchId, fromBranchId);
+                                                    AppState.activeMachine.getCode(), fromBranchId, fromBranchId);
                                     currentHeader = AppState.getDatabase(getContext()).getOrder(fileId);
 
                                 }
@@ -346,7 +346,7 @@ public class PhysicalCountFragment
                                         .addTransaction(mainBarcode, fileId, qty,
                                                 ItemCategory.Unknown.getCode(), 0.0f, 0.0f,
                                                 AppState.userSession.getUserId(), AppState.userSession.getUserName(),
-                                                AppState.syncManager.getCode(), false, TransactionType.Normal, "");
+                                                AppState.activeMachine.getCode(), false, TransactionType.Normal, "");
                                 // The inventory row id joins the main barcode and the branch with
                                 // a dash; main barcode "4001" and branch "B2" give "4001-B2".
                                 Inventory newInv = new Inventory(
@@ -603,7 +603,7 @@ public class PhysicalCountFragment
                         // header.
                         fileId = AppState.getDatabase(getActivity().getApplicationContext()).db.syncEventDao()
                                 .createEvent(countTitle, OrderStatus.Exported.getCode(),
-                                        OrderType.Physical_Count, AppState.syncManager.getCode(), AppState.currentUser);
+                                        OrderType.Physical_Count, AppState.activeMachine.getCode(), AppState.currentUser);
 
                         // loadFile starts its own background task, so it is called from the UI
                         // thread here rather than from this worker.
@@ -645,7 +645,7 @@ public class PhysicalCountFragment
 
         public List<Inventory> doInBackground(final String... params) {
             final String barcodeText = params[0];
-            final List<Inventory> rows = AppState.getDatabase(getActivity()).getInventoryWithOrders(barcodeText, AppState.syncManager.getCode());
+            final List<Inventory> rows = AppState.getDatabase(getActivity()).getInventoryWithOrders(barcodeText, AppState.activeMachine.getCode());
             // No match in the current store opens the dialog with editable fields for a new item.
             // Returning null skips the field updates below.
             if (rows == null || rows.size() == 0) {

@@ -133,11 +133,11 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
                         FirebaseMessaging.getInstance().subscribeToTopic(AppState.currentUser + AppState.trxSyncSuffix);
                         FirebaseMessaging.getInstance().subscribeToTopic(AppState.currentUser + AppState.ordersSyncSuffix);
                     }
-                    AppState.syncManager = AppState.getDatabase(MainActivity.this.getApplicationContext()).getActiveMachine(MainActivity.this);
+                    AppState.activeMachine = AppState.getDatabase(MainActivity.this.getApplicationContext()).getActiveMachine(MainActivity.this);
                     // currentRow is loaded only when the record has a non-empty tag. Otherwise it
                     // keeps whatever value it already had.
-                    if (AppState.syncManager != null && !TextUtils.isEmpty(AppState.syncManager.getTag())) {
-                        AppState.currentRow = AppState.getDatabase(MainActivity.this.getApplicationContext()).db.branchDao().getRow(AppState.syncManager.getTag(), AppState.currentUser);
+                    if (AppState.activeMachine != null && !TextUtils.isEmpty(AppState.activeMachine.getTag())) {
+                        AppState.currentRow = AppState.getDatabase(MainActivity.this.getApplicationContext()).db.branchDao().getRow(AppState.activeMachine.getTag(), AppState.currentUser);
                     }
 
                 } catch (Exception e) {

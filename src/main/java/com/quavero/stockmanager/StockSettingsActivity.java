@@ -266,10 +266,10 @@ public class StockSettingsActivity extends AppCompatActivity {
                 // Only the device id is shown when there is no sync manager or its alt code
                 // matches. Otherwise both are shown, e.g. id "A1" and alt code "B2" give
                 // "A1/Machine: B2".
-                if (AppState.syncManager == null || AppState.syncManager.getAltCode().equals(imei)) {
+                if (AppState.activeMachine == null || AppState.activeMachine.getAltCode().equals(imei)) {
                     imeiPreference.setSummary(imei);
                 } else {
-                    imeiPreference.setSummary(imei + "/Machine: " + AppState.syncManager.getAltCode());
+                    imeiPreference.setSummary(imei + "/Machine: " + AppState.activeMachine.getAltCode());
                 }
                 // Gives the text "v.4.3.0 (94)".
                 versionPreference.setSummary("v.4.3.0 (" + String.valueOf(94) + ")");
@@ -346,10 +346,10 @@ public class StockSettingsActivity extends AppCompatActivity {
                                 AppState.currentRow = selectedRow;
                                 // A null selectedRow or sync manager throws here. The catch below
                                 // turns that into a toast.
-                                AppState.getDatabase(getContext()).db.stockDao().updateEntryStatus(AppState.currentRow.getCode(), AppState.currentUser, AppState.syncManager.getCode());
+                                AppState.getDatabase(getContext()).db.stockDao().updateEntryStatus(AppState.currentRow.getCode(), AppState.currentUser, AppState.activeMachine.getCode());
                                 // The sync manager is reloaded after the assignment, so later
                                 // reads of it come from the database after the update.
-                                AppState.syncManager = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
+                                AppState.activeMachine = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
                                 getActivity().runOnUiThread(() -> {
                                     Toast.makeText(getActivity().getBaseContext(), "Successfully assigned to " + AppState.currentRow.getLabel(), Toast.LENGTH_SHORT).show();
                                     listPreference.setValue(AppState.currentRow.getCode());

@@ -71,7 +71,7 @@ public class NotificationsTabTest {
 
     @Test
     public void aMessageOnEachSyncTopicChangesItsTableAndOneFromThisMachineIsIgnored() {
-        String machine = AppState.syncManager.getCode();
+        String machine = AppState.activeMachine.getCode();
         push(AppState.trxSyncSuffix, "TransactionId", "T-9", "Barcode", "5000111000012", "OrderId", "O-9",
                 "machineId", "M-OTHER", "Quantity", "4", "reversed", "false", "transactionType", "Normal");
         push(AppState.trxSyncSuffix, "TransactionId", "T-10", "Barcode", "5000111000012", "OrderId", "O-9",
@@ -165,7 +165,7 @@ public class NotificationsTabTest {
         zip("lookup.zip", "5000111000777,Harbour,Rice 1kg,1,0,1,2.5,2,$\r\n");
         notify("N-1", NotificationType.GetLookupData, "Inventory file ready", "08-11-2026 09:00:00");
         StandIn.inBackground(() -> repository.getOrCreateOrder("Count 1", OrderType.Physical_Count, OrderStatus.Collecting,
-                AppState.userSession.getUserId(), AppState.userSession.getUserName(), AppState.syncManager.getCode(), "B-01", "B-01"));
+                AppState.userSession.getUserId(), AppState.userSession.getUserName(), AppState.activeMachine.getCode(), "B-01", "B-01"));
         openTab2();
         ProgressDialog progress = tap("N-1");
         StandIn.waitFor(() -> ShadowToast.showedToast("Cannot import inventory. Orders still collecting!"));

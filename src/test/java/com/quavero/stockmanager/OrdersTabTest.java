@@ -164,13 +164,13 @@ public class OrdersTabTest {
 
     private String order(String name, OrderType type) throws Exception {
         return repository.getOrCreateOrder(name, type, OrderStatus.Created, AppState.userSession.getUserId(),
-                AppState.userSession.getUserName(), AppState.syncManager.getCode(), "B-01", "B-02");
+                AppState.userSession.getUserName(), AppState.activeMachine.getCode(), "B-01", "B-02");
     }
 
     private void line(String order, String barcode, double qty) throws Exception {
         repository.addTransaction(barcode, order, qty, ItemCategory.Unknown.getCode(), 0f, 0f,
                 AppState.userSession.getUserId(), AppState.userSession.getUserName(),
-                AppState.syncManager.getCode(), false, TransactionType.Normal, "");
+                AppState.activeMachine.getCode(), false, TransactionType.Normal, "");
     }
 
     private RecyclerView openDetails(int position) {

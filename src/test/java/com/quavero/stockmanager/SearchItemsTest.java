@@ -94,7 +94,7 @@ public class SearchItemsTest {
 
         TreeMap<String, String> stored = StandIn.inBackground(() -> {
             TreeMap<String, String> orders = new TreeMap<>();
-            for (MachineInfo listed : AppState.getDatabase(main).getOrdersSorted(AppState.syncManager.getCode())) {
+            for (MachineInfo listed : AppState.getDatabase(main).getOrdersSorted(AppState.activeMachine.getCode())) {
                 OrderHeader header = listed.order;
                 for (StockTransaction trx : AppState.getDatabase(main).db.transactionDao().findByOrderId(header.getUuid(), "T-100")) {
                     orders.put(header.getName(), header.getOrderType() + " " + trx.getCode() + " x" + (int) trx.getAmount());
@@ -190,7 +190,7 @@ public class SearchItemsTest {
         type(order, R.id.editOrderQTY, "1");
         order.findViewById(R.id.btn_yes).performClick();
         StandIn.waitFor(() -> "Main Barcode is emtpy!".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(StandIn.inBackground(() -> AppState.getDatabase(main).getOrdersSorted(AppState.syncManager.getCode())).isEmpty());
+        assertTrue(StandIn.inBackground(() -> AppState.getDatabase(main).getOrdersSorted(AppState.activeMachine.getCode())).isEmpty());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class SettingsTest {
         branch.callChangeListener("B-02");
         StandIn.waitFor(() -> "Harbour".equals(summary("ASSIGNED_BRANCH_SETTINGS_VAL")));
         assertEquals("B-02", AppState.currentRow.getCode());
-        assertEquals("B-02", AppState.syncManager.getTag());
+        assertEquals("B-02", AppState.activeMachine.getTag());
 
         Preference clear = settings.findPreference("CLEAR_BRANCHES");
         clear.performClick();

@@ -97,7 +97,7 @@ public class StandIn extends ExternalResource {
         AppState.notificationFragment = null;
         AppState.ordersFragment = null;
         AppState.searchFragment = null;
-        AppState.syncManager = null;
+        AppState.activeMachine = null;
         AppState.printerManager = null;
         AppState.userSession = null;
         AppState.currentUser = "";
@@ -130,7 +130,7 @@ public class StandIn extends ExternalResource {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        waitFor(() -> AppState.selectedIds != null && AppState.syncManager != null);
+        waitFor(() -> AppState.selectedIds != null && AppState.activeMachine != null);
         return main.get();
     }
 
@@ -194,7 +194,7 @@ public class StandIn extends ExternalResource {
 
     /** An order of this machine with one line, as the order screens store it while offline. */
     public static OrderHeader collectOrder(OrderStatus status) {
-        String machine = AppState.syncManager.getCode();
+        String machine = AppState.activeMachine.getCode();
         OrderHeader order = new OrderHeader("Downtown", "", new Date(), OrderType.Physical_Count, status,
                 AppState.userSession.getUserId(), AppState.userSession.getUserName(), AppState.userSession.getUserId(),
                 AppState.userSession.getUserName(), machine, AppState.currentUser, false, "B-01", "");

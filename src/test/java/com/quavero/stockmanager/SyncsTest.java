@@ -131,7 +131,7 @@ public class SyncsTest {
     public void goingOnlinePushesPendingRowsAndBringsOtherMachinesOrdersAndNewInventory() {
         StandIn.networkUp();
         standIn.signIn();
-        String machine = AppState.syncManager.getCode();
+        String machine = AppState.activeMachine.getCode();
         OrderHeader order = new OrderHeader("Count 1", "", DateFormats.now(), OrderType.Physical_Count, OrderStatus.Collecting,
                 "u-manager", "", "u-manager", "", machine, "T-100", false, "B-01", "");
         OrderHeader stale = new OrderHeader("Gone", "", DateFormats.now(), OrderType.B2B, OrderStatus.Collecting,
@@ -174,7 +174,7 @@ public class SyncsTest {
         StandIn.networkUp();
         standIn.signIn();
         OrderHeader order = new OrderHeader("Count 1", "", DateFormats.now(), OrderType.Physical_Count, OrderStatus.Collecting,
-                "u-manager", "", "u-manager", "", AppState.syncManager.getCode(), "T-100", false, "B-01", "");
+                "u-manager", "", "u-manager", "", AppState.activeMachine.getCode(), "T-100", false, "B-01", "");
         inBackground(() -> db().db.syncEventDao().insertAll(order));
         standIn.server.findUser("manager@demo.example").token = "revoked";
 
