@@ -42,7 +42,7 @@ import app.order.PhysicalCountFragment;
 /**
  * Lists orders with per-row actions: export, resend, collect, details and delete. Button
  * visibility depends on order status, order type, the resend preference and the permission ids in
- * AppState.selectedIds.
+ * AppState.claims.
  */
 public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewHolder> {
 
@@ -216,17 +216,17 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
 
             // With no permission list, the buttons keep the visibility set by status and type
             // above. Permissions can only hide buttons.
-            if(AppState.selectedIds != null)
+            if(AppState.claims != null)
             {
-                if (!AppState.selectedIds.contains("canExportOrders"))
+                if (!AppState.claims.contains("canExportOrders"))
                 {
                     holder.exportButton.setVisibility(View.GONE);
                 }
             }
 
-            if(AppState.selectedIds != null)
+            if(AppState.claims != null)
             {
-                if (!AppState.selectedIds.contains("canCreateSingleOrders"))
+                if (!AppState.claims.contains("canCreateSingleOrders"))
                 {
                     holder.collectButton.setVisibility(View.GONE);
                 }

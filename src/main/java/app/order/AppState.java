@@ -50,7 +50,7 @@ public class AppState {
     public static String printerModel = "RG-MTP80B";
     public static CatalogEntry currentRow;
     public static List<CatalogEntry> rows;
-    public static List<String> selectedIds;
+    public static List<String> claims;
     public static ArrayList<String> tempCodes = new ArrayList();
     public static ArrayList<String> tempNames = new ArrayList();
     public static ArrayList<String> tempIds = new ArrayList();

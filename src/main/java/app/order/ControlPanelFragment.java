@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * This is the main menu of features. Each feature has a row layout and an image button, and both
  * are wired to the same handler, so tapping either opens the same flow. Rows are hidden by
- * permission strings found in AppState.selectedIds.
+ * permission strings found in AppState.claims.
  */
 public class ControlPanelFragment extends Fragment {
 
@@ -134,10 +134,10 @@ public class ControlPanelFragment extends Fragment {
         fastLoadLayout.setOnClickListener(view1 -> new ProductImportTask2().execute());
 
         //hide unavailable features
-        if (AppState.selectedIds!=null){
+        if (AppState.claims!=null){
 
             //check the availability of warehouse control
-            if (AppState.selectedIds.contains("canControlWareHouse")){
+            if (AppState.claims.contains("canControlWareHouse")){
                 wareHouseControlLayout.setVisibility(View.VISIBLE);
             }
             else {
@@ -145,7 +145,7 @@ public class ControlPanelFragment extends Fragment {
             }
 
             //check the availability of b2b transfer
-            if (AppState.selectedIds.contains("canTransferB2B")){
+            if (AppState.claims.contains("canTransferB2B")){
                 b2bLayout.setVisibility(View.VISIBLE);
             }
             else {
@@ -153,21 +153,21 @@ public class ControlPanelFragment extends Fragment {
             }
 
             //check the availability of branch to all branches transfer
-            if (AppState.selectedIds.contains("canTransferB2ALL")){
+            if (AppState.claims.contains("canTransferB2ALL")){
                 b2allLayout.setVisibility(View.VISIBLE);
             }
             else {
                 b2allLayout.setVisibility(View.GONE);
             }
             //check the availability of physical count
-            if (AppState.selectedIds.contains("canUsePhysicalCount")){
+            if (AppState.claims.contains("canUsePhysicalCount")){
                 physicalLayout.setVisibility(View.VISIBLE);
             }
             else {
                 physicalLayout.setVisibility(View.GONE);
             }
             //check the availability of viewing prices
-            if (AppState.selectedIds.contains("canViewPrices")){
+            if (AppState.claims.contains("canViewPrices")){
                 priceLayout.setVisibility(View.VISIBLE);
             }
             else {
@@ -175,21 +175,21 @@ public class ControlPanelFragment extends Fragment {
             }
 
             //check the availability of customer order
-            if (AppState.selectedIds.contains("canUseCustomerOrder")){
+            if (AppState.claims.contains("canUseCustomerOrder")){
                 customerOrderLayout.setVisibility(View.VISIBLE);
             }
             else {
                 customerOrderLayout.setVisibility(View.GONE);
             }
             //check the availability of managing settings
-            if (AppState.selectedIds.contains("canManageSettings")){
+            if (AppState.claims.contains("canManageSettings")){
                 settingsLayout.setVisibility(View.VISIBLE);
             }
             else {
                 settingsLayout.setVisibility(View.GONE);
             }
             //check the availability of fast load (subscription management)
-            if (AppState.selectedIds.contains("canManageSubscription")){
+            if (AppState.claims.contains("canManageSubscription")){
                 fastLoadLayout.setVisibility(View.VISIBLE);
             }
             else {

@@ -224,12 +224,12 @@ public class PhysicalCountFragment
             // cancel or after a successful save.
             if (dialogOpen)
                 return;
-            // Permissions apply only when selectedIds is set. With a list present, both
+            // Permissions apply only when claims is set. With a list present, both
             // "canAddTransactions" and "canInsertNewInventory" must be in it, otherwise the dialog
             // is skipped with no message.
-            if (AppState.selectedIds != null && !AppState.selectedIds.contains("canAddTransactions"))
+            if (AppState.claims != null && !AppState.claims.contains("canAddTransactions"))
                 return;
-            if (AppState.selectedIds != null && !AppState.selectedIds.contains("canInsertNewInventory"))
+            if (AppState.claims != null && !AppState.claims.contains("canInsertNewInventory"))
                 return;
             LayoutInflater li = LayoutInflater.from(getContext());
             View promptsView = li.inflate(R.layout.new_order_physical, null);

@@ -323,7 +323,7 @@ public class PriceCheckerFragment extends Fragment {
             }
             if (inventories != null && inventories.size() > 0) {
                 itemDescInput.setText(inventories.get(0).getGONAME().toString());
-                if (AppState.selectedIds != null && AppState.selectedIds.contains("canViewPrices")) {
+                if (AppState.claims != null && AppState.claims.contains("canViewPrices")) {
 
                     String salePriceComma = formatPrice((inventories.get(0).getSALEPRICE()), (inventories.get(0).getPriceCurrency()));
                     priceInput.setText(salePriceComma);
@@ -588,7 +588,7 @@ public class PriceCheckerFragment extends Fragment {
             if (inventories != null && inventories.size() > 0) {
                 itemDescInput.setText(inventories.get(0).getGONAME().toString());
 
-                if (AppState.selectedIds != null && AppState.selectedIds.contains("canViewPrices")) {
+                if (AppState.claims != null && AppState.claims.contains("canViewPrices")) {
                     String salePriceComma = formatPrice((inventories.get(0).getSALEPRICE()), (inventories.get(0).getPriceCurrency()));
                     priceInput.setText(salePriceComma);
                     priceCurrencyInput.setText(inventories.get(0).getPriceCurrency());

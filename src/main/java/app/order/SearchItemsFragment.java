@@ -193,10 +193,10 @@ public class SearchItemsFragment extends Fragment {
                 if(dialogShowing)
                     return;
 
-            if(AppState.selectedIds !=null && !AppState.selectedIds.contains("canAddTransactions")){
+            if(AppState.claims !=null && !AppState.claims.contains("canAddTransactions")){
                 return ;
             }
-            if(AppState.selectedIds !=null && !(AppState.selectedIds.contains("canInsertNewInventory"))){
+            if(AppState.claims !=null && !(AppState.claims.contains("canInsertNewInventory"))){
                 return ;
             }
 
@@ -620,7 +620,7 @@ public class SearchItemsFragment extends Fragment {
                 // Prices need the canViewPrices permission, and a null permission list hides them
                 // too. The pattern gives grouping and up to three decimals, e.g. 1234.5678 becomes
                 // "1,234.568" in an English locale.
-                if(AppState.selectedIds !=null && AppState.selectedIds.contains("canViewPrices")) {
+                if(AppState.claims !=null && AppState.claims.contains("canViewPrices")) {
 
                     String strFormat = "##,###.###";
                     String localizedPrice = new DecimalFormat(strFormat).format(inventoryList.get(0).getSALEPRICE());

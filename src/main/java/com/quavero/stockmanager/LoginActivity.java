@@ -93,7 +93,7 @@ public class LoginActivity extends AppCompatActivity {
                 AppState.currentUser = tenantId;
                 AppState.userSession = new Session(user.getUid(), user.getEmail(), tenantId, tenant.TenantName);
                 // The claims of an earlier user go, so that the main screen waits for this user's.
-                AppState.selectedIds = null;
+                AppState.claims = null;
 
                 return AppState.getDatabase(getApplicationContext()).activateMachine(LoginActivity.this, "");
             } catch (ExecutionException e) {

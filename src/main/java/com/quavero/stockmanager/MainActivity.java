@@ -104,8 +104,8 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
         // Claims left from an earlier load let tab 0 open at once, without waiting for
         // onListResult.
-        if (AppState.selectedIds != null) {
-            if (AppState.selectedIds.contains("canSearchItem")) {
+        if (AppState.claims != null) {
+            if (AppState.claims.contains("canSearchItem")) {
                 selectTab(0, new Bundle());
             }
 
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
     @Override
     public void onListResult(List<String> claims, Exception exception) {
         try {
-            // On an error, selectedIds keeps its previous value.
+            // On an error, AppState.claims keeps its previous value.
             if (exception != null) {
                 bottomNavigation.disableItemAtPosition(0);
                 bottomNavigation.disableItemAtPosition(1);
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
                 return;
             }
             // A null list is stored here too. The export menu item then refuses the export.
-            AppState.selectedIds = claims;
+            AppState.claims = claims;
             if (claims == null) {
                 bottomNavigation.disableItemAtPosition(0);
                 bottomNavigation.disableItemAtPosition(1);
@@ -253,19 +253,19 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
             } else {
                 bottomNavigation.enableItemAtPosition(1);
             }
-            if (!AppState.selectedIds.contains("canSearchItem")) {
+            if (!AppState.claims.contains("canSearchItem")) {
                 bottomNavigation.disableItemAtPosition(0);
             } else {
                 bottomNavigation.enableItemAtPosition(0);
             }
-            if (!AppState.selectedIds.contains("canViewNotification")) {
+            if (!AppState.claims.contains("canViewNotification")) {
                 bottomNavigation.disableItemAtPosition(2);
             } else {
                 bottomNavigation.enableItemAtPosition(2);
             }
             // Only when nothing is selected yet, so reloading claims never takes the user away
             // from the current tab.
-            if (AppState.selectedIds.contains("canSearchItem") && currentTab == -1) {
+            if (AppState.claims.contains("canSearchItem") && currentTab == -1) {
                 selectTab(0, new Bundle());
             }
         } catch (Exception ex) {
@@ -423,8 +423,8 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
                 if (AppState.online) {
                     // With no claims loaded, or a list without canExportOrders, the tap is
                     // consumed and does nothing.
-                    if (AppState.selectedIds != null) {
-                        if (!AppState.selectedIds.contains("canExportOrders")) {
+                    if (AppState.claims != null) {
+                        if (!AppState.claims.contains("canExportOrders")) {
                             return true;
                         } else {
 

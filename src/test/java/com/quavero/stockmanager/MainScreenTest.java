@@ -152,7 +152,7 @@ public class MainScreenTest {
         OrderHeader order = StandIn.collectOrder(OrderStatus.Collecting);
 
         // A claims load that returns no list leaves export refused, as a list without its claim does.
-        List<String> claims = AppState.selectedIds;
+        List<String> claims = AppState.claims;
         main.onListResult(null, null);
         Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(main).clickMenuItem(R.id.nav_exportAllOrders);

@@ -104,7 +104,7 @@ public class StandIn extends ExternalResource {
         AppState.currentPassword = "";
         AppState.currentRow = null;
         AppState.rows = null;
-        AppState.selectedIds = null;
+        AppState.claims = null;
         AppState.selectedModels = null;
         AppState.allModels = null;
         AppState.filteredModels = null;
@@ -130,7 +130,7 @@ public class StandIn extends ExternalResource {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        waitFor(() -> AppState.selectedIds != null && AppState.activeMachine != null);
+        waitFor(() -> AppState.claims != null && AppState.activeMachine != null);
         return main.get();
     }
 
