@@ -82,7 +82,7 @@ public class RowClickListener implements View.OnClickListener {
                 return;
             }
 
-            // Continuing needs a sync manager with a non-empty code and a current branch of
+            // Continuing needs an active machine with a non-empty code and a current branch of
             // category HQ.
             if (AppState.activeMachine == null || AppState.currentRow == null ||
                     AppState.currentRow.getCategory() != BranchType.HQ ||

@@ -263,7 +263,7 @@ public class StockSettingsActivity extends AppCompatActivity {
                 AppState.currentPassword = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("LABEL_PRINT_COMPANY_VAL", "");
                 labelCompANY.setSummary(AppState.currentPassword);
                 String imei = AppState.getDatabase(getContext()).getDeviceId(getContext(), getActivity());
-                // Only the device id is shown when there is no sync manager or its alt code
+                // Only the device id is shown when there is no active machine or its alt code
                 // matches. Otherwise both are shown, e.g. id "A1" and alt code "B2" give
                 // "A1/Machine: B2".
                 if (AppState.activeMachine == null || AppState.activeMachine.getAltCode().equals(imei)) {
@@ -344,10 +344,10 @@ public class StockSettingsActivity extends AppCompatActivity {
                                 // currentRow is set before the database call, so it keeps the new
                                 // row even if the call throws.
                                 AppState.currentRow = selectedRow;
-                                // A null selectedRow or sync manager throws here. The catch below
+                                // A null selectedRow or active machine throws here. The catch below
                                 // turns that into a toast.
                                 AppState.getDatabase(getContext()).db.stockDao().updateEntryStatus(AppState.currentRow.getCode(), AppState.currentUser, AppState.activeMachine.getCode());
-                                // The sync manager is reloaded after the assignment, so later
+                                // The active machine is reloaded after the assignment, so later
                                 // reads of it come from the database after the update.
                                 AppState.activeMachine = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
                                 getActivity().runOnUiThread(() -> {
