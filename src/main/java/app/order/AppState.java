@@ -41,7 +41,7 @@ public class AppState {
     public static PrinterManager printerManager;
     public static String appGuid = "00000000-0000-0000-0000-000000000000";
     public static String currentUser = "";
-    public static String currentPassword = "";
+    public static String labelCompanyName = "";
     public static String stockSuffix = "_STOCK";
     public static String inventorySyncSuffix = "_INVENTORY_SYNC";
     public static String trxSyncSuffix = "_TRX_SYNC";

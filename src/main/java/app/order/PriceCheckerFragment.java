@@ -83,7 +83,7 @@ public class PriceCheckerFragment extends Fragment {
         //Initialize printer Connection
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        AppState.currentPassword = prefs.getString("LABEL_PRINT_COMPANY_VAL", "");
+        AppState.labelCompanyName = prefs.getString("LABEL_PRINT_COMPANY_VAL", "");
 
         itemDescInput = (TextInputEditText) rootView.findViewById(R.id.textITEMDESC);
         priceInput = (TextInputEditText) rootView.findViewById(R.id.txtPRICE);
@@ -489,7 +489,7 @@ public class PriceCheckerFragment extends Fragment {
                     AppState.printerManager.getPrinter().drawText(AppState.printerManager.getHandle(), 40, fontSizeParam == 25 ? 40 : 35, priceInput.getText().toString() + "\n", priceFontSize);
 
                 if (priceCurrencyInput.getText().toString().equals(""))
-                    AppState.printerManager.getPrinter().drawText(AppState.printerManager.getHandle(), measureTextWidth(priceInput.getText().toString()), 50, AppState.currentPassword + "\n", 50);
+                    AppState.printerManager.getPrinter().drawText(AppState.printerManager.getHandle(), measureTextWidth(priceInput.getText().toString()), 50, AppState.labelCompanyName + "\n", 50);
                 else if (priceCurrencyInput.getText().toString().equals("LL"))
                     AppState.printerManager.getPrinter().drawText(AppState.printerManager.getHandle(), measureTextWidth(priceInput.getText().toString()), 50, priceCurrencyInput.getText().toString() + "\n", 50);
                 else

@@ -258,10 +258,10 @@ public class StockSettingsActivity extends AppCompatActivity {
                 Preference imeiPreference = findPreference("IMEI_SETTINGS_VAL");
                 Preference versionPreference = findPreference("APP_VERSION_SETTINGS_VAL");
                 EditTextPreference labelCompANY = (EditTextPreference) findPreference("LABEL_PRINT_COMPANY_VAL");
-                // AppState.currentPassword is loaded from the stored LABEL_PRINT_COMPANY_VAL value
+                // AppState.labelCompanyName is loaded from the stored LABEL_PRINT_COMPANY_VAL value
                 // here. The change listener below keeps the two in step.
-                AppState.currentPassword = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("LABEL_PRINT_COMPANY_VAL", "");
-                labelCompANY.setSummary(AppState.currentPassword);
+                AppState.labelCompanyName = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("LABEL_PRINT_COMPANY_VAL", "");
+                labelCompANY.setSummary(AppState.labelCompanyName);
                 String imei = AppState.getDatabase(getContext()).getDeviceId(getContext(), getActivity());
                 // Only the device id is shown when there is no active machine or its alt code
                 // matches. Otherwise both are shown, e.g. id "A1" and alt code "B2" give
@@ -369,9 +369,9 @@ public class StockSettingsActivity extends AppCompatActivity {
 
                 labelCompANY.setOnPreferenceChangeListener((preference, newValue) -> {
                     // Returning true lets the preference store the new value, matching what
-                    // AppState.currentPassword now holds.
-                    AppState.currentPassword = newValue.toString();
-                    labelCompANY.setSummary(AppState.currentPassword);
+                    // AppState.labelCompanyName now holds.
+                    AppState.labelCompanyName = newValue.toString();
+                    labelCompANY.setSummary(AppState.labelCompanyName);
                     return true;
                 });
             } catch (Exception exception) {

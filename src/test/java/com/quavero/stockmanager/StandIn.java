@@ -101,7 +101,7 @@ public class StandIn extends ExternalResource {
         AppState.printerManager = null;
         AppState.userSession = null;
         AppState.currentUser = "";
-        AppState.currentPassword = "";
+        AppState.labelCompanyName = "";
         AppState.currentRow = null;
         AppState.rows = null;
         AppState.claims = null;
