@@ -82,12 +82,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // user "u1" gives "u1_Inventory", holding "lookup.zip". A later user change does not
         // affect an adapter that already exists.
         lookupRef = storage.getReferenceFromUrl(AppState.mainActivity.storageUrl)
-                .child(AppState.currentUser + "_Inventory")
+                .child(AppState.tenantId + "_Inventory")
                 .child("lookup.zip");
 
         // Same bucket and folder as lookupRef; only the file name differs.
         barcodeRef = storage.getReferenceFromUrl(AppState.mainActivity.storageUrl)
-                .child(AppState.currentUser + "_Inventory")
+                .child(AppState.tenantId + "_Inventory")
                 .child("barcoderef.zip");
     }
 
@@ -412,7 +412,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                             Inventory inventory = new Inventory(txtItemCode.concat("-").concat(txtBarcode), txtItemCode,
                                     txtBarcode, txtUOM, txtSellPrice, txtPurchasePrice,
                                     txtHalfCasePurchasePrice, txtCostCase, txtAvailableQty,
-                                    0, AppState.currentUser, DateFormats.now(),
+                                    0, AppState.tenantId, DateFormats.now(),
                                     AppState.userSession.getUserId(),
                                     true, itemDescr);
 
@@ -456,7 +456,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     }
 
                     // register each returned code as a store branch pending verification
-                    List<String> customersWithPayments = repository.db.inventoryDao().listCodesByTenant(AppState.currentUser);
+                    List<String> customersWithPayments = repository.db.inventoryDao().listCodesByTenant(AppState.tenantId);
                     // When the DAO returns no codes, the user's stored branches are kept
                     // unchanged.
                     if (customersWithPayments != null && customersWithPayments.size() > 0) {
@@ -466,7 +466,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                     UUID.randomUUID().toString(),
                                     customersWithPayments.get(i),
                                     BranchType.STORE,
-                                    AppState.currentUser,
+                                    AppState.tenantId,
                                     false,
                                     VerificationState.PENDING_VERIFICATION
                             );
@@ -476,7 +476,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
                         // Delete before insert, so the user's branches become exactly the new
                         // list, each with a fresh random UUID.
-                        repository.db.branchDao().deleteByUser(AppState.currentUser);
+                        repository.db.branchDao().deleteByUser(AppState.tenantId);
                         repository.db.branchDao().insertAll(storeAccounts);
 
                         // reload the branches on the main thread
@@ -626,7 +626,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                     txtItemCode.concat("-").concat(txtBarcode),
                                     txtItemCode,
                                     txtBarcode,
-                                    AppState.currentUser);
+                                    AppState.tenantId);
                             records.add(ref);
                             index++;
                             publishProgress(index);

@@ -318,7 +318,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
             }else{
                 // The transactions sent are those for the current user and this order, which may
                 // be fewer than the list checked above.
-                List<StockTransaction> exportTrx = orderRepository.db.transactionDao().findUnsentByTenantAndOrder(AppState.currentUser,order.getUuid());
+                List<StockTransaction> exportTrx = orderRepository.db.transactionDao().findUnsentByTenantAndOrder(AppState.tenantId,order.getUuid());
                 if(exportTrx != null && exportTrx.size() > 0){
                     if (exportTrx != null && exportTrx.size() > 0) {
                         for (int i = 0; i < exportTrx.size(); i++) {

@@ -54,7 +54,7 @@ import java.util.UUID;
 import org.json.JSONException;
 
 /**
- * Repository over InventoryDB. Every query is scoped by AppState.currentUser, so results depend on
+ * Repository over InventoryDB. Every query is scoped by AppState.tenantId, so results depend on
  * that value at call time. Most methods log through AppState.logException and rethrow. Uploads to
  * the service run only when AppState.online is true, on AsyncTask.THREAD_POOL_EXECUTOR, after the
  * local write has already succeeded. An IOException during an upload is only printed; it is never
@@ -241,7 +241,7 @@ public class StockRepository {
 
     public List<NotificationMessage> getTransactionsByType( NotificationStatus nts,  NotificationType nt) {
         try {
-            return db.notificationDao().findByStatusAndType(nt, nts, AppState.currentUser);
+            return db.notificationDao().findByStatusAndType(nt, nts, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -251,10 +251,10 @@ public class StockRepository {
     public void finishTransaction(  String trxId,  String correctClientId,  String notes) {
         try {
             db.transactionDao().reverseTransaction(trxId,
-                    DateFormats.now(), correctClientId, notes, AppState.currentUser);
+                    DateFormats.now(), correctClientId, notes, AppState.tenantId);
             // Read back after finish so that the uploaded copy includes the finish data. The local
             // finish stays even if the upload fails.
-            final StockTransaction transaction = db.transactionDao().findByTransactionId(trxId, AppState.currentUser);
+            final StockTransaction transaction = db.transactionDao().findByTransactionId(trxId, AppState.tenantId);
             new AsyncTask<Void, Void, Void>() {
 
                 @Override
@@ -278,7 +278,7 @@ public class StockRepository {
     public void updateOrderStatus( String code,  OrderStatus os,  String srcId,  String desId) {
         try {
             db.syncEventDao().insertEvent(os, code, srcId,
-                    desId, DateFormats.now(), AppState.currentUser);
+                    desId, DateFormats.now(), AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -287,7 +287,7 @@ public class StockRepository {
 
     public void updateItemStatus( String code,  NotificationStatus os,  String srcId) {
         try {
-            db.notificationDao().updateStatusAndMessage(code, os, srcId, AppState.currentUser);
+            db.notificationDao().updateStatusAndMessage(code, os, srcId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -323,7 +323,7 @@ public class StockRepository {
                     machineStatus, dt,
                     DateFormats.formatDateTime(dt),
                     branchId,
-                    AppState.currentUser, "", false);
+                    AppState.tenantId, "", false);
             response = AppState.getServiceLib(context).RequestMachineActivation(machine);
             if (response.equals("Active")) {
                 machineStatus = DeviceType.Active;
@@ -339,15 +339,15 @@ public class StockRepository {
             // An unrecognised reply leaves machineStatus at Disabled, so the stored machine ends
             // up disabled.
             machine.setDeviceType(machineStatus);
-            ProductRecord activeMachine = db.stockDao().getEntry(imei, AppState.currentUser);
+            ProductRecord activeMachine = db.stockDao().getEntry(imei, AppState.tenantId);
             // Only the first activation for this IMEI inserts a row. Later activations update the
             // status and dates instead.
             if (activeMachine == null) {
                 db.stockDao().deleteEntries(machine);
             } else {
-                db.stockDao().updateSyncState(activeMachine.getCode(), machineStatus, AppState.currentUser);
+                db.stockDao().updateSyncState(activeMachine.getCode(), machineStatus, AppState.tenantId);
                 dt = DateFormats.now();
-                db.stockDao().insertEntry(activeMachine.getCode(), dt, DateFormats.formatDateTime(dt), AppState.currentUser);
+                db.stockDao().insertEntry(activeMachine.getCode(), dt, DateFormats.formatDateTime(dt), AppState.tenantId);
             }
             // A tenant row is fetched only for Active or New machines, and only when none is
             // stored for this IMEI. The "Invalid Tenant" exception is caught below and returned as
@@ -361,7 +361,7 @@ public class StockRepository {
                         AppState.getDatabase(context).db.tenantDao().insert(user);
                         // From here on, every query in this class is scoped to the activated
                         // tenant.
-                        AppState.currentUser = user.getTenantId();
+                        AppState.tenantId = user.getTenantId();
                     }
                     else {
                         throw new Exception("Invalid Tenant");
@@ -385,7 +385,7 @@ public class StockRepository {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             cal.add(Calendar.DATE, -3);
-            db.notificationDao().deleteOldByStatus(cal.getTime(), NotificationStatus.NEW, AppState.currentUser);
+            db.notificationDao().deleteOldByStatus(cal.getTime(), NotificationStatus.NEW, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -397,8 +397,8 @@ public class StockRepository {
      */
     public void clearTenantData( String tenantId) {
         try {
-            db.transactionDao().deleteByOrderId(tenantId, AppState.currentUser);
-            db.syncEventDao().deleteByKey(tenantId, AppState.currentUser);
+            db.transactionDao().deleteByOrderId(tenantId, AppState.tenantId);
+            db.syncEventDao().deleteByKey(tenantId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -515,7 +515,7 @@ public class StockRepository {
      */
     public String resolveBranchId( String codeOrBarcode) {
         try {
-            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.tenantId);
             return (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
         } catch (Exception e) {
@@ -526,7 +526,7 @@ public class StockRepository {
 
     public List<ContactRecord> getBranchTransactions( String branchId) {
         try {
-            List<ContactRecord> result = db.transactionDao().findSummariesByOrderId(branchId, AppState.currentUser);
+            List<ContactRecord> result = db.transactionDao().findSummariesByOrderId(branchId, AppState.tenantId);
             // Sorts newest birthDate first.
             Collections.sort(result, new Comparator<ContactRecord>() {
                 @Override
@@ -544,7 +544,7 @@ public class StockRepository {
     public List<PricingRecord> getTransactionsByItem( String itemCode,  String branchId) {
         try {
             List<PricingRecord> result = db.transactionDao().findGroupedByOrder(itemCode,
-                    AppState.currentUser, branchId);
+                    AppState.tenantId, branchId);
             // Sorts newest validFrom first.
             Collections.sort(result, new Comparator<PricingRecord>() {
                 @Override
@@ -571,9 +571,9 @@ public class StockRepository {
             if (!imei.equals(mac)) {
                 return;
             }
-            ProductRecord machine = db.stockDao().getEntry(mac, AppState.currentUser);
+            ProductRecord machine = db.stockDao().getEntry(mac, AppState.tenantId);
             if (machine != null) {
-                db.stockDao().updateSyncState(machine.getCode(), DeviceType.Active, AppState.currentUser);
+                db.stockDao().updateSyncState(machine.getCode(), DeviceType.Active, AppState.tenantId);
             }
         } catch (Exception e) {
             AppState.logException(e);
@@ -588,17 +588,17 @@ public class StockRepository {
      */
     public StockTransaction addTransaction( String orderId,  String įtemIds, double issueQty, int scanCount, float netWeight, float length, String collectorNo, String sellerNo,  String supplierNo,  boolean onlinePayment,  TransactionType transType,  String emp) throws Exception {
         try {
-            if(TextUtils.isEmpty(AppState.currentUser)) {
+            if(TextUtils.isEmpty(AppState.tenantId)) {
                 throw new Exception("Invalid Tenant Id");
             }
-            int trxCount = db.transactionDao().countNonReversedSales(įtemIds, AppState.currentUser);
+            int trxCount = db.transactionDao().countNonReversedSales(įtemIds, AppState.tenantId);
             String trxIdentifier="["+DateFormats.formatDay(DateFormats.now())+","+(trxCount+1)+"]";
             StockTransaction transaction = new StockTransaction(orderId, issueQty, įtemIds, DateFormats.now(),
                     scanCount, netWeight, length,
                     collectorNo, sellerNo, supplierNo,
                     onlinePayment,
                     transType,
-                    AppState.currentUser,false,trxIdentifier,emp);
+                    AppState.tenantId,false,trxIdentifier,emp);
             db.transactionDao().insertAll(transaction);
             new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -616,7 +616,7 @@ public class StockRepository {
             updateOrderStatus(įtemIds, OrderStatus.Collecting, collectorNo,
                     sellerNo);
             // Reread after the status update so that the uploaded order carries Collecting.
-            OrderHeader orderEntry = db.syncEventDao().findByKey(įtemIds, AppState.currentUser);
+            OrderHeader orderEntry = db.syncEventDao().findByKey(įtemIds, AppState.tenantId);
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 public  Void doInBackground(Void ... voids) {
@@ -673,10 +673,10 @@ public class StockRepository {
                                       final OrderStatus ps,  final String fromBranchId,  final String orderTag,  final String toBranchId,
                                       final String description,  final String serial) throws Exception {
         try {
-            if(TextUtils.isEmpty(AppState.currentUser)) {
+            if(TextUtils.isEmpty(AppState.tenantId)) {
                 throw new Exception("Invalid Tenant Id");
             }
-            String orderNo = db.syncEventDao().createEvent(branchIdOrBarcode, OrderStatus.Exported.getCode(), orderType, toBranchId, AppState.currentUser);
+            String orderNo = db.syncEventDao().createEvent(branchIdOrBarcode, OrderStatus.Exported.getCode(), orderType, toBranchId, AppState.tenantId);
             // Both null and "" count as no match.
             if (orderNo == null || TextUtils.isEmpty(orderNo)) {
                 final OrderHeader order = new OrderHeader(branchIdOrBarcode,
@@ -684,7 +684,7 @@ public class StockRepository {
                         orderType,
                         ps, fromBranchId, orderTag,
                         fromBranchId, orderTag, toBranchId,
-                        AppState.currentUser, false, description, serial);
+                        AppState.tenantId, false, description, serial);
                 db.syncEventDao().insertAll(order);
                 orderNo = order.getUuid();
                 new AsyncTask<Void, Void, Void>() {
@@ -711,9 +711,9 @@ public class StockRepository {
         // Clears inventory together with the Products and DailyPriceChange sync records for the
         // current tenant, keeping the data and its sync state in step.
         try {
-            db.inventoryDao().deleteByTenant(AppState.currentUser);
-            db.productSyncDao().deleteByType(AppState.currentUser, SyncType.Products);
-            db.productSyncDao().deleteByType(AppState.currentUser, SyncType.DailyPriceChange);
+            db.inventoryDao().deleteByTenant(AppState.tenantId);
+            db.productSyncDao().deleteByType(AppState.tenantId, SyncType.Products);
+            db.productSyncDao().deleteByType(AppState.tenantId, SyncType.DailyPriceChange);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -722,7 +722,7 @@ public class StockRepository {
 
     public void clearOrders( String tenantId) {
         try {
-            db.syncEventDao().updateStatusByKey(tenantId, AppState.currentUser);
+            db.syncEventDao().updateStatusByKey(tenantId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -732,8 +732,8 @@ public class StockRepository {
     public void resetRefBarcodes() {
         try {
             // Barcodes and their RefBarcode sync records are cleared together for the same reason.
-            db.referenceBarcodeDao().deleteAll(AppState.currentUser);
-            db.productSyncDao().deleteByType(AppState.currentUser, SyncType.RefBarcode);
+            db.referenceBarcodeDao().deleteAll(AppState.tenantId);
+            db.productSyncDao().deleteByType(AppState.tenantId, SyncType.RefBarcode);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -742,7 +742,7 @@ public class StockRepository {
 
     public void deleteTransactions( String tenantId) {
         try {
-            db.transactionDao().deleteByMachineIdNot(tenantId, AppState.currentUser);
+            db.transactionDao().deleteByMachineIdNot(tenantId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -761,9 +761,9 @@ public class StockRepository {
             if (!imei.equals(mac)) {
                 return;
             }
-            ProductRecord machine = db.stockDao().getEntry(mac, AppState.currentUser);
+            ProductRecord machine = db.stockDao().getEntry(mac, AppState.tenantId);
             if (machine != null) {
-                db.stockDao().updateSyncState(machine.getCode(), DeviceType.Disabled, AppState.currentUser);
+                db.stockDao().updateSyncState(machine.getCode(), DeviceType.Disabled, AppState.tenantId);
             }
         } catch (Exception e) {
             AppState.logException(e);
@@ -787,7 +787,7 @@ public class StockRepository {
                 try {
                     updateOrderStatus(void_transaction.getUuid(),
                             OrderStatus.Exported, correctClientId, notes);
-                    final OrderHeader orderEntry = db.syncEventDao().findByKey(void_transaction.getUuid(), AppState.currentUser);
+                    final OrderHeader orderEntry = db.syncEventDao().findByKey(void_transaction.getUuid(), AppState.tenantId);
                     if (orderEntry != null && orderEntry.getKind()==OrderStatus.Exported
                             && AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).SetOrderStatus(orderEntry)) {
                         db.setTransactionSuccessful();
@@ -823,7 +823,7 @@ public class StockRepository {
             if (imei.equals("no_permission_granted")) {
                 return null;
             }
-            ProductRecord machine = db.stockDao().getEntry(imei, AppState.currentUser);
+            ProductRecord machine = db.stockDao().getEntry(imei, AppState.tenantId);
             if (machine != null && machine.getDeviceType() == DeviceType.Active) {
                 return machine;
             }
@@ -839,19 +839,19 @@ public class StockRepository {
      */
     public List<Inventory> getInventoryWithOrders( String codeOrBarcode,  String tenantId) {
         try {
-            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.tenantId);
             String branchId = (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
-            List<Inventory> list = db.inventoryDao().getInventoryByTenantAndKey(branchId, AppState.currentUser);
+            List<Inventory> list = db.inventoryDao().getInventoryByTenantAndKey(branchId, AppState.tenantId);
 
             for (Inventory stockItem : list) {
                 CatalogEntry refBarcode = AppState.findRowByTitle(stockItem.getDEPSTK());
                 if (refBarcode == null) continue;
                 float exportQty = db.transactionDao().sumQuantityTypes2456(branchId, refBarcode.getCode(),
-                        OrderStatus.Exported.getCode(), tenantId, AppState.currentUser);
+                        OrderStatus.Exported.getCode(), tenantId, AppState.tenantId);
                 stockItem.setOrderQTY(exportQty);
                 float otherQty = db.transactionDao().sumQuantityTypes2456Excluding(branchId, refBarcode.getCode(),
-                        OrderStatus.Exported.getCode(), tenantId, AppState.currentUser);
+                        OrderStatus.Exported.getCode(), tenantId, AppState.tenantId);
                 stockItem.setOtherOrderQTY(otherQty);
             }
 
@@ -868,10 +868,10 @@ public class StockRepository {
      */
     public List<Inventory> getInventoryWithExportedQty( String codeOrBarcode,  String targetId) {
         try {
-            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.tenantId);
             String branchId = (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
-            List<Inventory> list = db.inventoryDao().getInventoryByTenantAndKey(branchId, AppState.currentUser);
+            List<Inventory> list = db.inventoryDao().getInventoryByTenantAndKey(branchId, AppState.tenantId);
 
             for (Inventory stockItem : list) {
                 CatalogEntry refBarcode = AppState.findRowByTitle(stockItem.getDEPSTK());
@@ -880,7 +880,7 @@ public class StockRepository {
                 }
                 else {
                     float exportQty = db.transactionDao().sumQuantityType7(branchId, refBarcode.getCode(),
-                            OrderStatus.Exported.getCode(), targetId, AppState.currentUser);
+                            OrderStatus.Exported.getCode(), targetId, AppState.tenantId);
                     stockItem.setOrderQTY(exportQty);
                 }
             }
@@ -897,10 +897,10 @@ public class StockRepository {
 
     public List<Inventory> getInventoryByBranch( String codeOrBarcode,  String tenantId) {
         try {
-            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.tenantId);
             String branchId = (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
-            List<Inventory> list = db.inventoryDao().getInventoryByKeys(branchId, tenantId, AppState.currentUser);
+            List<Inventory> list = db.inventoryDao().getInventoryByKeys(branchId, tenantId, AppState.tenantId);
 
             return list;
         } catch (Exception e) {
@@ -916,16 +916,16 @@ public class StockRepository {
     public List<Inventory> getInventoryWithOtherQty( String codeOrBarcode,  String tenantId) {
         try {
 
-            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.tenantId);
             String branchId = (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
-            List<Inventory> list = db.inventoryDao().getInventoryByTenantAndKey(branchId, AppState.currentUser);
+            List<Inventory> list = db.inventoryDao().getInventoryByTenantAndKey(branchId, AppState.tenantId);
 
             for (Inventory stockItem : list) {
                 CatalogEntry refBarcode = AppState.findRowByTitle(stockItem.getDEPSTK());
                 if (refBarcode == null) continue;
                 float exportQty = db.transactionDao().sumQuantityType8(branchId, refBarcode.getCode(),
-                        OrderStatus.Exported.getCode(), tenantId, AppState.currentUser);
+                        OrderStatus.Exported.getCode(), tenantId, AppState.tenantId);
                 stockItem.setOrderQTY(exportQty);
             }
 
@@ -939,10 +939,10 @@ public class StockRepository {
 
     public List<String> getProductCodes( String codeOrBarcode,  String tenantId) {
         try {
-            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.tenantId);
             String branchId = (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
-            return db.inventoryDao().listCodesByTenantAndKey(branchId, AppState.currentUser);
+            return db.inventoryDao().listCodesByTenantAndKey(branchId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -951,7 +951,7 @@ public class StockRepository {
 
     public List<OrderHeader> getExportedOrders( String tenantId) {
         try {
-            return db.syncEventDao().findByKind(OrderStatus.Exported, tenantId, AppState.currentUser);
+            return db.syncEventDao().findByKind(OrderStatus.Exported, tenantId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -960,7 +960,7 @@ public class StockRepository {
 
     public OrderHeader getOrder( String code) {
         try {
-            return db.syncEventDao().findByKey(code, AppState.currentUser);
+            return db.syncEventDao().findByKey(code, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -969,7 +969,7 @@ public class StockRepository {
 
     public List<StockTransaction> getTransactions( String tenantId) {
         try {
-            return db.transactionDao().findByOrderId(tenantId, AppState.currentUser);
+            return db.transactionDao().findByOrderId(tenantId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -978,7 +978,7 @@ public class StockRepository {
 
     public List<MachineInfo> getOrdersSorted( String tenantId) {
         try {
-            List<MachineInfo> list = db.syncEventDao().findDevices(tenantId, AppState.currentUser);
+            List<MachineInfo> list = db.syncEventDao().findDevices(tenantId, AppState.tenantId);
             // Sorts newest createdAt first.
             Collections.sort(list, new Comparator<MachineInfo>() {
                 @Override
@@ -995,10 +995,10 @@ public class StockRepository {
 
     public List<Inventory> getInventoryByTenant( String codeOrBarcode,  String tenantId) {
         try {
-            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.currentUser);
+            String potentialBranch = db.referenceBarcodeDao().findBranchId(codeOrBarcode, AppState.tenantId);
             String branchId = (potentialBranch != null && !TextUtils.isEmpty(potentialBranch))
                     ? potentialBranch : codeOrBarcode;
-            List<Inventory> list = db.inventoryDao().getInventoryByCriteria(branchId, tenantId, AppState.currentUser);
+            List<Inventory> list = db.inventoryDao().getInventoryByCriteria(branchId, tenantId, AppState.tenantId);
             Collections.sort(list, new InventoryOrderComparator());
             return list;
         } catch (Exception e) {
@@ -1009,7 +1009,7 @@ public class StockRepository {
 
     public List<OrderHeader> getPendingOrders( String tenantId) {
         try {
-            return db.syncEventDao().findPending(OrderStatus.Exported, tenantId, AppState.currentUser);
+            return db.syncEventDao().findPending(OrderStatus.Exported, tenantId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -1018,7 +1018,7 @@ public class StockRepository {
 
     public StockMovement getLatestSync( SyncType st) {
         try {
-            List<StockMovement> list = db.productSyncDao().getByType(AppState.currentUser, st);
+            List<StockMovement> list = db.productSyncDao().getByType(AppState.tenantId, st);
             if(list!=null && list.size()>0) {
                 //return the most recent sync
                 Collections.sort(list, new Comparator<StockMovement>() {
@@ -1042,7 +1042,7 @@ public class StockRepository {
 
     public List<NotificationMessage> getDocumentsByStatus( NotificationStatus st) {
         try {
-            return db.notificationDao().findByStatus(st, AppState.currentUser);
+            return db.notificationDao().findByStatus(st, AppState.tenantId);
         }
         catch (Exception e) {
             AppState.logException(e);
@@ -1052,7 +1052,7 @@ public class StockRepository {
 
     public List<NotificationMessage> getAllDocuments() {
         try {
-            List<NotificationMessage> list = db.notificationDao().findByTenant(AppState.currentUser);
+            List<NotificationMessage> list = db.notificationDao().findByTenant(AppState.tenantId);
             // Sorts newest sentAt first.
             Collections.sort(list, new Comparator<NotificationMessage>() {
                 @Override

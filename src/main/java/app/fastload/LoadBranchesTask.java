@@ -66,7 +66,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
 
                     List<CatalogEntry> localBranches = AppState
                             .getDatabase(AppState.mainActivity.getApplicationContext()).db.branchDao()
-                            .findAllByUser(AppState.currentUser);
+                            .findAllByUser(AppState.tenantId);
                     if (localBranches != null && localBranches.size() > 0) {
                         List<BranchX> branches = new ArrayList<>();
                         for (int j = 0; j < localBranches.size(); j++) {
@@ -97,7 +97,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                                     branchX.BranchId,
                                     branchX.BranchName,
                                     BranchTypeConverter.toType(branchX.BranchType),
-                                    AppState.currentUser,
+                                    AppState.tenantId,
                                     true,
                                     BranchStatusConverter.toStatus(branchX.BranchStatus)
                             );
@@ -109,7 +109,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                         AppState
                                 .getDatabase(AppState.mainActivity.getApplicationContext())
                                 .db
-                                .branchDao().deleteByUser(AppState.currentUser);
+                                .branchDao().deleteByUser(AppState.tenantId);
                         AppState
                                 .getDatabase(AppState.mainActivity.getApplicationContext())
                                 .db
@@ -120,7 +120,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
 
                 List<CatalogEntry> localBranches = AppState
                         .getDatabase(AppState.mainActivity.getApplicationContext()).db.branchDao()
-                        .findByUser(AppState.currentUser);
+                        .findByUser(AppState.tenantId);
                 if (localBranches != null && localBranches.size() > 0) {
                     // The count includes every local row, even categories that go into neither
                     // allModels nor filteredModels.
@@ -147,14 +147,14 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                     String code = AppState
                             .getDatabase(AppState.mainActivity.getApplicationContext())
                             .db.branchDao()
-                            .findByCode(AppState.currentRow.getCode(), AppState.currentUser);
+                            .findByCode(AppState.currentRow.getCode(), AppState.tenantId);
                     // A null code means the current row's code is not among this user's branches.
                     if (code == null) {
                         // row can not be found from current store, so try to find a row by current row name
                         CatalogEntry mainRow = AppState
                                 .getDatabase(AppState.mainActivity.getApplicationContext())
                                 .db.branchDao()
-                                .findByLabel(AppState.currentRow.getLabel(), AppState.currentUser);
+                                .findByLabel(AppState.currentRow.getLabel(), AppState.tenantId);
                         if (mainRow != null) {
                             // we have found the row by name, lets change the current
                             // row code and save
@@ -164,7 +164,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                             AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
                                     .db.stockDao().updateEntryStatus(AppState.currentRow.getCode(),
-                                            AppState.currentUser, AppState.activeMachine.getCode());
+                                            AppState.tenantId, AppState.activeMachine.getCode());
                             AppState.activeMachine = AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
                                     .getActiveMachine(
@@ -174,7 +174,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                             AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
                                     .db.stockDao().updateEntryStatus("",
-                                            AppState.currentUser, AppState.activeMachine.getCode());
+                                            AppState.tenantId, AppState.activeMachine.getCode());
                             AppState.currentRow = null;
                             AppState.activeMachine = AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())

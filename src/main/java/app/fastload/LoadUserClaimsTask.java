@@ -44,7 +44,7 @@ public class LoadUserClaimsTask extends AsyncTask<Void, String, String> {
                     // Delete old ones
                     AppState
                             .getDatabase(AppState.mainActivity.getApplicationContext()).db
-                            .userClaimDao().deleteByUser(AppState.currentUser);
+                            .userClaimDao().deleteByUser(AppState.tenantId);
                     // Save new ones
                     for (int i = 0; i < claims.size(); i++) {
                         String claim = claims.get(i);
@@ -54,7 +54,7 @@ public class LoadUserClaimsTask extends AsyncTask<Void, String, String> {
                                 UUID.randomUUID().toString(),
                                 AppState.userSession.getUserId(),
                                 claim,
-                                AppState.currentUser);
+                                AppState.tenantId);
                         AppState
                                 .getDatabase(AppState.mainActivity.getApplicationContext()).db
                                 .userClaimDao().insert(userClaim);
@@ -64,7 +64,7 @@ public class LoadUserClaimsTask extends AsyncTask<Void, String, String> {
                 // restore data from db
                 List<UserClaim> claimList = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db
                         .userClaimDao()
-                        .getByGuidAndUser(AppState.userSession.getUserId(), AppState.currentUser);
+                        .getByGuidAndUser(AppState.userSession.getUserId(), AppState.tenantId);
                 // Clearing first also empties any list handed to an earlier callback.
                 if (claims != null)
                     claims.clear();

@@ -68,7 +68,7 @@ public class OrderExportTask extends AsyncTask<String, String, String> {
                 // A separate query fetches only the current user's transactions for this order.
                 List<StockTransaction> storeTransList =
                         AppState.getDatabase(AppState.mainActivity.getApplicationContext())
-                                .db.transactionDao().findUnsentByTenantAndOrder(AppState.currentUser, orderId);
+                                .db.transactionDao().findUnsentByTenantAndOrder(AppState.tenantId, orderId);
 
                 if (storeTransList != null && storeTransList.size() > 0) {
                     for (int i = 0; i < storeTransList.size(); i++) {

@@ -82,11 +82,11 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppState.mainActivity);
             // get the Batch size for product sync
             int pBatchSize = Integer.parseInt(sp.getString("prod_batch_size", "1000"));
-            StockMovement syncInfo = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.productSyncDao().findSync(message, AppState.currentUser,SyncType.Products);
+            StockMovement syncInfo = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.productSyncDao().findSync(message, AppState.tenantId,SyncType.Products);
             if (syncInfo == null) {
                 return "Invalid product sync";
             }
-            if (AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.notificationDao().findById(message, AppState.currentUser) == null) {
+            if (AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.notificationDao().findById(message, AppState.tenantId) == null) {
                 return "Invalid notification message";
             }
 
@@ -120,7 +120,7 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
                             item.bal,
                             item.wholesalePrice,
                             0D,
-                            AppState.currentUser,
+                            AppState.tenantId,
                             DateFormats.parseDateTime(item.date),
                             AppState.userSession.getUserId(),
                             true,
@@ -166,14 +166,14 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
             {
                 // With no earlier deletion sync, a fixed early start date is used so that every
                 // deletion is fetched.
-                deletedSync = new StockMovement(UUID.randomUUID().toString(),0,0,DateFormats.parseDateTime("01-01-1978 00:00:00"),AppState.currentUser, SyncType.DeletedProducts);
+                deletedSync = new StockMovement(UUID.randomUUID().toString(),0,0,DateFormats.parseDateTime("01-01-1978 00:00:00"),AppState.tenantId, SyncType.DeletedProducts);
             }
             List<DeletedLegacyProdEx> deletionList = AppState.getProductsService(AppState.mainActivity.getApplicationContext()).FetchDeletedLegacyProducts(DateFormats.formatDateTime(deletedSync.getDate()));
             if (deletionList != null && deletionList.size() > 0) {
                 for (int i = 0; i < deletionList.size(); i++)
                 {
                     DeletedLegacyProdEx delItem = deletionList.get(i);
-                    AppState.getDatabase(AppState.mainActivity).db.inventoryDao().updateInventoryFields(AppState.currentUser, delItem.stk_Id,delItem.barcode, delItem.desptk );
+                    AppState.getDatabase(AppState.mainActivity).db.inventoryDao().updateInventoryFields(AppState.tenantId, delItem.stk_Id,delItem.barcode, delItem.desptk );
                 }
                 // ================== UPDATED DELETED ONLINE PRODUCTS
                 deletedSync.setDate(DateFormats.parseDateTime(deletionList.get(0).sync_date));
@@ -189,7 +189,7 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
                         DateFormats.now(),
                         NotificationStatus.PROCESSED,
                         NotificationType.DeletedOnlineProducts,
-                        AppState.currentUser
+                        AppState.tenantId
                 );
 
                 AppState.getDatabase(AppState.mainActivity.getApplicationContext()).insertNotification(notificationMessage);
@@ -198,7 +198,7 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
 
             // The saved branches are replaced only when at least one category exists. An empty
             // result leaves the earlier branches in place.
-            List<String> branchCats = AppState.getDatabase(AppState.mainActivity).db.inventoryDao().listCodesByTenant(AppState.currentUser);
+            List<String> branchCats = AppState.getDatabase(AppState.mainActivity).db.inventoryDao().listCodesByTenant(AppState.tenantId);
             if(branchCats != null && branchCats.size() > 0)
             {
                 for (int i = 0; i < branchCats.size(); i++)
@@ -208,7 +208,7 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
                             UUID.randomUUID().toString(),
                             brCat,
                             BranchType.STORE,
-                            AppState.currentUser,
+                            AppState.tenantId,
                             false,
                             VerificationState.PENDING_VERIFICATION
                     );
@@ -216,7 +216,7 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
                 }
 
                 //clear previous branches
-                AppState.getDatabase(AppState.mainActivity).db.branchDao().deleteByUser(AppState.currentUser);
+                AppState.getDatabase(AppState.mainActivity).db.branchDao().deleteByUser(AppState.tenantId);
                 // save the branch items
                 AppState.getDatabase(AppState.mainActivity).db.branchDao().insertAll(pendingNotifications);
                 //LOAD THE BRANCHES, on the main thread as AsyncTask.execute requires

@@ -113,10 +113,10 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
         }
 
         // Add sync log
-        repository.db.productSyncDao().deleteByType(AppState.currentUser, SyncType.Products);
+        repository.db.productSyncDao().deleteByType(AppState.tenantId, SyncType.Products);
         // Processed and total counts are both set to totalRecords, which marks the sync as
         // complete. RefBarcodeSyncTask only pages while the processed count is below the total.
-        StockMovement syncRecord = new StockMovement(UUID.randomUUID().toString(), urlDetails.totalRecords, urlDetails.totalRecords, DateFormats.parseDateTime(urlDetails.lastSyncDate), AppState.currentUser, SyncType.Products);
+        StockMovement syncRecord = new StockMovement(UUID.randomUUID().toString(), urlDetails.totalRecords, urlDetails.totalRecords, DateFormats.parseDateTime(urlDetails.lastSyncDate), AppState.tenantId, SyncType.Products);
         repository.db.productSyncDao().insertAll(syncRecord);
     }
 
@@ -140,8 +140,8 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
         }
 
         // Add sync log
-        repository.db.productSyncDao().deleteByType(AppState.currentUser, SyncType.RefBarcode);
-        StockMovement syncRecord = new StockMovement(UUID.randomUUID().toString(), urlDetails.totalRecords, urlDetails.totalRecords, DateFormats.parseDateTime(urlDetails.lastSyncDate), AppState.currentUser, SyncType.RefBarcode);
+        repository.db.productSyncDao().deleteByType(AppState.tenantId, SyncType.RefBarcode);
+        StockMovement syncRecord = new StockMovement(UUID.randomUUID().toString(), urlDetails.totalRecords, urlDetails.totalRecords, DateFormats.parseDateTime(urlDetails.lastSyncDate), AppState.tenantId, SyncType.RefBarcode);
         repository.db.productSyncDao().insertAll(syncRecord);
     }
 
@@ -176,16 +176,16 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
             fastLoadRefBarcodes();
 
             // Process pending barcode
-            List<String> pendingBarcode = AppState.getDatabase(AppState.mainActivity).db.inventoryDao().listCodesByTenant(AppState.currentUser);
+            List<String> pendingBarcode = AppState.getDatabase(AppState.mainActivity).db.inventoryDao().listCodesByTenant(AppState.tenantId);
             // An empty or null pending list leaves the existing catalog entries untouched.
             if (pendingBarcode != null && pendingBarcode.size() > 0) {
                 for (int i = 0; i < pendingBarcode.size(); i++) {
-                    CatalogEntry catalogEntry = new CatalogEntry(UUID.randomUUID().toString(), pendingBarcode.get(i), BranchType.STORE, AppState.currentUser, false, VerificationState.PENDING_VERIFICATION);
+                    CatalogEntry catalogEntry = new CatalogEntry(UUID.randomUUID().toString(), pendingBarcode.get(i), BranchType.STORE, AppState.tenantId, false, VerificationState.PENDING_VERIFICATION);
                     pendingBarcodes.add(catalogEntry);
                 }
 
                 // Clear pending barcode and save the new one
-                AppState.getDatabase(AppState.mainActivity).db.branchDao().deleteByUser(AppState.currentUser);
+                AppState.getDatabase(AppState.mainActivity).db.branchDao().deleteByUser(AppState.tenantId);
                 // Every pending barcode becomes a new STORE entry with a fresh UUID and
                 // PENDING_VERIFICATION state, replacing all of this tenant's entries.
                 AppState.getDatabase(AppState.mainActivity).db.branchDao().insertAll(pendingBarcodes);
@@ -361,7 +361,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
                             prodWholeSalePrice,
                             prodRetailPrice,
                             0,
-                            AppState.currentUser,
+                            AppState.tenantId,
                             DateFormats.now(),
                             AppState.userSession.getUserId(),
                             true,
@@ -440,7 +440,7 @@ public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
                         outletBrcde.concat("-").concat(prodId),
                         outletBrcde,
                         prodId,
-                        AppState.currentUser);
+                        AppState.tenantId);
                 refBarcodes.add(referenceBarcode);
                 index++;
                 if (index % 5000 == 0) {

@@ -22,13 +22,13 @@ public class PushPendingDataTask extends AsyncTask<Void, String, String> {
         // All three lists are read before any upload starts.
         List<OrderHeader> orders = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db
                 .syncEventDao()
-                .findByTenant(AppState.currentUser);
+                .findByTenant(AppState.tenantId);
         List<StockTransaction> fileTransactions = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db
                 .transactionDao()
-                .findUnsentByTenant(AppState.currentUser);
+                .findUnsentByTenant(AppState.tenantId);
         List<Inventory> inventories = AppState
                 .getDatabase(AppState.mainActivity.getApplicationContext()).db
-                .inventoryDao().getInventoryByTenant(AppState.currentUser);
+                .inventoryDao().getInventoryByTenant(AppState.tenantId);
         if (orders != null && orders.size() > 0) {
             for (int i = 0; i < orders.size(); i++) {
                 try {

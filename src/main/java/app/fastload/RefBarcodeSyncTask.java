@@ -59,13 +59,13 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
             AppState.getRestService(AppState.mainActivity).InitProductsMngService();
 
             // Check if sync exists
-            StockMovement syncRecord = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.productSyncDao().findSync(syncId, AppState.currentUser, SyncType.RefBarcode);
+            StockMovement syncRecord = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.productSyncDao().findSync(syncId, AppState.tenantId, SyncType.RefBarcode);
             if (syncRecord == null) {
                 return "Invalid reference barcode sync";
             }
 
             // Check if notification exits
-            NotificationMessage message = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.notificationDao().findById(syncId, AppState.currentUser);
+            NotificationMessage message = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.notificationDao().findById(syncId, AppState.tenantId);
             if (message == null) {
                 return "Invalid notification message";
             }
@@ -93,7 +93,7 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
                                 legacyBarcodeRefEx.stkId,
                                 legacyBarcodeRefEx.mainbarcode,
                                 legacyBarcodeRefEx.referencebarcode,
-                                AppState.currentUser);
+                                AppState.tenantId);
 
                         refBarcodes.add(referenceBarcode);
                         // The processed count grows by the rows actually received, not by the page
@@ -132,14 +132,14 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
             if (deletedRefBarcodeMovement == null) {
                 // Without an earlier deletion sync, deletions are fetched from a fixed early
                 // baseline date.
-                deletedRefBarcodeMovement = new StockMovement(UUID.randomUUID().toString(), 0, 0, DateFormats.parseDateTime("01-01-1978 00:00:00"), AppState.currentUser, SyncType.DeletedRefBarcode);
+                deletedRefBarcodeMovement = new StockMovement(UUID.randomUUID().toString(), 0, 0, DateFormats.parseDateTime("01-01-1978 00:00:00"), AppState.tenantId, SyncType.DeletedRefBarcode);
             }
 
             List<DeletedRefBarcodeEx> deletedRefBarcodeExList = AppState.getProductsService(AppState.mainActivity.getApplicationContext()).FetchDeletedBarcodeRef(DateFormats.formatDateTime(deletedRefBarcodeMovement.getDate()));
             if (deletedRefBarcodeExList != null && deletedRefBarcodeExList.size() > 0) {
                 for (int j = 0; j < deletedRefBarcodeExList.size(); j++) {
                     DeletedRefBarcodeEx deletedRefBarcodeEx = deletedRefBarcodeExList.get(j);
-                    AppState.getDatabase(AppState.mainActivity).db.referenceBarcodeDao().deleteById(AppState.currentUser, deletedRefBarcodeEx.id);
+                    AppState.getDatabase(AppState.mainActivity).db.referenceBarcodeDao().deleteById(AppState.tenantId, deletedRefBarcodeEx.id);
                 }
 
                 // Save movement record
@@ -157,7 +157,7 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
                         DateFormats.now(),
                         NotificationStatus.PROCESSED,
                         NotificationType.DeletedOnlineRefBarcodes,
-                        AppState.currentUser);
+                        AppState.tenantId);
                 AppState.getDatabase(AppState.mainActivity.getApplicationContext()).insertNotification(notificationMessage);
             }
 

@@ -22,7 +22,7 @@ public class SyncInventoryTask extends AsyncTask<Void, String, String> {
         try {
             Date lastSyncDate = AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db
                     .inventoryDao()
-                    .getLastUpdated(AppState.currentUser);
+                    .getLastUpdated(AppState.tenantId);
             // When no sync date is stored for the user, an empty string is passed instead of a
             // formatted date.
             String strLastSyncdate = "";

@@ -40,7 +40,7 @@ public class AppState {
     public static ProductRecord activeMachine;
     public static PrinterManager printerManager;
     public static String appGuid = "00000000-0000-0000-0000-000000000000";
-    public static String currentUser = "";
+    public static String tenantId = "";
     public static String labelCompanyName = "";
     public static String stockSuffix = "_STOCK";
     public static String inventorySyncSuffix = "_INVENTORY_SYNC";

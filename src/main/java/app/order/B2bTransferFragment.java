@@ -283,7 +283,7 @@ public class B2bTransferFragment extends Fragment {
 
                     @Override
                     protected Void doInBackground(Void... paramArrayOfParams) {
-                        fileId = AppState.getDatabase(getContext()).db.syncEventDao().createEvent(reference, OrderStatus.Exported.getCode(), OrderType.B2B, AppState.activeMachine.getCode(), AppState.currentUser);
+                        fileId = AppState.getDatabase(getContext()).db.syncEventDao().createEvent(reference, OrderStatus.Exported.getCode(), OrderType.B2B, AppState.activeMachine.getCode(), AppState.tenantId);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -535,7 +535,7 @@ public class B2bTransferFragment extends Fragment {
                                 0.00,
                                 0.00,
                                 0.00,
-                                AppState.currentUser,
+                                AppState.tenantId,
                                 DateFormats.now(),
                                 AppState.userSession.getUserId(),
                                 false

@@ -332,14 +332,14 @@ public class CustomerOrderFragment extends Fragment {
                         public Void doInBackground(Void... voids) {
 
                             // The match needs the customer name, exported status, customer-order
-                            // type, store code and current user. It may find nothing, and
+                            // type, machine code and tenant id. It may find nothing, and
                             // loadOrder returns early on an empty id.
                             fileId = AppState.getDatabase(getContext()).db.syncEventDao()
                                     .createEvent(customerName,
                                             OrderStatus.Exported.getCode(),
                                             OrderType.Customer_Order,
                                             AppState.activeMachine.getCode(),
-                                            AppState.currentUser);
+                                            AppState.tenantId);
                             // fileId is assigned on the background thread before the load is
                             // posted to the UI thread.
                             getActivity().runOnUiThread(new Runnable() {

@@ -360,7 +360,7 @@ public class PhysicalCountFragment
                                         0.0d,
                                         0.0d,
                                         qty,
-                                        AppState.currentUser,
+                                        AppState.tenantId,
                                         DateFormats.now(),
                                         AppState.userSession.getUserId(),
                                         false,
@@ -603,7 +603,7 @@ public class PhysicalCountFragment
                         // header.
                         fileId = AppState.getDatabase(getActivity().getApplicationContext()).db.syncEventDao()
                                 .createEvent(countTitle, OrderStatus.Exported.getCode(),
-                                        OrderType.Physical_Count, AppState.activeMachine.getCode(), AppState.currentUser);
+                                        OrderType.Physical_Count, AppState.activeMachine.getCode(), AppState.tenantId);
 
                         // loadFile starts its own background task, so it is called from the UI
                         // thread here rather than from this worker.

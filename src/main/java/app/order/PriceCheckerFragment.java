@@ -246,7 +246,7 @@ public class PriceCheckerFragment extends Fragment {
                         double qout = product.qout;
                         double balance = product.bal;
                         double wholeSalePrice = product.wholesalePrice;
-                        String createdBy = AppState.currentUser;
+                        String createdBy = AppState.tenantId;
                         Date date = DateFormats.parseDateTime(product.date);
                         String session = AppState.userSession.getUserId();
                         String priceCurrency = product.priceCurrency;
@@ -268,7 +268,7 @@ public class PriceCheckerFragment extends Fragment {
                         String stkId = barcodeRef.stkId;
                         String mainBarcode = barcodeRef.mainbarcode;
                         String refBarcode = barcodeRef.referencebarcode;
-                        String createdByRef = AppState.currentUser;
+                        String createdByRef = AppState.tenantId;
 
                         ReferenceBarcode barcodeRefItem = new ReferenceBarcode(id, stkId, mainBarcode, refBarcode, createdByRef);
                         barcodeRefs.add(barcodeRefItem);

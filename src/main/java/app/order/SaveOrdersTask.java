@@ -80,7 +80,7 @@ public class SaveOrdersTask extends AsyncTask<Void, Void, Void> {
                 // "<barcode>-<branch>". Adding the name afterwards stops a repeat save from
                 // inserting again. A null name list skips inserts.
                 if (listener.fragment.getDepartmentNames() != null && !listener.fragment.getDepartmentNames().contains(listener.fragment.getSelectedBranches().get(i))) {
-                    Inventory inventory = new Inventory(barcode.concat("-").concat(listener.fragment.getSelectedBranches().get(i)), barcode, listener.fragment.getSelectedBranches().get(i), name, price, 0, 0, 0, 0, qty, AppState.currentUser, DateFormats.now(), AppState.userSession.getUserId(),false,"");
+                    Inventory inventory = new Inventory(barcode.concat("-").concat(listener.fragment.getSelectedBranches().get(i)), barcode, listener.fragment.getSelectedBranches().get(i), name, price, 0, 0, 0, 0, qty, AppState.tenantId, DateFormats.now(), AppState.userSession.getUserId(),false,"");
                     AppState.getDatabase(listener.fragment.getContext()).addInventory(inventory);
                     results.add(inventory);
                     listener.fragment.getDepartmentNames().add(listener.fragment.getSelectedBranches().get(i));

@@ -69,7 +69,7 @@ public class StockRepositoryTest {
 
     @Before
     public void setUp() {
-        AppState.currentUser = "T-100";
+        AppState.tenantId = "T-100";
         repo = AppState.getDatabase(app);
     }
 
@@ -255,7 +255,7 @@ public class StockRepositoryTest {
 
     @Test
     public void writesNeedATenantAndActivationNeedsAKnownTenant() throws Exception {
-        AppState.currentUser = "";
+        AppState.tenantId = "";
         for (Callable<?> write : Arrays.<Callable<?>>asList(() -> order("Alice", OrderType.Customer_Order, "M-1"),
                 () -> line(OIL, "any", 1, "M-1"))) {
             try {
@@ -269,7 +269,7 @@ public class StockRepositoryTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         FirebaseAuth.getInstance().signInWithEmailAndPassword("manager@demo.example", "stock-2026");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", "tok-manager-7f3a").commit();
-        AppState.currentUser = "T-999";
+        AppState.tenantId = "T-999";
         AppState.userSession = new Session("u-manager", "manager@demo.example", "T-999", "Gone");
         assertEquals("Invalid Tenant", inBackground(() -> repo.activateMachine(login, "")));
         assertNull(inBackground(() -> repo.db.tenantDao().findByImei("9774d56d682e549c")));

@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * Launcher screen. Signs in with e-mail and password through Firebase Auth, keeps the session
- * (AppState.userSession, AppState.currentUser = the tenant id, the "token" preference RestService
+ * (AppState.userSession, AppState.tenantId = the tenant id, the "token" preference RestService
  * sends), asks for this machine's activation and opens MainActivity once the machine is Active.
  * It stays below MainActivity, so signing out comes back here.
  */
@@ -90,7 +90,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (tenant == null) {
                     return "Invalid Tenant";
                 }
-                AppState.currentUser = tenantId;
+                AppState.tenantId = tenantId;
                 AppState.userSession = new Session(user.getUid(), user.getEmail(), tenantId, tenant.TenantName);
                 // The claims of an earlier user go, so that the main screen waits for this user's.
                 AppState.claims = null;

@@ -121,23 +121,23 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
                 try {
                     boolean syncDisabled = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean("DISABLE_SYNC", false));
                     if (syncDisabled) {
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.stockSuffix);
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.inventorySyncSuffix);
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.trxSyncSuffix);
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.ordersSyncSuffix);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.tenantId + AppState.stockSuffix);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.tenantId + "_" + AppState.userSession.getUserName().replace('@', '_'));
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.tenantId + AppState.inventorySyncSuffix);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.tenantId + AppState.trxSyncSuffix);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.tenantId + AppState.ordersSyncSuffix);
                     } else {
-                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.currentUser + AppState.stockSuffix);
-                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
-                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.currentUser + AppState.inventorySyncSuffix);
-                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.currentUser + AppState.trxSyncSuffix);
-                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.currentUser + AppState.ordersSyncSuffix);
+                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.tenantId + AppState.stockSuffix);
+                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.tenantId + "_" + AppState.userSession.getUserName().replace('@', '_'));
+                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.tenantId + AppState.inventorySyncSuffix);
+                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.tenantId + AppState.trxSyncSuffix);
+                        FirebaseMessaging.getInstance().subscribeToTopic(AppState.tenantId + AppState.ordersSyncSuffix);
                     }
                     AppState.activeMachine = AppState.getDatabase(MainActivity.this.getApplicationContext()).getActiveMachine(MainActivity.this);
                     // currentRow is loaded only when the record has a non-empty tag. Otherwise it
                     // keeps whatever value it already had.
                     if (AppState.activeMachine != null && !TextUtils.isEmpty(AppState.activeMachine.getTag())) {
-                        AppState.currentRow = AppState.getDatabase(MainActivity.this.getApplicationContext()).db.branchDao().getRow(AppState.activeMachine.getTag(), AppState.currentUser);
+                        AppState.currentRow = AppState.getDatabase(MainActivity.this.getApplicationContext()).db.branchDao().getRow(AppState.activeMachine.getTag(), AppState.tenantId);
                     }
 
                 } catch (Exception e) {
@@ -701,11 +701,11 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
             public Void doInBackground(Void... params) {
                 try {
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.stockSuffix);
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.inventorySyncSuffix);
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.trxSyncSuffix);
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.ordersSyncSuffix);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.tenantId + AppState.stockSuffix);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.tenantId + "_" + AppState.userSession.getUserName().replace('@', '_'));
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.tenantId + AppState.inventorySyncSuffix);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.tenantId + AppState.trxSyncSuffix);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.tenantId + AppState.ordersSyncSuffix);
 
                     // Skipped if any earlier call throws, for example when userSession is null.
                     signOut();

@@ -60,9 +60,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			try {
 				// Topic names below are built from the current user, so it is loaded from the
 				// database when unset; if that fails the message is dropped.
-				if(TextUtils.isEmpty(AppState.currentUser)){
+				if(TextUtils.isEmpty(AppState.tenantId)){
 					String currentUserLGID =  AppState.getDatabase(getApplicationContext()).getDeviceId(getApplicationContext (), null);
-					AppState.currentUser = AppState.getDatabase(getApplicationContext()).db.tenantDao().findByImei(currentUserLGID).getTenantId();
+					AppState.tenantId = AppState.getDatabase(getApplicationContext()).db.tenantDao().findByImei(currentUserLGID).getTenantId();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -74,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				
 				// Messages are routed by sender topic: the user code plus one of the sync
 				// suffixes, and anything else is treated as a user notification.
-				if (remoteMessage.getFrom().equals("/topics/" + AppState.currentUser  + AppState.trxSyncSuffix)) { 
+				if (remoteMessage.getFrom().equals("/topics/" + AppState.tenantId  + AppState.trxSyncSuffix)) { 
 					
 					 String trxUUID = remoteMessage.getData().get("TransactionId");
 					 String barcode = remoteMessage.getData().get("Barcode");
@@ -94,19 +94,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					if(machineId.equals(currentMachine.getCode()))return;
 					
 					StockTransaction stockTransaction = new StockTransaction(barcode, quantity, orderId, DateFormats.now(), -1, -1.0F, -1.0F, "", "", machineId,
-							deleted, TransactionTypeMapper.fromName(transactionType), AppState.currentUser, true, "", "");
+							deleted, TransactionTypeMapper.fromName(transactionType), AppState.tenantId, true, "", "");
 					stockTransaction.setUuid(trxUUID);
 					
 					// Deleting by uuid and user before inserting makes a repeated message replace
 					// the stored transaction instead of adding a second one.
-					StockTransaction oldStockTransaction = AppState.getDatabase(getApplicationContext()).db.transactionDao().findByTransactionId(stockTransaction.getUuid(), AppState.currentUser);
+					StockTransaction oldStockTransaction = AppState.getDatabase(getApplicationContext()).db.transactionDao().findByTransactionId(stockTransaction.getUuid(), AppState.tenantId);
 					if(oldStockTransaction != null) {
-						AppState.getDatabase(getApplicationContext()).db.transactionDao().deleteByTransactionId(stockTransaction.getUuid(), AppState.currentUser);
+						AppState.getDatabase(getApplicationContext()).db.transactionDao().deleteByTransactionId(stockTransaction.getUuid(), AppState.tenantId);
 					}
 					AppState.getDatabase(getApplicationContext()).db.transactionDao().insertAll(stockTransaction);
 		 
 					 
-				} else if (remoteMessage.getFrom().equals("/topics/" + AppState.currentUser + AppState.ordersSyncSuffix)) { 
+				} else if (remoteMessage.getFrom().equals("/topics/" + AppState.tenantId + AppState.ordersSyncSuffix)) { 
  
 					String fileID = remoteMessage.getData().get("FileId");
 					String fileName = remoteMessage.getData().get("FileName");
@@ -123,14 +123,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					if(machineId.equals(currentMachine.getCode()))return;
 					
 					OrderHeader orderHeader = new OrderHeader (fileName, "", DateFormats.now(), fileType,
-							fileStatus, "", "", "", "", machineId, AppState.currentUser, true, fromBranchId, toBranchId);
+							fileStatus, "", "", "", "", machineId, AppState.tenantId, true, fromBranchId, toBranchId);
 					orderHeader.setUuid(fileID);
 					// Same replace-by-uuid pattern as for transactions, so redelivery never leaves
 					// two headers with one uuid.
-					OrderHeader oh = AppState.getDatabase(getApplicationContext()).db.syncEventDao().findByKey(orderHeader.getUuid (), AppState.currentUser);
+					OrderHeader oh = AppState.getDatabase(getApplicationContext()).db.syncEventDao().findByKey(orderHeader.getUuid (), AppState.tenantId);
 					if(oh != null) {
 						AppState.getDatabase(getApplicationContext()).db.syncEventDao()
-						.deleteByKey(orderHeader.getUuid(), AppState.currentUser);
+						.deleteByKey(orderHeader.getUuid(), AppState.tenantId);
 					}
 					
 					// An Exported order is removed entirely instead of stored; its header has
@@ -141,7 +141,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 						AppState.getDatabase(getApplicationContext()).db.syncEventDao().insertAll(orderHeader);
 					}
 					 
-				}else if (remoteMessage.getFrom().equals("/topics/" + AppState.currentUser + AppState.inventorySyncSuffix)) { 
+				}else if (remoteMessage.getFrom().equals("/topics/" + AppState.tenantId + AppState.inventorySyncSuffix)) { 
 					 
 					String users = remoteMessage.getData().get("depstk");
 					String goid = remoteMessage.getData().get("goid");
@@ -166,7 +166,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 						Inventory inventory = new Inventory ( goid.concat("-").concat(users), goid, users, goodName, minstock, 
 								0.0, 
 								0.0, 
-								0.0, 0.0, maxstock, AppState.currentUser, DateFormats.parseDateTime(modifiedOn), modifiedBy, true, "");
+								0.0, 0.0, maxstock, AppState.tenantId, DateFormats.parseDateTime(modifiedOn), modifiedBy, true, "");
 						AppState.getDatabase(getApplicationContext()).db.inventoryDao().insertInventory(inventory);
 					  
 					}
@@ -218,7 +218,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					}
 
 					NotificationMessage notificationMessage =
-							new NotificationMessage(notificationLGID, reference, body, createdOn, status, type, AppState.currentUser);
+							new NotificationMessage(notificationLGID, reference, body, createdOn, status, type, AppState.tenantId);
 					AppState.getDatabase (getApplicationContext()).insertNotification(notificationMessage);
 
 					// The activity reference is null while the main screen is not running, so UI
@@ -243,7 +243,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 						int total = syncType == SyncType.Products ? AppState.getProductsService(getApplicationContext()).CheckProductUpdates(since).totalRecords
 								: AppState.getProductsService(getApplicationContext()).CheckRefBarcodeUpdates(since).totalRecords;
 						AppState.getDatabase(getApplicationContext()).db.productSyncDao().insertAll(
-								new StockMovement(notificationLGID, 0, total, DateFormats.parseDateTime(since), AppState.currentUser, syncType));
+								new StockMovement(notificationLGID, 0, total, DateFormats.parseDateTime(since), AppState.tenantId, syncType));
 					}
 				}
 

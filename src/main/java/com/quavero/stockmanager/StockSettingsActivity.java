@@ -299,7 +299,7 @@ public class StockSettingsActivity extends AppCompatActivity {
                         public Void doInBackground(Void... params) {
                             // In-memory state is cleared before the stored branches, so the lists
                             // are empty even if deleteAll throws. The deletion only covers
-                            // AppState.currentUser.
+                            // AppState.tenantId.
                             if (AppState.currentRow != null) {
                                 AppState.currentRow = null;
                             }
@@ -317,7 +317,7 @@ public class StockSettingsActivity extends AppCompatActivity {
                             }
 
                             try {
-                                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.branchDao().deleteByUser(AppState.currentUser);
+                                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.branchDao().deleteByUser(AppState.tenantId);
 
                                 getActivity().runOnUiThread(() -> Toast.makeText(getActivity().getBaseContext(), "Branches successfully cleared", Toast.LENGTH_SHORT).show());
                             } catch (final Exception ex) {
@@ -346,7 +346,7 @@ public class StockSettingsActivity extends AppCompatActivity {
                                 AppState.currentRow = selectedRow;
                                 // A null selectedRow or active machine throws here. The catch below
                                 // turns that into a toast.
-                                AppState.getDatabase(getContext()).db.stockDao().updateEntryStatus(AppState.currentRow.getCode(), AppState.currentUser, AppState.activeMachine.getCode());
+                                AppState.getDatabase(getContext()).db.stockDao().updateEntryStatus(AppState.currentRow.getCode(), AppState.tenantId, AppState.activeMachine.getCode());
                                 // The active machine is reloaded after the assignment, so later
                                 // reads of it come from the database after the update.
                                 AppState.activeMachine = AppState.getDatabase(getContext()).getActiveMachine(getActivity());

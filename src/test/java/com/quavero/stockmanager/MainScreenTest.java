@@ -147,7 +147,7 @@ public class MainScreenTest {
         MainActivity main = standIn.signIn();
         // An order with no lines yet stays pending, and the export goes on to the next order.
         OrderHeader empty = new OrderHeader("Harbour", "", new Date(), OrderType.Physical_Count, OrderStatus.Collecting, "u-manager",
-                "manager@demo.example", "u-manager", "manager@demo.example", AppState.activeMachine.getCode(), AppState.currentUser, false, "B-02", "");
+                "manager@demo.example", "u-manager", "manager@demo.example", AppState.activeMachine.getCode(), AppState.tenantId, false, "B-02", "");
         StandIn.inBackground(() -> { repository().db.syncEventDao().insertAll(empty); return null; });
         OrderHeader order = StandIn.collectOrder(OrderStatus.Collecting);
 
@@ -174,7 +174,7 @@ public class MainScreenTest {
         MainActivity main = standIn.signIn();
         for (NotificationStatus status : new NotificationStatus[]{NotificationStatus.NEW, NotificationStatus.NEW, NotificationStatus.PROCESSED}) {
             NotificationMessage message = new NotificationMessage("n-" + status + Math.random(), "Prices", "New prices", new Date(),
-                    status, NotificationType.values()[0], AppState.currentUser);
+                    status, NotificationType.values()[0], AppState.tenantId);
             StandIn.inBackground(() -> {
                 repository().insertNotification(message);
                 return null;

@@ -65,7 +65,7 @@ public class NotificationsTabTest {
         main = standIn.signIn();
         StandIn.waitFor(() -> ShadowToast.showedToast("Successfuly loaded all branches with count 3 and network status Connected"));
         repository = AppState.getDatabase(main);
-        tenant = AppState.currentUser;
+        tenant = AppState.tenantId;
         service = Robolectric.setupService(MyFirebaseMessagingService.class);
     }
 
@@ -79,14 +79,14 @@ public class NotificationsTabTest {
         push(AppState.ordersSyncSuffix, "FileId", "O-9", "FileName", "Count at Harbour", "FileStatus", "Collecting",
                 "OrderType", "Physical_Count", "machineId", "M-OTHER", "fromBranchId", "B-02", "toBranchId", "B-02");
         // A message that finds the app not running reads the tenant back from the database.
-        AppState.currentUser = "";
+        AppState.tenantId = "";
         push(AppState.inventorySyncSuffix, "depstk", "Harbour", "goid", "5000111000777", "goname", "Rice 1kg",
                 "saleprice", "2.5", "orderQTY", "6", "creationDate", "07-11-2026 10:00:00", "createdByUserId", "u-other");
 
-        assertEquals(tenant, AppState.currentUser);
+        assertEquals(tenant, AppState.tenantId);
         StandIn.inBackground(() -> {
-            assertEquals(4.0, repository.db.transactionDao().findByTransactionId("T-9", AppState.currentUser).getAmount(), 0.001);
-            assertNull(repository.db.transactionDao().findByTransactionId("T-10", AppState.currentUser));
+            assertEquals(4.0, repository.db.transactionDao().findByTransactionId("T-9", AppState.tenantId).getAmount(), 0.001);
+            assertNull(repository.db.transactionDao().findByTransactionId("T-10", AppState.tenantId));
             assertEquals("Count at Harbour", repository.getOrder("O-9").getName());
             assertEquals(OrderStatus.Collecting, repository.getOrder("O-9").getKind());
             assertEquals("Rice 1kg", repository.getInventoryByBranch("5000111000777", "Harbour").get(0).getGONAME());
@@ -143,7 +143,7 @@ public class NotificationsTabTest {
         ProgressDialog progress2 = tap("N-2");
         StandIn.waitFor(() -> !progress2.isShowing());
         assertEquals(NotificationStatus.PROCESSED, status("N-2"));
-        assertEquals("5000111000777", StandIn.inBackground(() -> repository.db.referenceBarcodeDao().findBranchId("0777", AppState.currentUser)));
+        assertEquals("5000111000777", StandIn.inBackground(() -> repository.db.referenceBarcodeDao().findBranchId("0777", AppState.tenantId)));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class NotificationsTabTest {
         notify("N-2", NotificationType.GetLookupData, "Inventory file ready", "08-11-2026 10:00:00");
         openTab2();
         for (String[] row : new String[][]{{"N-1", "barcoderef.zip"}, {"N-2", "lookup.zip"}}) {
-            File missing = new File(standIn.storage, "app-bucket.example/" + AppState.currentUser + "_Inventory/" + row[1]);
+            File missing = new File(standIn.storage, "app-bucket.example/" + AppState.tenantId + "_Inventory/" + row[1]);
             ProgressDialog progress = tap(row[0]);
             StandIn.waitFor(() -> ShadowToast.showedToast(missing.getPath() + " (No such file or directory)"));
             assertFalse(progress.isShowing());
@@ -262,7 +262,7 @@ public class NotificationsTabTest {
     }
 
     private NotificationStatus status(String id) {
-        return StandIn.inBackground(() -> repository.db.notificationDao().findById(id, AppState.currentUser)).getStatus();
+        return StandIn.inBackground(() -> repository.db.notificationDao().findById(id, AppState.tenantId)).getStatus();
     }
 
     /** Taps the row's action; returns the progress dialog its adapter shows. */
@@ -294,7 +294,7 @@ public class NotificationsTabTest {
 
     /** Puts a zip of one UTF-16LE CSV where the app's storage URL and the tenant's folder point. */
     private void zip(String name, String csv) throws Exception {
-        File file = new File(standIn.storage, "app-bucket.example/" + AppState.currentUser + "_Inventory/" + name);
+        File file = new File(standIn.storage, "app-bucket.example/" + AppState.tenantId + "_Inventory/" + name);
         file.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             out.putNextEntry(new ZipEntry(name.replace(".zip", ".csv")));

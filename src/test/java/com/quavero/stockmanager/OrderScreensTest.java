@@ -67,7 +67,7 @@ public class OrderScreensTest {
         List<Inventory> inventories = new ArrayList<>();
         for (LegacyProdEx item : standIn.server.data.products) {
             inventories.add(new Inventory(item.stk_Id, item.barcode, item.desptk, item.description, item.price, item.qin,
-                    item.qout, item.bal, item.wholesalePrice, 0D, AppState.currentUser, DateFormats.parseDateTime(item.date),
+                    item.qout, item.bal, item.wholesalePrice, 0D, AppState.tenantId, DateFormats.parseDateTime(item.date),
                     AppState.userSession.getUserId(), true, item.priceCurrency));
         }
         StandIn.inBackground(() -> {
@@ -303,7 +303,7 @@ public class OrderScreensTest {
         search("7770001");
         StandIn.waitFor(() -> "DATA NOT FOUND".equals(ShadowToast.getTextOfLatestToast()));
         String fileId = StandIn.inBackground(() -> repository.db.syncEventDao().createEvent("B2B_Downtown_Harbour", OrderStatus.Exported.getCode(), OrderType.B2B,
-                AppState.activeMachine.getCode(), AppState.currentUser));
+                AppState.activeMachine.getCode(), AppState.tenantId));
         OrderHeader order = order(fileId);
         assertEquals("B-01", order.getComment());
         assertEquals("B-02", order.getTag());

@@ -109,7 +109,7 @@ public class OrdersTabTest {
         child(lines, oil).findViewById(R.id.cancelTrx).performClick();
         confirm();
         StandIn.waitFor(() -> lines.getAdapter().getItemCount() == 3);
-        assertTrue(StandIn.inBackground(() -> repository.db.transactionDao().findByTransactionId(trxId, AppState.currentUser)).isReversed());
+        assertTrue(StandIn.inBackground(() -> repository.db.transactionDao().findByTransactionId(trxId, AppState.tenantId)).isReversed());
         StockTransaction reversal = null;
         for (StockTransaction t : StandIn.inBackground(() -> repository.getTransactions(count))) {
             if (t.getTransactionType() == TransactionType.Reverse) reversal = t;
@@ -159,7 +159,7 @@ public class OrdersTabTest {
 
     private Inventory item(String barcode, String name) {
         return new Inventory("P-" + barcode, barcode, "Downtown", name, 10, 40, 10, 30, 8, 0,
-                AppState.currentUser, DateFormats.now(), AppState.userSession.getUserId(), true, "$");
+                AppState.tenantId, DateFormats.now(), AppState.userSession.getUserId(), true, "$");
     }
 
     private String order(String name, OrderType type) throws Exception {

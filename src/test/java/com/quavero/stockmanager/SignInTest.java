@@ -27,7 +27,7 @@ public class SignInTest {
         StandIn.networkUp();
         MainActivity main = standIn.signIn();
         assertNotNull(main);
-        assertEquals("T-100", AppState.currentUser);
+        assertEquals("T-100", AppState.tenantId);
         assertEquals("manager@demo.example", AppState.userSession.getUserName());
         assertTrue(ShadowToast.showedToast("Active"));
     }

@@ -100,7 +100,7 @@ public class StandIn extends ExternalResource {
         AppState.activeMachine = null;
         AppState.printerManager = null;
         AppState.userSession = null;
-        AppState.currentUser = "";
+        AppState.tenantId = "";
         AppState.labelCompanyName = "";
         AppState.currentRow = null;
         AppState.rows = null;
@@ -197,10 +197,10 @@ public class StandIn extends ExternalResource {
         String machine = AppState.activeMachine.getCode();
         OrderHeader order = new OrderHeader("Downtown", "", new Date(), OrderType.Physical_Count, status,
                 AppState.userSession.getUserId(), AppState.userSession.getUserName(), AppState.userSession.getUserId(),
-                AppState.userSession.getUserName(), machine, AppState.currentUser, false, "B-01", "");
+                AppState.userSession.getUserName(), machine, AppState.tenantId, false, "B-01", "");
         StockTransaction line = new StockTransaction("5000111000012", 3, order.getUuid(), new Date(), 1, 0, 0,
                 AppState.userSession.getUserId(), AppState.userSession.getUserName(), machine, false, TransactionType.Normal,
-                AppState.currentUser, false, "[1]", "");
+                AppState.tenantId, false, "[1]", "");
         return inBackground(() -> {
             AppState.getDatabase(RuntimeEnvironment.getApplication()).db.syncEventDao().insertAll(order);
             AppState.getDatabase(RuntimeEnvironment.getApplication()).db.transactionDao().insertAll(line);

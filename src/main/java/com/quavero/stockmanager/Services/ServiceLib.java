@@ -135,7 +135,7 @@ public class ServiceLib {
         try{
             respexec = AppState.getRestService(context).getService().AddInventory(inventory).execute();
             if (respexec.isSuccessful() && respexec.body()) {
-                AppState.getDatabase(context).db.inventoryDao().updateStock(inventory.getGOID(),inventory.getDEPSTK(), inventory.getGONAME(), true, AppState.currentUser);
+                AppState.getDatabase(context).db.inventoryDao().updateStock(inventory.getGOID(),inventory.getDEPSTK(), inventory.getGONAME(), true, AppState.tenantId);
             }
             // The return value reflects HTTP success only. It can be true while the server
             // answered false and the row stays unsynced.
@@ -182,7 +182,7 @@ public class ServiceLib {
             ord.toBranchId = header.getTag();
             respexec = AppState.getRestService(context).getService().AddOrder(ord).execute();
             if (respexec.isSuccessful() && respexec.body()) {
-                AppState.getDatabase(context).db.syncEventDao().setSentOnline(header.getUuid(), true, AppState.currentUser);
+                AppState.getDatabase(context).db.syncEventDao().setSentOnline(header.getUuid(), true, AppState.tenantId);
             }
             return  respexec.isSuccessful();
         }catch (Exception ex){
@@ -260,7 +260,7 @@ public class ServiceLib {
             tra.TenantId = transaction.getComment();
             respexec = AppState.getRestService(context).getService().AddTransaction(tra).execute();
             if (respexec.isSuccessful() && respexec.body()) {
-                AppState.getDatabase(context).db.transactionDao().updateSentOnline(transaction.getUuid(), true, AppState.currentUser);
+                AppState.getDatabase(context).db.transactionDao().updateSentOnline(transaction.getUuid(), true, AppState.tenantId);
             }
             return  respexec.isSuccessful();
         }catch (Exception ex){
