@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.material.textfield.TextInputEditText;
 import com.quavero.stockmanager.MainActivity;
@@ -414,7 +415,7 @@ public class PhysicalCountFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 617 with result code 0 is handled here; everything else goes to the
         // superclass.
-        if (requestCode == 617 && resultCode == 0) {
+        if (requestCode == 617 && resultCode == CommonStatusCodes.SUCCESS) {
             if (data != null) {
                 Barcode barcode = (Barcode) data.getParcelableExtra("barcode");
                 if (barcode != null) {
@@ -441,7 +442,7 @@ public class PhysicalCountFragment
         barcodeEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // key down on D-pad center or Enter
-                if (event.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     if (!TextUtils.isEmpty(barcodeEdit.getText().toString())) {
                         new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, barcodeEdit.getText().toString());
                     }
@@ -470,7 +471,7 @@ public class PhysicalCountFragment
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Same key-down check as the barcode field. It returns true even when the field is
                 // empty, so the key is always consumed.
-                if (event.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     if (!TextUtils.isEmpty(qtyEdit.getText().toString())) {
                         if (qtyEdit.getText().toString().equals(barcodeEdit.getText().toString())) {
                             Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);

@@ -35,12 +35,12 @@ public class OutsideTouchListener implements View.OnTouchListener{
         }
         // Touches outside the content are forwarded to the dialog as outside events
         MotionEvent obtain = MotionEvent.obtain(motionEvent);
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             obtain.setAction(MotionEvent.ACTION_OUTSIDE);
         }
         // Below API 28 every outside event becomes a down one pixel past the slop, e.g. slop 16
         // gives (-17,-17), so it lands out of bounds.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             obtain.setAction(MotionEvent.ACTION_DOWN);
             obtain.setLocation((float) (-touchSlop - 1), (float) (-touchSlop - 1));
         }
