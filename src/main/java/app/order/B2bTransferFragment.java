@@ -97,19 +97,19 @@ public class B2bTransferFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.b2b_search_layout, container, false);
 
-        itemDescEdit = (TextInputEditText) rootView.findViewById(R.id.textITEMDESC);
-        priceEdit = (TextInputEditText) rootView.findViewById(R.id.txtPRICE);
-        fromBranchEdit = (TextInputEditText) rootView.findViewById(R.id.fromBranchTxt);
-        balanceEdit = (TextInputEditText) rootView.findViewById(R.id.txtBal);
-        toBranchEdit = (TextInputEditText) rootView.findViewById(R.id.toBranchTxt);
-        toBalanceEdit = (TextInputEditText) rootView.findViewById(R.id.to_txtBal);
-        oldQtyEdit = (TextInputEditText) rootView.findViewById(R.id.txtOldQTY);
-        newQtyEdit = (TextInputEditText) rootView.findViewById(R.id.txtNewQty);
-        qtyLayout = (TextInputLayout) rootView.findViewById(R.id.txtQtyLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        itemDescEdit = rootView.findViewById(R.id.textITEMDESC);
+        priceEdit = rootView.findViewById(R.id.txtPRICE);
+        fromBranchEdit = rootView.findViewById(R.id.fromBranchTxt);
+        balanceEdit = rootView.findViewById(R.id.txtBal);
+        toBranchEdit = rootView.findViewById(R.id.toBranchTxt);
+        toBalanceEdit = rootView.findViewById(R.id.to_txtBal);
+        oldQtyEdit = rootView.findViewById(R.id.txtOldQTY);
+        newQtyEdit = rootView.findViewById(R.id.txtNewQty);
+        qtyLayout = rootView.findViewById(R.id.txtQtyLayout);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         newItemFlag = false;
 
-        addButton = (ImageButton) rootView.findViewById(R.id.btn_add_order);
+        addButton = rootView.findViewById(R.id.btn_add_order);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,7 +162,7 @@ public class B2bTransferFragment extends Fragment {
         });
 
 
-        searchButton = (ImageButton) rootView.findViewById(R.id.btn_search);
+        searchButton = rootView.findViewById(R.id.btn_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -176,7 +176,7 @@ public class B2bTransferFragment extends Fragment {
 
         // Assigned after the button listeners above, which is fine because their onClick runs only
         // after onCreateView returns.
-        barcodeEdit = (EditText) rootView.findViewById(R.id.editSearchByBarcode);
+        barcodeEdit = rootView.findViewById(R.id.editSearchByBarcode);
         barcodeEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -263,9 +263,9 @@ public class ControlPanelFragment extends Fragment {
                     if (TextUtils.isEmpty(customerNameEdit.getText())) {
                         // The Snackbar is anchored to this fragment's view, not to the dialog, and
                         // the dialog stays open so the user can fill the missing field.
-                        Snackbar.make(getView(), "Please Enter File Name", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                        Snackbar.make(getView(), "Please Enter File Name", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     } else if (TextUtils.isEmpty(fromBranchEdit.getText())) {
-                        Snackbar.make(getView(), "Please Select a Branch", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                        Snackbar.make(getView(), "Please Select a Branch", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }
                     else {
                         Bundle bundle = new Bundle();
@@ -393,13 +393,13 @@ public class ControlPanelFragment extends Fragment {
                         // The checks run in a fixed order: source present, destination present,
                         // then the two must differ. Each failure keeps the dialog open.
                         if (TextUtils.isEmpty(fromBranchEdit.getText().toString())) {
-                            Snackbar.make(getView(), "Please Select From Branch", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                            Snackbar.make(getView(), "Please Select From Branch", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         }
                         else if (TextUtils.isEmpty(toBranchEdit.getText().toString())) {
-                            Snackbar.make(getView(), "Please Select To Branch", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                            Snackbar.make(getView(), "Please Select To Branch", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         }
                         else if (toBranchEdit.getText().toString().equals(fromBranchEdit.getText().toString())) {
-                            Snackbar.make(getView(), "Please Select Different Branches", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                            Snackbar.make(getView(), "Please Select Different Branches", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         }
                         else {
                             Bundle bundle = new Bundle();
@@ -487,7 +487,7 @@ public class ControlPanelFragment extends Fragment {
                         // A physical count needs exactly one branch, and its code is found from
                         // the label when the user confirms.
                         if (TextUtils.isEmpty(branchPhysicalEdit.getText().toString())) {
-                            Snackbar.make(getView(), "Please Select Branch", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                            Snackbar.make(getView(), "Please Select Branch", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         }
                         else {
                             Bundle bundle = new Bundle();
@@ -567,7 +567,7 @@ public class ControlPanelFragment extends Fragment {
                         // An empty branch field keeps the dialog open. Otherwise the chosen label
                         // alone is passed on.
                         if (TextUtils.isEmpty(priceCheckerBranchEdit.getText().toString())) {
-                            Snackbar.make(getView(), "Please Select Branch", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                            Snackbar.make(getView(), "Please Select Branch", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         }
                         else {
                             Bundle bundle = new Bundle();
@@ -730,7 +730,7 @@ public class ControlPanelFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             if (TextUtils.isEmpty(fromBranchEdit.getText().toString())) {
-                                Snackbar.make(getView(), "Please Select From Branch", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                                Snackbar.make(getView(), "Please Select From Branch", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                             }
                             else {
                                 Bundle bundle = new Bundle();
@@ -828,7 +828,7 @@ public class ControlPanelFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             if (TextUtils.isEmpty(fromHqEdit.getText().toString())) {
-                                Snackbar.make(getView(), "Please Select WareHouse", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                                Snackbar.make(getView(), "Please Select WareHouse", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                             }
                             else {
                                 Bundle bundle = new Bundle();

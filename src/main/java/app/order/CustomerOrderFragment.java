@@ -365,7 +365,7 @@ public class CustomerOrderFragment extends Fragment {
         // add button.
         newQtyEdit.setEnabled(false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);

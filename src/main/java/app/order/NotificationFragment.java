@@ -50,7 +50,7 @@ public class NotificationFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fg_notification_msg, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_msg);
+        recyclerView = view.findViewById(R.id.recycler_view_msg);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
 

@@ -60,7 +60,7 @@ public class OrdersFragment extends Fragment {
         // The reset matters because onPostExecute reads this field, not its result: when no
         // machine is found, the adapter is still set with this empty list.
         orders = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
 

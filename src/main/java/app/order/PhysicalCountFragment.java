@@ -417,7 +417,7 @@ public class PhysicalCountFragment
         // superclass.
         if (requestCode == 617 && resultCode == CommonStatusCodes.SUCCESS) {
             if (data != null) {
-                Barcode barcode = (Barcode) data.getParcelableExtra("barcode");
+                Barcode barcode = data.getParcelableExtra("barcode");
                 if (barcode != null) {
                     barcodeEdit.setText(barcode.displayValue);
                     if (!TextUtils.isEmpty(barcodeEdit.getText().toString())) {
@@ -437,8 +437,8 @@ public class PhysicalCountFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.physical_search_layout, container, false);
-        itemDescEdit = (TextInputEditText) view.findViewById(R.id.item_desc);
-        barcodeEdit = (TextInputEditText) view.findViewById(R.id.editSearchByBarcode);
+        itemDescEdit = view.findViewById(R.id.item_desc);
+        barcodeEdit = view.findViewById(R.id.editSearchByBarcode);
         barcodeEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // key down on D-pad center or Enter
@@ -451,7 +451,7 @@ public class PhysicalCountFragment
                 return false;
             }
         });
-        scanButton = (ImageButton) view.findViewById(R.id.btn_scanBarcode);
+        scanButton = view.findViewById(R.id.btn_scanBarcode);
         scanButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 scanBarcode();
@@ -465,8 +465,8 @@ public class PhysicalCountFragment
         } else {
             scanButton.setVisibility(View.GONE);
         }
-        oldQtyEdit = (TextInputEditText) view.findViewById(R.id.txtOldQTY);
-        qtyEdit = (TextInputEditText) view.findViewById(R.id.txtQTY);
+        oldQtyEdit = view.findViewById(R.id.txtOldQTY);
+        qtyEdit = view.findViewById(R.id.txtQTY);
         qtyEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Same key-down check as the barcode field. It returns true even when the field is
@@ -515,9 +515,9 @@ public class PhysicalCountFragment
                 return false;
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
-        addOrderButton = (ImageButton) view.findViewById(R.id.btn_add_order);
+        addOrderButton = view.findViewById(R.id.btn_add_order);
         addOrderButton.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
@@ -565,7 +565,7 @@ public class PhysicalCountFragment
                     }
                 }
         );
-        searchButton = (ImageButton) view.findViewById(R.id.btn_search);
+        searchButton = view.findViewById(R.id.btn_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(barcodeEdit.getText().toString())) {
@@ -659,7 +659,7 @@ public class PhysicalCountFragment
             }
             boolean notSaved = true;
             for (int i = 0; i < rows.size(); i++) {
-                if (((Inventory) rows.get(i)).getDEPSTK().equals(fromBranch)) {
+                if (rows.get(i).getDEPSTK().equals(fromBranch)) {
                     notSaved = false;
                     break;
                 }
@@ -675,7 +675,7 @@ public class PhysicalCountFragment
                 return rows;
             }
             for (int i = 0; i < rows.size(); i++) {
-                Inventory _inv = (Inventory) rows.get(i);
+                Inventory _inv = rows.get(i);
                 if (_inv.getDEPSTK().equals(fromBranch)) {
                     // The stored order quantity is shown rounded half up, so 2.5 shows as "3" and
                     // 2.4 as "2".
@@ -694,7 +694,7 @@ public class PhysicalCountFragment
             AppState.mainActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     if (rows != null && rows.size() > 0) {
-                        itemDescEdit.setText(((Inventory) rows.get(0)).getGONAME().toString());
+                        itemDescEdit.setText(rows.get(0).getGONAME().toString());
                         rows.get(0);
                         addOrderButton.setEnabled(true);
                         qtyEdit.setEnabled(true);

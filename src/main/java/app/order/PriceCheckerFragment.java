@@ -85,13 +85,13 @@ public class PriceCheckerFragment extends Fragment {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         AppState.labelCompanyName = prefs.getString("LABEL_PRINT_COMPANY_VAL", "");
 
-        itemDescInput = (TextInputEditText) rootView.findViewById(R.id.textITEMDESC);
-        priceInput = (TextInputEditText) rootView.findViewById(R.id.txtPRICE);
-        wholesalePriceInput = (TextInputEditText) rootView.findViewById(R.id.txtWholeSalePrice);
-        branchPriceInput = (TextInputEditText) rootView.findViewById(R.id.txtPriceBranch);
-        priceDateInput = (TextInputEditText) rootView.findViewById(R.id.txtPriceDate);
-        priceCurrencyInput = (TextInputEditText) rootView.findViewById(R.id.txtPriceCurrency);
-        searchButton = (ImageButton) rootView.findViewById(R.id.btn_search);
+        itemDescInput = rootView.findViewById(R.id.textITEMDESC);
+        priceInput = rootView.findViewById(R.id.txtPRICE);
+        wholesalePriceInput = rootView.findViewById(R.id.txtWholeSalePrice);
+        branchPriceInput = rootView.findViewById(R.id.txtPriceBranch);
+        priceDateInput = rootView.findViewById(R.id.txtPriceDate);
+        priceCurrencyInput = rootView.findViewById(R.id.txtPriceCurrency);
+        searchButton = rootView.findViewById(R.id.btn_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class PriceCheckerFragment extends Fragment {
             }
         });
 
-        refreshButton = (Button) rootView.findViewById(R.id.btn_refresh);
+        refreshButton = rootView.findViewById(R.id.btn_refresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class PriceCheckerFragment extends Fragment {
             }
         });
 
-        scanButton = (ImageButton) rootView.findViewById(R.id.btn_scanBarcode);
+        scanButton = rootView.findViewById(R.id.btn_scanBarcode);
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class PriceCheckerFragment extends Fragment {
             }
         });
 
-        clearButton = (Button) rootView.findViewById(R.id.btn_clear);
+        clearButton = rootView.findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class PriceCheckerFragment extends Fragment {
         });
 
 
-        searchBarcodeEdit = (EditText) rootView.findViewById(R.id.editSearchByBarcode);
+        searchBarcodeEdit = rootView.findViewById(R.id.editSearchByBarcode);
         searchBarcodeEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -150,7 +150,7 @@ public class PriceCheckerFragment extends Fragment {
             }
         });
 
-        printButton = (Button) rootView.findViewById(R.id.btn_print);
+        printButton = rootView.findViewById(R.id.btn_print);
 
         printButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -210,12 +210,12 @@ public class SearchItemsFragment extends Fragment {
 
 
                 EditText orderQty,goname,goid,price,depstk;
-                orderQty = (EditText) dialogView.findViewById(R.id.editOrderQTY);
-                goname = (EditText) dialogView.findViewById(R.id.editGONAME);
-                goid = (EditText) dialogView.findViewById(R.id.editGOID);
-                price = (EditText) dialogView.findViewById(R.id.editPrice);
-                depstk = (EditText) dialogView.findViewById(R.id.editDeptsk);
-                Button selectBranches = (Button)dialogView.findViewById(R.id.select_branches);
+                orderQty = dialogView.findViewById(R.id.editOrderQTY);
+                goname = dialogView.findViewById(R.id.editGONAME);
+                goid = dialogView.findViewById(R.id.editGOID);
+                price = dialogView.findViewById(R.id.editPrice);
+                depstk = dialogView.findViewById(R.id.editDeptsk);
+                Button selectBranches = dialogView.findViewById(R.id.select_branches);
                 ArrayList<Integer> preSelectedList =  new ArrayList<>();
                 ArrayList<MultiSelectModel> models = new ArrayList<>();
                 if(AppState.selectedModels==null ||AppState.selectedModels.size()==0) {
@@ -424,13 +424,13 @@ public class SearchItemsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fg_search_items, container, false);
-        itemDescEditText = (TextInputEditText)view.findViewById(R.id.textITEMDESC);
-        priceEditText = (TextInputEditText) view.findViewById(R.id.txtPRICE);
-        priceLayout = (TextInputLayout)view.findViewById(R.id.txtPRICELayout);
+        itemDescEditText = view.findViewById(R.id.textITEMDESC);
+        priceEditText = view.findViewById(R.id.txtPRICE);
+        priceLayout = view.findViewById(R.id.txtPRICELayout);
         // The CTRL_BUTTONS preference decides whether the F2 button is visible.
         ctrlButtons = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("CTRL_BUTTONS", false);
 
-        f2Button = (Button)view.findViewById(R.id.btn_f2);
+        f2Button = view.findViewById(R.id.btn_f2);
         f2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -452,7 +452,7 @@ public class SearchItemsFragment extends Fragment {
         }
 
 
-        searchButton = (ImageButton)view.findViewById(R.id.btn_search);
+        searchButton = view.findViewById(R.id.btn_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -465,7 +465,7 @@ public class SearchItemsFragment extends Fragment {
             }
         });
 
-        backBarcodeButton = (ImageButton)view.findViewById(R.id.btn_BackBarcode);
+        backBarcodeButton = view.findViewById(R.id.btn_BackBarcode);
         backBarcodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -473,7 +473,7 @@ public class SearchItemsFragment extends Fragment {
             }
         });
 
-        nextBarcodeButton = (ImageButton)view.findViewById(R.id.btn_nextBarcode);
+        nextBarcodeButton = view.findViewById(R.id.btn_nextBarcode);
         nextBarcodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -482,7 +482,7 @@ public class SearchItemsFragment extends Fragment {
         });
 
         recyclerView = view.findViewById(R.id.recycler_view);
-        barcodeEditText = (EditText) view.findViewById(R.id.editSearchByBarcode);
+        barcodeEditText = view.findViewById(R.id.editSearchByBarcode);
         barcodeEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -42,7 +42,7 @@ public class OutsideTouchListener implements View.OnTouchListener{
         // gives (-17,-17), so it lands out of bounds.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             obtain.setAction(MotionEvent.ACTION_DOWN);
-            obtain.setLocation((float) (-touchSlop - 1), (float) (-touchSlop - 1));
+            obtain.setLocation(-touchSlop - 1, -touchSlop - 1);
         }
         view.performClick();
         return dialog.onTouchEvent(obtain);
