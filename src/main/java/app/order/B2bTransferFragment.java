@@ -122,7 +122,7 @@ public class B2bTransferFragment extends Fragment {
                         // A quantity identical to the barcode text is rejected, which catches a
                         // scan that landed in the quantity field.
                         if (newQtyEdit.getText().toString().equals(barcodeEdit.getText().toString())) {
-                            Vibrator v = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+                            Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                             v.vibrate(800);
                             Toast.makeText(getContext(), "Quantiy is equal to barcode!", Toast.LENGTH_SHORT).show();
                             // Posted 300 ms later on the main thread, so the focus and keyboard
@@ -137,7 +137,7 @@ public class B2bTransferFragment extends Fragment {
                                 }
                             }, 300);
                         } else if (newQtyEdit.getText().toString().length() > 5) {
-                            Vibrator v = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+                            Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                             v.vibrate(800);
                             Toast.makeText(getContext(), "Cannot input more than 5 digits in Quantity!", Toast.LENGTH_SHORT).show();
                             new Handler().postDelayed(new Runnable() {
@@ -205,7 +205,7 @@ public class B2bTransferFragment extends Fragment {
                     if (!TextUtils.isEmpty(barcodeEdit.getText().toString())) {
                         if (!TextUtils.isEmpty(newQtyEdit.getText().toString())) {
                             if (newQtyEdit.getText().toString().equals(barcodeEdit.getText().toString())) {
-                                Vibrator v1 = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+                                Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                                 v1.vibrate(800);
                                 Toast.makeText(getContext(), "Quantiy is equal to barcode!", Toast.LENGTH_SHORT).show();
                                 new Handler().postDelayed(new Runnable() {
@@ -219,7 +219,7 @@ public class B2bTransferFragment extends Fragment {
                                 }, 300);
                                 return true;
                             } else if (newQtyEdit.getText().toString().length() > 5) {
-                                Vibrator v1 = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+                                Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                                 v1.vibrate(800);
                                 Toast.makeText(getContext(), "Cannot input more than 5 digits in Quantity!", Toast.LENGTH_SHORT).show();
                                 new Handler().postDelayed(new Runnable() {

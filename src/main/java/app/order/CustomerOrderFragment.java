@@ -186,7 +186,7 @@ public class CustomerOrderFragment extends Fragment {
                 // A quantity whose text is identical to the barcode text is rejected. This keeps a
                 // code typed or scanned into the quantity field from being saved as a quantity.
                 if(newQtyEdit.getText().toString().equals(barcodeEdit.getText().toString())){
-                    Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(800);
                     Toast.makeText(getContext(),"Quantiy is equal to barcode!",Toast.LENGTH_SHORT).show();
                     // The handler is bound to the main thread because onClick runs there. After
@@ -204,7 +204,7 @@ public class CustomerOrderFragment extends Fragment {
                 // The limit counts characters, including a decimal point. "99999" and "12.5" pass;
                 // "123456" and "1234.5" are rejected.
                 if(newQtyEdit.getText().toString().length()>5){
-                    Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(800);
                     Toast.makeText(getContext(),"Cannot input more than 5 digits in Quantity!",Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(new Runnable() {
@@ -264,7 +264,7 @@ public class CustomerOrderFragment extends Fragment {
                         return true;
                     }
                     if(newQtyEdit.getText().toString().equals(barcodeEdit.getText().toString())){
-                        Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+                        Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(800);
                         Toast.makeText(getContext(),"Quantity is equal to barcode!",Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {
@@ -278,7 +278,7 @@ public class CustomerOrderFragment extends Fragment {
                     }
 
                     if(newQtyEdit.getText().toString().length()>5){
-                        Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+                        Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(800);
                         Toast.makeText(getContext(),"Cannot input more than 5 digits in Quantity!",Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {

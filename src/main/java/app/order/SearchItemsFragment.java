@@ -385,7 +385,7 @@ public class SearchItemsFragment extends Fragment {
                     barcodeIndex--;
                 }
                 barcodeEditText.setText(checkBarcodes[barcodeIndex]);
-                new SearchItemsFragment.SearchTask().execute(barcodeEditText.getText().toString());
+                new SearchTask().execute(barcodeEditText.getText().toString());
             }
         }
         catch (Exception ex){
@@ -409,7 +409,7 @@ public class SearchItemsFragment extends Fragment {
                 }
 
                 barcodeEditText.setText(checkBarcodes[barcodeIndex]);
-                new SearchItemsFragment.SearchTask().execute(barcodeEditText.getText().toString());
+                new SearchTask().execute(barcodeEditText.getText().toString());
             }
         }
         catch (Exception ex){
@@ -643,7 +643,7 @@ public class SearchItemsFragment extends Fragment {
                 adapter.notifyDataSetChanged();
 
 
-                ((InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE))
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(barcodeEditText.getWindowToken(), 0);
             }
             else {
@@ -661,7 +661,7 @@ public class SearchItemsFragment extends Fragment {
                 adapter.names = departmentNames;
                 adapter.selectedPosition = -1;
                 adapter.notifyDataSetChanged();
-                ((InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE))
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(barcodeEditText.getWindowToken(), 0);
                 showNewOrderDialog(adapter,true);
             }
