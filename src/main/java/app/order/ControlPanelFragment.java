@@ -130,8 +130,8 @@ public class ControlPanelFragment extends Fragment {
 
         // Each tap creates and runs a new ProductImportTask2. Nothing stops repeated taps from
         // starting imports that overlap.
-        fastLoad.setOnClickListener(view1 -> new ProductImportTask2().execute());
-        fastLoadLayout.setOnClickListener(view1 -> new ProductImportTask2().execute());
+        fastLoad.setOnClickListener(v -> new ProductImportTask2().execute());
+        fastLoadLayout.setOnClickListener(v -> new ProductImportTask2().execute());
 
         //hide unavailable features
         if (AppState.claims!=null){
@@ -275,10 +275,10 @@ public class ControlPanelFragment extends Fragment {
                         // through the same lookup.
                         bundle.putString("fromBranchId", AppState.findRowByTitle(fromBranchEdit.getText().toString()).getCode());
                         bundle.putString("customerName", customerNameEdit.getText().toString());
-                        CustomerOrderFragment fragment2 = new CustomerOrderFragment();
+                        CustomerOrderFragment customerOrderFragment = new CustomerOrderFragment();
                         // The dialog is dismissed only after the new fragment has been handed to
                         // MainActivity. A failure in the lookup above leaves the dialog open.
-                        AppState.mainActivity.showFragment(fragment2,bundle);
+                        AppState.mainActivity.showFragment(customerOrderFragment,bundle);
                         dialog.dismiss();
                     }
                 }
@@ -410,8 +410,8 @@ public class ControlPanelFragment extends Fragment {
                             // a row that findRowByTitle can find.
                             bundle.putString("fromBranchId", AppState.findRowByTitle(fromBranchEdit.getText().toString()).getCode());
                             bundle.putString("toBranchId", AppState.findRowByTitle(toBranchEdit.getText().toString()).getCode());
-                            B2bTransferFragment fragment2 = new B2bTransferFragment();
-                            AppState.mainActivity.showFragment(fragment2,bundle);
+                            B2bTransferFragment b2bTransferFragment = new B2bTransferFragment();
+                            AppState.mainActivity.showFragment(b2bTransferFragment,bundle);
                             dialog.dismiss();
                         }
                     }
@@ -471,8 +471,8 @@ public class ControlPanelFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromBranch", AppState.currentRow.getLabel());
                 bundle.putString("fromBranchId", AppState.currentRow.getCode());
-                PhysicalCountFragment fragment2 = new PhysicalCountFragment();
-                AppState.mainActivity.showFragment(fragment2,bundle);
+                PhysicalCountFragment physicalCountFragment = new PhysicalCountFragment();
+                AppState.mainActivity.showFragment(physicalCountFragment,bundle);
             }
             else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -493,8 +493,8 @@ public class ControlPanelFragment extends Fragment {
                             Bundle bundle = new Bundle();
                             bundle.putString("fromBranch", branchPhysicalEdit.getText().toString());
                             bundle.putString("fromBranchId", AppState.findRowByTitle(branchPhysicalEdit.getText().toString()).getCode());
-                            PhysicalCountFragment fragment2 = new PhysicalCountFragment();
-                            AppState.mainActivity.showFragment(fragment2,bundle);
+                            PhysicalCountFragment physicalCountFragment = new PhysicalCountFragment();
+                            AppState.mainActivity.showFragment(physicalCountFragment,bundle);
                             dialog.dismiss();
                         }
                     }
@@ -553,8 +553,8 @@ public class ControlPanelFragment extends Fragment {
             if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Bundle bundle = new Bundle();
                 bundle.putString("branchName", AppState.currentRow.getLabel());
-                PriceCheckerFragment fragment2 = new PriceCheckerFragment();
-                AppState.mainActivity.showFragment(fragment2,bundle);
+                PriceCheckerFragment priceCheckerFragment = new PriceCheckerFragment();
+                AppState.mainActivity.showFragment(priceCheckerFragment,bundle);
             }
             else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -572,8 +572,8 @@ public class ControlPanelFragment extends Fragment {
                         else {
                             Bundle bundle = new Bundle();
                             bundle.putString("branchName", priceCheckerBranchEdit.getText().toString());
-                            PriceCheckerFragment fragment2 = new PriceCheckerFragment();
-                            AppState.mainActivity.showFragment(fragment2,bundle);
+                            PriceCheckerFragment priceCheckerFragment = new PriceCheckerFragment();
+                            AppState.mainActivity.showFragment(priceCheckerFragment,bundle);
                             dialog.dismiss();
                         }
                     }
