@@ -246,12 +246,12 @@ public class PriceCheckerFragment extends Fragment {
                         double qout = product.qout;
                         double balance = product.bal;
                         double wholeSalePrice = product.wholesalePrice;
-                        String createdBy = AppState.tenantId;
+                        String tenantId = AppState.tenantId;
                         Date date = DateFormats.parseDateTime(product.date);
-                        String session = AppState.userSession.getUserId();
+                        String userId = AppState.userSession.getUserId();
                         String priceCurrency = product.priceCurrency;
 
-                        Inventory prodItem = new Inventory(stkid, barcodestr, branch, description, salePrice, qin, qout, balance, wholeSalePrice, 0.0, createdBy, date, session, true, priceCurrency);
+                        Inventory prodItem = new Inventory(stkid, barcodestr, branch, description, salePrice, qin, qout, balance, wholeSalePrice, 0.0, tenantId, date, userId, true, priceCurrency);
                         inventories.add(prodItem);
                     }
                 }
@@ -268,9 +268,9 @@ public class PriceCheckerFragment extends Fragment {
                         String stkId = barcodeRef.stkId;
                         String mainBarcode = barcodeRef.mainbarcode;
                         String refBarcode = barcodeRef.referencebarcode;
-                        String createdByRef = AppState.tenantId;
+                        String tenantId = AppState.tenantId;
 
-                        ReferenceBarcode barcodeRefItem = new ReferenceBarcode(id, stkId, mainBarcode, refBarcode, createdByRef);
+                        ReferenceBarcode barcodeRefItem = new ReferenceBarcode(id, stkId, mainBarcode, refBarcode, tenantId);
                         barcodeRefs.add(barcodeRefItem);
                     }
                 }
@@ -280,13 +280,13 @@ public class PriceCheckerFragment extends Fragment {
                 }
 
                 //fetching_from localDB
-                ProductRecord item = AppState.getDatabase(getActivity()).getActiveMachine(getActivity());
-                if (item == null)
+                ProductRecord machine = AppState.getDatabase(getActivity()).getActiveMachine(getActivity());
+                if (machine == null)
                     return null;
 
                 List<Inventory> tmpList = AppState.getDatabase(getActivity()).getInventoryByBranch(barcode, branchName);
                 if (tmpList == null || tmpList.size() == 0) {
-                    tmpList = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, item.getCode());
+                    tmpList = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, machine.getCode());
                 }
 
 
@@ -554,13 +554,13 @@ public class PriceCheckerFragment extends Fragment {
         public List<Inventory> doInBackground(String... strings) {
             String barcode = strings[0];
 
-            ProductRecord item = AppState.getDatabase(getActivity()).getActiveMachine(getActivity());
-            if (item == null)
+            ProductRecord machine = AppState.getDatabase(getActivity()).getActiveMachine(getActivity());
+            if (machine == null)
                 return null;
 
             List<Inventory> tmpList = AppState.getDatabase(getActivity()).getInventoryByBranch(barcode, branchName);
             if (tmpList == null || tmpList.size() == 0) {
-                tmpList = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, item.getCode());
+                tmpList = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, machine.getCode());
             }
 
 

@@ -587,17 +587,17 @@ public class SearchItemsFragment extends Fragment {
         @Override
         public List<Inventory> doInBackground(String... strings) {
 
-            String data = strings[0];
+            String barcode = strings[0];
 
-            // A null product record returns null, which onPostExecute treats as no data found.
-            ProductRecord tblProduct = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
-            if(tblProduct == null)
+            // A null machine record returns null, which onPostExecute treats as no data found.
+            ProductRecord machine = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
+            if(machine == null)
               return null;
 
             // These fragment fields are assigned on the background thread; onPostExecute points
             // the adapter at them.
-            inventories = AppState.getDatabase(getContext()).getInventoryWithOrders(data,tblProduct.getCode());
-            departmentNames = AppState.getDatabase(getContext()).getProductCodes(data,tblProduct.getCode());
+            inventories = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode,machine.getCode());
+            departmentNames = AppState.getDatabase(getContext()).getProductCodes(barcode,machine.getCode());
 
 
 
