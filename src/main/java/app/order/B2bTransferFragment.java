@@ -122,8 +122,8 @@ public class B2bTransferFragment extends Fragment {
                         // A quantity identical to the barcode text is rejected, which catches a
                         // scan that landed in the quantity field.
                         if (newQtyEdit.getText().toString().equals(barcodeEdit.getText().toString())) {
-                            Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-                            v.vibrate(800);
+                            Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                            vibrator.vibrate(800);
                             Toast.makeText(getContext(), "Quantiy is equal to barcode!", Toast.LENGTH_SHORT).show();
                             // Posted 300 ms later on the main thread, so the focus and keyboard
                             // request run after the current click has been handled.
@@ -137,8 +137,8 @@ public class B2bTransferFragment extends Fragment {
                                 }
                             }, 300);
                         } else if (newQtyEdit.getText().toString().length() > 5) {
-                            Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-                            v.vibrate(800);
+                            Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                            vibrator.vibrate(800);
                             Toast.makeText(getContext(), "Cannot input more than 5 digits in Quantity!", Toast.LENGTH_SHORT).show();
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
@@ -205,8 +205,8 @@ public class B2bTransferFragment extends Fragment {
                     if (!TextUtils.isEmpty(barcodeEdit.getText().toString())) {
                         if (!TextUtils.isEmpty(newQtyEdit.getText().toString())) {
                             if (newQtyEdit.getText().toString().equals(barcodeEdit.getText().toString())) {
-                                Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-                                v1.vibrate(800);
+                                Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                                vibrator.vibrate(800);
                                 Toast.makeText(getContext(), "Quantiy is equal to barcode!", Toast.LENGTH_SHORT).show();
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
@@ -219,8 +219,8 @@ public class B2bTransferFragment extends Fragment {
                                 }, 300);
                                 return true;
                             } else if (newQtyEdit.getText().toString().length() > 5) {
-                                Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-                                v1.vibrate(800);
+                                Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                                vibrator.vibrate(800);
                                 Toast.makeText(getContext(), "Cannot input more than 5 digits in Quantity!", Toast.LENGTH_SHORT).show();
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
@@ -282,7 +282,7 @@ public class B2bTransferFragment extends Fragment {
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
-                    protected Void doInBackground(Void... paramArrayOfParams) {
+                    protected Void doInBackground(Void... voids) {
                         fileId = AppState.getDatabase(getContext()).db.syncEventDao().createEvent(reference, OrderStatus.Exported.getCode(), OrderType.B2B, AppState.activeMachine.getCode(), AppState.tenantId);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -471,7 +471,7 @@ public class B2bTransferFragment extends Fragment {
         new AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground(Void... paramArrayOfParams) {
+            protected Void doInBackground(Void... voids) {
                 try {
                     if (TextUtils.isEmpty(fileId)) {
                         return null;
@@ -515,7 +515,7 @@ public class B2bTransferFragment extends Fragment {
         new AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground(Void... paramArrayOfParams) {
+            protected Void doInBackground(Void... voids) {
                 try {
                     final String itemCode = AppState.getDatabase(getActivity()).resolveBranchId(barcode);
                     // The new row is keyed "itemCode-toBranch", e.g. "A100-North". Its stock

@@ -610,7 +610,7 @@ public class CustomerOrderFragment extends Fragment {
          */
         public final ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
-        public String result;
+        public String branchBalances;
 
         @Override
         public void onPreExecute() {
@@ -632,7 +632,7 @@ public class CustomerOrderFragment extends Fragment {
         public List<Inventory> doInBackground(String... params) {
             String itemCode = params[0];
 
-            result = "";
+            branchBalances = "";
 
             List<Inventory> balance = AppState.getDatabase(getActivity()).getInventoryWithOrders(itemCode,
                     AppState.activeMachine.getCode());
@@ -640,7 +640,7 @@ public class CustomerOrderFragment extends Fragment {
                 for (int i = 0; i < balance.size(); i++) {
                     // Each balance is added as "code:balance||", and the trailing "||" is kept.
                     // Two branches give, for example, "A:12||B:3.5||".
-                    result = result
+                    branchBalances = branchBalances
                             + balance.get(i).getDEPSTK()
                             + ":"
                             + new DecimalFormat("##,###.###").format(balance.get(i).getBal())
@@ -714,7 +714,7 @@ public class CustomerOrderFragment extends Fragment {
                         // The hint shows the wholesale price prefixed with "W: ".
                         priceLayout.setHint("W: "+wholeSalePrice);
 
-                        branchBalanceEdit.setText(result);
+                        branchBalanceEdit.setText(branchBalances);
 
                         // These two lines are what let the user add a line after a lookup.
                         newQtyEdit.setEnabled(true);

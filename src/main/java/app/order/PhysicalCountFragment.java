@@ -506,9 +506,9 @@ public class PhysicalCountFragment
                             handler.postDelayed(r, 300);
                             return true;
                         }
-                        Double double_res = AppState.parseNumber(getContext(), qtyEdit.getText().toString());
-                        if (double_res == null) return true;
-                        addToOrder(double_res, barcodeEdit.getText().toString());
+                        Double quantity = AppState.parseNumber(getContext(), qtyEdit.getText().toString());
+                        if (quantity == null) return true;
+                        addToOrder(quantity, barcodeEdit.getText().toString());
                     }
                     return true;
                 }
@@ -559,9 +559,9 @@ public class PhysicalCountFragment
                             handler.postDelayed(r, 300);
                             return;
                         }
-                        Double double_res = AppState.parseNumber(getContext(), qtyEdit.getText().toString());
-                        if (double_res == null) return;
-                        addToOrder(double_res, barcodeEdit.getText().toString());
+                        Double quantity = AppState.parseNumber(getContext(), qtyEdit.getText().toString());
+                        if (quantity == null) return;
+                        addToOrder(quantity, barcodeEdit.getText().toString());
                     }
                 }
         );
@@ -675,11 +675,11 @@ public class PhysicalCountFragment
                 return rows;
             }
             for (int i = 0; i < rows.size(); i++) {
-                Inventory _inv = rows.get(i);
-                if (_inv.getDEPSTK().equals(fromBranch)) {
+                Inventory inventory = rows.get(i);
+                if (inventory.getDEPSTK().equals(fromBranch)) {
                     // The stored order quantity is shown rounded half up, so 2.5 shows as "3" and
                     // 2.4 as "2".
-                    final String orderQty = String.valueOf(Math.round(_inv.getOrderQTY()));
+                    final String orderQty = String.valueOf(Math.round(inventory.getOrderQTY()));
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             oldQtyEdit.setText(orderQty);
