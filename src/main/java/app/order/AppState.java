@@ -106,17 +106,17 @@ public class AppState {
                 root.mkdirs();
             }
             // One file per day, opened in append mode so earlier entries of the same day are kept.
-            File gpxfile = new File(root, "STOCK_LOG_" + DateFormats.today() + ".txt");
+            File logFile = new File(root, "STOCK_LOG_" + DateFormats.today() + ".txt");
             // A failed create is only printed; the FileWriter below still tries to open the file.
-            if (!gpxfile.exists()) {
+            if (!logFile.exists()) {
                 try {
-                    gpxfile.createNewFile();
+                    logFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            FileWriter gpxwriter = new FileWriter(gpxfile, true);
-            BufferedWriter out = new BufferedWriter(gpxwriter);
+            FileWriter logWriter = new FileWriter(logFile, true);
+            BufferedWriter out = new BufferedWriter(logWriter);
             try {
                 // Each entry is two timestamped lines, the exception text then the full trace,
                 // followed by a blank line.

@@ -26,25 +26,25 @@ public class OutsideTouchListener implements View.OnTouchListener{
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        View view1 = view.findViewById(android.R.id.content);
+        View content = view.findViewById(android.R.id.content);
         // Content bounds offset by the rect origin: left 20, top 40 and 300x200 content at (0,0)
         // give (20,40)-(320,240).
-        RectF rectF = new RectF(left + view1.getLeft(), top + view1.getTop(), view1.getWidth() + left + view1.getLeft(), view1.getHeight() + top + view1.getTop());
+        RectF rectF = new RectF(left + content.getLeft(), top + content.getTop(), content.getWidth() + left + content.getLeft(), content.getHeight() + top + content.getTop());
         if (rectF.contains(motionEvent.getX(), motionEvent.getY())) {
             return false;
         }
         // Touches outside the content are forwarded to the dialog as outside events
-        MotionEvent obtain = MotionEvent.obtain(motionEvent);
+        MotionEvent outsideEvent = MotionEvent.obtain(motionEvent);
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            obtain.setAction(MotionEvent.ACTION_OUTSIDE);
+            outsideEvent.setAction(MotionEvent.ACTION_OUTSIDE);
         }
         // Below API 28 every outside event becomes a down one pixel past the slop, e.g. slop 16
         // gives (-17,-17), so it lands out of bounds.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            obtain.setAction(MotionEvent.ACTION_DOWN);
-            obtain.setLocation(-touchSlop - 1, -touchSlop - 1);
+            outsideEvent.setAction(MotionEvent.ACTION_DOWN);
+            outsideEvent.setLocation(-touchSlop - 1, -touchSlop - 1);
         }
         view.performClick();
-        return dialog.onTouchEvent(obtain);
+        return dialog.onTouchEvent(outsideEvent);
     }
 }
