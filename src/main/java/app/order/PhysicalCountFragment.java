@@ -695,7 +695,6 @@ public class PhysicalCountFragment
                 public void run() {
                     if (rows != null && rows.size() > 0) {
                         itemDescEdit.setText(rows.get(0).getGONAME().toString());
-                        rows.get(0);
                         addOrderButton.setEnabled(true);
                         qtyEdit.setEnabled(true);
                         Handler handler = new Handler();

@@ -407,12 +407,10 @@ public class PriceCheckerFragment extends Fragment {
         try {
             if (currencyName.equals("LL")) {
                 DecimalFormat formatter = new DecimalFormat("##,###.###");
-                String yourFormattedString = formatter.format(price);
-                return yourFormattedString;
+                return formatter.format(price);
             } else if (currencyName.equals("$")) {
                 NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
-                String yourFormattedString = format.format(price);
-                return yourFormattedString;
+                return format.format(price);
             }
         } catch (Exception e) {
             throw e;
