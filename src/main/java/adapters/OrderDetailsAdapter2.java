@@ -127,7 +127,7 @@ public class OrderDetailsAdapter2 extends RecyclerView.Adapter<OrderDetailsAdapt
                             return;
                         }
 
-                        CatalogEntry branch1 = AppState.findRowByCode(orderContext.getComment());
+                        CatalogEntry branch1 = AppState.findBranchByCode(orderContext.getComment());
                         if (branch1 == null) {
                             Toast.makeText(activity, "From Branch Value is NULL!", Toast.LENGTH_SHORT).show();
                             return;

@@ -77,15 +77,15 @@ public class RowClickListener implements View.OnClickListener {
         } else if (item.getType() == NotificationType.CheckBarcode) {
 
             // This earlier check gives its own message when no branch is assigned at all.
-            if (AppState.currentRow == null) {
+            if (AppState.currentBranch == null) {
                 Toast.makeText(AppState.mainActivity, "Please assign an HQ branch in settings", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             // Continuing needs an active machine with a non-empty code and a current branch of
             // category HQ.
-            if (AppState.activeMachine == null || AppState.currentRow == null ||
-                    AppState.currentRow.getCategory() != BranchType.HQ ||
+            if (AppState.activeMachine == null || AppState.currentBranch == null ||
+                    AppState.currentBranch.getCategory() != BranchType.HQ ||
                     TextUtils.isEmpty(AppState.activeMachine.getCode())) {
 
                 Toast.makeText(AppState.mainActivity, "Please select an HQ branch in settings",
@@ -101,8 +101,8 @@ public class RowClickListener implements View.OnClickListener {
             // The body is comma-separated, e.g. "111,222" gives two barcodes. It is passed with
             // the HQ branch label and code and the WareHouse order type.
             args.putStringArray("checkBarcodes", barcodes);
-            args.putString("fromBranch", AppState.currentRow.getLabel());
-            args.putString("fromBranchId", AppState.currentRow.getCode());
+            args.putString("fromBranch", AppState.currentBranch.getLabel());
+            args.putString("fromBranchId", AppState.currentBranch.getCode());
             args.putString("orderType", OrderType.WareHouse.toString());
 
             AppState.searchFragment = new SearchItemsFragment();

@@ -845,7 +845,7 @@ public class StockRepository {
             List<Inventory> list = db.inventoryDao().getInventoryByTenantAndKey(branchId, AppState.tenantId);
 
             for (Inventory stockItem : list) {
-                CatalogEntry refBarcode = AppState.findRowByTitle(stockItem.getDEPSTK());
+                CatalogEntry refBarcode = AppState.findBranchByName(stockItem.getDEPSTK());
                 if (refBarcode == null) continue;
                 float exportQty = db.transactionDao().sumQuantityTypes2456(branchId, refBarcode.getCode(),
                         OrderStatus.Exported.getCode(), tenantId, AppState.tenantId);
@@ -874,7 +874,7 @@ public class StockRepository {
             List<Inventory> list = db.inventoryDao().getInventoryByTenantAndKey(branchId, AppState.tenantId);
 
             for (Inventory stockItem : list) {
-                CatalogEntry refBarcode = AppState.findRowByTitle(stockItem.getDEPSTK());
+                CatalogEntry refBarcode = AppState.findBranchByName(stockItem.getDEPSTK());
                 if(refBarcode==null) {
 
                 }
@@ -922,7 +922,7 @@ public class StockRepository {
             List<Inventory> list = db.inventoryDao().getInventoryByTenantAndKey(branchId, AppState.tenantId);
 
             for (Inventory stockItem : list) {
-                CatalogEntry refBarcode = AppState.findRowByTitle(stockItem.getDEPSTK());
+                CatalogEntry refBarcode = AppState.findBranchByName(stockItem.getDEPSTK());
                 if (refBarcode == null) continue;
                 float exportQty = db.transactionDao().sumQuantityType8(branchId, refBarcode.getCode(),
                         OrderStatus.Exported.getCode(), tenantId, AppState.tenantId);

@@ -41,24 +41,24 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
 
                 // Each old list is emptied before being replaced, so any code still holding an old
                 // reference sees it empty rather than stale.
-                if (AppState.allModels != null) {
-                    AppState.allModels.clear();
+                if (AppState.storeModels != null) {
+                    AppState.storeModels.clear();
                 }
-                AppState.allModels = new ArrayList<>();
+                AppState.storeModels = new ArrayList<>();
 
-                if (AppState.filteredModels != null) {
-                    AppState.filteredModels.clear();
+                if (AppState.hqModels != null) {
+                    AppState.hqModels.clear();
                 }
-                AppState.filteredModels = new ArrayList<>();
+                AppState.hqModels = new ArrayList<>();
 
-                if (AppState.selectedModels != null) {
-                    AppState.selectedModels.clear();
+                if (AppState.branchModels != null) {
+                    AppState.branchModels.clear();
                 }
-                if (AppState.rows != null)
-                    AppState.rows.clear();
-                AppState.rows = new ArrayList<>();
+                if (AppState.branches != null)
+                    AppState.branches.clear();
+                AppState.branches = new ArrayList<>();
 
-                AppState.selectedModels = new ArrayList<>();
+                AppState.branchModels = new ArrayList<>();
 
                 // Local rows are pushed to the service first, and then the service's list replaces
                 // the user's local rows.
@@ -123,7 +123,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                         .findByUser(AppState.tenantId);
                 if (localBranches != null && localBranches.size() > 0) {
                     // The count includes every local row, even categories that go into neither
-                    // allModels nor filteredModels.
+                    // storeModels nor hqModels.
                     count = localBranches.size();
                     for (int j = 0; j < localBranches.size(); j++) {
                         CatalogEntry catalogEntry = localBranches.get(j);
@@ -132,38 +132,38 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                         MultiSelectModel multiSelectModel = new MultiSelectModel(j + 1, catalogEntry.getLabel());
 
                         if (catalogEntry.getCategory() == BranchType.STORE) {
-                            AppState.allModels.add(multiSelectModel);
+                            AppState.storeModels.add(multiSelectModel);
                         } else if (catalogEntry.getCategory() == BranchType.HQ) {
-                            AppState.filteredModels.add(multiSelectModel);
+                            AppState.hqModels.add(multiSelectModel);
                         }
-                        // Every branch goes into selectedModels and rows, whatever its category.
-                        AppState.selectedModels.add(multiSelectModel);
-                        AppState.rows.add(catalogEntry);
+                        // Every branch goes into branchModels and branches, whatever its category.
+                        AppState.branchModels.add(multiSelectModel);
+                        AppState.branches.add(catalogEntry);
                     }
                 }
 
                 // check if current row is indeed from current store
-                if (AppState.currentRow != null) {
+                if (AppState.currentBranch != null) {
                     String code = AppState
                             .getDatabase(AppState.mainActivity.getApplicationContext())
                             .db.branchDao()
-                            .findByCode(AppState.currentRow.getCode(), AppState.tenantId);
+                            .findByCode(AppState.currentBranch.getCode(), AppState.tenantId);
                     // A null code means the current row's code is not among this user's branches.
                     if (code == null) {
                         // row can not be found from current store, so try to find a row by current row name
                         CatalogEntry mainRow = AppState
                                 .getDatabase(AppState.mainActivity.getApplicationContext())
                                 .db.branchDao()
-                                .findByLabel(AppState.currentRow.getLabel(), AppState.tenantId);
+                                .findByLabel(AppState.currentBranch.getLabel(), AppState.tenantId);
                         if (mainRow != null) {
                             // we have found the row by name, lets change the current
                             // row code and save
-                            AppState.currentRow = mainRow;
+                            AppState.currentBranch = mainRow;
                             // This write happens before activeMachine is reloaded, so it uses the
                             // previous activeMachine code.
                             AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
-                                    .db.stockDao().updateEntryStatus(AppState.currentRow.getCode(),
+                                    .db.stockDao().updateEntryStatus(AppState.currentBranch.getCode(),
                                             AppState.tenantId, AppState.activeMachine.getCode());
                             AppState.activeMachine = AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
@@ -175,7 +175,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
                                     .db.stockDao().updateEntryStatus("",
                                             AppState.tenantId, AppState.activeMachine.getCode());
-                            AppState.currentRow = null;
+                            AppState.currentBranch = null;
                             AppState.activeMachine = AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
                                     .getActiveMachine(
@@ -186,8 +186,8 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
 
                 // Sorting happens only when nothing above threw. Afterwards a model's position no
                 // longer matches its id.
-                Collections.sort(AppState.allModels, new ModelNameComparator());
-                Collections.sort(AppState.filteredModels, new ModelNameComparator());
+                Collections.sort(AppState.storeModels, new ModelNameComparator());
+                Collections.sort(AppState.hqModels, new ModelNameComparator());
             } catch (Exception ex) {
                 return ex.getMessage();
             }

@@ -48,15 +48,15 @@ public class AppState {
     public static String ordersSyncSuffix = "_ORDERS_SYNC";
     public static boolean syncing = false;
     public static String printerModel = "RG-MTP80B";
-    public static CatalogEntry currentRow;
-    public static List<CatalogEntry> rows;
+    public static CatalogEntry currentBranch;
+    public static List<CatalogEntry> branches;
     public static List<String> claims;
     public static ArrayList<String> tempCodes = new ArrayList();
     public static ArrayList<String> tempNames = new ArrayList();
     public static ArrayList<String> tempIds = new ArrayList();
-    public static ArrayList<MultiSelectModel> selectedModels;
-    public static ArrayList<MultiSelectModel> allModels;
-    public static ArrayList<MultiSelectModel> filteredModels;
+    public static ArrayList<MultiSelectModel> branchModels;
+    public static ArrayList<MultiSelectModel> storeModels;
+    public static ArrayList<MultiSelectModel> hqModels;
     public static boolean online = false;
     public static SearchItemsFragment searchFragment;
     public static Session userSession;
@@ -148,14 +148,14 @@ public class AppState {
     }
 
     /**
-     * Linear scan returning the first row whose code equals the argument; null when rows is unset
+     * Linear scan returning the first row whose code equals the argument; null when branches is unset
      * or nothing matches.
      */
-    public static CatalogEntry findRowByCode(String code) {
-        if (rows != null) {
-            for (int i = 0; i < rows.size(); i++) {
-                if (rows.get(i).getCode().equals(code)) {
-                    return rows.get(i);
+    public static CatalogEntry findBranchByCode(String code) {
+        if (branches != null) {
+            for (int i = 0; i < branches.size(); i++) {
+                if (branches.get(i).getCode().equals(code)) {
+                    return branches.get(i);
                 }
 
             }
@@ -164,13 +164,13 @@ public class AppState {
     }
 
     /**
-     * Same as findRowByCode, matching on the label instead.
+     * Same as findBranchByCode, matching on the label instead.
      */
-    public static CatalogEntry findRowByTitle(String title) {
-        if (rows != null) {
-            for (int i = 0; i < rows.size(); i++) {
-                if (rows.get(i).getLabel().equals(title)) {
-                    return rows.get(i);
+    public static CatalogEntry findBranchByName(String name) {
+        if (branches != null) {
+            for (int i = 0; i < branches.size(); i++) {
+                if (branches.get(i).getLabel().equals(name)) {
+                    return branches.get(i);
                 }
 
             }

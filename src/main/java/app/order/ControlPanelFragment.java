@@ -91,8 +91,8 @@ public class ControlPanelFragment extends Fragment {
         loggedInUser.setText("User"+": "+ AppState.userSession.getUserName());
         // The branch line is shown only when a current row exists. Otherwise it is removed from
         // the layout entirely, not just left blank.
-        if (AppState.currentRow!=null){
-            assignedBranch.setText("Assigned Branch"+": "+AppState.currentRow.getLabel());
+        if (AppState.currentBranch!=null){
+            assignedBranch.setText("Assigned Branch"+": "+AppState.currentBranch.getLabel());
             assignedBranch.setVisibility(View.VISIBLE);
         }
         else {
@@ -212,8 +212,8 @@ public class ControlPanelFragment extends Fragment {
             // An assigned machine takes orders only for its own branch, so the field is prefilled
             // and the picker disabled. The picker listener is attached only when the machine is
             // unassigned.
-            if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
-                fromBranchEdit.setText(AppState.currentRow.getLabel());
+            if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
+                fromBranchEdit.setText(AppState.currentBranch.getLabel());
                 selectFromBranchButton.setEnabled(false);
             }
             else {
@@ -221,7 +221,7 @@ public class ControlPanelFragment extends Fragment {
                     try{
                         // Minimum and maximum limits of 1 mean exactly one branch name comes back,
                         // so selectedNames.get(0) is that choice. The list offered here is
-                        // selectedModels.
+                        // branchModels.
                         new MultiSelectDialog()
                                 .title(getResources().getString(R.string.multi_select_branches))
                                 .titleSize(25)
@@ -229,7 +229,7 @@ public class ControlPanelFragment extends Fragment {
                                 .negativeText("Cancel")
                                 .setMinSelectionLimit(1)
                                 .setMaxSelectionLimit(1)
-                                .multiSelectList(AppState.selectedModels)
+                                .multiSelectList(AppState.branchModels)
                                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                     @Override
                                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -271,9 +271,9 @@ public class ControlPanelFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("fromBranch", fromBranchEdit.getText().toString());
                         // The branch code is found from the label at confirm time. A prefilled
-                        // label from currentRow and a label picked from selectedModels both go
+                        // label from currentBranch and a label picked from branchModels both go
                         // through the same lookup.
-                        bundle.putString("fromBranchId", AppState.findRowByTitle(fromBranchEdit.getText().toString()).getCode());
+                        bundle.putString("fromBranchId", AppState.findBranchByName(fromBranchEdit.getText().toString()).getCode());
                         bundle.putString("customerName", customerNameEdit.getText().toString());
                         CustomerOrderFragment customerOrderFragment = new CustomerOrderFragment();
                         // The dialog is dismissed only after the new fragment has been handed to
@@ -301,13 +301,13 @@ public class ControlPanelFragment extends Fragment {
     public final void showB2bDialog() {
         try{
 
-            // A machine counts as assigned only when activeMachine and currentRow are both set and
+            // A machine counts as assigned only when activeMachine and currentBranch are both set and
             // the machine id is non-empty. B2B transfer is refused for an assigned machine unless
             // its branch category is STORE. Unassigned machines and STORE machines both go on to
             // the dialog.
-            if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(AppState.currentRow!=null && AppState.currentRow.getCategory()!= BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(AppState.currentBranch!=null && AppState.currentBranch.getCategory()!= BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Toast.makeText(getContext(),
-                        "Your Machine is Assigned to "+AppState.currentRow.getLabel()+" and type "+AppState.currentRow.getCategory().toString(), Toast.LENGTH_SHORT).show();
+                        "Your Machine is Assigned to "+AppState.currentBranch.getLabel()+" and type "+AppState.currentBranch.getCategory().toString(), Toast.LENGTH_SHORT).show();
             }
             else {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.b2b_layout, null);
@@ -319,9 +319,9 @@ public class ControlPanelFragment extends Fragment {
 
                 selectFromBranchButton.setOnClickListener(v -> {
                     try{
-                        // Both B2B pickers offer allModels, so any branch can be chosen as source
+                        // Both B2B pickers offer storeModels, so any store can be chosen as source
                         // or destination. The customer order, physical count and price pickers
-                        // offer selectedModels instead.
+                        // offer branchModels instead.
                         new MultiSelectDialog()
                                 .title(getResources().getString(R.string.multi_select_branches))
                                 .titleSize(25)
@@ -329,7 +329,7 @@ public class ControlPanelFragment extends Fragment {
                                 .negativeText("Cancel")
                                 .setMinSelectionLimit(1)
                                 .setMaxSelectionLimit(1)
-                                .multiSelectList(AppState.allModels)
+                                .multiSelectList(AppState.storeModels)
                                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                     @Override
                                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -355,7 +355,7 @@ public class ControlPanelFragment extends Fragment {
                                 .negativeText("Cancel")
                                 .setMinSelectionLimit(1)
                                 .setMaxSelectionLimit(1)
-                                .multiSelectList(AppState.allModels)
+                                .multiSelectList(AppState.storeModels)
                                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                     @Override
                                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -374,11 +374,11 @@ public class ControlPanelFragment extends Fragment {
                 });
 
                 // An assigned STORE machine can only transfer from its own branch, so the source
-                // is filled from currentRow and its picker is disabled. The destination is still
-                // picked from allModels.
-                if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(AppState.currentRow.getCategory() == BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
+                // is filled from currentBranch and its picker is disabled. The destination is still
+                // picked from storeModels.
+                if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(AppState.currentBranch.getCategory() == BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                     selectFromBranchButton.setEnabled(false);
-                    fromBranchEdit.setText(AppState.currentRow.getLabel());
+                    fromBranchEdit.setText(AppState.currentBranch.getLabel());
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -407,9 +407,9 @@ public class ControlPanelFragment extends Fragment {
                             bundle.putString("toBranch", toBranchEdit.getText().toString());
                             // Codes are looked up by label when the user confirms, not when the
                             // branch is picked. Each label in the edit fields must therefore match
-                            // a row that findRowByTitle can find.
-                            bundle.putString("fromBranchId", AppState.findRowByTitle(fromBranchEdit.getText().toString()).getCode());
-                            bundle.putString("toBranchId", AppState.findRowByTitle(toBranchEdit.getText().toString()).getCode());
+                            // a row that findBranchByName can find.
+                            bundle.putString("fromBranchId", AppState.findBranchByName(fromBranchEdit.getText().toString()).getCode());
+                            bundle.putString("toBranchId", AppState.findBranchByName(toBranchEdit.getText().toString()).getCode());
                             B2bTransferFragment b2bTransferFragment = new B2bTransferFragment();
                             AppState.mainActivity.showFragment(b2bTransferFragment,bundle);
                             dialog.dismiss();
@@ -447,7 +447,7 @@ public class ControlPanelFragment extends Fragment {
                             .negativeText("Cancel")
                             .setMinSelectionLimit(1)
                             .setMaxSelectionLimit(1)
-                            .multiSelectList(AppState.selectedModels)
+                            .multiSelectList(AppState.branchModels)
                             .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                 @Override
                                 public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -465,12 +465,12 @@ public class ControlPanelFragment extends Fragment {
                 }
             });
             // Physical count does not check the branch category. Any assigned machine opens the
-            // count for currentRow directly, and only unassigned machines choose a branch in the
+            // count for currentBranch directly, and only unassigned machines choose a branch in the
             // dialog.
-            if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Bundle bundle = new Bundle();
-                bundle.putString("fromBranch", AppState.currentRow.getLabel());
-                bundle.putString("fromBranchId", AppState.currentRow.getCode());
+                bundle.putString("fromBranch", AppState.currentBranch.getLabel());
+                bundle.putString("fromBranchId", AppState.currentBranch.getCode());
                 PhysicalCountFragment physicalCountFragment = new PhysicalCountFragment();
                 AppState.mainActivity.showFragment(physicalCountFragment,bundle);
             }
@@ -492,7 +492,7 @@ public class ControlPanelFragment extends Fragment {
                         else {
                             Bundle bundle = new Bundle();
                             bundle.putString("fromBranch", branchPhysicalEdit.getText().toString());
-                            bundle.putString("fromBranchId", AppState.findRowByTitle(branchPhysicalEdit.getText().toString()).getCode());
+                            bundle.putString("fromBranchId", AppState.findBranchByName(branchPhysicalEdit.getText().toString()).getCode());
                             PhysicalCountFragment physicalCountFragment = new PhysicalCountFragment();
                             AppState.mainActivity.showFragment(physicalCountFragment,bundle);
                             dialog.dismiss();
@@ -530,7 +530,7 @@ public class ControlPanelFragment extends Fragment {
                             .negativeText("Cancel")
                             .setMinSelectionLimit(1)
                             .setMaxSelectionLimit(1)
-                            .multiSelectList(AppState.selectedModels)
+                            .multiSelectList(AppState.branchModels)
                             .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                 @Override
                                 public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -549,10 +549,10 @@ public class ControlPanelFragment extends Fragment {
             });
 
             // Price checking passes only the branch label under "branchName", never a code. So
-            // here, unlike the other flows, no findRowByTitle lookup is needed.
-            if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
+            // here, unlike the other flows, no findBranchByName lookup is needed.
+            if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Bundle bundle = new Bundle();
-                bundle.putString("branchName", AppState.currentRow.getLabel());
+                bundle.putString("branchName", AppState.currentBranch.getLabel());
                 PriceCheckerFragment priceCheckerFragment = new PriceCheckerFragment();
                 AppState.mainActivity.showFragment(priceCheckerFragment,bundle);
             }
@@ -671,9 +671,9 @@ public class ControlPanelFragment extends Fragment {
 
             // This uses the same rule as B2B: an assigned machine must be a STORE to send to all
             // branches. Any other category only gets a toast naming its branch and type.
-            if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(AppState.currentRow!=null && AppState.currentRow.getCategory()!= BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(AppState.currentBranch!=null && AppState.currentBranch.getCategory()!= BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Toast.makeText(getContext(),
-                        "Your Machine is Assigned to "+AppState.currentRow.getLabel()+" and type "+AppState.currentRow.getCategory().toString(), Toast.LENGTH_SHORT).show();
+                        "Your Machine is Assigned to "+AppState.currentBranch.getLabel()+" and type "+AppState.currentBranch.getCategory().toString(), Toast.LENGTH_SHORT).show();
             }
             else {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.b2all_layout, null);
@@ -689,7 +689,7 @@ public class ControlPanelFragment extends Fragment {
                                 .negativeText("Cancel")
                                 .setMinSelectionLimit(1)
                                 .setMaxSelectionLimit(1)
-                                .multiSelectList(AppState.allModels)
+                                .multiSelectList(AppState.storeModels)
                                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                     @Override
                                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -709,13 +709,13 @@ public class ControlPanelFragment extends Fragment {
                 // An assigned STORE machine skips the dialog and opens the item search for its own
                 // branch straight away. The inflated view and its picker listener are then never
                 // shown.
-                if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(AppState.currentRow.getCategory() == BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
+                if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(AppState.currentBranch.getCategory() == BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                     Bundle bundle = new Bundle();
-                    bundle.putString("fromBranch", AppState.currentRow.getLabel());
+                    bundle.putString("fromBranch", AppState.currentBranch.getLabel());
                     // The order type is passed as the enum's string form, B2ALL. The receiving
                     // side has to read it with that exact text.
                     bundle.putString("orderType", OrderType.B2ALL.toString());
-                    bundle.putString("fromBranchId", AppState.currentRow.getCode());
+                    bundle.putString("fromBranchId", AppState.currentBranch.getCode());
                     // A new SearchItemsFragment replaces the instance held in
                     // AppState.searchFragment each time this flow starts.
                     AppState.searchFragment = new SearchItemsFragment();
@@ -736,7 +736,7 @@ public class ControlPanelFragment extends Fragment {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("fromBranch", fromBranchEdit.getText().toString());
                                 bundle.putString("orderType", OrderType.B2ALL.toString());
-                                bundle.putString("fromBranchId", AppState.findRowByTitle(fromBranchEdit.getText().toString()).getCode());
+                                bundle.putString("fromBranchId", AppState.findBranchByName(fromBranchEdit.getText().toString()).getCode());
                                 // This also replaces the shared AppState.searchFragment, as
                                 // the direct path above does.
                                 AppState.searchFragment = new SearchItemsFragment();
@@ -767,9 +767,9 @@ public class ControlPanelFragment extends Fragment {
 
             // Warehouse control reverses the B2B rule. An assigned machine must have category HQ,
             // and any other category only gets a toast.
-            if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(AppState.currentRow!=null && AppState.currentRow.getCategory()!= BranchType.HQ)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(AppState.currentBranch!=null && AppState.currentBranch.getCategory()!= BranchType.HQ)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Toast.makeText(getContext(),
-                        "Your Machine is Assigned to "+AppState.currentRow.getLabel()+" and type "+AppState.currentRow.getCategory().toString(), Toast.LENGTH_SHORT).show();
+                        "Your Machine is Assigned to "+AppState.currentBranch.getLabel()+" and type "+AppState.currentBranch.getCategory().toString(), Toast.LENGTH_SHORT).show();
             }
             else {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.hq_branch_layout, null);
@@ -780,8 +780,8 @@ public class ControlPanelFragment extends Fragment {
 
                 selectFromHeadQuarterButton.setOnClickListener(v -> {
                     try{
-                        // The headquarters picker offers filteredModels, which is a different list
-                        // from the allModels and selectedModels used by the other dialogs.
+                        // The headquarters picker offers hqModels, which is a different list
+                        // from the storeModels and branchModels used by the other dialogs.
                         new MultiSelectDialog()
                                 .title(getResources().getString(R.string.multi_select_branches))
                                 .titleSize(25)
@@ -789,7 +789,7 @@ public class ControlPanelFragment extends Fragment {
                                 .negativeText("Cancel")
                                 .setMinSelectionLimit(1)
                                 .setMaxSelectionLimit(1)
-                                .multiSelectList(AppState.filteredModels)
+                                .multiSelectList(AppState.hqModels)
                                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                     @Override
                                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -809,10 +809,10 @@ public class ControlPanelFragment extends Fragment {
 
                 // An assigned HQ machine goes straight to item search with its own label and code
                 // and order type WareHouse. No dialog is shown.
-                if ((AppState.activeMachine!=null&&AppState.currentRow != null)&&(AppState.currentRow.getCategory() == BranchType.HQ)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
+                if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(AppState.currentBranch.getCategory() == BranchType.HQ)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                     Bundle bundle = new Bundle();
-                    bundle.putString("fromBranch", AppState.currentRow.getLabel());
-                    bundle.putString("fromBranchId", AppState.currentRow.getCode());
+                    bundle.putString("fromBranch", AppState.currentBranch.getLabel());
+                    bundle.putString("fromBranchId", AppState.currentBranch.getCode());
                     // The order type is passed as the string form of OrderType.WareHouse, both
                     // here and in the dialog path below.
                     bundle.putString("orderType", OrderType.WareHouse.toString());
@@ -834,7 +834,7 @@ public class ControlPanelFragment extends Fragment {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("fromBranch", fromHqEdit.getText().toString());
                                 bundle.putString("orderType", OrderType.WareHouse.toString());
-                                bundle.putString("fromBranchId", AppState.findRowByTitle(fromHqEdit.getText().toString()).getCode());
+                                bundle.putString("fromBranchId", AppState.findBranchByName(fromHqEdit.getText().toString()).getCode());
                                 AppState.searchFragment = new SearchItemsFragment();
                                 AppState.mainActivity.showFragment(AppState.searchFragment,bundle);
                                 dialog.dismiss();

@@ -122,7 +122,7 @@ public class PhysicalCountFragment
                             TransactionType.Normal,
                             "");
                     if (TextUtils.isEmpty(fromBranch)) {
-                        fromBranch = AppState.findRowByCode(currentHeader.getComment()).getLabel();
+                        fromBranch = AppState.findBranchByCode(currentHeader.getComment()).getLabel();
                     }
                     // The whole line list is reloaded and a new adapter built, rather than the new
                     // line being appended.
@@ -197,7 +197,7 @@ public class PhysicalCountFragment
                     countTitle = currentHeader.getName();
                     // fromBranch is filled from the header's branch only when none was passed in.
                     if (TextUtils.isEmpty(fromBranch)) {
-                        fromBranch = AppState.findRowByCode(currentHeader.getComment()).getLabel();
+                        fromBranch = AppState.findBranchByCode(currentHeader.getComment()).getLabel();
                     }
                     items = AppState.getDatabase(getContext()).getTransactionsByItem(fileId, fromBranch);
 

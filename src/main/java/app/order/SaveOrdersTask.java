@@ -68,7 +68,7 @@ public class SaveOrdersTask extends AsyncTask<Void, Void, Void> {
 
                 // Must run before createOrderNo, which reads this value back through
                 // getToBranchId.
-                listener.fragment.setToBranchId(AppState.findRowByTitle(listener.fragment.getSelectedBranches().get(i)).getCode());
+                listener.fragment.setToBranchId(AppState.findBranchByName(listener.fragment.getSelectedBranches().get(i)).getCode());
                 String orderNo = AppState.getDatabase(listener.fragment.getContext()).getOrCreateOrder(dept,listener.fragment.getOrderType(), OrderStatus.Collecting,AppState.userSession.getUserId(),AppState.userSession.getUserName(),AppState.activeMachine.getCode(),listener.fragment.getFromBranchId(),listener.fragment.getToBranchId());
                 StockTransaction transaction = AppState.getDatabase(listener.fragment.getContext()).addTransaction(barcode,orderNo,qty, ItemCategory.Unknown.getCode(),0.0f,0.0f,AppState.userSession.getUserId(),AppState.userSession.getUserName(),AppState.activeMachine.getCode(),false, TransactionType.Normal,"");
                 // Keyed as "<barcode>_<branch>". ApplyResultsRunnable looks it up by GOID_DEPSTK,

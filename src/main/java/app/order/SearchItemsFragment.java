@@ -218,19 +218,19 @@ public class SearchItemsFragment extends Fragment {
                 Button selectBranches = dialogView.findViewById(R.id.select_branches);
                 ArrayList<Integer> preSelectedList =  new ArrayList<>();
                 ArrayList<MultiSelectModel> models = new ArrayList<>();
-                if(AppState.selectedModels==null ||AppState.selectedModels.size()==0) {
+                if(AppState.branchModels==null ||AppState.branchModels.size()==0) {
                     Toast.makeText(AppState.mainActivity.getApplicationContext(), "No branches exists!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Ids are the 1-based index into AppState.selectedModels, so they stay fixed when
+                // Ids are the 1-based index into AppState.branchModels, so they stay fixed when
                 // fromBranch is skipped. With three branches and the second being fromBranch, the
                 // ids are 1 and 3.
-                for(int i=0;i<AppState.selectedModels.size();i++){
-                    if(!TextUtils.isEmpty(fromBranch) && fromBranch.equals(AppState.selectedModels.get(i).getName())){
+                for(int i=0;i<AppState.branchModels.size();i++){
+                    if(!TextUtils.isEmpty(fromBranch) && fromBranch.equals(AppState.branchModels.get(i).getName())){
 
                     }
                     else
-                        models.add(new   MultiSelectModel(i+1,AppState.selectedModels.get(i).getName()));
+                        models.add(new   MultiSelectModel(i+1,AppState.branchModels.get(i).getName()));
                 }
                 if(isNew){
                         for(int i=0;i<models.size();i++){

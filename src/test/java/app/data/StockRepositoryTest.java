@@ -149,7 +149,7 @@ public class StockRepositoryTest {
             repo.saveBarcodes(Arrays.asList(new ReferenceBarcode("R-1", "P-1001", OIL, "0012", "T-100")));
             return null;
         });
-        AppState.rows = Arrays.asList(
+        AppState.branches = Arrays.asList(
                 new CatalogEntry("B-01", "Downtown", BranchType.STORE, "T-100", true, VerificationState.VERIFIED),
                 new CatalogEntry("B-02", "Harbour", BranchType.STORE, "T-100", true, VerificationState.VERIFIED));
         line(OIL, order("to harbour", OrderType.B2B, "M-1"), 4, "M-1");

@@ -134,10 +134,10 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
                         FirebaseMessaging.getInstance().subscribeToTopic(AppState.tenantId + AppState.ordersSyncSuffix);
                     }
                     AppState.activeMachine = AppState.getDatabase(MainActivity.this.getApplicationContext()).getActiveMachine(MainActivity.this);
-                    // currentRow is loaded only when the record has a non-empty tag. Otherwise it
+                    // currentBranch is loaded only when the record has a non-empty tag. Otherwise it
                     // keeps whatever value it already had.
                     if (AppState.activeMachine != null && !TextUtils.isEmpty(AppState.activeMachine.getTag())) {
-                        AppState.currentRow = AppState.getDatabase(MainActivity.this.getApplicationContext()).db.branchDao().getRow(AppState.activeMachine.getTag(), AppState.tenantId);
+                        AppState.currentBranch = AppState.getDatabase(MainActivity.this.getApplicationContext()).db.branchDao().getRow(AppState.activeMachine.getTag(), AppState.tenantId);
                     }
 
                 } catch (Exception e) {

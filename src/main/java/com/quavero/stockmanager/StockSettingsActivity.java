@@ -74,24 +74,24 @@ public class StockSettingsActivity extends AppCompatActivity {
     public static class SettingsFragment extends PreferenceFragmentCompat {
 
         /**
-         * Fills the list from AppState.rows, then applies the current row. The two lists are
+         * Fills the list from AppState.branches, then applies the current row. The two lists are
          * filled in the same loop, so index i of the label array pairs with index i of the code
          * array. With no rows both arrays are empty.
          */
         public static void populateBranchPreference(ListPreference branchPreference) {
             List<String> rowLabels = new ArrayList<>();
             List<String> rowCodes = new ArrayList<>();
-            for (int i = 0; i < AppState.rows.size(); i++) {
-                rowLabels.add(AppState.rows.get(i).getLabel());
-                rowCodes.add(AppState.rows.get(i).getCode());
+            for (int i = 0; i < AppState.branches.size(); i++) {
+                rowLabels.add(AppState.branches.get(i).getLabel());
+                rowCodes.add(AppState.branches.get(i).getCode());
             }
 
             branchPreference.setEntries(rowLabels.toArray(new CharSequence[rowLabels.size()]));
             branchPreference.setEntryValues(rowCodes.toArray(new CharSequence[rowCodes.size()]));
 
-            if (AppState.currentRow != null) {
-                branchPreference.setValue(AppState.currentRow.getCode());
-                branchPreference.setSummary(AppState.currentRow.getLabel());
+            if (AppState.currentBranch != null) {
+                branchPreference.setValue(AppState.currentBranch.getCode());
+                branchPreference.setSummary(AppState.currentBranch.getLabel());
             } else {
                 branchPreference.setValue(null);
                 branchPreference.setSummary("");
@@ -274,13 +274,13 @@ public class StockSettingsActivity extends AppCompatActivity {
                 // Gives the text "v.4.3.0 (94)".
                 versionPreference.setSummary("v.4.3.0 (" + String.valueOf(94) + ")");
 
-                if (AppState.currentRow != null) {
-                    branchPreference.setSummary(AppState.currentRow.getLabel());
+                if (AppState.currentBranch != null) {
+                    branchPreference.setSummary(AppState.currentBranch.getLabel());
                 }
                 populateBranchPreference(branchPreference);
 
                 branchPreference.setOnPreferenceClickListener(preference -> {
-                    // AppState.rows is re-read on every click, so rows loaded or cleared since the
+                    // AppState.branches is re-read on every click, so rows loaded or cleared since the
                     // screen opened show up in the list.
                     populateBranchPreference(branchPreference);
                     return false;
@@ -300,20 +300,20 @@ public class StockSettingsActivity extends AppCompatActivity {
                             // In-memory state is cleared before the stored branches, so the lists
                             // are empty even if deleteAll throws. The deletion only covers
                             // AppState.tenantId.
-                            if (AppState.currentRow != null) {
-                                AppState.currentRow = null;
+                            if (AppState.currentBranch != null) {
+                                AppState.currentBranch = null;
                             }
-                            if (AppState.selectedModels != null) {
-                                AppState.selectedModels.clear();
+                            if (AppState.branchModels != null) {
+                                AppState.branchModels.clear();
                             }
-                            if (AppState.allModels != null) {
-                                AppState.allModels.clear();
+                            if (AppState.storeModels != null) {
+                                AppState.storeModels.clear();
                             }
-                            if (AppState.filteredModels != null) {
-                                AppState.filteredModels.clear();
+                            if (AppState.hqModels != null) {
+                                AppState.hqModels.clear();
                             }
-                            if (AppState.rows != null) {
-                                AppState.rows.clear();
+                            if (AppState.branches != null) {
+                                AppState.branches.clear();
                             }
 
                             try {
@@ -334,26 +334,26 @@ public class StockSettingsActivity extends AppCompatActivity {
                 // Returning false keeps the preference from storing newValue itself. setValue and setSummary are
                 // reached only after assignBranch and getMachine succeed.
                 branchPreference.setOnPreferenceChangeListener((preference, newValue) -> {
-                    CatalogEntry selectedRow = AppState.findRowByCode((String) newValue);
+                    CatalogEntry selectedRow = AppState.findBranchByCode((String) newValue);
                     ListPreference listPreference = (ListPreference) preference;
 
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         public Void doInBackground(Void... params) {
                             try {
-                                // currentRow is set before the database call, so it keeps the new
+                                // currentBranch is set before the database call, so it keeps the new
                                 // row even if the call throws.
-                                AppState.currentRow = selectedRow;
+                                AppState.currentBranch = selectedRow;
                                 // A null selectedRow or active machine throws here. The catch below
                                 // turns that into a toast.
-                                AppState.getDatabase(getContext()).db.stockDao().updateEntryStatus(AppState.currentRow.getCode(), AppState.tenantId, AppState.activeMachine.getCode());
+                                AppState.getDatabase(getContext()).db.stockDao().updateEntryStatus(AppState.currentBranch.getCode(), AppState.tenantId, AppState.activeMachine.getCode());
                                 // The active machine is reloaded after the assignment, so later
                                 // reads of it come from the database after the update.
                                 AppState.activeMachine = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
                                 getActivity().runOnUiThread(() -> {
-                                    Toast.makeText(getActivity().getBaseContext(), "Successfully assigned to " + AppState.currentRow.getLabel(), Toast.LENGTH_SHORT).show();
-                                    listPreference.setValue(AppState.currentRow.getCode());
-                                    listPreference.setSummary(AppState.currentRow.getLabel());
+                                    Toast.makeText(getActivity().getBaseContext(), "Successfully assigned to " + AppState.currentBranch.getLabel(), Toast.LENGTH_SHORT).show();
+                                    listPreference.setValue(AppState.currentBranch.getCode());
+                                    listPreference.setSummary(AppState.currentBranch.getLabel());
                                 });
                             } catch (final Exception exception) {
                                 exception.printStackTrace();

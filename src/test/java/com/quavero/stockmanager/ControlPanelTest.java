@@ -57,7 +57,7 @@ public class ControlPanelTest {
 
     /** The machine assigned to a branch, as MainActivity loads it from the machine's record; tab 0 shown anew. */
     private ControlPanelFragment assign(String branchCode) {
-        AppState.currentRow = AppState.findRowByCode(branchCode);
+        AppState.currentBranch = AppState.findBranchByCode(branchCode);
         main.selectTab(0, new Bundle());
         StandIn.idle();
         return (ControlPanelFragment) screen();

@@ -192,7 +192,7 @@ public class NotificationsTabTest {
     public void checkBarcodeOpensTheItemSearchWithTheBarcodesAndMarksItProcessed() {
         notify("N-1", NotificationType.CheckBarcode, "5000111000012,5000111000029", "08-11-2026 09:00:00");
         openTab2();
-        AppState.currentRow = AppState.findRowByCode("B-HQ");
+        AppState.currentBranch = AppState.findBranchByCode("B-HQ");
         tap("N-1");
         StandIn.waitFor(() -> status("N-1") == NotificationStatus.PROCESSED);
         Fragment shown = main.getVisibleFragment();

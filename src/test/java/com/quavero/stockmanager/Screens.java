@@ -30,7 +30,7 @@ final class Screens {
     static MainActivity signIn(StandIn standIn) {
         StandIn.networkUp();
         MainActivity main = standIn.signIn();
-        StandIn.waitFor(() -> AppState.selectedModels != null && AppState.selectedModels.size() == 3);
+        StandIn.waitFor(() -> AppState.branchModels != null && AppState.branchModels.size() == 3);
         return main;
     }
 

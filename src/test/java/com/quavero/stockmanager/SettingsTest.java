@@ -86,13 +86,13 @@ public class SettingsTest {
         // What the list's dialog does when the user picks an entry.
         branch.callChangeListener("B-02");
         StandIn.waitFor(() -> "Harbour".equals(summary("ASSIGNED_BRANCH_SETTINGS_VAL")));
-        assertEquals("B-02", AppState.currentRow.getCode());
+        assertEquals("B-02", AppState.currentBranch.getCode());
         assertEquals("B-02", AppState.activeMachine.getTag());
 
         Preference clear = settings.findPreference("CLEAR_BRANCHES");
         clear.performClick();
         StandIn.waitFor(() -> "Branches successfully cleared".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(AppState.rows.isEmpty());
+        assertTrue(AppState.branches.isEmpty());
         assertTrue(StandIn.inBackground(() -> AppState.getDatabase(settings.getContext()).db.branchDao().findAllByUser("T-100")).isEmpty());
     }
 }

@@ -102,12 +102,12 @@ public class StandIn extends ExternalResource {
         AppState.userSession = null;
         AppState.tenantId = "";
         AppState.labelCompanyName = "";
-        AppState.currentRow = null;
-        AppState.rows = null;
+        AppState.currentBranch = null;
+        AppState.branches = null;
         AppState.claims = null;
-        AppState.selectedModels = null;
-        AppState.allModels = null;
-        AppState.filteredModels = null;
+        AppState.branchModels = null;
+        AppState.storeModels = null;
+        AppState.hqModels = null;
         AppState.online = false;
         AppState.syncing = false;
         NetworkStateChangeReceiver.listener = null;

@@ -195,7 +195,7 @@ public class SyncsTest {
         // A branch made on this machine, and an assigned branch the server has since given another id.
         inBackground(() -> db().db.branchDao().insertAll(Arrays.asList(
                 new CatalogEntry("B-03", "Airport", BranchType.STORE, "T-100", false, VerificationState.PENDING_VERIFICATION))));
-        AppState.currentRow = new CatalogEntry("B-OLD", "Downtown", BranchType.STORE, "T-100", true, VerificationState.VERIFIED);
+        AppState.currentBranch = new CatalogEntry("B-OLD", "Downtown", BranchType.STORE, "T-100", true, VerificationState.VERIFIED);
         main.findViewById(R.id.settingsLayout).performClick();
         StockSettingsActivity settings = Robolectric.buildActivity(StockSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings);
@@ -204,9 +204,9 @@ public class SyncsTest {
 
         assertTrue(standIn.server.data.branches.stream().anyMatch(b -> b.BranchId.equals("B-03") && b.BranchName.equals("Airport")));
         assertEquals(4, rows("SELECT BranchId FROM Branch").size());
-        assertEquals(Arrays.asList("Airport", "Downtown", "Harbour"), names(AppState.allModels));
-        assertEquals(Arrays.asList("Head Office"), names(AppState.filteredModels));
-        assertEquals("B-01", AppState.currentRow.getCode());
+        assertEquals(Arrays.asList("Airport", "Downtown", "Harbour"), names(AppState.storeModels));
+        assertEquals(Arrays.asList("Head Office"), names(AppState.hqModels));
+        assertEquals("B-01", AppState.currentBranch.getCode());
         assertEquals(Arrays.asList("B-01"), rows("SELECT BranchId FROM Machines"));
     }
 
