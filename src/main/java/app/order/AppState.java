@@ -29,34 +29,34 @@ import app.model2.Session;
 import app.data.StockRepository;
 
 public class AppState {
-    public static OrdersFragment reporter;
+    public static OrdersFragment ordersFragment;
     public static StockRepository database;
     public static ProductsServiceLib productsService;
     public static RestService restService;
     public static ServiceLib serviceLib;
     public static MainActivity mainActivity;
-    public static NotificationFragment helper;
+    public static NotificationFragment notificationFragment;
     public static LoginActivity loginActivity;
-    public static ProductRecord syncManager;
+    public static ProductRecord activeMachine;
     public static PrinterManager printerManager;
     public static String appGuid = "00000000-0000-0000-0000-000000000000";
-    public static String currentUser = "";
-    public static String currentPassword = "";
+    public static String tenantId = "";
+    public static String labelCompanyName = "";
     public static String stockSuffix = "_STOCK";
     public static String inventorySyncSuffix = "_INVENTORY_SYNC";
     public static String trxSyncSuffix = "_TRX_SYNC";
     public static String ordersSyncSuffix = "_ORDERS_SYNC";
     public static boolean syncing = false;
     public static String printerModel = "RG-MTP80B";
-    public static CatalogEntry currentRow;
-    public static List<CatalogEntry> rows;
-    public static List<String> selectedIds;
+    public static CatalogEntry currentBranch;
+    public static List<CatalogEntry> branches;
+    public static List<String> claims;
     public static ArrayList<String> tempCodes = new ArrayList();
     public static ArrayList<String> tempNames = new ArrayList();
     public static ArrayList<String> tempIds = new ArrayList();
-    public static ArrayList<MultiSelectModel> selectedModels;
-    public static ArrayList<MultiSelectModel> allModels;
-    public static ArrayList<MultiSelectModel> filteredModels;
+    public static ArrayList<MultiSelectModel> branchModels;
+    public static ArrayList<MultiSelectModel> storeModels;
+    public static ArrayList<MultiSelectModel> hqModels;
     public static boolean online = false;
     public static SearchItemsFragment searchFragment;
     public static Session userSession;
@@ -106,17 +106,17 @@ public class AppState {
                 root.mkdirs();
             }
             // One file per day, opened in append mode so earlier entries of the same day are kept.
-            File gpxfile = new File(root, "STOCK_LOG_" + DateFormats.today() + ".txt");
+            File logFile = new File(root, "STOCK_LOG_" + DateFormats.today() + ".txt");
             // A failed create is only printed; the FileWriter below still tries to open the file.
-            if (!gpxfile.exists()) {
+            if (!logFile.exists()) {
                 try {
-                    gpxfile.createNewFile();
+                    logFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            FileWriter gpxwriter = new FileWriter(gpxfile, true);
-            BufferedWriter out = new BufferedWriter(gpxwriter);
+            FileWriter logWriter = new FileWriter(logFile, true);
+            BufferedWriter out = new BufferedWriter(logWriter);
             try {
                 // Each entry is two timestamped lines, the exception text then the full trace,
                 // followed by a blank line.
@@ -148,14 +148,14 @@ public class AppState {
     }
 
     /**
-     * Linear scan returning the first row whose code equals the argument; null when rows is unset
+     * Linear scan returning the first row whose code equals the argument; null when branches is unset
      * or nothing matches.
      */
-    public static CatalogEntry findRowByCode(String code) {
-        if (rows != null) {
-            for (int i = 0; i < rows.size(); i++) {
-                if (rows.get(i).getCode().equals(code)) {
-                    return rows.get(i);
+    public static CatalogEntry findBranchByCode(String code) {
+        if (branches != null) {
+            for (int i = 0; i < branches.size(); i++) {
+                if (branches.get(i).getCode().equals(code)) {
+                    return branches.get(i);
                 }
 
             }
@@ -164,13 +164,13 @@ public class AppState {
     }
 
     /**
-     * Same as findRowByCode, matching on the label instead.
+     * Same as findBranchByCode, matching on the label instead.
      */
-    public static CatalogEntry findRowByTitle(String title) {
-        if (rows != null) {
-            for (int i = 0; i < rows.size(); i++) {
-                if (rows.get(i).getLabel().equals(title)) {
-                    return rows.get(i);
+    public static CatalogEntry findBranchByName(String name) {
+        if (branches != null) {
+            for (int i = 0; i < branches.size(); i++) {
+                if (branches.get(i).getLabel().equals(name)) {
+                    return branches.get(i);
                 }
 
             }

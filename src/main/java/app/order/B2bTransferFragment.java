@@ -97,19 +97,19 @@ public class B2bTransferFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.b2b_search_layout, container, false);
 
-        itemDescEdit = (TextInputEditText) rootView.findViewById(R.id.textITEMDESC);
-        priceEdit = (TextInputEditText) rootView.findViewById(R.id.txtPRICE);
-        fromBranchEdit = (TextInputEditText) rootView.findViewById(R.id.fromBranchTxt);
-        balanceEdit = (TextInputEditText) rootView.findViewById(R.id.txtBal);
-        toBranchEdit = (TextInputEditText) rootView.findViewById(R.id.toBranchTxt);
-        toBalanceEdit = (TextInputEditText) rootView.findViewById(R.id.to_txtBal);
-        oldQtyEdit = (TextInputEditText) rootView.findViewById(R.id.txtOldQTY);
-        newQtyEdit = (TextInputEditText) rootView.findViewById(R.id.txtNewQty);
-        qtyLayout = (TextInputLayout) rootView.findViewById(R.id.txtQtyLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        itemDescEdit = rootView.findViewById(R.id.textITEMDESC);
+        priceEdit = rootView.findViewById(R.id.txtPRICE);
+        fromBranchEdit = rootView.findViewById(R.id.fromBranchTxt);
+        balanceEdit = rootView.findViewById(R.id.txtBal);
+        toBranchEdit = rootView.findViewById(R.id.toBranchTxt);
+        toBalanceEdit = rootView.findViewById(R.id.to_txtBal);
+        oldQtyEdit = rootView.findViewById(R.id.txtOldQTY);
+        newQtyEdit = rootView.findViewById(R.id.txtNewQty);
+        qtyLayout = rootView.findViewById(R.id.txtQtyLayout);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         newItemFlag = false;
 
-        addButton = (ImageButton) rootView.findViewById(R.id.btn_add_order);
+        addButton = rootView.findViewById(R.id.btn_add_order);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,8 +122,8 @@ public class B2bTransferFragment extends Fragment {
                         // A quantity identical to the barcode text is rejected, which catches a
                         // scan that landed in the quantity field.
                         if (newQtyEdit.getText().toString().equals(barcodeEdit.getText().toString())) {
-                            Vibrator v = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
-                            v.vibrate(800);
+                            Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                            vibrator.vibrate(800);
                             Toast.makeText(getContext(), "Quantiy is equal to barcode!", Toast.LENGTH_SHORT).show();
                             // Posted 300 ms later on the main thread, so the focus and keyboard
                             // request run after the current click has been handled.
@@ -137,8 +137,8 @@ public class B2bTransferFragment extends Fragment {
                                 }
                             }, 300);
                         } else if (newQtyEdit.getText().toString().length() > 5) {
-                            Vibrator v = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
-                            v.vibrate(800);
+                            Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                            vibrator.vibrate(800);
                             Toast.makeText(getContext(), "Cannot input more than 5 digits in Quantity!", Toast.LENGTH_SHORT).show();
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
@@ -162,7 +162,7 @@ public class B2bTransferFragment extends Fragment {
         });
 
 
-        searchButton = (ImageButton) rootView.findViewById(R.id.btn_search);
+        searchButton = rootView.findViewById(R.id.btn_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -176,7 +176,7 @@ public class B2bTransferFragment extends Fragment {
 
         // Assigned after the button listeners above, which is fine because their onClick runs only
         // after onCreateView returns.
-        barcodeEdit = (EditText) rootView.findViewById(R.id.editSearchByBarcode);
+        barcodeEdit = rootView.findViewById(R.id.editSearchByBarcode);
         barcodeEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -205,8 +205,8 @@ public class B2bTransferFragment extends Fragment {
                     if (!TextUtils.isEmpty(barcodeEdit.getText().toString())) {
                         if (!TextUtils.isEmpty(newQtyEdit.getText().toString())) {
                             if (newQtyEdit.getText().toString().equals(barcodeEdit.getText().toString())) {
-                                Vibrator v1 = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
-                                v1.vibrate(800);
+                                Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                                vibrator.vibrate(800);
                                 Toast.makeText(getContext(), "Quantiy is equal to barcode!", Toast.LENGTH_SHORT).show();
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
@@ -219,8 +219,8 @@ public class B2bTransferFragment extends Fragment {
                                 }, 300);
                                 return true;
                             } else if (newQtyEdit.getText().toString().length() > 5) {
-                                Vibrator v1 = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
-                                v1.vibrate(800);
+                                Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                                vibrator.vibrate(800);
                                 Toast.makeText(getContext(), "Cannot input more than 5 digits in Quantity!", Toast.LENGTH_SHORT).show();
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
@@ -282,8 +282,8 @@ public class B2bTransferFragment extends Fragment {
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
-                    protected Void doInBackground(Void... paramArrayOfParams) {
-                        fileId = AppState.getDatabase(getContext()).db.syncEventDao().createEvent(reference, OrderStatus.Exported.getCode(), OrderType.B2B, AppState.syncManager.getCode(), AppState.currentUser);
+                    protected Void doInBackground(Void... voids) {
+                        fileId = AppState.getDatabase(getContext()).db.syncEventDao().createEvent(reference, OrderStatus.Exported.getCode(), OrderType.B2B, AppState.activeMachine.getCode(), AppState.tenantId);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -333,7 +333,7 @@ public class B2bTransferFragment extends Fragment {
             // newItemFlag.
             if (fromRows != null && fromRows.size() != 0) {
                 // Show the quantity already ordered for the destination branch, if any
-                final List<Inventory> transferRows = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, AppState.syncManager.getCode());
+                final List<Inventory> transferRows = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, AppState.activeMachine.getCode());
                 // The first ordered row for the destination branch fills the old-quantity field,
                 // and the loop stops there.
                 for (int i = 0; i < transferRows.size(); i++) {
@@ -471,7 +471,7 @@ public class B2bTransferFragment extends Fragment {
         new AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground(Void... paramArrayOfParams) {
+            protected Void doInBackground(Void... voids) {
                 try {
                     if (TextUtils.isEmpty(fileId)) {
                         return null;
@@ -490,9 +490,9 @@ public class B2bTransferFragment extends Fragment {
                             ((MainActivity) getActivity()).setActionBarTitle(header.getName());
                             // Names resolved from the header codes replace any names taken from
                             // the arguments, and they are used by later searches.
-                            fromBranch = AppState.findRowByCode(header.getComment()).getLabel();
+                            fromBranch = AppState.findBranchByCode(header.getComment()).getLabel();
                             fromBranchEdit.setText(fromBranch);
-                            toBranch = AppState.findRowByCode(header.getTag()).getLabel();
+                            toBranch = AppState.findBranchByCode(header.getTag()).getLabel();
                             toBranchEdit.setText(toBranch);
                         }
                     });
@@ -515,7 +515,7 @@ public class B2bTransferFragment extends Fragment {
         new AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground(Void... paramArrayOfParams) {
+            protected Void doInBackground(Void... voids) {
                 try {
                     final String itemCode = AppState.getDatabase(getActivity()).resolveBranchId(barcode);
                     // The new row is keyed "itemCode-toBranch", e.g. "A100-North". Its stock
@@ -535,7 +535,7 @@ public class B2bTransferFragment extends Fragment {
                                 0.00,
                                 0.00,
                                 0.00,
-                                AppState.currentUser,
+                                AppState.tenantId,
                                 DateFormats.now(),
                                 AppState.userSession.getUserId(),
                                 false
@@ -567,7 +567,7 @@ public class B2bTransferFragment extends Fragment {
                                         OrderStatus.Collecting,
                                         AppState.userSession.getUserId(),
                                         AppState.userSession.getUserName(),
-                                        AppState.syncManager.getCode(),
+                                        AppState.activeMachine.getCode(),
                                         fromBranchId,
                                         toBranchId
                                 );
@@ -583,7 +583,7 @@ public class B2bTransferFragment extends Fragment {
                             0,
                             AppState.userSession.getUserId(),
                             AppState.userSession.getUserName(),
-                            AppState.syncManager.getCode(),
+                            AppState.activeMachine.getCode(),
                             false,
                             TransactionType.Normal,
                             "");

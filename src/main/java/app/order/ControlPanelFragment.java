@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * This is the main menu of features. Each feature has a row layout and an image button, and both
  * are wired to the same handler, so tapping either opens the same flow. Rows are hidden by
- * permission strings found in AppState.selectedIds.
+ * permission strings found in AppState.claims.
  */
 public class ControlPanelFragment extends Fragment {
 
@@ -91,8 +91,8 @@ public class ControlPanelFragment extends Fragment {
         loggedInUser.setText("User"+": "+ AppState.userSession.getUserName());
         // The branch line is shown only when a current row exists. Otherwise it is removed from
         // the layout entirely, not just left blank.
-        if (AppState.currentRow!=null){
-            assignedBranch.setText("Assigned Branch"+": "+AppState.currentRow.getLabel());
+        if (AppState.currentBranch!=null){
+            assignedBranch.setText("Assigned Branch"+": "+AppState.currentBranch.getLabel());
             assignedBranch.setVisibility(View.VISIBLE);
         }
         else {
@@ -130,14 +130,14 @@ public class ControlPanelFragment extends Fragment {
 
         // Each tap creates and runs a new ProductImportTask2. Nothing stops repeated taps from
         // starting imports that overlap.
-        fastLoad.setOnClickListener(view1 -> new ProductImportTask2().execute());
-        fastLoadLayout.setOnClickListener(view1 -> new ProductImportTask2().execute());
+        fastLoad.setOnClickListener(v -> new ProductImportTask2().execute());
+        fastLoadLayout.setOnClickListener(v -> new ProductImportTask2().execute());
 
         //hide unavailable features
-        if (AppState.selectedIds!=null){
+        if (AppState.claims!=null){
 
             //check the availability of warehouse control
-            if (AppState.selectedIds.contains("canControlWareHouse")){
+            if (AppState.claims.contains("canControlWareHouse")){
                 wareHouseControlLayout.setVisibility(View.VISIBLE);
             }
             else {
@@ -145,7 +145,7 @@ public class ControlPanelFragment extends Fragment {
             }
 
             //check the availability of b2b transfer
-            if (AppState.selectedIds.contains("canTransferB2B")){
+            if (AppState.claims.contains("canTransferB2B")){
                 b2bLayout.setVisibility(View.VISIBLE);
             }
             else {
@@ -153,21 +153,21 @@ public class ControlPanelFragment extends Fragment {
             }
 
             //check the availability of branch to all branches transfer
-            if (AppState.selectedIds.contains("canTransferB2ALL")){
+            if (AppState.claims.contains("canTransferB2ALL")){
                 b2allLayout.setVisibility(View.VISIBLE);
             }
             else {
                 b2allLayout.setVisibility(View.GONE);
             }
             //check the availability of physical count
-            if (AppState.selectedIds.contains("canUsePhysicalCount")){
+            if (AppState.claims.contains("canUsePhysicalCount")){
                 physicalLayout.setVisibility(View.VISIBLE);
             }
             else {
                 physicalLayout.setVisibility(View.GONE);
             }
             //check the availability of viewing prices
-            if (AppState.selectedIds.contains("canViewPrices")){
+            if (AppState.claims.contains("canViewPrices")){
                 priceLayout.setVisibility(View.VISIBLE);
             }
             else {
@@ -175,21 +175,21 @@ public class ControlPanelFragment extends Fragment {
             }
 
             //check the availability of customer order
-            if (AppState.selectedIds.contains("canUseCustomerOrder")){
+            if (AppState.claims.contains("canUseCustomerOrder")){
                 customerOrderLayout.setVisibility(View.VISIBLE);
             }
             else {
                 customerOrderLayout.setVisibility(View.GONE);
             }
             //check the availability of managing settings
-            if (AppState.selectedIds.contains("canManageSettings")){
+            if (AppState.claims.contains("canManageSettings")){
                 settingsLayout.setVisibility(View.VISIBLE);
             }
             else {
                 settingsLayout.setVisibility(View.GONE);
             }
             //check the availability of fast load (subscription management)
-            if (AppState.selectedIds.contains("canManageSubscription")){
+            if (AppState.claims.contains("canManageSubscription")){
                 fastLoadLayout.setVisibility(View.VISIBLE);
             }
             else {
@@ -212,8 +212,8 @@ public class ControlPanelFragment extends Fragment {
             // An assigned machine takes orders only for its own branch, so the field is prefilled
             // and the picker disabled. The picker listener is attached only when the machine is
             // unassigned.
-            if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
-                fromBranchEdit.setText(AppState.currentRow.getLabel());
+            if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
+                fromBranchEdit.setText(AppState.currentBranch.getLabel());
                 selectFromBranchButton.setEnabled(false);
             }
             else {
@@ -221,7 +221,7 @@ public class ControlPanelFragment extends Fragment {
                     try{
                         // Minimum and maximum limits of 1 mean exactly one branch name comes back,
                         // so selectedNames.get(0) is that choice. The list offered here is
-                        // selectedModels.
+                        // branchModels.
                         new MultiSelectDialog()
                                 .title(getResources().getString(R.string.multi_select_branches))
                                 .titleSize(25)
@@ -229,7 +229,7 @@ public class ControlPanelFragment extends Fragment {
                                 .negativeText("Cancel")
                                 .setMinSelectionLimit(1)
                                 .setMaxSelectionLimit(1)
-                                .multiSelectList(AppState.selectedModels)
+                                .multiSelectList(AppState.branchModels)
                                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                     @Override
                                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -263,22 +263,22 @@ public class ControlPanelFragment extends Fragment {
                     if (TextUtils.isEmpty(customerNameEdit.getText())) {
                         // The Snackbar is anchored to this fragment's view, not to the dialog, and
                         // the dialog stays open so the user can fill the missing field.
-                        Snackbar.make(getView(), "Please Enter File Name", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                        Snackbar.make(getView(), "Please Enter File Name", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     } else if (TextUtils.isEmpty(fromBranchEdit.getText())) {
-                        Snackbar.make(getView(), "Please Select a Branch", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                        Snackbar.make(getView(), "Please Select a Branch", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }
                     else {
                         Bundle bundle = new Bundle();
                         bundle.putString("fromBranch", fromBranchEdit.getText().toString());
                         // The branch code is found from the label at confirm time. A prefilled
-                        // label from currentRow and a label picked from selectedModels both go
+                        // label from currentBranch and a label picked from branchModels both go
                         // through the same lookup.
-                        bundle.putString("fromBranchId", AppState.findRowByTitle(fromBranchEdit.getText().toString()).getCode());
+                        bundle.putString("fromBranchId", AppState.findBranchByName(fromBranchEdit.getText().toString()).getCode());
                         bundle.putString("customerName", customerNameEdit.getText().toString());
-                        CustomerOrderFragment fragment2 = new CustomerOrderFragment();
+                        CustomerOrderFragment customerOrderFragment = new CustomerOrderFragment();
                         // The dialog is dismissed only after the new fragment has been handed to
                         // MainActivity. A failure in the lookup above leaves the dialog open.
-                        AppState.mainActivity.showFragment(fragment2,bundle);
+                        AppState.mainActivity.showFragment(customerOrderFragment,bundle);
                         dialog.dismiss();
                     }
                 }
@@ -301,13 +301,13 @@ public class ControlPanelFragment extends Fragment {
     public final void showB2bDialog() {
         try{
 
-            // A machine counts as assigned only when syncManager and currentRow are both set and
+            // A machine counts as assigned only when activeMachine and currentBranch are both set and
             // the machine id is non-empty. B2B transfer is refused for an assigned machine unless
             // its branch category is STORE. Unassigned machines and STORE machines both go on to
             // the dialog.
-            if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(AppState.currentRow!=null && AppState.currentRow.getCategory()!= BranchType.STORE)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(AppState.currentBranch!=null && AppState.currentBranch.getCategory()!= BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Toast.makeText(getContext(),
-                        "Your Machine is Assigned to "+AppState.currentRow.getLabel()+" and type "+AppState.currentRow.getCategory().toString(), Toast.LENGTH_SHORT).show();
+                        "Your Machine is Assigned to "+AppState.currentBranch.getLabel()+" and type "+AppState.currentBranch.getCategory().toString(), Toast.LENGTH_SHORT).show();
             }
             else {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.b2b_layout, null);
@@ -319,9 +319,9 @@ public class ControlPanelFragment extends Fragment {
 
                 selectFromBranchButton.setOnClickListener(v -> {
                     try{
-                        // Both B2B pickers offer allModels, so any branch can be chosen as source
+                        // Both B2B pickers offer storeModels, so any store can be chosen as source
                         // or destination. The customer order, physical count and price pickers
-                        // offer selectedModels instead.
+                        // offer branchModels instead.
                         new MultiSelectDialog()
                                 .title(getResources().getString(R.string.multi_select_branches))
                                 .titleSize(25)
@@ -329,7 +329,7 @@ public class ControlPanelFragment extends Fragment {
                                 .negativeText("Cancel")
                                 .setMinSelectionLimit(1)
                                 .setMaxSelectionLimit(1)
-                                .multiSelectList(AppState.allModels)
+                                .multiSelectList(AppState.storeModels)
                                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                     @Override
                                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -355,7 +355,7 @@ public class ControlPanelFragment extends Fragment {
                                 .negativeText("Cancel")
                                 .setMinSelectionLimit(1)
                                 .setMaxSelectionLimit(1)
-                                .multiSelectList(AppState.allModels)
+                                .multiSelectList(AppState.storeModels)
                                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                     @Override
                                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -374,11 +374,11 @@ public class ControlPanelFragment extends Fragment {
                 });
 
                 // An assigned STORE machine can only transfer from its own branch, so the source
-                // is filled from currentRow and its picker is disabled. The destination is still
-                // picked from allModels.
-                if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(AppState.currentRow.getCategory() == BranchType.STORE)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+                // is filled from currentBranch and its picker is disabled. The destination is still
+                // picked from storeModels.
+                if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(AppState.currentBranch.getCategory() == BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                     selectFromBranchButton.setEnabled(false);
-                    fromBranchEdit.setText(AppState.currentRow.getLabel());
+                    fromBranchEdit.setText(AppState.currentBranch.getLabel());
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -393,13 +393,13 @@ public class ControlPanelFragment extends Fragment {
                         // The checks run in a fixed order: source present, destination present,
                         // then the two must differ. Each failure keeps the dialog open.
                         if (TextUtils.isEmpty(fromBranchEdit.getText().toString())) {
-                            Snackbar.make(getView(), "Please Select From Branch", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                            Snackbar.make(getView(), "Please Select From Branch", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         }
                         else if (TextUtils.isEmpty(toBranchEdit.getText().toString())) {
-                            Snackbar.make(getView(), "Please Select To Branch", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                            Snackbar.make(getView(), "Please Select To Branch", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         }
                         else if (toBranchEdit.getText().toString().equals(fromBranchEdit.getText().toString())) {
-                            Snackbar.make(getView(), "Please Select Different Branches", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                            Snackbar.make(getView(), "Please Select Different Branches", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         }
                         else {
                             Bundle bundle = new Bundle();
@@ -407,11 +407,11 @@ public class ControlPanelFragment extends Fragment {
                             bundle.putString("toBranch", toBranchEdit.getText().toString());
                             // Codes are looked up by label when the user confirms, not when the
                             // branch is picked. Each label in the edit fields must therefore match
-                            // a row that findRowByTitle can find.
-                            bundle.putString("fromBranchId", AppState.findRowByTitle(fromBranchEdit.getText().toString()).getCode());
-                            bundle.putString("toBranchId", AppState.findRowByTitle(toBranchEdit.getText().toString()).getCode());
-                            B2bTransferFragment fragment2 = new B2bTransferFragment();
-                            AppState.mainActivity.showFragment(fragment2,bundle);
+                            // a row that findBranchByName can find.
+                            bundle.putString("fromBranchId", AppState.findBranchByName(fromBranchEdit.getText().toString()).getCode());
+                            bundle.putString("toBranchId", AppState.findBranchByName(toBranchEdit.getText().toString()).getCode());
+                            B2bTransferFragment b2bTransferFragment = new B2bTransferFragment();
+                            AppState.mainActivity.showFragment(b2bTransferFragment,bundle);
                             dialog.dismiss();
                         }
                     }
@@ -447,7 +447,7 @@ public class ControlPanelFragment extends Fragment {
                             .negativeText("Cancel")
                             .setMinSelectionLimit(1)
                             .setMaxSelectionLimit(1)
-                            .multiSelectList(AppState.selectedModels)
+                            .multiSelectList(AppState.branchModels)
                             .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                 @Override
                                 public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -465,14 +465,14 @@ public class ControlPanelFragment extends Fragment {
                 }
             });
             // Physical count does not check the branch category. Any assigned machine opens the
-            // count for currentRow directly, and only unassigned machines choose a branch in the
+            // count for currentBranch directly, and only unassigned machines choose a branch in the
             // dialog.
-            if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Bundle bundle = new Bundle();
-                bundle.putString("fromBranch", AppState.currentRow.getLabel());
-                bundle.putString("fromBranchId", AppState.currentRow.getCode());
-                PhysicalCountFragment fragment2 = new PhysicalCountFragment();
-                AppState.mainActivity.showFragment(fragment2,bundle);
+                bundle.putString("fromBranch", AppState.currentBranch.getLabel());
+                bundle.putString("fromBranchId", AppState.currentBranch.getCode());
+                PhysicalCountFragment physicalCountFragment = new PhysicalCountFragment();
+                AppState.mainActivity.showFragment(physicalCountFragment,bundle);
             }
             else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -487,14 +487,14 @@ public class ControlPanelFragment extends Fragment {
                         // A physical count needs exactly one branch, and its code is found from
                         // the label when the user confirms.
                         if (TextUtils.isEmpty(branchPhysicalEdit.getText().toString())) {
-                            Snackbar.make(getView(), "Please Select Branch", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                            Snackbar.make(getView(), "Please Select Branch", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         }
                         else {
                             Bundle bundle = new Bundle();
                             bundle.putString("fromBranch", branchPhysicalEdit.getText().toString());
-                            bundle.putString("fromBranchId", AppState.findRowByTitle(branchPhysicalEdit.getText().toString()).getCode());
-                            PhysicalCountFragment fragment2 = new PhysicalCountFragment();
-                            AppState.mainActivity.showFragment(fragment2,bundle);
+                            bundle.putString("fromBranchId", AppState.findBranchByName(branchPhysicalEdit.getText().toString()).getCode());
+                            PhysicalCountFragment physicalCountFragment = new PhysicalCountFragment();
+                            AppState.mainActivity.showFragment(physicalCountFragment,bundle);
                             dialog.dismiss();
                         }
                     }
@@ -530,7 +530,7 @@ public class ControlPanelFragment extends Fragment {
                             .negativeText("Cancel")
                             .setMinSelectionLimit(1)
                             .setMaxSelectionLimit(1)
-                            .multiSelectList(AppState.selectedModels)
+                            .multiSelectList(AppState.branchModels)
                             .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                 @Override
                                 public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -549,12 +549,12 @@ public class ControlPanelFragment extends Fragment {
             });
 
             // Price checking passes only the branch label under "branchName", never a code. So
-            // here, unlike the other flows, no findRowByTitle lookup is needed.
-            if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+            // here, unlike the other flows, no findBranchByName lookup is needed.
+            if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Bundle bundle = new Bundle();
-                bundle.putString("branchName", AppState.currentRow.getLabel());
-                PriceCheckerFragment fragment2 = new PriceCheckerFragment();
-                AppState.mainActivity.showFragment(fragment2,bundle);
+                bundle.putString("branchName", AppState.currentBranch.getLabel());
+                PriceCheckerFragment priceCheckerFragment = new PriceCheckerFragment();
+                AppState.mainActivity.showFragment(priceCheckerFragment,bundle);
             }
             else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -567,13 +567,13 @@ public class ControlPanelFragment extends Fragment {
                         // An empty branch field keeps the dialog open. Otherwise the chosen label
                         // alone is passed on.
                         if (TextUtils.isEmpty(priceCheckerBranchEdit.getText().toString())) {
-                            Snackbar.make(getView(), "Please Select Branch", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                            Snackbar.make(getView(), "Please Select Branch", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         }
                         else {
                             Bundle bundle = new Bundle();
                             bundle.putString("branchName", priceCheckerBranchEdit.getText().toString());
-                            PriceCheckerFragment fragment2 = new PriceCheckerFragment();
-                            AppState.mainActivity.showFragment(fragment2,bundle);
+                            PriceCheckerFragment priceCheckerFragment = new PriceCheckerFragment();
+                            AppState.mainActivity.showFragment(priceCheckerFragment,bundle);
                             dialog.dismiss();
                         }
                     }
@@ -671,9 +671,9 @@ public class ControlPanelFragment extends Fragment {
 
             // This uses the same rule as B2B: an assigned machine must be a STORE to send to all
             // branches. Any other category only gets a toast naming its branch and type.
-            if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(AppState.currentRow!=null && AppState.currentRow.getCategory()!= BranchType.STORE)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(AppState.currentBranch!=null && AppState.currentBranch.getCategory()!= BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Toast.makeText(getContext(),
-                        "Your Machine is Assigned to "+AppState.currentRow.getLabel()+" and type "+AppState.currentRow.getCategory().toString(), Toast.LENGTH_SHORT).show();
+                        "Your Machine is Assigned to "+AppState.currentBranch.getLabel()+" and type "+AppState.currentBranch.getCategory().toString(), Toast.LENGTH_SHORT).show();
             }
             else {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.b2all_layout, null);
@@ -689,7 +689,7 @@ public class ControlPanelFragment extends Fragment {
                                 .negativeText("Cancel")
                                 .setMinSelectionLimit(1)
                                 .setMaxSelectionLimit(1)
-                                .multiSelectList(AppState.allModels)
+                                .multiSelectList(AppState.storeModels)
                                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                     @Override
                                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -709,13 +709,13 @@ public class ControlPanelFragment extends Fragment {
                 // An assigned STORE machine skips the dialog and opens the item search for its own
                 // branch straight away. The inflated view and its picker listener are then never
                 // shown.
-                if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(AppState.currentRow.getCategory() == BranchType.STORE)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+                if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(AppState.currentBranch.getCategory() == BranchType.STORE)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                     Bundle bundle = new Bundle();
-                    bundle.putString("fromBranch", AppState.currentRow.getLabel());
+                    bundle.putString("fromBranch", AppState.currentBranch.getLabel());
                     // The order type is passed as the enum's string form, B2ALL. The receiving
                     // side has to read it with that exact text.
                     bundle.putString("orderType", OrderType.B2ALL.toString());
-                    bundle.putString("fromBranchId", AppState.currentRow.getCode());
+                    bundle.putString("fromBranchId", AppState.currentBranch.getCode());
                     // A new SearchItemsFragment replaces the instance held in
                     // AppState.searchFragment each time this flow starts.
                     AppState.searchFragment = new SearchItemsFragment();
@@ -730,13 +730,13 @@ public class ControlPanelFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             if (TextUtils.isEmpty(fromBranchEdit.getText().toString())) {
-                                Snackbar.make(getView(), "Please Select From Branch", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                                Snackbar.make(getView(), "Please Select From Branch", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                             }
                             else {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("fromBranch", fromBranchEdit.getText().toString());
                                 bundle.putString("orderType", OrderType.B2ALL.toString());
-                                bundle.putString("fromBranchId", AppState.findRowByTitle(fromBranchEdit.getText().toString()).getCode());
+                                bundle.putString("fromBranchId", AppState.findBranchByName(fromBranchEdit.getText().toString()).getCode());
                                 // This also replaces the shared AppState.searchFragment, as
                                 // the direct path above does.
                                 AppState.searchFragment = new SearchItemsFragment();
@@ -767,9 +767,9 @@ public class ControlPanelFragment extends Fragment {
 
             // Warehouse control reverses the B2B rule. An assigned machine must have category HQ,
             // and any other category only gets a toast.
-            if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(AppState.currentRow!=null && AppState.currentRow.getCategory()!= BranchType.HQ)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+            if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(AppState.currentBranch!=null && AppState.currentBranch.getCategory()!= BranchType.HQ)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                 Toast.makeText(getContext(),
-                        "Your Machine is Assigned to "+AppState.currentRow.getLabel()+" and type "+AppState.currentRow.getCategory().toString(), Toast.LENGTH_SHORT).show();
+                        "Your Machine is Assigned to "+AppState.currentBranch.getLabel()+" and type "+AppState.currentBranch.getCategory().toString(), Toast.LENGTH_SHORT).show();
             }
             else {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.hq_branch_layout, null);
@@ -780,8 +780,8 @@ public class ControlPanelFragment extends Fragment {
 
                 selectFromHeadQuarterButton.setOnClickListener(v -> {
                     try{
-                        // The headquarters picker offers filteredModels, which is a different list
-                        // from the allModels and selectedModels used by the other dialogs.
+                        // The headquarters picker offers hqModels, which is a different list
+                        // from the storeModels and branchModels used by the other dialogs.
                         new MultiSelectDialog()
                                 .title(getResources().getString(R.string.multi_select_branches))
                                 .titleSize(25)
@@ -789,7 +789,7 @@ public class ControlPanelFragment extends Fragment {
                                 .negativeText("Cancel")
                                 .setMinSelectionLimit(1)
                                 .setMaxSelectionLimit(1)
-                                .multiSelectList(AppState.filteredModels)
+                                .multiSelectList(AppState.hqModels)
                                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                     @Override
                                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
@@ -809,10 +809,10 @@ public class ControlPanelFragment extends Fragment {
 
                 // An assigned HQ machine goes straight to item search with its own label and code
                 // and order type WareHouse. No dialog is shown.
-                if ((AppState.syncManager!=null&&AppState.currentRow != null)&&(AppState.currentRow.getCategory() == BranchType.HQ)&&(!TextUtils.isEmpty(AppState.syncManager.getCode()))){
+                if ((AppState.activeMachine!=null&&AppState.currentBranch != null)&&(AppState.currentBranch.getCategory() == BranchType.HQ)&&(!TextUtils.isEmpty(AppState.activeMachine.getCode()))){
                     Bundle bundle = new Bundle();
-                    bundle.putString("fromBranch", AppState.currentRow.getLabel());
-                    bundle.putString("fromBranchId", AppState.currentRow.getCode());
+                    bundle.putString("fromBranch", AppState.currentBranch.getLabel());
+                    bundle.putString("fromBranchId", AppState.currentBranch.getCode());
                     // The order type is passed as the string form of OrderType.WareHouse, both
                     // here and in the dialog path below.
                     bundle.putString("orderType", OrderType.WareHouse.toString());
@@ -828,13 +828,13 @@ public class ControlPanelFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             if (TextUtils.isEmpty(fromHqEdit.getText().toString())) {
-                                Snackbar.make(getView(), "Please Select WareHouse", Snackbar.LENGTH_LONG).setAction("Action", (View.OnClickListener) null).show();
+                                Snackbar.make(getView(), "Please Select WareHouse", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                             }
                             else {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("fromBranch", fromHqEdit.getText().toString());
                                 bundle.putString("orderType", OrderType.WareHouse.toString());
-                                bundle.putString("fromBranchId", AppState.findRowByTitle(fromHqEdit.getText().toString()).getCode());
+                                bundle.putString("fromBranchId", AppState.findBranchByName(fromHqEdit.getText().toString()).getCode());
                                 AppState.searchFragment = new SearchItemsFragment();
                                 AppState.mainActivity.showFragment(AppState.searchFragment,bundle);
                                 dialog.dismiss();

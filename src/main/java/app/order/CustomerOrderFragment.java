@@ -186,7 +186,7 @@ public class CustomerOrderFragment extends Fragment {
                 // A quantity whose text is identical to the barcode text is rejected. This keeps a
                 // code typed or scanned into the quantity field from being saved as a quantity.
                 if(newQtyEdit.getText().toString().equals(barcodeEdit.getText().toString())){
-                    Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(800);
                     Toast.makeText(getContext(),"Quantiy is equal to barcode!",Toast.LENGTH_SHORT).show();
                     // The handler is bound to the main thread because onClick runs there. After
@@ -204,7 +204,7 @@ public class CustomerOrderFragment extends Fragment {
                 // The limit counts characters, including a decimal point. "99999" and "12.5" pass;
                 // "123456" and "1234.5" are rejected.
                 if(newQtyEdit.getText().toString().length()>5){
-                    Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(800);
                     Toast.makeText(getContext(),"Cannot input more than 5 digits in Quantity!",Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(new Runnable() {
@@ -264,7 +264,7 @@ public class CustomerOrderFragment extends Fragment {
                         return true;
                     }
                     if(newQtyEdit.getText().toString().equals(barcodeEdit.getText().toString())){
-                        Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+                        Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(800);
                         Toast.makeText(getContext(),"Quantity is equal to barcode!",Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {
@@ -278,7 +278,7 @@ public class CustomerOrderFragment extends Fragment {
                     }
 
                     if(newQtyEdit.getText().toString().length()>5){
-                        Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+                        Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(800);
                         Toast.makeText(getContext(),"Cannot input more than 5 digits in Quantity!",Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {
@@ -332,14 +332,14 @@ public class CustomerOrderFragment extends Fragment {
                         public Void doInBackground(Void... voids) {
 
                             // The match needs the customer name, exported status, customer-order
-                            // type, store code and current user. It may find nothing, and
+                            // type, machine code and tenant id. It may find nothing, and
                             // loadOrder returns early on an empty id.
                             fileId = AppState.getDatabase(getContext()).db.syncEventDao()
                                     .createEvent(customerName,
                                             OrderStatus.Exported.getCode(),
                                             OrderType.Customer_Order,
-                                            AppState.syncManager.getCode(),
-                                            AppState.currentUser);
+                                            AppState.activeMachine.getCode(),
+                                            AppState.tenantId);
                             // fileId is assigned on the background thread before the load is
                             // posted to the UI thread.
                             getActivity().runOnUiThread(new Runnable() {
@@ -365,7 +365,7 @@ public class CustomerOrderFragment extends Fragment {
         // add button.
         newQtyEdit.setEnabled(false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -393,7 +393,7 @@ public class CustomerOrderFragment extends Fragment {
                     // A branch name passed in the arguments takes precedence over the one found
                     // from the order's comment.
                     if(TextUtils.isEmpty(fromBranch)){
-                        fromBranch = AppState.findRowByCode(order.getComment()).getLabel();
+                        fromBranch = AppState.findBranchByCode(order.getComment()).getLabel();
                     }
 
                     orderItems = AppState.getDatabase(
@@ -445,7 +445,7 @@ public class CustomerOrderFragment extends Fragment {
                             ((MainActivity)getActivity()).setActionBarTitle(order.getName());
                             // The branch field shows the name found from the order's comment, not
                             // the fromBranch field.
-                            fromBranchEdit.setText(AppState.findRowByCode(order.getComment()).getLabel());
+                            fromBranchEdit.setText(AppState.findBranchByCode(order.getComment()).getLabel());
                         }
                     });
 
@@ -488,7 +488,7 @@ public class CustomerOrderFragment extends Fragment {
                                         OrderStatus.Collecting,
                                         AppState.userSession.getUserId(),
                                         AppState.userSession.getUserName(),
-                                        AppState.syncManager.getCode(),
+                                        AppState.activeMachine.getCode(),
                                         fromBranchId,fromBranchId);
                         order = AppState.getDatabase(getContext()).getOrder(fileId);
 
@@ -505,12 +505,12 @@ public class CustomerOrderFragment extends Fragment {
                                     price, 0.0F,
                                     AppState.userSession.getUserId(),
                                     AppState.userSession.getUserName(),
-                                    AppState.syncManager.getCode(),
+                                    AppState.activeMachine.getCode(),
                                     false, TransactionType.Normal,
                                     priceCurrency);
 
                     if(TextUtils.isEmpty(fromBranch)){
-                        fromBranch = AppState.findRowByCode(order.getComment()).getLabel();
+                        fromBranch = AppState.findBranchByCode(order.getComment()).getLabel();
                     }
 
                     // The lines are reloaded from the database, so the totals include the line
@@ -610,7 +610,7 @@ public class CustomerOrderFragment extends Fragment {
          */
         public final ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
-        public String result;
+        public String branchBalances;
 
         @Override
         public void onPreExecute() {
@@ -632,15 +632,15 @@ public class CustomerOrderFragment extends Fragment {
         public List<Inventory> doInBackground(String... params) {
             String itemCode = params[0];
 
-            result = "";
+            branchBalances = "";
 
             List<Inventory> balance = AppState.getDatabase(getActivity()).getInventoryWithOrders(itemCode,
-                    AppState.syncManager.getCode());
+                    AppState.activeMachine.getCode());
             if(balance!=null && balance.size()>0) {
                 for (int i = 0; i < balance.size(); i++) {
                     // Each balance is added as "code:balance||", and the trailing "||" is kept.
                     // Two branches give, for example, "A:12||B:3.5||".
-                    result = result
+                    branchBalances = branchBalances
                             + balance.get(i).getDEPSTK()
                             + ":"
                             + new DecimalFormat("##,###.###").format(balance.get(i).getBal())
@@ -667,7 +667,7 @@ public class CustomerOrderFragment extends Fragment {
 
             List<Inventory> orderBalance = AppState.getDatabase(
                     getContext()).getInventoryWithOrders(itemCode,
-                    AppState.syncManager.getCode());
+                    AppState.activeMachine.getCode());
             for (int i = 0; i < orderBalance.size(); i++) {
 
                 Inventory stockTake = orderBalance.get(i);
@@ -714,7 +714,7 @@ public class CustomerOrderFragment extends Fragment {
                         // The hint shows the wholesale price prefixed with "W: ".
                         priceLayout.setHint("W: "+wholeSalePrice);
 
-                        branchBalanceEdit.setText(result);
+                        branchBalanceEdit.setText(branchBalances);
 
                         // These two lines are what let the user add a line after a lookup.
                         newQtyEdit.setEnabled(true);

@@ -50,15 +50,15 @@ public class NotificationFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fg_notification_msg, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_msg);
+        recyclerView = view.findViewById(R.id.recycler_view_msg);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
 
         //Let's Reuse Default Animator
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        // Published through AppState.helper before the first load starts.
-        AppState.helper = this;
+        // Published through AppState.notificationFragment before the first load starts.
+        AppState.notificationFragment = this;
         // The load is started before the permission request and does not wait for its answer.
         loadNotifications();
 

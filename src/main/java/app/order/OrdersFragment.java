@@ -55,12 +55,12 @@ public class OrdersFragment extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        // Publishes this fragment through AppState.reporter, reassigned on every view creation.
-        AppState.reporter = this;
+        // Publishes this fragment through AppState.ordersFragment, reassigned on every view creation.
+        AppState.ordersFragment = this;
         // The reset matters because onPostExecute reads this field, not its result: when no
         // machine is found, the adapter is still set with this empty list.
         orders = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
 

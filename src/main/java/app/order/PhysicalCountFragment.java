@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.material.textfield.TextInputEditText;
 import com.quavero.stockmanager.MainActivity;
@@ -103,7 +104,7 @@ public class PhysicalCountFragment
                                 OrderStatus.Collecting,
                                 AppState.userSession.getUserId(),
                                 AppState.userSession.getUserName(),
-                                AppState.syncManager.getCode(),
+                                AppState.activeMachine.getCode(),
                                 fromBranchId,
                                 fromBranchId);
                         currentHeader = AppState.getDatabase(getContext()).getOrder(fileId);
@@ -116,12 +117,12 @@ public class PhysicalCountFragment
                             0.0f,
                             AppState.userSession.getUserId(),
                             AppState.userSession.getUserName(),
-                            AppState.syncManager.getCode(),
+                            AppState.activeMachine.getCode(),
                             false,
                             TransactionType.Normal,
                             "");
                     if (TextUtils.isEmpty(fromBranch)) {
-                        fromBranch = AppState.findRowByCode(currentHeader.getComment()).getLabel();
+                        fromBranch = AppState.findBranchByCode(currentHeader.getComment()).getLabel();
                     }
                     // The whole line list is reloaded and a new adapter built, rather than the new
                     // line being appended.
@@ -196,7 +197,7 @@ public class PhysicalCountFragment
                     countTitle = currentHeader.getName();
                     // fromBranch is filled from the header's branch only when none was passed in.
                     if (TextUtils.isEmpty(fromBranch)) {
-                        fromBranch = AppState.findRowByCode(currentHeader.getComment()).getLabel();
+                        fromBranch = AppState.findBranchByCode(currentHeader.getComment()).getLabel();
                     }
                     items = AppState.getDatabase(getContext()).getTransactionsByItem(fileId, fromBranch);
 
@@ -224,12 +225,12 @@ public class PhysicalCountFragment
             // cancel or after a successful save.
             if (dialogOpen)
                 return;
-            // Permissions apply only when selectedIds is set. With a list present, both
+            // Permissions apply only when claims is set. With a list present, both
             // "canAddTransactions" and "canInsertNewInventory" must be in it, otherwise the dialog
             // is skipped with no message.
-            if (AppState.selectedIds != null && !AppState.selectedIds.contains("canAddTransactions"))
+            if (AppState.claims != null && !AppState.claims.contains("canAddTransactions"))
                 return;
-            if (AppState.selectedIds != null && !AppState.selectedIds.contains("canInsertNewInventory"))
+            if (AppState.claims != null && !AppState.claims.contains("canInsertNewInventory"))
                 return;
             LayoutInflater li = LayoutInflater.from(getContext());
             View promptsView = li.inflate(R.layout.new_order_physical, null);
@@ -335,7 +336,7 @@ public class PhysicalCountFragment
                                             .getOrCreateOrder(countTitle,
                                                     OrderType.Physical_Count, OrderStatus.Collecting,
                                                     AppState.userSession.getUserId(), AppState.userSession.getUserName(),
-                                                    AppState.syncManager.getCode(), fromBranchId, fromBranchId);
+                                                    AppState.activeMachine.getCode(), fromBranchId, fromBranchId);
                                     currentHeader = AppState.getDatabase(getContext()).getOrder(fileId);
 
                                 }
@@ -346,7 +347,7 @@ public class PhysicalCountFragment
                                         .addTransaction(mainBarcode, fileId, qty,
                                                 ItemCategory.Unknown.getCode(), 0.0f, 0.0f,
                                                 AppState.userSession.getUserId(), AppState.userSession.getUserName(),
-                                                AppState.syncManager.getCode(), false, TransactionType.Normal, "");
+                                                AppState.activeMachine.getCode(), false, TransactionType.Normal, "");
                                 // The inventory row id joins the main barcode and the branch with
                                 // a dash; main barcode "4001" and branch "B2" give "4001-B2".
                                 Inventory newInv = new Inventory(
@@ -360,7 +361,7 @@ public class PhysicalCountFragment
                                         0.0d,
                                         0.0d,
                                         qty,
-                                        AppState.currentUser,
+                                        AppState.tenantId,
                                         DateFormats.now(),
                                         AppState.userSession.getUserId(),
                                         false,
@@ -414,9 +415,9 @@ public class PhysicalCountFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 617 with result code 0 is handled here; everything else goes to the
         // superclass.
-        if (requestCode == 617 && resultCode == 0) {
+        if (requestCode == 617 && resultCode == CommonStatusCodes.SUCCESS) {
             if (data != null) {
-                Barcode barcode = (Barcode) data.getParcelableExtra("barcode");
+                Barcode barcode = data.getParcelableExtra("barcode");
                 if (barcode != null) {
                     barcodeEdit.setText(barcode.displayValue);
                     if (!TextUtils.isEmpty(barcodeEdit.getText().toString())) {
@@ -436,12 +437,12 @@ public class PhysicalCountFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.physical_search_layout, container, false);
-        itemDescEdit = (TextInputEditText) view.findViewById(R.id.item_desc);
-        barcodeEdit = (TextInputEditText) view.findViewById(R.id.editSearchByBarcode);
+        itemDescEdit = view.findViewById(R.id.item_desc);
+        barcodeEdit = view.findViewById(R.id.editSearchByBarcode);
         barcodeEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // key down on D-pad center or Enter
-                if (event.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     if (!TextUtils.isEmpty(barcodeEdit.getText().toString())) {
                         new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, barcodeEdit.getText().toString());
                     }
@@ -450,7 +451,7 @@ public class PhysicalCountFragment
                 return false;
             }
         });
-        scanButton = (ImageButton) view.findViewById(R.id.btn_scanBarcode);
+        scanButton = view.findViewById(R.id.btn_scanBarcode);
         scanButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 scanBarcode();
@@ -464,13 +465,13 @@ public class PhysicalCountFragment
         } else {
             scanButton.setVisibility(View.GONE);
         }
-        oldQtyEdit = (TextInputEditText) view.findViewById(R.id.txtOldQTY);
-        qtyEdit = (TextInputEditText) view.findViewById(R.id.txtQTY);
+        oldQtyEdit = view.findViewById(R.id.txtOldQTY);
+        qtyEdit = view.findViewById(R.id.txtQTY);
         qtyEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Same key-down check as the barcode field. It returns true even when the field is
                 // empty, so the key is always consumed.
-                if (event.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     if (!TextUtils.isEmpty(qtyEdit.getText().toString())) {
                         if (qtyEdit.getText().toString().equals(barcodeEdit.getText().toString())) {
                             Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
@@ -505,18 +506,18 @@ public class PhysicalCountFragment
                             handler.postDelayed(r, 300);
                             return true;
                         }
-                        Double double_res = AppState.parseNumber(getContext(), qtyEdit.getText().toString());
-                        if (double_res == null) return true;
-                        addToOrder(double_res, barcodeEdit.getText().toString());
+                        Double quantity = AppState.parseNumber(getContext(), qtyEdit.getText().toString());
+                        if (quantity == null) return true;
+                        addToOrder(quantity, barcodeEdit.getText().toString());
                     }
                     return true;
                 }
                 return false;
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
-        addOrderButton = (ImageButton) view.findViewById(R.id.btn_add_order);
+        addOrderButton = view.findViewById(R.id.btn_add_order);
         addOrderButton.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
@@ -558,13 +559,13 @@ public class PhysicalCountFragment
                             handler.postDelayed(r, 300);
                             return;
                         }
-                        Double double_res = AppState.parseNumber(getContext(), qtyEdit.getText().toString());
-                        if (double_res == null) return;
-                        addToOrder(double_res, barcodeEdit.getText().toString());
+                        Double quantity = AppState.parseNumber(getContext(), qtyEdit.getText().toString());
+                        if (quantity == null) return;
+                        addToOrder(quantity, barcodeEdit.getText().toString());
                     }
                 }
         );
-        searchButton = (ImageButton) view.findViewById(R.id.btn_search);
+        searchButton = view.findViewById(R.id.btn_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(barcodeEdit.getText().toString())) {
@@ -603,7 +604,7 @@ public class PhysicalCountFragment
                         // header.
                         fileId = AppState.getDatabase(getActivity().getApplicationContext()).db.syncEventDao()
                                 .createEvent(countTitle, OrderStatus.Exported.getCode(),
-                                        OrderType.Physical_Count, AppState.syncManager.getCode(), AppState.currentUser);
+                                        OrderType.Physical_Count, AppState.activeMachine.getCode(), AppState.tenantId);
 
                         // loadFile starts its own background task, so it is called from the UI
                         // thread here rather than from this worker.
@@ -645,7 +646,7 @@ public class PhysicalCountFragment
 
         public List<Inventory> doInBackground(final String... params) {
             final String barcodeText = params[0];
-            final List<Inventory> rows = AppState.getDatabase(getActivity()).getInventoryWithOrders(barcodeText, AppState.syncManager.getCode());
+            final List<Inventory> rows = AppState.getDatabase(getActivity()).getInventoryWithOrders(barcodeText, AppState.activeMachine.getCode());
             // No match in the current store opens the dialog with editable fields for a new item.
             // Returning null skips the field updates below.
             if (rows == null || rows.size() == 0) {
@@ -658,7 +659,7 @@ public class PhysicalCountFragment
             }
             boolean notSaved = true;
             for (int i = 0; i < rows.size(); i++) {
-                if (((Inventory) rows.get(i)).getDEPSTK().equals(fromBranch)) {
+                if (rows.get(i).getDEPSTK().equals(fromBranch)) {
                     notSaved = false;
                     break;
                 }
@@ -674,11 +675,11 @@ public class PhysicalCountFragment
                 return rows;
             }
             for (int i = 0; i < rows.size(); i++) {
-                Inventory _inv = (Inventory) rows.get(i);
-                if (_inv.getDEPSTK().equals(fromBranch)) {
+                Inventory inventory = rows.get(i);
+                if (inventory.getDEPSTK().equals(fromBranch)) {
                     // The stored order quantity is shown rounded half up, so 2.5 shows as "3" and
                     // 2.4 as "2".
-                    final String orderQty = String.valueOf(Math.round(_inv.getOrderQTY()));
+                    final String orderQty = String.valueOf(Math.round(inventory.getOrderQTY()));
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             oldQtyEdit.setText(orderQty);
@@ -693,8 +694,7 @@ public class PhysicalCountFragment
             AppState.mainActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     if (rows != null && rows.size() > 0) {
-                        itemDescEdit.setText(((Inventory) rows.get(0)).getGONAME().toString());
-                        rows.get(0);
+                        itemDescEdit.setText(rows.get(0).getGONAME().toString());
                         addOrderButton.setEnabled(true);
                         qtyEdit.setEnabled(true);
                         Handler handler = new Handler();

@@ -83,15 +83,15 @@ public class PriceCheckerFragment extends Fragment {
         //Initialize printer Connection
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        AppState.currentPassword = prefs.getString("LABEL_PRINT_COMPANY_VAL", "");
+        AppState.labelCompanyName = prefs.getString("LABEL_PRINT_COMPANY_VAL", "");
 
-        itemDescInput = (TextInputEditText) rootView.findViewById(R.id.textITEMDESC);
-        priceInput = (TextInputEditText) rootView.findViewById(R.id.txtPRICE);
-        wholesalePriceInput = (TextInputEditText) rootView.findViewById(R.id.txtWholeSalePrice);
-        branchPriceInput = (TextInputEditText) rootView.findViewById(R.id.txtPriceBranch);
-        priceDateInput = (TextInputEditText) rootView.findViewById(R.id.txtPriceDate);
-        priceCurrencyInput = (TextInputEditText) rootView.findViewById(R.id.txtPriceCurrency);
-        searchButton = (ImageButton) rootView.findViewById(R.id.btn_search);
+        itemDescInput = rootView.findViewById(R.id.textITEMDESC);
+        priceInput = rootView.findViewById(R.id.txtPRICE);
+        wholesalePriceInput = rootView.findViewById(R.id.txtWholeSalePrice);
+        branchPriceInput = rootView.findViewById(R.id.txtPriceBranch);
+        priceDateInput = rootView.findViewById(R.id.txtPriceDate);
+        priceCurrencyInput = rootView.findViewById(R.id.txtPriceCurrency);
+        searchButton = rootView.findViewById(R.id.btn_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class PriceCheckerFragment extends Fragment {
             }
         });
 
-        refreshButton = (Button) rootView.findViewById(R.id.btn_refresh);
+        refreshButton = rootView.findViewById(R.id.btn_refresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class PriceCheckerFragment extends Fragment {
             }
         });
 
-        scanButton = (ImageButton) rootView.findViewById(R.id.btn_scanBarcode);
+        scanButton = rootView.findViewById(R.id.btn_scanBarcode);
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class PriceCheckerFragment extends Fragment {
             }
         });
 
-        clearButton = (Button) rootView.findViewById(R.id.btn_clear);
+        clearButton = rootView.findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class PriceCheckerFragment extends Fragment {
         });
 
 
-        searchBarcodeEdit = (EditText) rootView.findViewById(R.id.editSearchByBarcode);
+        searchBarcodeEdit = rootView.findViewById(R.id.editSearchByBarcode);
         searchBarcodeEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -150,7 +150,7 @@ public class PriceCheckerFragment extends Fragment {
             }
         });
 
-        printButton = (Button) rootView.findViewById(R.id.btn_print);
+        printButton = rootView.findViewById(R.id.btn_print);
 
         printButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,12 +246,12 @@ public class PriceCheckerFragment extends Fragment {
                         double qout = product.qout;
                         double balance = product.bal;
                         double wholeSalePrice = product.wholesalePrice;
-                        String createdBy = AppState.currentUser;
+                        String tenantId = AppState.tenantId;
                         Date date = DateFormats.parseDateTime(product.date);
-                        String session = AppState.userSession.getUserId();
+                        String userId = AppState.userSession.getUserId();
                         String priceCurrency = product.priceCurrency;
 
-                        Inventory prodItem = new Inventory(stkid, barcodestr, branch, description, salePrice, qin, qout, balance, wholeSalePrice, 0.0, createdBy, date, session, true, priceCurrency);
+                        Inventory prodItem = new Inventory(stkid, barcodestr, branch, description, salePrice, qin, qout, balance, wholeSalePrice, 0.0, tenantId, date, userId, true, priceCurrency);
                         inventories.add(prodItem);
                     }
                 }
@@ -268,9 +268,9 @@ public class PriceCheckerFragment extends Fragment {
                         String stkId = barcodeRef.stkId;
                         String mainBarcode = barcodeRef.mainbarcode;
                         String refBarcode = barcodeRef.referencebarcode;
-                        String createdByRef = AppState.currentUser;
+                        String tenantId = AppState.tenantId;
 
-                        ReferenceBarcode barcodeRefItem = new ReferenceBarcode(id, stkId, mainBarcode, refBarcode, createdByRef);
+                        ReferenceBarcode barcodeRefItem = new ReferenceBarcode(id, stkId, mainBarcode, refBarcode, tenantId);
                         barcodeRefs.add(barcodeRefItem);
                     }
                 }
@@ -280,13 +280,13 @@ public class PriceCheckerFragment extends Fragment {
                 }
 
                 //fetching_from localDB
-                ProductRecord item = AppState.getDatabase(getActivity()).getActiveMachine(getActivity());
-                if (item == null)
+                ProductRecord machine = AppState.getDatabase(getActivity()).getActiveMachine(getActivity());
+                if (machine == null)
                     return null;
 
                 List<Inventory> tmpList = AppState.getDatabase(getActivity()).getInventoryByBranch(barcode, branchName);
                 if (tmpList == null || tmpList.size() == 0) {
-                    tmpList = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, item.getCode());
+                    tmpList = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, machine.getCode());
                 }
 
 
@@ -323,7 +323,7 @@ public class PriceCheckerFragment extends Fragment {
             }
             if (inventories != null && inventories.size() > 0) {
                 itemDescInput.setText(inventories.get(0).getGONAME().toString());
-                if (AppState.selectedIds != null && AppState.selectedIds.contains("canViewPrices")) {
+                if (AppState.claims != null && AppState.claims.contains("canViewPrices")) {
 
                     String salePriceComma = formatPrice((inventories.get(0).getSALEPRICE()), (inventories.get(0).getPriceCurrency()));
                     priceInput.setText(salePriceComma);
@@ -407,12 +407,10 @@ public class PriceCheckerFragment extends Fragment {
         try {
             if (currencyName.equals("LL")) {
                 DecimalFormat formatter = new DecimalFormat("##,###.###");
-                String yourFormattedString = formatter.format(price);
-                return yourFormattedString;
+                return formatter.format(price);
             } else if (currencyName.equals("$")) {
                 NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
-                String yourFormattedString = format.format(price);
-                return yourFormattedString;
+                return format.format(price);
             }
         } catch (Exception e) {
             throw e;
@@ -489,7 +487,7 @@ public class PriceCheckerFragment extends Fragment {
                     AppState.printerManager.getPrinter().drawText(AppState.printerManager.getHandle(), 40, fontSizeParam == 25 ? 40 : 35, priceInput.getText().toString() + "\n", priceFontSize);
 
                 if (priceCurrencyInput.getText().toString().equals(""))
-                    AppState.printerManager.getPrinter().drawText(AppState.printerManager.getHandle(), measureTextWidth(priceInput.getText().toString()), 50, AppState.currentPassword + "\n", 50);
+                    AppState.printerManager.getPrinter().drawText(AppState.printerManager.getHandle(), measureTextWidth(priceInput.getText().toString()), 50, AppState.labelCompanyName + "\n", 50);
                 else if (priceCurrencyInput.getText().toString().equals("LL"))
                     AppState.printerManager.getPrinter().drawText(AppState.printerManager.getHandle(), measureTextWidth(priceInput.getText().toString()), 50, priceCurrencyInput.getText().toString() + "\n", 50);
                 else
@@ -554,13 +552,13 @@ public class PriceCheckerFragment extends Fragment {
         public List<Inventory> doInBackground(String... strings) {
             String barcode = strings[0];
 
-            ProductRecord item = AppState.getDatabase(getActivity()).getActiveMachine(getActivity());
-            if (item == null)
+            ProductRecord machine = AppState.getDatabase(getActivity()).getActiveMachine(getActivity());
+            if (machine == null)
                 return null;
 
             List<Inventory> tmpList = AppState.getDatabase(getActivity()).getInventoryByBranch(barcode, branchName);
             if (tmpList == null || tmpList.size() == 0) {
-                tmpList = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, item.getCode());
+                tmpList = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode, machine.getCode());
             }
 
 
@@ -588,7 +586,7 @@ public class PriceCheckerFragment extends Fragment {
             if (inventories != null && inventories.size() > 0) {
                 itemDescInput.setText(inventories.get(0).getGONAME().toString());
 
-                if (AppState.selectedIds != null && AppState.selectedIds.contains("canViewPrices")) {
+                if (AppState.claims != null && AppState.claims.contains("canViewPrices")) {
                     String salePriceComma = formatPrice((inventories.get(0).getSALEPRICE()), (inventories.get(0).getPriceCurrency()));
                     priceInput.setText(salePriceComma);
                     priceCurrencyInput.setText(inventories.get(0).getPriceCurrency());

@@ -68,9 +68,9 @@ public class SaveOrdersTask extends AsyncTask<Void, Void, Void> {
 
                 // Must run before createOrderNo, which reads this value back through
                 // getToBranchId.
-                listener.fragment.setToBranchId(AppState.findRowByTitle(listener.fragment.getSelectedBranches().get(i)).getCode());
-                String orderNo = AppState.getDatabase(listener.fragment.getContext()).getOrCreateOrder(dept,listener.fragment.getOrderType(), OrderStatus.Collecting,AppState.userSession.getUserId(),AppState.userSession.getUserName(),AppState.syncManager.getCode(),listener.fragment.getFromBranchId(),listener.fragment.getToBranchId());
-                StockTransaction transaction = AppState.getDatabase(listener.fragment.getContext()).addTransaction(barcode,orderNo,qty, ItemCategory.Unknown.getCode(),0.0f,0.0f,AppState.userSession.getUserId(),AppState.userSession.getUserName(),AppState.syncManager.getCode(),false, TransactionType.Normal,"");
+                listener.fragment.setToBranchId(AppState.findBranchByName(listener.fragment.getSelectedBranches().get(i)).getCode());
+                String orderNo = AppState.getDatabase(listener.fragment.getContext()).getOrCreateOrder(dept,listener.fragment.getOrderType(), OrderStatus.Collecting,AppState.userSession.getUserId(),AppState.userSession.getUserName(),AppState.activeMachine.getCode(),listener.fragment.getFromBranchId(),listener.fragment.getToBranchId());
+                StockTransaction transaction = AppState.getDatabase(listener.fragment.getContext()).addTransaction(barcode,orderNo,qty, ItemCategory.Unknown.getCode(),0.0f,0.0f,AppState.userSession.getUserId(),AppState.userSession.getUserName(),AppState.activeMachine.getCode(),false, TransactionType.Normal,"");
                 // Keyed as "<barcode>_<branch>". ApplyResultsRunnable looks it up by GOID_DEPSTK,
                 // so only rows whose GOID equals the main barcode get the reference.
                 arrStockTransactions.put(transaction.getCode() + "_" + listener.fragment.getSelectedBranches().get(i), transaction);
@@ -80,7 +80,7 @@ public class SaveOrdersTask extends AsyncTask<Void, Void, Void> {
                 // "<barcode>-<branch>". Adding the name afterwards stops a repeat save from
                 // inserting again. A null name list skips inserts.
                 if (listener.fragment.getDepartmentNames() != null && !listener.fragment.getDepartmentNames().contains(listener.fragment.getSelectedBranches().get(i))) {
-                    Inventory inventory = new Inventory(barcode.concat("-").concat(listener.fragment.getSelectedBranches().get(i)), barcode, listener.fragment.getSelectedBranches().get(i), name, price, 0, 0, 0, 0, qty, AppState.currentUser, DateFormats.now(), AppState.userSession.getUserId(),false,"");
+                    Inventory inventory = new Inventory(barcode.concat("-").concat(listener.fragment.getSelectedBranches().get(i)), barcode, listener.fragment.getSelectedBranches().get(i), name, price, 0, 0, 0, 0, qty, AppState.tenantId, DateFormats.now(), AppState.userSession.getUserId(),false,"");
                     AppState.getDatabase(listener.fragment.getContext()).addInventory(inventory);
                     results.add(inventory);
                     listener.fragment.getDepartmentNames().add(listener.fragment.getSelectedBranches().get(i));

@@ -193,10 +193,10 @@ public class SearchItemsFragment extends Fragment {
                 if(dialogShowing)
                     return;
 
-            if(AppState.selectedIds !=null && !AppState.selectedIds.contains("canAddTransactions")){
+            if(AppState.claims !=null && !AppState.claims.contains("canAddTransactions")){
                 return ;
             }
-            if(AppState.selectedIds !=null && !(AppState.selectedIds.contains("canInsertNewInventory"))){
+            if(AppState.claims !=null && !(AppState.claims.contains("canInsertNewInventory"))){
                 return ;
             }
 
@@ -210,27 +210,27 @@ public class SearchItemsFragment extends Fragment {
 
 
                 EditText orderQty,goname,goid,price,depstk;
-                orderQty = (EditText) dialogView.findViewById(R.id.editOrderQTY);
-                goname = (EditText) dialogView.findViewById(R.id.editGONAME);
-                goid = (EditText) dialogView.findViewById(R.id.editGOID);
-                price = (EditText) dialogView.findViewById(R.id.editPrice);
-                depstk = (EditText) dialogView.findViewById(R.id.editDeptsk);
-                Button selectBranches = (Button)dialogView.findViewById(R.id.select_branches);
+                orderQty = dialogView.findViewById(R.id.editOrderQTY);
+                goname = dialogView.findViewById(R.id.editGONAME);
+                goid = dialogView.findViewById(R.id.editGOID);
+                price = dialogView.findViewById(R.id.editPrice);
+                depstk = dialogView.findViewById(R.id.editDeptsk);
+                Button selectBranches = dialogView.findViewById(R.id.select_branches);
                 ArrayList<Integer> preSelectedList =  new ArrayList<>();
                 ArrayList<MultiSelectModel> models = new ArrayList<>();
-                if(AppState.selectedModels==null ||AppState.selectedModels.size()==0) {
+                if(AppState.branchModels==null ||AppState.branchModels.size()==0) {
                     Toast.makeText(AppState.mainActivity.getApplicationContext(), "No branches exists!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Ids are the 1-based index into AppState.selectedModels, so they stay fixed when
+                // Ids are the 1-based index into AppState.branchModels, so they stay fixed when
                 // fromBranch is skipped. With three branches and the second being fromBranch, the
                 // ids are 1 and 3.
-                for(int i=0;i<AppState.selectedModels.size();i++){
-                    if(!TextUtils.isEmpty(fromBranch) && fromBranch.equals(AppState.selectedModels.get(i).getName())){
+                for(int i=0;i<AppState.branchModels.size();i++){
+                    if(!TextUtils.isEmpty(fromBranch) && fromBranch.equals(AppState.branchModels.get(i).getName())){
 
                     }
                     else
-                        models.add(new   MultiSelectModel(i+1,AppState.selectedModels.get(i).getName()));
+                        models.add(new   MultiSelectModel(i+1,AppState.branchModels.get(i).getName()));
                 }
                 if(isNew){
                         for(int i=0;i<models.size();i++){
@@ -385,7 +385,7 @@ public class SearchItemsFragment extends Fragment {
                     barcodeIndex--;
                 }
                 barcodeEditText.setText(checkBarcodes[barcodeIndex]);
-                new SearchItemsFragment.SearchTask().execute(barcodeEditText.getText().toString());
+                new SearchTask().execute(barcodeEditText.getText().toString());
             }
         }
         catch (Exception ex){
@@ -409,7 +409,7 @@ public class SearchItemsFragment extends Fragment {
                 }
 
                 barcodeEditText.setText(checkBarcodes[barcodeIndex]);
-                new SearchItemsFragment.SearchTask().execute(barcodeEditText.getText().toString());
+                new SearchTask().execute(barcodeEditText.getText().toString());
             }
         }
         catch (Exception ex){
@@ -424,13 +424,13 @@ public class SearchItemsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fg_search_items, container, false);
-        itemDescEditText = (TextInputEditText)view.findViewById(R.id.textITEMDESC);
-        priceEditText = (TextInputEditText) view.findViewById(R.id.txtPRICE);
-        priceLayout = (TextInputLayout)view.findViewById(R.id.txtPRICELayout);
+        itemDescEditText = view.findViewById(R.id.textITEMDESC);
+        priceEditText = view.findViewById(R.id.txtPRICE);
+        priceLayout = view.findViewById(R.id.txtPRICELayout);
         // The CTRL_BUTTONS preference decides whether the F2 button is visible.
         ctrlButtons = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("CTRL_BUTTONS", false);
 
-        f2Button = (Button)view.findViewById(R.id.btn_f2);
+        f2Button = view.findViewById(R.id.btn_f2);
         f2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -452,7 +452,7 @@ public class SearchItemsFragment extends Fragment {
         }
 
 
-        searchButton = (ImageButton)view.findViewById(R.id.btn_search);
+        searchButton = view.findViewById(R.id.btn_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -465,7 +465,7 @@ public class SearchItemsFragment extends Fragment {
             }
         });
 
-        backBarcodeButton = (ImageButton)view.findViewById(R.id.btn_BackBarcode);
+        backBarcodeButton = view.findViewById(R.id.btn_BackBarcode);
         backBarcodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -473,7 +473,7 @@ public class SearchItemsFragment extends Fragment {
             }
         });
 
-        nextBarcodeButton = (ImageButton)view.findViewById(R.id.btn_nextBarcode);
+        nextBarcodeButton = view.findViewById(R.id.btn_nextBarcode);
         nextBarcodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -482,7 +482,7 @@ public class SearchItemsFragment extends Fragment {
         });
 
         recyclerView = view.findViewById(R.id.recycler_view);
-        barcodeEditText = (EditText) view.findViewById(R.id.editSearchByBarcode);
+        barcodeEditText = view.findViewById(R.id.editSearchByBarcode);
         barcodeEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -587,17 +587,17 @@ public class SearchItemsFragment extends Fragment {
         @Override
         public List<Inventory> doInBackground(String... strings) {
 
-            String data = strings[0];
+            String barcode = strings[0];
 
-            // A null product record returns null, which onPostExecute treats as no data found.
-            ProductRecord tblProduct = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
-            if(tblProduct == null)
+            // A null machine record returns null, which onPostExecute treats as no data found.
+            ProductRecord machine = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
+            if(machine == null)
               return null;
 
             // These fragment fields are assigned on the background thread; onPostExecute points
             // the adapter at them.
-            inventories = AppState.getDatabase(getContext()).getInventoryWithOrders(data,tblProduct.getCode());
-            departmentNames = AppState.getDatabase(getContext()).getProductCodes(data,tblProduct.getCode());
+            inventories = AppState.getDatabase(getContext()).getInventoryWithOrders(barcode,machine.getCode());
+            departmentNames = AppState.getDatabase(getContext()).getProductCodes(barcode,machine.getCode());
 
 
 
@@ -620,7 +620,7 @@ public class SearchItemsFragment extends Fragment {
                 // Prices need the canViewPrices permission, and a null permission list hides them
                 // too. The pattern gives grouping and up to three decimals, e.g. 1234.5678 becomes
                 // "1,234.568" in an English locale.
-                if(AppState.selectedIds !=null && AppState.selectedIds.contains("canViewPrices")) {
+                if(AppState.claims !=null && AppState.claims.contains("canViewPrices")) {
 
                     String strFormat = "##,###.###";
                     String localizedPrice = new DecimalFormat(strFormat).format(inventoryList.get(0).getSALEPRICE());
@@ -643,7 +643,7 @@ public class SearchItemsFragment extends Fragment {
                 adapter.notifyDataSetChanged();
 
 
-                ((InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE))
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(barcodeEditText.getWindowToken(), 0);
             }
             else {
@@ -661,7 +661,7 @@ public class SearchItemsFragment extends Fragment {
                 adapter.names = departmentNames;
                 adapter.selectedPosition = -1;
                 adapter.notifyDataSetChanged();
-                ((InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE))
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(barcodeEditText.getWindowToken(), 0);
                 showNewOrderDialog(adapter,true);
             }

@@ -69,7 +69,7 @@ public class StockRepositoryTest {
 
     @Before
     public void setUp() {
-        AppState.currentUser = "T-100";
+        AppState.tenantId = "T-100";
         repo = AppState.getDatabase(app);
     }
 
@@ -149,7 +149,7 @@ public class StockRepositoryTest {
             repo.saveBarcodes(Arrays.asList(new ReferenceBarcode("R-1", "P-1001", OIL, "0012", "T-100")));
             return null;
         });
-        AppState.rows = Arrays.asList(
+        AppState.branches = Arrays.asList(
                 new CatalogEntry("B-01", "Downtown", BranchType.STORE, "T-100", true, VerificationState.VERIFIED),
                 new CatalogEntry("B-02", "Harbour", BranchType.STORE, "T-100", true, VerificationState.VERIFIED));
         line(OIL, order("to harbour", OrderType.B2B, "M-1"), 4, "M-1");
@@ -255,7 +255,7 @@ public class StockRepositoryTest {
 
     @Test
     public void writesNeedATenantAndActivationNeedsAKnownTenant() throws Exception {
-        AppState.currentUser = "";
+        AppState.tenantId = "";
         for (Callable<?> write : Arrays.<Callable<?>>asList(() -> order("Alice", OrderType.Customer_Order, "M-1"),
                 () -> line(OIL, "any", 1, "M-1"))) {
             try {
@@ -269,7 +269,7 @@ public class StockRepositoryTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         FirebaseAuth.getInstance().signInWithEmailAndPassword("manager@demo.example", "stock-2026");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", "tok-manager-7f3a").commit();
-        AppState.currentUser = "T-999";
+        AppState.tenantId = "T-999";
         AppState.userSession = new Session("u-manager", "manager@demo.example", "T-999", "Gone");
         assertEquals("Invalid Tenant", inBackground(() -> repo.activateMachine(login, "")));
         assertNull(inBackground(() -> repo.db.tenantDao().findByImei("9774d56d682e549c")));

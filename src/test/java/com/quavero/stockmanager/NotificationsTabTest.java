@@ -65,13 +65,13 @@ public class NotificationsTabTest {
         main = standIn.signIn();
         StandIn.waitFor(() -> ShadowToast.showedToast("Successfuly loaded all branches with count 3 and network status Connected"));
         repository = AppState.getDatabase(main);
-        tenant = AppState.currentUser;
+        tenant = AppState.tenantId;
         service = Robolectric.setupService(MyFirebaseMessagingService.class);
     }
 
     @Test
     public void aMessageOnEachSyncTopicChangesItsTableAndOneFromThisMachineIsIgnored() {
-        String machine = AppState.syncManager.getCode();
+        String machine = AppState.activeMachine.getCode();
         push(AppState.trxSyncSuffix, "TransactionId", "T-9", "Barcode", "5000111000012", "OrderId", "O-9",
                 "machineId", "M-OTHER", "Quantity", "4", "reversed", "false", "transactionType", "Normal");
         push(AppState.trxSyncSuffix, "TransactionId", "T-10", "Barcode", "5000111000012", "OrderId", "O-9",
@@ -79,14 +79,14 @@ public class NotificationsTabTest {
         push(AppState.ordersSyncSuffix, "FileId", "O-9", "FileName", "Count at Harbour", "FileStatus", "Collecting",
                 "OrderType", "Physical_Count", "machineId", "M-OTHER", "fromBranchId", "B-02", "toBranchId", "B-02");
         // A message that finds the app not running reads the tenant back from the database.
-        AppState.currentUser = "";
+        AppState.tenantId = "";
         push(AppState.inventorySyncSuffix, "depstk", "Harbour", "goid", "5000111000777", "goname", "Rice 1kg",
                 "saleprice", "2.5", "orderQTY", "6", "creationDate", "07-11-2026 10:00:00", "createdByUserId", "u-other");
 
-        assertEquals(tenant, AppState.currentUser);
+        assertEquals(tenant, AppState.tenantId);
         StandIn.inBackground(() -> {
-            assertEquals(4.0, repository.db.transactionDao().findByTransactionId("T-9", AppState.currentUser).getAmount(), 0.001);
-            assertNull(repository.db.transactionDao().findByTransactionId("T-10", AppState.currentUser));
+            assertEquals(4.0, repository.db.transactionDao().findByTransactionId("T-9", AppState.tenantId).getAmount(), 0.001);
+            assertNull(repository.db.transactionDao().findByTransactionId("T-10", AppState.tenantId));
             assertEquals("Count at Harbour", repository.getOrder("O-9").getName());
             assertEquals(OrderStatus.Collecting, repository.getOrder("O-9").getKind());
             assertEquals("Rice 1kg", repository.getInventoryByBranch("5000111000777", "Harbour").get(0).getGONAME());
@@ -143,7 +143,7 @@ public class NotificationsTabTest {
         ProgressDialog progress2 = tap("N-2");
         StandIn.waitFor(() -> !progress2.isShowing());
         assertEquals(NotificationStatus.PROCESSED, status("N-2"));
-        assertEquals("5000111000777", StandIn.inBackground(() -> repository.db.referenceBarcodeDao().findBranchId("0777", AppState.currentUser)));
+        assertEquals("5000111000777", StandIn.inBackground(() -> repository.db.referenceBarcodeDao().findBranchId("0777", AppState.tenantId)));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class NotificationsTabTest {
         notify("N-2", NotificationType.GetLookupData, "Inventory file ready", "08-11-2026 10:00:00");
         openTab2();
         for (String[] row : new String[][]{{"N-1", "barcoderef.zip"}, {"N-2", "lookup.zip"}}) {
-            File missing = new File(standIn.storage, "app-bucket.example/" + AppState.currentUser + "_Inventory/" + row[1]);
+            File missing = new File(standIn.storage, "app-bucket.example/" + AppState.tenantId + "_Inventory/" + row[1]);
             ProgressDialog progress = tap(row[0]);
             StandIn.waitFor(() -> ShadowToast.showedToast(missing.getPath() + " (No such file or directory)"));
             assertFalse(progress.isShowing());
@@ -165,7 +165,7 @@ public class NotificationsTabTest {
         zip("lookup.zip", "5000111000777,Harbour,Rice 1kg,1,0,1,2.5,2,$\r\n");
         notify("N-1", NotificationType.GetLookupData, "Inventory file ready", "08-11-2026 09:00:00");
         StandIn.inBackground(() -> repository.getOrCreateOrder("Count 1", OrderType.Physical_Count, OrderStatus.Collecting,
-                AppState.userSession.getUserId(), AppState.userSession.getUserName(), AppState.syncManager.getCode(), "B-01", "B-01"));
+                AppState.userSession.getUserId(), AppState.userSession.getUserName(), AppState.activeMachine.getCode(), "B-01", "B-01"));
         openTab2();
         ProgressDialog progress = tap("N-1");
         StandIn.waitFor(() -> ShadowToast.showedToast("Cannot import inventory. Orders still collecting!"));
@@ -192,7 +192,7 @@ public class NotificationsTabTest {
     public void checkBarcodeOpensTheItemSearchWithTheBarcodesAndMarksItProcessed() {
         notify("N-1", NotificationType.CheckBarcode, "5000111000012,5000111000029", "08-11-2026 09:00:00");
         openTab2();
-        AppState.currentRow = AppState.findRowByCode("B-HQ");
+        AppState.currentBranch = AppState.findBranchByCode("B-HQ");
         tap("N-1");
         StandIn.waitFor(() -> status("N-1") == NotificationStatus.PROCESSED);
         Fragment shown = main.getVisibleFragment();
@@ -205,7 +205,7 @@ public class NotificationsTabTest {
         NotificationAdapter adapter = new NotificationAdapter(Arrays.asList(
                 new NotificationMessage("N-2", "Stock", "Inventory file ready", new Date(), NotificationStatus.PROCESSED, NotificationType.GetLookupData, tenant),
                 new NotificationMessage("N-3", "Stock", "5000111000012", new Date(), NotificationStatus.PROCESSED, NotificationType.CheckBarcode, tenant)));
-        NotificationAdapter.ViewHolder holder = adapter.onCreateViewHolder(AppState.helper.recyclerView, 0);
+        NotificationAdapter.ViewHolder holder = adapter.onCreateViewHolder(AppState.notificationFragment.recyclerView, 0);
         adapter.onBindViewHolder(holder, 0);
         adapter.onBindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.actionButton.getVisibility());
@@ -250,11 +250,11 @@ public class NotificationsTabTest {
 
     private void openTab2() {
         main.bottomNavigation.setCurrentItem(2);
-        StandIn.waitFor(() -> AppState.helper != null && AppState.helper.notificationAdapter != null);
+        StandIn.waitFor(() -> AppState.notificationFragment != null && AppState.notificationFragment.notificationAdapter != null);
     }
 
     private static RecyclerView.Adapter<?> adapter() {
-        return AppState.helper.notificationAdapter;
+        return AppState.notificationFragment.notificationAdapter;
     }
 
     private String badge() {
@@ -262,13 +262,13 @@ public class NotificationsTabTest {
     }
 
     private NotificationStatus status(String id) {
-        return StandIn.inBackground(() -> repository.db.notificationDao().findById(id, AppState.currentUser)).getStatus();
+        return StandIn.inBackground(() -> repository.db.notificationDao().findById(id, AppState.tenantId)).getStatus();
     }
 
     /** Taps the row's action; returns the progress dialog its adapter shows. */
     private static ProgressDialog tap(String id) {
         View button = row(id).findViewById(R.id.btn_process);
-        ProgressDialog progress = ((NotificationAdapter) AppState.helper.recyclerView.getAdapter()).progressDialog;
+        ProgressDialog progress = ((NotificationAdapter) AppState.notificationFragment.recyclerView.getAdapter()).progressDialog;
         button.performClick();
         StandIn.idle();
         return progress;
@@ -276,12 +276,12 @@ public class NotificationsTabTest {
 
     private static View row(String id) {
         StandIn.idle();
-        List<NotificationMessage> items = AppState.helper.notificationAdapter.items;
+        List<NotificationMessage> items = AppState.notificationFragment.notificationAdapter.items;
         int position = 0;
         while (!items.get(position).getReference().equals(id)) {
             position++;
         }
-        RecyclerView list = AppState.helper.recyclerView;
+        RecyclerView list = AppState.notificationFragment.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -294,7 +294,7 @@ public class NotificationsTabTest {
 
     /** Puts a zip of one UTF-16LE CSV where the app's storage URL and the tenant's folder point. */
     private void zip(String name, String csv) throws Exception {
-        File file = new File(standIn.storage, "app-bucket.example/" + AppState.currentUser + "_Inventory/" + name);
+        File file = new File(standIn.storage, "app-bucket.example/" + AppState.tenantId + "_Inventory/" + name);
         file.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             out.putNextEntry(new ZipEntry(name.replace(".zip", ".csv")));

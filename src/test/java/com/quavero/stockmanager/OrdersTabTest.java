@@ -72,7 +72,7 @@ public class OrdersTabTest {
         });
         AppState.online = true;
         main.bottomNavigation.setCurrentItem(1);
-        StandIn.waitFor(() -> AppState.reporter != null && AppState.reporter.orderAdapter != null);
+        StandIn.waitFor(() -> AppState.ordersFragment != null && AppState.ordersFragment.orderAdapter != null);
     }
 
     @Test
@@ -109,7 +109,7 @@ public class OrdersTabTest {
         child(lines, oil).findViewById(R.id.cancelTrx).performClick();
         confirm();
         StandIn.waitFor(() -> lines.getAdapter().getItemCount() == 3);
-        assertTrue(StandIn.inBackground(() -> repository.db.transactionDao().findByTransactionId(trxId, AppState.currentUser)).isReversed());
+        assertTrue(StandIn.inBackground(() -> repository.db.transactionDao().findByTransactionId(trxId, AppState.tenantId)).isReversed());
         StockTransaction reversal = null;
         for (StockTransaction t : StandIn.inBackground(() -> repository.getTransactions(count))) {
             if (t.getTransactionType() == TransactionType.Reverse) reversal = t;
@@ -139,7 +139,7 @@ public class OrdersTabTest {
     public void deleteRemovesTheOrderAndItsLines() {
         row(1).findViewById(R.id.btn_delete).performClick();
         confirm();
-        StandIn.waitFor(() -> AppState.reporter.orderAdapter.getItemCount() == 1);
+        StandIn.waitFor(() -> AppState.ordersFragment.orderAdapter.getItemCount() == 1);
         assertNull(StandIn.inBackground(() -> repository.getOrder(count)));
         assertTrue(StandIn.inBackground(() -> repository.getTransactions(count)).isEmpty());
         assertEquals("Transfer 2", text(row(0), R.id.FileName));
@@ -159,18 +159,18 @@ public class OrdersTabTest {
 
     private Inventory item(String barcode, String name) {
         return new Inventory("P-" + barcode, barcode, "Downtown", name, 10, 40, 10, 30, 8, 0,
-                AppState.currentUser, DateFormats.now(), AppState.userSession.getUserId(), true, "$");
+                AppState.tenantId, DateFormats.now(), AppState.userSession.getUserId(), true, "$");
     }
 
     private String order(String name, OrderType type) throws Exception {
         return repository.getOrCreateOrder(name, type, OrderStatus.Created, AppState.userSession.getUserId(),
-                AppState.userSession.getUserName(), AppState.syncManager.getCode(), "B-01", "B-02");
+                AppState.userSession.getUserName(), AppState.activeMachine.getCode(), "B-01", "B-02");
     }
 
     private void line(String order, String barcode, double qty) throws Exception {
         repository.addTransaction(barcode, order, qty, ItemCategory.Unknown.getCode(), 0f, 0f,
                 AppState.userSession.getUserId(), AppState.userSession.getUserName(),
-                AppState.syncManager.getCode(), false, TransactionType.Normal, "");
+                AppState.activeMachine.getCode(), false, TransactionType.Normal, "");
     }
 
     private RecyclerView openDetails(int position) {
@@ -189,7 +189,7 @@ public class OrdersTabTest {
     }
 
     private View row(int position) {
-        RecyclerView list = AppState.reporter.recyclerView;
+        RecyclerView list = AppState.ordersFragment.recyclerView;
         layOut(list);
         return child(list, position);
     }

@@ -94,20 +94,20 @@ public class StandIn extends ExternalResource {
         AppState.productsService = null;
         AppState.mainActivity = null;
         AppState.loginActivity = null;
-        AppState.helper = null;
-        AppState.reporter = null;
+        AppState.notificationFragment = null;
+        AppState.ordersFragment = null;
         AppState.searchFragment = null;
-        AppState.syncManager = null;
+        AppState.activeMachine = null;
         AppState.printerManager = null;
         AppState.userSession = null;
-        AppState.currentUser = "";
-        AppState.currentPassword = "";
-        AppState.currentRow = null;
-        AppState.rows = null;
-        AppState.selectedIds = null;
-        AppState.selectedModels = null;
-        AppState.allModels = null;
-        AppState.filteredModels = null;
+        AppState.tenantId = "";
+        AppState.labelCompanyName = "";
+        AppState.currentBranch = null;
+        AppState.branches = null;
+        AppState.claims = null;
+        AppState.branchModels = null;
+        AppState.storeModels = null;
+        AppState.hqModels = null;
         AppState.online = false;
         AppState.syncing = false;
         NetworkStateChangeReceiver.listener = null;
@@ -130,7 +130,7 @@ public class StandIn extends ExternalResource {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        waitFor(() -> AppState.selectedIds != null && AppState.syncManager != null);
+        waitFor(() -> AppState.claims != null && AppState.activeMachine != null);
         return main.get();
     }
 
@@ -194,13 +194,13 @@ public class StandIn extends ExternalResource {
 
     /** An order of this machine with one line, as the order screens store it while offline. */
     public static OrderHeader collectOrder(OrderStatus status) {
-        String machine = AppState.syncManager.getCode();
+        String machine = AppState.activeMachine.getCode();
         OrderHeader order = new OrderHeader("Downtown", "", new Date(), OrderType.Physical_Count, status,
                 AppState.userSession.getUserId(), AppState.userSession.getUserName(), AppState.userSession.getUserId(),
-                AppState.userSession.getUserName(), machine, AppState.currentUser, false, "B-01", "");
+                AppState.userSession.getUserName(), machine, AppState.tenantId, false, "B-01", "");
         StockTransaction line = new StockTransaction("5000111000012", 3, order.getUuid(), new Date(), 1, 0, 0,
                 AppState.userSession.getUserId(), AppState.userSession.getUserName(), machine, false, TransactionType.Normal,
-                AppState.currentUser, false, "[1]", "");
+                AppState.tenantId, false, "[1]", "");
         return inBackground(() -> {
             AppState.getDatabase(RuntimeEnvironment.getApplication()).db.syncEventDao().insertAll(order);
             AppState.getDatabase(RuntimeEnvironment.getApplication()).db.transactionDao().insertAll(line);
