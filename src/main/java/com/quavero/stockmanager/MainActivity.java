@@ -564,23 +564,23 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
             // F3 goes to whichever of these fragments is visible. The first match wins.
             if (keyCode == KeyEvent.KEYCODE_F3) {
                 if (currentFrag instanceof B2bTransferFragment) {
-                    B2bTransferFragment f2 = (B2bTransferFragment) currentFrag;
-                    f2.clearInputs();
+                    B2bTransferFragment b2bFragment = (B2bTransferFragment) currentFrag;
+                    b2bFragment.clearInputs();
                     return super.onKeyDown(keyCode, event);
                 }
                 if (currentFrag instanceof PhysicalCountFragment) {
-                    PhysicalCountFragment f2 = (PhysicalCountFragment) currentFrag;
-                    f2.resetInputs();
+                    PhysicalCountFragment physicalFragment = (PhysicalCountFragment) currentFrag;
+                    physicalFragment.resetInputs();
                     return super.onKeyDown(keyCode, event);
                 }
                 if (currentFrag instanceof PriceCheckerFragment) {
-                    PriceCheckerFragment f2 = (PriceCheckerFragment) currentFrag;
-                    f2.clearFields();
+                    PriceCheckerFragment priceCheckerFragment = (PriceCheckerFragment) currentFrag;
+                    priceCheckerFragment.clearFields();
                     return super.onKeyDown(keyCode, event);
                 }
                 if (currentFrag instanceof CustomerOrderFragment) {
-                    CustomerOrderFragment f2 = (CustomerOrderFragment) currentFrag;
-                    f2.clearInputs();
+                    CustomerOrderFragment customerOrderFragment = (CustomerOrderFragment) currentFrag;
+                    customerOrderFragment.clearInputs();
                     return super.onKeyDown(keyCode, event);
                 }
                 if (currentFrag instanceof SearchItemsFragment) {
@@ -633,8 +633,8 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
             if (keyCode == KeyEvent.KEYCODE_F4) {
 
                 if (currentFrag instanceof PriceCheckerFragment) {
-                    PriceCheckerFragment f2 = (PriceCheckerFragment) currentFrag;
-                    f2.printLabel();
+                    PriceCheckerFragment priceCheckerFragment = (PriceCheckerFragment) currentFrag;
+                    priceCheckerFragment.printLabel();
                     return super.onKeyDown(keyCode, event);
                 }
             }
@@ -769,18 +769,6 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
     }
 
     /**
-     * Gives ClearOrdersTask access to the activity's shared dialog.
-     */
-    public static ProgressDialog getProgressDialog(MainActivity mainActivity) {
-
-        return mainActivity.progressDialog;
-    }
-
-    public static void finishSignOut(MainActivity mainActivity) {
-        mainActivity.signOut();
-    }
-
-    /**
      * Deletes every saved order for the current user's code, one by one. With no current user the
      * result is "" and the toast is empty. If a delete fails, orders already deleted stay gone and
      * the error message becomes the toast text.
@@ -819,8 +807,8 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
             Toast.makeText(AppState.mainActivity, result, Toast.LENGTH_SHORT).show();
 
             // Dismissed only if still showing, since the dialog is shared across the activity.
-            if (MainActivity.getProgressDialog(MainActivity.this).isShowing()) {
-                MainActivity.getProgressDialog(MainActivity.this).dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             // Reopens the orders tab so it shows the cleared list.
             selectTab(1, new Bundle());
@@ -830,11 +818,11 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
         @Override
         public void onPreExecute() {
 
-            MainActivity.getProgressDialog(MainActivity.this).setMessage("Cleaning Exported Orders...");
-            MainActivity.getProgressDialog(MainActivity.this).show();
+            progressDialog.setMessage("Cleaning Exported Orders...");
+            progressDialog.show();
             // Not cancelable, so the dialog stays up until the deletion finishes.
-            MainActivity.getProgressDialog(MainActivity.this).setCancelable(false);
-            MainActivity.getProgressDialog(MainActivity.this).setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
 
         }
     }
