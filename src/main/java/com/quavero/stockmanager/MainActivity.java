@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
 
             public Void doInBackground(Void... params) {
                 try {
-                    boolean syncDisabled = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean("DISABLE_SYNC", false));
+                    boolean syncDisabled = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean("DISABLE_SYNC", false);
                     if (syncDisabled) {
                         FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + AppState.stockSuffix);
                         FirebaseMessaging.getInstance().unsubscribeFromTopic(AppState.currentUser + "_" + AppState.userSession.getUserName().replace('@', '_'));
@@ -214,7 +214,6 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
     public void onResult(Object result, Exception exception) {
         if (exception != null) {
             Toast.makeText(MainActivity.this, exception.getMessage(), Toast.LENGTH_SHORT).show();
-            ;
 
         }
         selectTab(1, new Bundle());
@@ -488,7 +487,6 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
             Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 
         }
-        ;
     }
 
 
