@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
         }
 
 
-        attachRealtimeDatabase();
+        loadClaimsAndBranches();
     }
 
 
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements ExportCallback, N
      * Claims arrive in onListResult through callback = this. Branches load on their own, with no
      * callback.
      */
-    public final void attachRealtimeDatabase() {
+    public final void loadClaimsAndBranches() {
         try {
             LoadUserClaimsTask task = new LoadUserClaimsTask();
             task.callback = this;
