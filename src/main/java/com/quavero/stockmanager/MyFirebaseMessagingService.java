@@ -61,8 +61,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				// Topic names below are built from the current user, so it is loaded from the
 				// database when unset; if that fails the message is dropped.
 				if(TextUtils.isEmpty(AppState.currentUser)){
-					String currentUserLGID =  AppState.getDatabase(getApplicationContext()).getDeviceId(getApplicationContext (), null);
-					AppState.currentUser = AppState.getDatabase(getApplicationContext()).db.tenantDao().findByImei(currentUserLGID).getTenantId();
+					String deviceId =  AppState.getDatabase(getApplicationContext()).getDeviceId(getApplicationContext (), null);
+					AppState.currentUser = AppState.getDatabase(getApplicationContext()).db.tenantDao().findByImei(deviceId).getTenantId();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -127,8 +127,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					orderHeader.setUuid(fileID);
 					// Same replace-by-uuid pattern as for transactions, so redelivery never leaves
 					// two headers with one uuid.
-					OrderHeader oh = AppState.getDatabase(getApplicationContext()).db.syncEventDao().findByKey(orderHeader.getUuid (), AppState.currentUser);
-					if(oh != null) {
+					OrderHeader oldOrderHeader = AppState.getDatabase(getApplicationContext()).db.syncEventDao().findByKey(orderHeader.getUuid (), AppState.currentUser);
+					if(oldOrderHeader != null) {
 						AppState.getDatabase(getApplicationContext()).db.syncEventDao()
 						.deleteByKey(orderHeader.getUuid(), AppState.currentUser);
 					}
@@ -143,7 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					 
 				}else if (remoteMessage.getFrom().equals("/topics/" + AppState.currentUser + AppState.inventorySyncSuffix)) { 
 					 
-					String users = remoteMessage.getData().get("depstk");
+					String depstk = remoteMessage.getData().get("depstk");
 					String goid = remoteMessage.getData().get("goid");
 					String goname = remoteMessage.getData().get("goname");
 					// The saleprice field is stored as minstock and orderQTY as maxstock.
@@ -155,7 +155,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					
 					// A row is only inserted when none exists for this goid and depstk pair;
 					// existing rows are left unchanged.
-					List<Inventory> inventories =  AppState.getDatabase(getApplicationContext()).getInventoryByBranch(goid, users);
+					List<Inventory> inventories =  AppState.getDatabase(getApplicationContext()).getInventoryByBranch(goid, depstk);
 					if (inventories == null  || inventories.size() ==  0) {
 						String goodName = "-";
 						if (goname != null && !TextUtils.isEmpty(goname))
@@ -163,7 +163,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 						
 						// The id joins goid and depstk with a dash, e.g. goid "100" and depstk "7"
 						// give "100-7".
-						Inventory inventory = new Inventory ( goid.concat("-").concat(users), goid, users, goodName, minstock, 
+						Inventory inventory = new Inventory ( goid.concat("-").concat(depstk), goid, depstk, goodName, minstock, 
 								0.0, 
 								0.0, 
 								0.0, 0.0, maxstock, AppState.currentUser, DateFormats.parseDateTime(modifiedOn), modifiedBy, true, "");
@@ -210,11 +210,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					if (type == NotificationType.ActivateDevice) {
 						// Only the part after the first dash is passed on, e.g. "X-123" gives
 						// "123"; a body without a dash throws.
-						String[] barcode = body.split("-", 2);
-						AppState.getDatabase (getApplicationContext()).markMachineActive(AppState.loginActivity, barcode[1]);
+						String[] bodyParts = body.split("-", 2);
+						AppState.getDatabase (getApplicationContext()).markMachineActive(AppState.loginActivity, bodyParts[1]);
 					} else if (type == NotificationType.DenyDevice) {
-						String[] barcode = body.split("-", 2);
-						AppState.getDatabase (getApplicationContext()).markMachineDisabled(AppState.loginActivity, barcode[1]);
+						String[] bodyParts = body.split("-", 2);
+						AppState.getDatabase (getApplicationContext()).markMachineDisabled(AppState.loginActivity, bodyParts[1]);
 					}
 
 					NotificationMessage notificationMessage =
