@@ -237,31 +237,31 @@ public class StockSettingsActivity extends AppCompatActivity {
                     return true;
                 });
 
-                EditTextPreference urlProductsPass = (EditTextPreference) findPreference("URL_Products_Password");
+                EditTextPreference urlProductsPass = findPreference("URL_Products_Password");
                 if (urlProductsPass != null) {
                     // Both URL fields mask their text when the edit dialog binds.
                     urlProductsPass.setOnBindEditTextListener(editText -> {
                         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     });
                 }
-                EditTextPreference urlProductsValue = (EditTextPreference) findPreference("URL_Products_Value");
+                EditTextPreference urlProductsValue = findPreference("URL_Products_Value");
                 if (urlProductsValue != null) {
                     urlProductsValue.setOnBindEditTextListener(editText -> {
                         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     });
                 }
 
-                ListPreference branchPreference = (ListPreference) findPreference("ASSIGNED_BRANCH_SETTINGS_VAL");
+                ListPreference branchPreference = findPreference("ASSIGNED_BRANCH_SETTINGS_VAL");
 
                 Preference loadBranchesPreference = findPreference("LOAD_BRANCHES");
                 Preference clearBranchesPreference = findPreference("CLEAR_BRANCHES");
                 Preference imeiPreference = findPreference("IMEI_SETTINGS_VAL");
                 Preference versionPreference = findPreference("APP_VERSION_SETTINGS_VAL");
-                EditTextPreference labelCompANY = (EditTextPreference) findPreference("LABEL_PRINT_COMPANY_VAL");
+                EditTextPreference labelCompanyPreference = findPreference("LABEL_PRINT_COMPANY_VAL");
                 // AppState.currentPassword is loaded from the stored LABEL_PRINT_COMPANY_VAL value
                 // here. The change listener below keeps the two in step.
                 AppState.currentPassword = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("LABEL_PRINT_COMPANY_VAL", "");
-                labelCompANY.setSummary(AppState.currentPassword);
+                labelCompanyPreference.setSummary(AppState.currentPassword);
                 String imei = AppState.getDatabase(getContext()).getDeviceId(getContext(), getActivity());
                 // Only the device id is shown when there is no sync manager or its alt code
                 // matches. Otherwise both are shown, e.g. id "A1" and alt code "B2" give
@@ -367,11 +367,11 @@ public class StockSettingsActivity extends AppCompatActivity {
                     return false;
                 });
 
-                labelCompANY.setOnPreferenceChangeListener((preference, newValue) -> {
+                labelCompanyPreference.setOnPreferenceChangeListener((preference, newValue) -> {
                     // Returning true lets the preference store the new value, matching what
                     // AppState.currentPassword now holds.
                     AppState.currentPassword = newValue.toString();
-                    labelCompANY.setSummary(AppState.currentPassword);
+                    labelCompanyPreference.setSummary(AppState.currentPassword);
                     return true;
                 });
             } catch (Exception exception) {
