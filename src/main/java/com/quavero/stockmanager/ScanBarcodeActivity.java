@@ -32,14 +32,14 @@ public class ScanBarcodeActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scan_barcode);
 		
-		surfaceView = (SurfaceView) findViewById (R.id.surface_view);
+		surfaceView = findViewById (R.id.surface_view);
 		setupBarcodeScanner();
 	}
 
 
 	public final void setupBarcodeScanner() { 
 		
-		barcodeDetector = new BarcodeDetector.Builder(this).setBarcodeFormats(0).build();
+		barcodeDetector = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.ALL_FORMATS).build();
 		cameraSource = new CameraSource.Builder(this, barcodeDetector).setRequestedPreviewSize(1600, 1024).setAutoFocusEnabled(true).build();
 		
 		surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
