@@ -14,9 +14,9 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetworkWifi = connMgr.getActiveNetworkInfo();
+		NetworkInfo activeNetwork = connMgr.getActiveNetworkInfo();
 		// No active network counts as offline; a connection still being set up counts as online.
-		boolean connected = activeNetworkWifi != null && activeNetworkWifi.isConnectedOrConnecting();
+		boolean connected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 		AppState.online = connected;
 
 		// Copying the static listener first keeps a concurrent reset to null between the check and
