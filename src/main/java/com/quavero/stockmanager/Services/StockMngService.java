@@ -46,5 +46,5 @@ public interface StockMngService {
     @POST("api/Stock/SetOrderStatus")
     Call<Boolean> SetOrderStatus(@Body OrdersEx order);
     @POST("api/Stock/AddTransaction")
-    Call<Boolean> AddTransaction(@Body TransactionsEx order);
+    Call<Boolean> AddTransaction(@Body TransactionsEx transaction);
 }
