@@ -39,8 +39,8 @@ public class BarcodeDownloadListener implements OnSuccessListener<FileDownloadTa
 
         } else {
 
-            if (NotificationAdapter.getProgressDialog(listener.adapter).isShowing()) {
-                NotificationAdapter.getProgressDialog(listener.adapter).dismiss();
+            if (listener.adapter.progressDialog.isShowing()) {
+                listener.adapter.progressDialog.dismiss();
             }
 
             Toast.makeText(AppState.mainActivity, "Failed to process file!",

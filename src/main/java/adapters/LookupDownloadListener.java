@@ -37,8 +37,8 @@ public class LookupDownloadListener implements OnSuccessListener<FileDownloadTas
             importTask.execute(uri);
         } else {
 
-            if (NotificationAdapter.getProgressDialog(listener.adapter).isShowing()) {
-                NotificationAdapter.getProgressDialog(listener.adapter).dismiss();
+            if (listener.adapter.progressDialog.isShowing()) {
+                listener.adapter.progressDialog.dismiss();
             }
 
             Toast.makeText(AppState.mainActivity, "Failed to process file!",

@@ -17,8 +17,8 @@ public class LookupFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception exception) {
         // closes the non-cancellable dialog the row click opened
-        if (NotificationAdapter.getProgressDialog(listener.adapter).isShowing()) {
-            NotificationAdapter.getProgressDialog(listener.adapter).dismiss();
+        if (listener.adapter.progressDialog.isShowing()) {
+            listener.adapter.progressDialog.dismiss();
         }
         Toast.makeText(AppState.mainActivity, exception.getMessage(), Toast.LENGTH_SHORT).show();
     }

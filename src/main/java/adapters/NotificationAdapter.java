@@ -244,8 +244,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             if (result != null) {
                 Toast.makeText(AppState.mainActivity, result, Toast.LENGTH_SHORT).show();
             }
-            if (getProgressDialog(NotificationAdapter.this).isShowing()) {
-                getProgressDialog(NotificationAdapter.this).dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
 
@@ -253,12 +253,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public void onProgressUpdate(Integer... values) {
             // values[0] is the number of records built so far, not a percentage; the first call
             // passes 0.
-            getProgressDialog(NotificationAdapter.this).setMessage("Running..." + values[0]);
+            progressDialog.setMessage("Running..." + values[0]);
         }
 
         @Override
         public void onPreExecute() {
-            getProgressDialog(NotificationAdapter.this).setMessage("Task Starting...");
+            progressDialog.setMessage("Task Starting...");
         }
 
         @Override
@@ -500,8 +500,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             } catch (Exception ex) {
                 ex.printStackTrace();
 
-                if (getProgressDialog(NotificationAdapter.this).isShowing()) {
-                    getProgressDialog(NotificationAdapter.this).dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
 
                 return ex.getMessage();
@@ -531,19 +531,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             if (result != null) {
                 Toast.makeText(AppState.mainActivity, result, Toast.LENGTH_SHORT).show();
             }
-            if (getProgressDialog(NotificationAdapter.this).isShowing()) {
-                getProgressDialog(NotificationAdapter.this).dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
 
         @Override
         public void onProgressUpdate(Integer... values) {
-            getProgressDialog(NotificationAdapter.this).setMessage("Running..." + values[0]);
+            progressDialog.setMessage("Running..." + values[0]);
         }
 
         @Override
         public void onPreExecute() {
-            getProgressDialog(NotificationAdapter.this).setMessage("Task Starting...");
+            progressDialog.setMessage("Task Starting...");
         }
 
         @Override
@@ -669,8 +669,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             } catch (Exception ex) {
                 ex.printStackTrace();
 
-                if (getProgressDialog(NotificationAdapter.this).isShowing()) {
-                    getProgressDialog(NotificationAdapter.this).dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
 
                 return ex.getMessage();
@@ -684,12 +684,5 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 }
             }
         }
-    }
-
-    /**
-     * Static accessor for the shared dialog, used by the row and download listeners.
-     */
-    public static ProgressDialog getProgressDialog(NotificationAdapter adapter) {
-        return adapter.progressDialog;
     }
 }

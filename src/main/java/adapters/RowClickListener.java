@@ -38,12 +38,12 @@ public class RowClickListener implements View.OnClickListener {
 
         if (item.getType() == NotificationType.GetLookupData) {
 
-            NotificationAdapter.getProgressDialog(adapter).setMessage("Loading Inventory From Storage...");
-            NotificationAdapter.getProgressDialog(adapter).show();
+            adapter.progressDialog.setMessage("Loading Inventory From Storage...");
+            adapter.progressDialog.show();
             // The user cannot dismiss the dialog. It is closed by the import task, or by the
             // download listeners when the download or unzip fails.
-            NotificationAdapter.getProgressDialog(adapter).setCancelable(false);
-            NotificationAdapter.getProgressDialog(adapter).setCanceledOnTouchOutside(false);
+            adapter.progressDialog.setCancelable(false);
+            adapter.progressDialog.setCanceledOnTouchOutside(false);
 
             try {
                 // The suffix has no dot, so the name ends like "lookup123zip". unzip reads the
@@ -58,10 +58,10 @@ public class RowClickListener implements View.OnClickListener {
             }
         } else if (item.getType() == NotificationType.GetReferenceBarcode) {
 
-            NotificationAdapter.getProgressDialog(adapter).setMessage("Loading Reference Barcode From Storage...");
-            NotificationAdapter.getProgressDialog(adapter).show();
-            NotificationAdapter.getProgressDialog(adapter).setCancelable(false);
-            NotificationAdapter.getProgressDialog(adapter).setCanceledOnTouchOutside(false);
+            adapter.progressDialog.setMessage("Loading Reference Barcode From Storage...");
+            adapter.progressDialog.show();
+            adapter.progressDialog.setCancelable(false);
+            adapter.progressDialog.setCanceledOnTouchOutside(false);
 
             try {
                 // The suffix has no dot, so the name ends like "barcoderef123zip".
