@@ -170,8 +170,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             FileInputStream fin = new FileInputStream(filePath);
             ZipInputStream zin = new ZipInputStream(fin);
-            ZipEntry ze = null;
-            BufferedOutputStream Dest = null;
+            ZipEntry entry = null;
+            BufferedOutputStream dest = null;
             int count;
             byte data[] = new byte[8192];
             // All entries land flat in this one directory and replace files of the same name left
@@ -180,10 +180,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             if (!directory.exists()) {
                 directory.mkdirs();
             }
-            while ((ze = zin.getNextEntry()) != null) {
-                Log.v("Decompress", "Unzipping " + ze.getName());
+            while ((entry = zin.getNextEntry()) != null) {
+                Log.v("Decompress", "Unzipping " + entry.getName());
 
-                extractedFile = new File(directory, ze.getName());
+                extractedFile = new File(directory, entry.getName());
                 // reject entries that would land outside the target directory
                 if (!extractedFile.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
                     // Caught below, so one entry that escapes the directory makes the whole call
@@ -197,14 +197,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 if (extractedFile.createNewFile()) {
 
                     FileOutputStream fout = new FileOutputStream(extractedFile);
-                    Dest = new BufferedOutputStream(fout);
+                    dest = new BufferedOutputStream(fout);
 
                     // read returns -1 at the end of the current entry, not of the whole archive,
                     // so each entry gets its own file.
                     while ((count = zin.read(data, 0, 8192)) != -1) {
-                        Dest.write(data, 0, count);
+                        dest.write(data, 0, count);
                     }
-                    Dest.close();
+                    dest.close();
                     zin.closeEntry();
                     fout.close();
                 }
@@ -456,22 +456,22 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     }
 
                     // register each returned code as a store branch pending verification
-                    List<String> customersWithPayments = repository.db.inventoryDao().listCodesByTenant(AppState.currentUser);
+                    List<String> storeCodes = repository.db.inventoryDao().listCodesByTenant(AppState.currentUser);
                     // When the DAO returns no codes, the user's stored branches are kept
                     // unchanged.
-                    if (customersWithPayments != null && customersWithPayments.size() > 0) {
+                    if (storeCodes != null && storeCodes.size() > 0) {
 
-                        for (int i = 0; i < customersWithPayments.size(); i++) {
-                            CatalogEntry catalogSalesRtn = new CatalogEntry(
+                        for (int i = 0; i < storeCodes.size(); i++) {
+                            CatalogEntry storeBranch = new CatalogEntry(
                                     UUID.randomUUID().toString(),
-                                    customersWithPayments.get(i),
+                                    storeCodes.get(i),
                                     BranchType.STORE,
                                     AppState.currentUser,
                                     false,
                                     VerificationState.PENDING_VERIFICATION
                             );
 
-                            storeAccounts.add(catalogSalesRtn);
+                            storeAccounts.add(storeBranch);
                         }
 
                         // Delete before insert, so the user's branches become exactly the new
