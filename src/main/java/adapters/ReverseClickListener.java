@@ -26,17 +26,17 @@ class ReverseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        AlertDialog.Builder zBuilder;
-        zBuilder = new AlertDialog.Builder(AppState.mainActivity);
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(AppState.mainActivity);
 
-        zBuilder.setTitle(R.string.reverseTrx_Alert);
-        zBuilder.setMessage(R.string.reverseTrx_confirm);
+        builder.setTitle(R.string.reverseTrx_Alert);
+        builder.setMessage(R.string.reverseTrx_confirm);
 
         // Yes starts the reversal through ReverseConfirmListener; No only dismisses.
-        zBuilder.setPositiveButton(R.string.alert_yes, new ReverseConfirmListener(this));
-        zBuilder.setNegativeButton(R.string.alert_no, new ReverseCancelListener(this));
+        builder.setPositiveButton(R.string.alert_yes, new ReverseConfirmListener(this));
+        builder.setNegativeButton(R.string.alert_no, new ReverseCancelListener(this));
 
-        zBuilder.show();
+        builder.show();
 
     }
 }
