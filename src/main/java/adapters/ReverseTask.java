@@ -63,9 +63,7 @@ class ReverseTask extends AsyncTask<Void, Void, Void> {
             return null;
         }
 
-        ReverseClickListener clickListener = confirmListener.clickListener;
-        OrderDetailsAdapter2 adapter2 = clickListener.adapter;
-        adapter2.db.finishTransaction(clickListener.item.firstName, AppState.userSession.getUserId(), AppState.userSession.getUserName());
+        adapter.db.finishTransaction(confirmListener.clickListener.item.firstName, AppState.userSession.getUserId(), AppState.userSession.getUserName());
 
         ContactRecord item = new ContactRecord();
         // The cast truncates the shown value: -2.5 appears as "-2", while the stored transaction
