@@ -47,15 +47,15 @@ public class OrderDetailsAdapter2 extends RecyclerView.Adapter<OrderDetailsAdapt
     public StockRepository db = null;
     public Activity activity;
     private ProgressDialog progressDialog;
-    public final AlertDialog dialogBuilder;
+    public final AlertDialog detailsDialog;
     public final OrderHeader orderContext;
 
     public String tag = "ORDERS_Details_TAG";
 
-    public OrderDetailsAdapter2(Activity activity, AlertDialog dialogBuilder, OrderHeader orderContext, List<ContactRecord> orders) {
+    public OrderDetailsAdapter2(Activity activity, AlertDialog detailsDialog, OrderHeader orderContext, List<ContactRecord> orders) {
         this.activity = activity;
         this.orders = orders;
-        this.dialogBuilder = dialogBuilder;
+        this.detailsDialog = detailsDialog;
         this.orderContext = orderContext;
     }
 
@@ -127,13 +127,13 @@ public class OrderDetailsAdapter2 extends RecyclerView.Adapter<OrderDetailsAdapt
                             return;
                         }
 
-                        CatalogEntry branch1 = AppState.findRowByCode(orderContext.getComment());
-                        if (branch1 == null) {
+                        CatalogEntry fromBranch = AppState.findRowByCode(orderContext.getComment());
+                        if (fromBranch == null) {
                             Toast.makeText(activity, "From Branch Value is NULL!", Toast.LENGTH_SHORT).show();
                             return;
                         }
 
-                        String nameOfFromBranch = branch1.getLabel();
+                        String nameOfFromBranch = fromBranch.getLabel();
 
                         bundle.putString("fromBranch", nameOfFromBranch);
                         bundle.putString("orderType", orderContext.getOrderType().toString());
@@ -153,7 +153,7 @@ public class OrderDetailsAdapter2 extends RecyclerView.Adapter<OrderDetailsAdapt
 
                 // Reached for every non-exported type, including one matching no branch above, so
                 // the dialog closes even when no screen was opened.
-                dialogBuilder.dismiss();
+                detailsDialog.dismiss();
             }
         });
     }
@@ -186,18 +186,18 @@ public class OrderDetailsAdapter2 extends RecyclerView.Adapter<OrderDetailsAdapt
          * Every new holder replaces the adapter's shared db and progress dialog, so both belong to
          * the most recently created holder.
          */
-        public OrderViewHolder(View pv) {
-            super(pv);
+        public OrderViewHolder(View itemView) {
+            super(itemView);
             db = new StockRepository(activity.getApplicationContext());
 
-            barcodeText = (TextView) pv.findViewById(R.id.Barcode);
-            goNameText = (TextView) pv.findViewById(R.id.GONAME);
-            trxIdText = (TextView) pv.findViewById(R.id.trxIdentifier);
-            quantityText = (TextView) pv.findViewById(R.id.QUANTITY);
-            priceText = (TextView) pv.findViewById(R.id.Price);
-            creationDateText = (TextView) pv.findViewById(R.id.CreationDate);
-            cancelButton = (ImageButton) pv.findViewById(R.id.cancelTrx);
-            containerLayout = (RelativeLayout) pv.findViewById(R.id.rlayOutcontainer);
+            barcodeText = itemView.findViewById(R.id.Barcode);
+            goNameText = itemView.findViewById(R.id.GONAME);
+            trxIdText = itemView.findViewById(R.id.trxIdentifier);
+            quantityText = itemView.findViewById(R.id.QUANTITY);
+            priceText = itemView.findViewById(R.id.Price);
+            creationDateText = itemView.findViewById(R.id.CreationDate);
+            cancelButton = itemView.findViewById(R.id.cancelTrx);
+            containerLayout = itemView.findViewById(R.id.rlayOutcontainer);
 
             setProgressDialog(new ProgressDialog(activity));
         }
