@@ -48,16 +48,16 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.Inve
         Integer thisQty = ((int)item.getOrderQTY() + (int)item.getOtherOrderQTY());
         holder.qtyText.setText(thisQty.toString());
 
-        Integer rBal = (int) item.getBal();
-        Integer oQty = (int) item.getQOUT();
-        Integer nQty = (int) item.getQIN();
+        Integer balance = (int) item.getBal();
+        Integer outQty = (int) item.getQOUT();
+        Integer inQty = (int) item.getQIN();
 
-        StringBuilder dbSource = new StringBuilder();
+        StringBuilder dashboard = new StringBuilder();
         // Shows balance, out and in as "(10/3/5)", then "-" and the latest transaction info when
         // present.
-        dbSource.append("(" + rBal.toString() + "/" + oQty.toString() + "/" + nQty.toString() + ")");
-        dbSource.append(item.getLatestTrxInfo() != null ? "-" + item.getLatestTrxInfo() : "");
-        holder.dashboardText.setText(dbSource.toString());
+        dashboard.append("(" + balance.toString() + "/" + outQty.toString() + "/" + inQty.toString() + ")");
+        dashboard.append(item.getLatestTrxInfo() != null ? "-" + item.getLatestTrxInfo() : "");
+        holder.dashboardText.setText(dashboard.toString());
 
         // Row colour shows which of the order quantities are set
         if (item.getOtherOrderQTY() > 0 && item.getOrderQTY() == 0) {
@@ -117,14 +117,14 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.Inve
         public InventoryViewHolder(View view) {
             super(view);
 
-            storeNameText = (TextView) view.findViewById(R.id.StoreName);
-            qtyText = (TextView) view.findViewById(R.id.txtQTY);
-            dashboardText = (TextView) view.findViewById(R.id.DashBoard);
-            f1Button = (Button) view.findViewById(R.id.btn_f1);
+            storeNameText = view.findViewById(R.id.StoreName);
+            qtyText = view.findViewById(R.id.txtQTY);
+            dashboardText = view.findViewById(R.id.DashBoard);
+            f1Button = view.findViewById(R.id.btn_f1);
 
             rowContainer =  view.findViewById(R.id.container);
 
-            dataHelper = new StockRepository((view).getContext());
+            dataHelper = new StockRepository(view.getContext());
 
             SharedPreferences mPreferences = PreferenceManager
                     .getDefaultSharedPreferences(activity);
