@@ -95,12 +95,10 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
             }else if(order.getKind() == OrderStatus.Created){
                 holder.exportButton.setVisibility(View.GONE);
                 holder.detailsButton.setVisibility(View.GONE);
-                int Black = Color.BLACK;
-                holder.status.setTextColor(Black);
+                holder.status.setTextColor(Color.BLACK);
             }
             else{
-                int Black = Color.BLACK;
-                holder.status.setTextColor(Black);
+                holder.status.setTextColor(Color.BLACK);
                 holder.exportButton.setVisibility(View.VISIBLE);
                 holder.detailsButton.setVisibility(View.VISIBLE);
             }
@@ -118,10 +116,10 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
             holder.refreshButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AlertDialog.Builder alB = new AlertDialog.Builder(AppState.mainActivity);
-                    alB.setTitle(R.string.refreshSingle_Alert);
-                    alB.setMessage(R.string.refreshSingle_confirm);
-                    alB.setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AppState.mainActivity);
+                    builder.setTitle(R.string.refreshSingle_Alert);
+                    builder.setMessage(R.string.refreshSingle_confirm);
+                    builder.setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ConnectivityManager connectivityManager = (ConnectivityManager) AppState.mainActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -137,24 +135,24 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                             dialog.dismiss();
                         }
                     });
-                    alB.setNegativeButton(R.string.alert_no, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.alert_no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    alB.show();
+                    builder.show();
                 }
             });
 
             holder.exportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AlertDialog.Builder alB = new AlertDialog.Builder(AppState.mainActivity);
-                    alB.setTitle(R.string.exportSingle_Alert);
-                    alB.setMessage(R.string.exportSingle_confirm);
-                    alB.setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AppState.mainActivity);
+                    builder.setTitle(R.string.exportSingle_Alert);
+                    builder.setMessage(R.string.exportSingle_confirm);
+                    builder.setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ConnectivityManager connectivityManager = (ConnectivityManager) AppState.mainActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -167,14 +165,14 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                             dialog.dismiss();
                         }
                     });
-                    alB.setNegativeButton(R.string.alert_no, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.alert_no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    alB.show();
+                    builder.show();
                 }
             });
             holder.collectButton.setOnClickListener(new View.OnClickListener() {
@@ -329,8 +327,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                                 AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).AddTransaction(exportTrx.get(i));
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                String communication = e.getMessage();
-                                return communication;
+                                return e.getMessage();
                             }
                         }
                     }
