@@ -26,9 +26,9 @@ class ReverseDoneUpdate implements Runnable {
       // finishTransaction.
       if (adapter.orders.get(i).firstName == task.confirmListener.clickListener.item.firstName) {
         adapter.orders.remove(i);
-        ContactRecord c = task.confirmListener.clickListener.item;
-        c.verified = true;
-        adapter.orders.add(c);
+        ContactRecord original = task.confirmListener.clickListener.item;
+        original.verified = true;
+        adapter.orders.add(original);
       }
     }
     adapter.notifyDataSetChanged();
