@@ -170,8 +170,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             FileInputStream fin = new FileInputStream(filePath);
             ZipInputStream zin = new ZipInputStream(fin);
-            ZipEntry ze = null;
-            BufferedOutputStream Dest = null;
+            ZipEntry entry = null;
+            BufferedOutputStream dest = null;
             int count;
             byte data[] = new byte[8192];
             // All entries land flat in this one directory and replace files of the same name left
@@ -180,10 +180,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             if (!directory.exists()) {
                 directory.mkdirs();
             }
-            while ((ze = zin.getNextEntry()) != null) {
-                Log.v("Decompress", "Unzipping " + ze.getName());
+            while ((entry = zin.getNextEntry()) != null) {
+                Log.v("Decompress", "Unzipping " + entry.getName());
 
-                extractedFile = new File(directory, ze.getName());
+                extractedFile = new File(directory, entry.getName());
                 // reject entries that would land outside the target directory
                 if (!extractedFile.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
                     // Caught below, so one entry that escapes the directory makes the whole call
@@ -197,14 +197,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 if (extractedFile.createNewFile()) {
 
                     FileOutputStream fout = new FileOutputStream(extractedFile);
-                    Dest = new BufferedOutputStream(fout);
+                    dest = new BufferedOutputStream(fout);
 
                     // read returns -1 at the end of the current entry, not of the whole archive,
                     // so each entry gets its own file.
                     while ((count = zin.read(data, 0, 8192)) != -1) {
-                        Dest.write(data, 0, count);
+                        dest.write(data, 0, count);
                     }
-                    Dest.close();
+                    dest.close();
                     zin.closeEntry();
                     fout.close();
                 }
@@ -244,8 +244,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             if (result != null) {
                 Toast.makeText(AppState.mainActivity, result, Toast.LENGTH_SHORT).show();
             }
-            if (getProgressDialog(NotificationAdapter.this).isShowing()) {
-                getProgressDialog(NotificationAdapter.this).dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
 
@@ -253,12 +253,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public void onProgressUpdate(Integer... values) {
             // values[0] is the number of records built so far, not a percentage; the first call
             // passes 0.
-            getProgressDialog(NotificationAdapter.this).setMessage("Running..." + values[0]);
+            progressDialog.setMessage("Running..." + values[0]);
         }
 
         @Override
         public void onPreExecute() {
-            getProgressDialog(NotificationAdapter.this).setMessage("Task Starting...");
+            progressDialog.setMessage("Task Starting...");
         }
 
         @Override
@@ -456,22 +456,22 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     }
 
                     // register each returned code as a store branch pending verification
-                    List<String> customersWithPayments = repository.db.inventoryDao().listCodesByTenant(AppState.tenantId);
+                    List<String> storeCodes = repository.db.inventoryDao().listCodesByTenant(AppState.tenantId);
                     // When the DAO returns no codes, the user's stored branches are kept
                     // unchanged.
-                    if (customersWithPayments != null && customersWithPayments.size() > 0) {
+                    if (storeCodes != null && storeCodes.size() > 0) {
 
-                        for (int i = 0; i < customersWithPayments.size(); i++) {
-                            CatalogEntry catalogSalesRtn = new CatalogEntry(
+                        for (int i = 0; i < storeCodes.size(); i++) {
+                            CatalogEntry storeBranch = new CatalogEntry(
                                     UUID.randomUUID().toString(),
-                                    customersWithPayments.get(i),
+                                    storeCodes.get(i),
                                     BranchType.STORE,
                                     AppState.tenantId,
                                     false,
                                     VerificationState.PENDING_VERIFICATION
                             );
 
-                            storeAccounts.add(catalogSalesRtn);
+                            storeAccounts.add(storeBranch);
                         }
 
                         // Delete before insert, so the user's branches become exactly the new
@@ -500,8 +500,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             } catch (Exception ex) {
                 ex.printStackTrace();
 
-                if (getProgressDialog(NotificationAdapter.this).isShowing()) {
-                    getProgressDialog(NotificationAdapter.this).dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
 
                 return ex.getMessage();
@@ -531,19 +531,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             if (result != null) {
                 Toast.makeText(AppState.mainActivity, result, Toast.LENGTH_SHORT).show();
             }
-            if (getProgressDialog(NotificationAdapter.this).isShowing()) {
-                getProgressDialog(NotificationAdapter.this).dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
 
         @Override
         public void onProgressUpdate(Integer... values) {
-            getProgressDialog(NotificationAdapter.this).setMessage("Running..." + values[0]);
+            progressDialog.setMessage("Running..." + values[0]);
         }
 
         @Override
         public void onPreExecute() {
-            getProgressDialog(NotificationAdapter.this).setMessage("Task Starting...");
+            progressDialog.setMessage("Task Starting...");
         }
 
         @Override
@@ -669,8 +669,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             } catch (Exception ex) {
                 ex.printStackTrace();
 
-                if (getProgressDialog(NotificationAdapter.this).isShowing()) {
-                    getProgressDialog(NotificationAdapter.this).dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
 
                 return ex.getMessage();
@@ -684,12 +684,5 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 }
             }
         }
-    }
-
-    /**
-     * Static accessor for the shared dialog, used by the row and download listeners.
-     */
-    public static ProgressDialog getProgressDialog(NotificationAdapter adapter) {
-        return adapter.progressDialog;
     }
 }
