@@ -57,7 +57,7 @@ import app.model2.TransactionType;
 import app.order.AppState;
 import standin.StandInServer;
 
-/** The database layer (J37, J38) as the app's callers use it, through AppState.getDatabase. */
+/** The database layer as the app's callers use it, through AppState.getDatabase. */
 @RunWith(RobolectricTestRunner.class)
 public class StockRepositoryTest {
     private static final String OIL = "5000111000012";

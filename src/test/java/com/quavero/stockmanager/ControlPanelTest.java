@@ -91,7 +91,7 @@ public class ControlPanelTest {
     }
 
     @Test
-    public void j11HeaderAndEveryTileForTheManager() {
+    public void headerAndEveryTileForTheManager() {
         ControlPanelFragment panel = panel();
         assertEquals("User: manager@demo.example", panel.loggedInUser.getText().toString());
         assertEquals(View.GONE, panel.assignedBranch.getVisibility());
@@ -118,7 +118,7 @@ public class ControlPanelTest {
     }
 
     @Test
-    public void j12CustomerOrderNeedsANameAndABranch() {
+    public void customerOrderNeedsANameAndABranch() {
         Dialog dialog = open(panel().customerOrder);
         assertEquals("Please Enter File Name", yes(dialog));
         ((EditText) dialog.findViewById(R.id.customerName)).setText("ACME Ltd");
@@ -134,7 +134,7 @@ public class ControlPanelTest {
     }
 
     @Test
-    public void j13B2bTransferIsForStoresBetweenTwoBranches() {
+    public void b2bTransferIsForStoresBetweenTwoBranches() {
         panel();
         open(assign("B-HQ").transferB2b);
         assertEquals("Your Machine is Assigned to Head Office and type HQ", ShadowToast.getTextOfLatestToast());
@@ -158,7 +158,7 @@ public class ControlPanelTest {
     }
 
     @Test
-    public void j14B2allOnAStoreOpensTheItemSearchForIt() {
+    public void b2allOnAStoreOpensTheItemSearchForIt() {
         panel();
         assign("B-02").transferB2All.performClick();
         StandIn.idle();
@@ -170,7 +170,7 @@ public class ControlPanelTest {
     }
 
     @Test
-    public void j15WarehouseControlIsForHeadquarters() {
+    public void warehouseControlIsForHeadquarters() {
         panel();
         open(assign("B-01").warehouseCtrl);
         assertEquals("Your Machine is Assigned to Downtown and type STORE", ShadowToast.getTextOfLatestToast());
@@ -187,7 +187,7 @@ public class ControlPanelTest {
     }
 
     @Test
-    public void j16PhysicalCountNeedsABranch() {
+    public void physicalCountNeedsABranch() {
         Dialog dialog = open(panel().physicalCount);
         assertEquals("Please Select Branch", yes(dialog));
         dialog.findViewById(R.id.btn_physical_branch).performClick();
@@ -200,7 +200,7 @@ public class ControlPanelTest {
     }
 
     @Test
-    public void j17PriceCheckerOpensForTheAssignedBranch() {
+    public void priceCheckerOpensForTheAssignedBranch() {
         panel("clerk@demo.example", "count-only");
         assign("B-01").priceChecker.performClick();
         StandIn.idle();
@@ -209,7 +209,7 @@ public class ControlPanelTest {
     }
 
     @Test
-    public void j18SettingsOpenForResultAndTab0ReturnsAfterwards() {
+    public void settingsOpenForResultAndTab0ReturnsAfterwards() {
         ControlPanelFragment panel = panel();
         panel.settings.performClick();
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;

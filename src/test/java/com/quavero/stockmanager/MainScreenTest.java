@@ -51,7 +51,7 @@ import app.order.ControlPanelFragment;
 import app.order.OrdersFragment;
 import app.order.PriceCheckerFragment;
 
-/** The main screen (jobs J2-J10) after signing in through the launcher screen. */
+/** The main screen after signing in through the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule

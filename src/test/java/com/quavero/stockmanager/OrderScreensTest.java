@@ -151,7 +151,7 @@ public class OrderScreensTest {
     }
 
     @Test
-    public void j20CustomerOrderListsLinesAndTotalsPerCurrency() throws Exception {
+    public void customerOrderListsLinesAndTotalsPerCurrency() throws Exception {
         CustomerOrderFragment fragment = (CustomerOrderFragment) open(new CustomerOrderFragment(),
                 "fromBranch", "Harbour", "fromBranchId", "B-02", "customerName", "ACME Ltd");
         assertEquals("ACME Ltd", main.getSupportActionBar().getTitle().toString());
@@ -210,7 +210,7 @@ public class OrderScreensTest {
     }
 
     @Test
-    public void j21PhysicalCountStoresCountedLinesAndNewItems() throws Exception {
+    public void physicalCountStoresCountedLinesAndNewItems() throws Exception {
         qtyId = R.id.txtQTY;
         PhysicalCountFragment fragment = (PhysicalCountFragment) open(new PhysicalCountFragment(),
                 "fromBranch", "Downtown", "fromBranchId", "B-01");
@@ -275,7 +275,7 @@ public class OrderScreensTest {
     }
 
     @Test
-    public void j22B2bTransferAddsLinesAndAZeroStockRowAtTheDestination() throws Exception {
+    public void b2bTransferAddsLinesAndAZeroStockRowAtTheDestination() throws Exception {
         open(new B2bTransferFragment(), "fromBranch", "Downtown", "toBranch", "Harbour",
                 "fromBranchId", "B-01", "toBranchId", "B-02");
         assertEquals("B2B_Downtown_Harbour", main.getSupportActionBar().getTitle().toString());

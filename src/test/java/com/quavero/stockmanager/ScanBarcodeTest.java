@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 
 import app.order.PriceCheckerFragment;
 
-/** The camera scan (J36): the camera is Robolectric's, the detections are handed to the detector's processor. */
+/** The camera scan: the camera is Robolectric's, the detections are handed to the detector's processor. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanBarcodeTest {
     @Rule

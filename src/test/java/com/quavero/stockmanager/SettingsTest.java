@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.data.OrderStatus;
 import app.order.AppState;
 
-/** The settings screen (J35), opened from the control panel after signing in. */
+/** The settings screen, opened from the control panel after signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Rule

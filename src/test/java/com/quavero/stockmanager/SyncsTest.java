@@ -51,7 +51,7 @@ import app.model2.StockTransaction;
 import app.model2.TransactionType;
 import app.order.AppState;
 
-/** The background syncs and fast load (J19, J29-J34), each started where the app starts it. */
+/** The background syncs and fast load, each started where the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncsTest {
     @Rule
