@@ -76,7 +76,7 @@ public class OrderDetailsAdapter2 extends RecyclerView.Adapter<OrderDetailsAdapt
 
         // Exported orders never show a cancel button. Otherwise only unverified lines that are not
         // reversals themselves can be reversed.
-        if (orderContext.getKind() == OrderStatus.Exported) {
+        if (orderContext.getStatus() == OrderStatus.Exported) {
             holder.cancelButton.setVisibility(View.GONE);
         } else if (!item.verified && item.priority != TransactionType.Reverse.getCode()) {
             holder.cancelButton.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class OrderDetailsAdapter2 extends RecyclerView.Adapter<OrderDetailsAdapt
             @Override
             public void onClick(View view) {
 
-                if (orderContext.getKind() == OrderStatus.Exported) {
+                if (orderContext.getStatus() == OrderStatus.Exported) {
                     Toast.makeText(activity, "File already exported!", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -122,12 +122,12 @@ public class OrderDetailsAdapter2 extends RecyclerView.Adapter<OrderDetailsAdapt
 
                         bundle.putString("orderName", orderContext.getName());
 
-                        if (orderContext.getComment() == null) {
+                        if (orderContext.getFromBranchId() == null) {
                             Toast.makeText(activity, "From Branch Value is NULL!", Toast.LENGTH_SHORT).show();
                             return;
                         }
 
-                        CatalogEntry branch1 = AppState.findRowByCode(orderContext.getComment());
+                        CatalogEntry branch1 = AppState.findRowByCode(orderContext.getFromBranchId());
                         if (branch1 == null) {
                             Toast.makeText(activity, "From Branch Value is NULL!", Toast.LENGTH_SHORT).show();
                             return;
@@ -137,7 +137,7 @@ public class OrderDetailsAdapter2 extends RecyclerView.Adapter<OrderDetailsAdapt
 
                         bundle.putString("fromBranch", nameOfFromBranch);
                         bundle.putString("orderType", orderContext.getOrderType().toString());
-                        bundle.putString("fromBranchId", orderContext.getComment());
+                        bundle.putString("fromBranchId", orderContext.getFromBranchId());
 
                         AppState.searchFragment = new SearchItemsFragment();
                         AppState.mainActivity.showFragment(AppState.searchFragment, bundle);

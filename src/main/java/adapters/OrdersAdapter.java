@@ -79,20 +79,20 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
         try {
             OrderHeader order = this.orders.get(position).order;
             holder.fileName.setText(order.getName());
-            holder.createdBy.setText("Created By: " + order.getReference());
-            holder.updatedBy.setText("Updated By: " + order.getZone());
+            holder.createdBy.setText("Created By: " + order.getCreatedByUserName());
+            holder.updatedBy.setText("Updated By: " + order.getUpdatedByUserName());
             holder.creationDate.setText("Creation Date: " + DateFormats.formatDateTime(order.getCreatedAt()));
-            holder.status.setText("Status: " + order.getKind().toString());
+            holder.status.setText("Status: " + order.getStatus().toString());
             holder.orderType.setText("Type: " + order.getOrderType().toString());
             holder.trxCount.setText("Transaction Count: "+orders.get(position).transactionCount);
             // Every branch sets both button visibilities and the status colour, because a recycled
             // row keeps whatever the previous order set.
-            if(order.getKind() == OrderStatus.Exported){
+            if(order.getStatus() == OrderStatus.Exported){
                 int color = activity.getResources().getColor(R.color.exportedOrder,null);
                 holder.status.setTextColor(color);
                 holder.exportButton.setVisibility(View.GONE);
                 holder.detailsButton.setVisibility(View.VISIBLE);
-            }else if(order.getKind() == OrderStatus.Created){
+            }else if(order.getStatus() == OrderStatus.Created){
                 holder.exportButton.setVisibility(View.GONE);
                 holder.detailsButton.setVisibility(View.GONE);
                 int Black = Color.BLACK;
@@ -107,7 +107,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
 
             // Collecting is hidden for these types and for exported orders; the permission check
             // below can only hide it further, never show it.
-            if(order.getOrderType() == OrderType.AUTOMATIC || order.getOrderType() == OrderType.B2ALL || order.getOrderType() == OrderType.WareHouse || order.getKind() == OrderStatus.Exported)
+            if(order.getOrderType() == OrderType.AUTOMATIC || order.getOrderType() == OrderType.B2ALL || order.getOrderType() == OrderType.WareHouse || order.getStatus() == OrderStatus.Exported)
             {
                 holder.collectButton.setVisibility(View.GONE);
             }
@@ -129,7 +129,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                             if (activeNetwork != null && activeNetwork.isConnected()) {
                                 // Parameters are name, uuid and owner; the task reads only the
                                 // uuid at index 1.
-                                new ResendOrderTask().execute(order.getName(), order.getUuid(),order.getOwner());
+                                new ResendOrderTask().execute(order.getName(), order.getUuid(),order.getMachineId());
                             }else{
                                 Toast.makeText(AppState.mainActivity,"Cannot refresh order in offline mode",Toast.LENGTH_SHORT).show();
                             }
@@ -160,7 +160,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                             ConnectivityManager connectivityManager = (ConnectivityManager) AppState.mainActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                             if (activeNetwork != null && activeNetwork.isConnected()) {
-                                new ExportOrderTask().execute(order.getName(), order.getUuid(),order.getOwner());
+                                new ExportOrderTask().execute(order.getName(), order.getUuid(),order.getMachineId());
                             }else{
                                 Toast.makeText(AppState.mainActivity,"Cannot export order in offline mode",Toast.LENGTH_SHORT).show();
                             }
@@ -301,7 +301,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
             }
 
             // Urgent orders skip sending the header and go straight to the transactions.
-            if (!order.isUrgent()) {
+            if (!order.isSentOnline()) {
                 try {
                     AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).AddOrder(order);
                 } catch (IOException e) {
@@ -351,7 +351,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
             if(result.equals("success")){
                 for (MachineInfo e:orders) {
                     if(e.order.getUuid()==orderId){
-                        e.order.setKind(OrderStatus.Exported);
+                        e.order.setStatus(OrderStatus.Exported);
                         break;
                     }
                 }
@@ -368,7 +368,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
     }
     /**
      * Re-sends an order and all its local transactions without changing its local status. Unlike
-     * export, the header is always sent, even for urgent orders.
+     * export, the header is always sent, even for sentOnline orders.
      */
     public class ResendOrderTask extends AsyncTask<String, String, String> {
         public final ProgressDialog progressDialog = new ProgressDialog(activity);

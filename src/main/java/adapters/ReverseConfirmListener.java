@@ -17,7 +17,7 @@ class ReverseConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (clickListener.adapter.orderContext.getKind() == OrderStatus.Collecting) {
+        if (clickListener.adapter.orderContext.getStatus() == OrderStatus.Collecting) {
             clickListener.adapter.getProgressDialog().setMessage("Cancelling Transaction...");
             clickListener.adapter.getProgressDialog().show();
             // Cannot be dismissed by the user, so it stays until the task's result closes it.

@@ -25,10 +25,8 @@ import java.util.List;
 
 /**
  * Room DAO for the Orders table (SyncEventDao). OrderHeader maps uuid to FileId, name to FileName,
- * description to FilePath, kind to Status and orderType to OrderType (their codes), code and
- * reference to CreatedByUserId/Username, station and zone to UpdatedByUserId/Username, owner to
- * MachineId, notes to TenantId, urgent to sentOnline, comment to fromBranchId and tag to
- * toBranchId. Dates are stored as DateFormats text.
+ * description to FilePath, status and orderType to Status and OrderType (their codes), and each
+ * other property to the column of its name. Dates are stored as DateFormats text.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class OrderDaoImpl implements SyncEventDao {
@@ -118,25 +116,25 @@ public final class OrderDaoImpl implements SyncEventDao {
     __bindString(stmt, 5, value.createdAtText);
     __bindString(stmt, 6, DateFormats.formatDateTime(value.getUpdatedAt()));
     __bindString(stmt, 7, value.updatedAtText);
-    if (value.getKind() == null) {
+    if (value.getStatus() == null) {
       stmt.bindNull(8);
     } else {
-      stmt.bindLong(8, value.getKind().getCode());
+      stmt.bindLong(8, value.getStatus().getCode());
     }
     if (value.getOrderType() == null) {
       stmt.bindNull(9);
     } else {
       stmt.bindLong(9, OrderTypeMapper.toCode(value.getOrderType()));
     }
-    __bindString(stmt, 10, value.getCode());
-    __bindString(stmt, 11, value.getReference());
-    __bindString(stmt, 12, value.getStation());
-    __bindString(stmt, 13, value.getZone());
-    __bindString(stmt, 14, value.getOwner());
-    __bindString(stmt, 15, value.getNotes());
-    stmt.bindLong(16, value.isUrgent() ? 1 : 0);
-    __bindString(stmt, 17, value.getComment());
-    __bindString(stmt, 18, value.getTag());
+    __bindString(stmt, 10, value.getCreatedByUserId());
+    __bindString(stmt, 11, value.getCreatedByUserName());
+    __bindString(stmt, 12, value.getUpdatedByUserId());
+    __bindString(stmt, 13, value.getUpdatedByUserName());
+    __bindString(stmt, 14, value.getMachineId());
+    __bindString(stmt, 15, value.getTenantId());
+    stmt.bindLong(16, value.isSentOnline() ? 1 : 0);
+    __bindString(stmt, 17, value.getFromBranchId());
+    __bindString(stmt, 18, value.getToBranchId());
   }
 
   @Override
@@ -351,10 +349,10 @@ public final class OrderDaoImpl implements SyncEventDao {
     final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "Status");
     final int _cursorIndexOfOrderType = CursorUtil.getColumnIndexOrThrow(_cursor, "OrderType");
     final int _cursorIndexOfSentOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "sentOnline");
-    final OrderStatus _tmpKind = _cursor.isNull(_cursorIndexOfStatus) ? null : __OrderStatus_codeToEnum(_cursor.getInt(_cursorIndexOfStatus));
+    final OrderStatus _tmpStatus = _cursor.isNull(_cursorIndexOfStatus) ? null : __OrderStatus_codeToEnum(_cursor.getInt(_cursorIndexOfStatus));
     final OrderType _tmpOrderType = _cursor.isNull(_cursorIndexOfOrderType) ? null : OrderTypeMapper.fromCode(_cursor.getInt(_cursorIndexOfOrderType));
     final OrderHeader _item = new OrderHeader(__string(_cursor, "FileName"), __string(_cursor, "FilePath"),
-        DateFormats.parseDateTime(__string(_cursor, "CreationDate")), _tmpOrderType, _tmpKind,
+        DateFormats.parseDateTime(__string(_cursor, "CreationDate")), _tmpOrderType, _tmpStatus,
         __string(_cursor, "CreatedByUserId"), __string(_cursor, "CreatedByUsername"),
         __string(_cursor, "UpdatedByUserId"), __string(_cursor, "UpdatedByUsername"),
         __string(_cursor, "MachineId"), __string(_cursor, "TenantId"),

@@ -788,7 +788,7 @@ public class StockRepository {
                     updateOrderStatus(void_transaction.getUuid(),
                             OrderStatus.Exported, correctClientId, notes);
                     final OrderHeader orderEntry = db.syncEventDao().findByKey(void_transaction.getUuid(), AppState.currentUser);
-                    if (orderEntry != null && orderEntry.getKind()==OrderStatus.Exported
+                    if (orderEntry != null && orderEntry.getStatus()==OrderStatus.Exported
                             && AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).SetOrderStatus(orderEntry)) {
                         db.setTransactionSuccessful();
                         response[0] ="success";

@@ -47,7 +47,7 @@ public class OrderExportTask extends AsyncTask<String, String, String> {
                 String orderId = order.getUuid();
 
                 // Urgent orders skip AddOrder but still send transactions and are still completed.
-                if (!order.isUrgent()) {
+                if (!order.isSentOnline()) {
                     try {
                         AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).AddOrder(order);
                     } catch (IOException e) {

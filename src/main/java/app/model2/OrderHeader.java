@@ -11,21 +11,21 @@ import java.util.UUID;
  */
 public class OrderHeader {
     public String uuid;
-    public String code;
-    public String reference;
+    public String createdByUserId;
+    public String createdByUserName;
     public Date createdAt;
     public String name;
     public String description;
-    public String comment;
-    public String owner;
+    public String fromBranchId;
+    public String machineId;
     public Date updatedAt;
     public OrderType orderType;
-    public OrderStatus kind;
-    public String notes;
-    public String tag;
-    public String station;
-    public String zone;
-    public boolean urgent;
+    public OrderStatus status;
+    public String tenantId;
+    public String toBranchId;
+    public String updatedByUserId;
+    public String updatedByUserName;
+    public boolean sentOnline;
     public String createdAtText;
     public String updatedAtText;
 
@@ -33,36 +33,36 @@ public class OrderHeader {
      * updatedAt starts equal to createdAt, so a new header reads as never modified. A null
      * createdAt leaves both text fields null.
      */
-    public OrderHeader(String name, String description, Date createdAt, OrderType orderType, OrderStatus kind, String code, String reference, String station, String zone, String owner, String notes, boolean urgent, String comment, String tag) {
+    public OrderHeader(String name, String description, Date createdAt, OrderType orderType, OrderStatus status, String createdByUserId, String createdByUserName, String updatedByUserId, String updatedByUserName, String machineId, String tenantId, boolean sentOnline, String fromBranchId, String toBranchId) {
         // Every construction gets a new random id. setUuid replaces it when the header must keep
         // an existing id.
         this.uuid = UUID.randomUUID().toString();
         this.description = description;
-        this.kind = kind;
+        this.status = status;
         this.name = name;
         this.createdAt = createdAt;
         this.createdAtText = DateFormats.formatDateTime(createdAt);
         this.orderType = orderType;
-        this.code = code;
-        this.reference = reference;
-        this.station = station;
-        this.zone = zone;
-        this.owner = owner;
+        this.createdByUserId = createdByUserId;
+        this.createdByUserName = createdByUserName;
+        this.updatedByUserId = updatedByUserId;
+        this.updatedByUserName = updatedByUserName;
+        this.machineId = machineId;
         this.updatedAt = createdAt;
         this.updatedAtText= DateFormats.formatDateTime(createdAt);
-        this.notes = notes;
-        this.urgent = urgent;
-        this.comment = comment;
-        this.tag = tag;
+        this.tenantId = tenantId;
+        this.sentOnline = sentOnline;
+        this.fromBranchId = fromBranchId;
+        this.toBranchId = toBranchId;
     }
 
 
-    public String getCode() {
-        return code;
+    public String getCreatedByUserId() {
+        return createdByUserId;
     }
 
-    public String getReference() {
-        return reference;
+    public String getCreatedByUserName() {
+        return createdByUserName;
     }
 
     public Date getCreatedAt() {
@@ -87,12 +87,12 @@ public class OrderHeader {
         return description;
     }
 
-    public String getComment() {
-        return comment;
+    public String getFromBranchId() {
+        return fromBranchId;
     }
 
-    public String getOwner() {
-        return owner;
+    public String getMachineId() {
+        return machineId;
     }
 
     public Date getUpdatedAt() {
@@ -110,28 +110,28 @@ public class OrderHeader {
         return orderType;
     }
 
-    public OrderStatus getKind() {
-        return kind;
+    public OrderStatus getStatus() {
+        return status;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getTenantId() {
+        return tenantId;
     }
 
-    public String getTag() {
-        return tag;
+    public String getToBranchId() {
+        return toBranchId;
     }
 
-    public String getStation() {
-        return station;
+    public String getUpdatedByUserId() {
+        return updatedByUserId;
     }
 
-    public String getZone() {
-        return zone;
+    public String getUpdatedByUserName() {
+        return updatedByUserName;
     }
 
-    public boolean isUrgent() {
-        return urgent;
+    public boolean isSentOnline() {
+        return sentOnline;
     }
 
     public void setCreatedAtText(String createdAtText) {
@@ -157,7 +157,7 @@ public class OrderHeader {
         this.updatedAtText = updatedAtText;
     }
 
-    public void setKind(OrderStatus kind) {
-        this.kind = kind;
+    public void setStatus(OrderStatus status) {
+        this.status = status;
     }
 }

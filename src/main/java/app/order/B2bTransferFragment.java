@@ -490,9 +490,9 @@ public class B2bTransferFragment extends Fragment {
                             ((MainActivity) getActivity()).setActionBarTitle(header.getName());
                             // Names resolved from the header codes replace any names taken from
                             // the arguments, and they are used by later searches.
-                            fromBranch = AppState.findRowByCode(header.getComment()).getLabel();
+                            fromBranch = AppState.findRowByCode(header.getFromBranchId()).getLabel();
                             fromBranchEdit.setText(fromBranch);
-                            toBranch = AppState.findRowByCode(header.getTag()).getLabel();
+                            toBranch = AppState.findRowByCode(header.getToBranchId()).getLabel();
                             toBranchEdit.setText(toBranch);
                         }
                     });

@@ -393,7 +393,7 @@ public class CustomerOrderFragment extends Fragment {
                     // A branch name passed in the arguments takes precedence over the one found
                     // from the order's comment.
                     if(TextUtils.isEmpty(fromBranch)){
-                        fromBranch = AppState.findRowByCode(order.getComment()).getLabel();
+                        fromBranch = AppState.findRowByCode(order.getFromBranchId()).getLabel();
                     }
 
                     orderItems = AppState.getDatabase(
@@ -445,7 +445,7 @@ public class CustomerOrderFragment extends Fragment {
                             ((MainActivity)getActivity()).setActionBarTitle(order.getName());
                             // The branch field shows the name found from the order's comment, not
                             // the fromBranch field.
-                            fromBranchEdit.setText(AppState.findRowByCode(order.getComment()).getLabel());
+                            fromBranchEdit.setText(AppState.findRowByCode(order.getFromBranchId()).getLabel());
                         }
                     });
 
@@ -510,7 +510,7 @@ public class CustomerOrderFragment extends Fragment {
                                     priceCurrency);
 
                     if(TextUtils.isEmpty(fromBranch)){
-                        fromBranch = AppState.findRowByCode(order.getComment()).getLabel();
+                        fromBranch = AppState.findRowByCode(order.getFromBranchId()).getLabel();
                     }
 
                     // The lines are reloaded from the database, so the totals include the line

@@ -121,7 +121,7 @@ public class PhysicalCountFragment
                             TransactionType.Normal,
                             "");
                     if (TextUtils.isEmpty(fromBranch)) {
-                        fromBranch = AppState.findRowByCode(currentHeader.getComment()).getLabel();
+                        fromBranch = AppState.findRowByCode(currentHeader.getFromBranchId()).getLabel();
                     }
                     // The whole line list is reloaded and a new adapter built, rather than the new
                     // line being appended.
@@ -196,7 +196,7 @@ public class PhysicalCountFragment
                     countTitle = currentHeader.getName();
                     // fromBranch is filled from the header's branch only when none was passed in.
                     if (TextUtils.isEmpty(fromBranch)) {
-                        fromBranch = AppState.findRowByCode(currentHeader.getComment()).getLabel();
+                        fromBranch = AppState.findRowByCode(currentHeader.getFromBranchId()).getLabel();
                     }
                     items = AppState.getDatabase(getContext()).getTransactionsByItem(fileId, fromBranch);
 

@@ -97,8 +97,8 @@ public class StockRepositoryTest {
         List<MachineInfo> mine = inBackground(() -> repo.getOrdersSorted("M-1"));
         assertEquals(1, mine.size());
         assertEquals("Alice", mine.get(0).order.getName());
-        assertEquals(OrderStatus.Collecting, mine.get(0).order.getKind());
-        assertEquals("B-02", mine.get(0).order.getTag());
+        assertEquals(OrderStatus.Collecting, mine.get(0).order.getStatus());
+        assertEquals("B-02", mine.get(0).order.getToBranchId());
         assertEquals(1, mine.get(0).transactionCount);
 
         inBackground(() -> { repo.updateOrderStatus(id, OrderStatus.Exported, "u-manager", "manager@demo.example"); return null; });
@@ -246,11 +246,11 @@ public class StockRepositoryTest {
         int port = new URL(standIn.server.url()).getPort();
         standIn.server.stop();
         assertEquals("Failed to export file", inBackground(() -> repo.exportOrder(open, "u-manager", "manager@demo.example")));
-        assertEquals(OrderStatus.Created, inBackground(() -> repo.getOrder(id)).getKind());
+        assertEquals(OrderStatus.Created, inBackground(() -> repo.getOrder(id)).getStatus());
 
         standIn.server = StandInServer.start(port);
         assertEquals("success", inBackground(() -> repo.exportOrder(open, "u-manager", "manager@demo.example")));
-        assertEquals(OrderStatus.Exported, inBackground(() -> repo.getOrder(id)).getKind());
+        assertEquals(OrderStatus.Exported, inBackground(() -> repo.getOrder(id)).getStatus());
     }
 
     @Test

@@ -135,7 +135,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					
 					// An Exported order is removed entirely instead of stored; its header has
 					// already been deleted above.
-					if(orderHeader.getKind() == OrderStatus.Exported) {
+					if(orderHeader.getStatus() == OrderStatus.Exported) {
 						AppState.getDatabase(getApplicationContext()).clearTenantData(orderHeader.getUuid ());
 					}else {
 						AppState.getDatabase(getApplicationContext()).db.syncEventDao().insertAll(orderHeader);

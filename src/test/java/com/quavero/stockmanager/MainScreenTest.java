@@ -164,7 +164,7 @@ public class MainScreenTest {
         StandIn.waitFor(() -> "SUCCESS".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Exported", standIn.server.orders.get(order.getUuid()).OrderStatus);
         assertEquals(order.getUuid(), standIn.server.transactions.values().iterator().next().OrderId);
-        assertEquals(OrderStatus.Exported, StandIn.inBackground(() -> repository().getOrder(order.getUuid())).getKind());
+        assertEquals(OrderStatus.Exported, StandIn.inBackground(() -> repository().getOrder(order.getUuid())).getStatus());
         assertTrue(main.getVisibleFragment() instanceof OrdersFragment);
     }
 

@@ -88,7 +88,7 @@ public class NotificationsTabTest {
             assertEquals(4.0, repository.db.transactionDao().findByTransactionId("T-9", AppState.currentUser).getAmount(), 0.001);
             assertNull(repository.db.transactionDao().findByTransactionId("T-10", AppState.currentUser));
             assertEquals("Count at Harbour", repository.getOrder("O-9").getName());
-            assertEquals(OrderStatus.Collecting, repository.getOrder("O-9").getKind());
+            assertEquals(OrderStatus.Collecting, repository.getOrder("O-9").getStatus());
             assertEquals("Rice 1kg", repository.getInventoryByBranch("5000111000777", "Harbour").get(0).getGONAME());
             return null;
         });

@@ -179,7 +179,7 @@ public class OrderScreensTest {
         OrderHeader order = order(fragment.fileId);
         assertEquals(OrderType.Customer_Order, order.getOrderType());
         assertEquals("ACME Ltd", order.getName());
-        assertEquals("B-02", order.getComment());
+        assertEquals("B-02", order.getFromBranchId());
         List<StockTransaction> lines = stored(fragment.fileId);
         assertEquals(2, lines.size());
         double coffee = 0, water = 0;
@@ -228,7 +228,7 @@ public class OrderScreensTest {
         OrderHeader order = order(fragment.fileId);
         assertEquals(OrderType.Physical_Count, order.getOrderType());
         assertEquals("Physical_Count_Downtown", order.getName());
-        assertEquals("B-01", order.getComment());
+        assertEquals("B-01", order.getFromBranchId());
         assertEquals(2, stored(fragment.fileId).size());
 
         // An unknown item: the quantity dialog takes its name and price, and adds an inventory row.
@@ -305,8 +305,8 @@ public class OrderScreensTest {
         String fileId = StandIn.inBackground(() -> repository.db.syncEventDao().createEvent("B2B_Downtown_Harbour", OrderStatus.Exported.getCode(), OrderType.B2B,
                 AppState.syncManager.getCode(), AppState.currentUser));
         OrderHeader order = order(fileId);
-        assertEquals("B-01", order.getComment());
-        assertEquals("B-02", order.getTag());
+        assertEquals("B-01", order.getFromBranchId());
+        assertEquals("B-02", order.getToBranchId());
         assertEquals(2, stored(fileId).size());
     }
 }

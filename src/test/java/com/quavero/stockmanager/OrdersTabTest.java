@@ -153,7 +153,7 @@ public class OrdersTabTest {
         StandInServer server = standIn.server;
         assertEquals("Exported", server.orders.get(count).OrderStatus);
         assertEquals(2, server.transactions.values().stream().filter(t -> count.equals(t.OrderId)).count());
-        assertEquals(OrderStatus.Exported, StandIn.inBackground(() -> repository.getOrder(count)).getKind());
+        assertEquals(OrderStatus.Exported, StandIn.inBackground(() -> repository.getOrder(count)).getStatus());
         assertEquals("Status: Exported", text(row(1), R.id.Status));
     }
 

@@ -168,18 +168,18 @@ public class ServiceLib {
         OrdersEx ord =  null;
         try{
             ord = new OrdersEx();
-            ord.CreatedByUserId = header.getCode();
+            ord.CreatedByUserId = header.getCreatedByUserId();
             ord.CreationDate = DateFormats.formatDateTime(header.getCreatedAt());
             ord.ID = header.getUuid();
-            ord.MachineId = header.getOwner();
+            ord.MachineId = header.getMachineId();
             ord.ModificationDate = DateFormats.formatDateTime(header.getUpdatedAt());
-            ord.ModifiedByUserId = header.getStation();
+            ord.ModifiedByUserId = header.getUpdatedByUserId();
             ord.Name = header.getName();
-            ord.OrderStatus = header.getKind().toString();
+            ord.OrderStatus = header.getStatus().toString();
             ord.OrderType = header.getOrderType().getCode();
-            ord.TenantId = header.getNotes();
-            ord.fromBranchId = header.getComment();
-            ord.toBranchId = header.getTag();
+            ord.TenantId = header.getTenantId();
+            ord.fromBranchId = header.getFromBranchId();
+            ord.toBranchId = header.getToBranchId();
             respexec = AppState.getRestService(context).getService().AddOrder(ord).execute();
             if (respexec.isSuccessful() && respexec.body()) {
                 AppState.getDatabase(context).db.syncEventDao().setSentOnline(header.getUuid(), true, AppState.currentUser);
@@ -199,11 +199,11 @@ public class ServiceLib {
         try{
             ord = new OrdersEx();
             ord.ID = header.getUuid();
-            ord.ModifiedByUserId = header.getStation();
-            ord.OrderStatus = header.getKind().toString();
-            ord.TenantId = header.getNotes();
+            ord.ModifiedByUserId = header.getUpdatedByUserId();
+            ord.OrderStatus = header.getStatus().toString();
+            ord.TenantId = header.getTenantId();
             ord.OrderType = header.getOrderType().getCode();
-            ord.MachineId = header.getOwner();
+            ord.MachineId = header.getMachineId();
             ord.Name = header.getName();
             respexec = AppState.getRestService(context).getService().SetOrderStatus(ord).execute();
             return  respexec.isSuccessful();
