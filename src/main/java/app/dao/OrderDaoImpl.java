@@ -138,11 +138,11 @@ public final class OrderDaoImpl implements SyncEventDao {
   }
 
   @Override
-  public void insertAll(final OrderHeader... syncEventEntry) {
+  public void insertAll(final OrderHeader... orders) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfOrderHeader.insert(syncEventEntry);
+      __insertionAdapterOfOrderHeader.insert(orders);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -163,7 +163,7 @@ public final class OrderDaoImpl implements SyncEventDao {
 
   // Sets the status of order fileId and who changed it when.
   @Override
-  public void insertEvent(final OrderStatus status, final String fileId, final String userId,
+  public void updateStatus(final OrderStatus status, final String fileId, final String userId,
       final String userName, final Date date, final String tenantId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
@@ -192,7 +192,7 @@ public final class OrderDaoImpl implements SyncEventDao {
 
   // Deletes the tenant's orders of every machine but machineId.
   @Override
-  public void updateStatusByKey(final String machineId, final String tenantId) {
+  public void deleteOtherMachines(final String machineId, final String tenantId) {
     __execute(__preparedStmtOfDeleteOtherMachines, machineId, tenantId);
   }
 
@@ -249,7 +249,7 @@ public final class OrderDaoImpl implements SyncEventDao {
 
   // The machine's orders in the given status.
   @Override
-  public List<OrderHeader> findByKind(final OrderStatus status, final String machineId,
+  public List<OrderHeader> findByStatus(final OrderStatus status, final String machineId,
       final String tenantId) {
     final String _sql = "SELECT * FROM Orders WHERE (Status = ?) and (MachineId = ?) and (TenantId= ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -274,7 +274,7 @@ public final class OrderDaoImpl implements SyncEventDao {
   // The FileId of the machine's order with this name and type whose status is not the given one,
   // or null.
   @Override
-  public String createEvent(final String name, final int status, final OrderType orderType,
+  public String findOrderId(final String name, final int status, final OrderType orderType,
       final String machineId, final String tenantId) {
     final String _sql = "SELECT FileId FROM Orders WHERE (FileName = ?) and (Status != ?) and (OrderType = ?) and (MachineId = ?) and (TenantId= ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
@@ -301,7 +301,7 @@ public final class OrderDaoImpl implements SyncEventDao {
 
   // The machine's orders, each with the number of its transactions.
   @Override
-  public List<MachineInfo> findDevices(final String machineId, final String tenantId) {
+  public List<MachineInfo> findByMachine(final String machineId, final String tenantId) {
     final String _sql = "SELECT Orders.*, (SELECT COUNT(*) FROM Transactions WHERE (Transactions.OrderId = Orders.FileId) and (Transactions.TenantId = Orders.TenantId)) AS TransactionCount FROM Orders WHERE (MachineId = ?) and (TenantId= ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     __bindString(_statement, 1, machineId);

@@ -13,31 +13,31 @@ import java.util.List;
  * whose rows they mean.
  */
 public interface SyncEventDao {
-    void insertAll(OrderHeader... syncEventEntry);
+    void insertAll(OrderHeader... orders);
 
-    void insertEvent(OrderStatus eventType, String recordId, String entityType, String deviceName, Date eventDate, String tenantId);
+    void updateStatus(OrderStatus status, String fileId, String userId, String userName, Date date, String tenantId);
 
     List<OrderHeader> findByTenant(String tenantId);
 
-    OrderHeader findByKey(String srcKey,String tenantId);
+    OrderHeader findByKey(String fileId,String tenantId);
 
-    List<OrderHeader> findByKind(OrderStatus status, String targetDevId, String tenantId);
+    List<OrderHeader> findByStatus(OrderStatus status, String machineId, String tenantId);
 
-    List<OrderHeader> findPending(OrderStatus status, String targetDevId, String tenantId);
+    List<OrderHeader> findPending(OrderStatus status, String machineId, String tenantId);
 
-    void deleteByKey(String srcKey,String tenantId);
+    void deleteByKey(String fileId,String tenantId);
 
-    void updateStatusByKey(String srcKey, String tenantId);
+    void deleteOtherMachines(String machineId, String tenantId);
 
-    List<MachineInfo> findDevices(String tenantId, String branchId);
+    List<MachineInfo> findByMachine(String machineId, String tenantId);
 
     void setSentOnline(String machineId, boolean sentOnline, String tenantId);
 
     /**
      * Here status is a raw int, while the other methods take OrderStatus.
      */
-    String createEvent(String srcKey, int status, OrderType channelCode,
-                       String destKey, String tenantId);
+    String findOrderId(String name, int status, OrderType orderType,
+                       String machineId, String tenantId);
 
     void saveAll(List<OrderHeader> events);
 }

@@ -277,7 +277,7 @@ public class StockRepository {
 
     public void updateOrderStatus( String code,  OrderStatus os,  String srcId,  String desId) {
         try {
-            db.syncEventDao().insertEvent(os, code, srcId,
+            db.syncEventDao().updateStatus(os, code, srcId,
                     desId, DateFormats.now(), AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
@@ -676,7 +676,7 @@ public class StockRepository {
             if(TextUtils.isEmpty(AppState.currentUser)) {
                 throw new Exception("Invalid Tenant Id");
             }
-            String orderNo = db.syncEventDao().createEvent(branchIdOrBarcode, OrderStatus.Exported.getCode(), orderType, toBranchId, AppState.currentUser);
+            String orderNo = db.syncEventDao().findOrderId(branchIdOrBarcode, OrderStatus.Exported.getCode(), orderType, toBranchId, AppState.currentUser);
             // Both null and "" count as no match.
             if (orderNo == null || TextUtils.isEmpty(orderNo)) {
                 final OrderHeader order = new OrderHeader(branchIdOrBarcode,
@@ -722,7 +722,7 @@ public class StockRepository {
 
     public void clearOrders( String tenantId) {
         try {
-            db.syncEventDao().updateStatusByKey(tenantId, AppState.currentUser);
+            db.syncEventDao().deleteOtherMachines(tenantId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -951,7 +951,7 @@ public class StockRepository {
 
     public List<OrderHeader> getExportedOrders( String tenantId) {
         try {
-            return db.syncEventDao().findByKind(OrderStatus.Exported, tenantId, AppState.currentUser);
+            return db.syncEventDao().findByStatus(OrderStatus.Exported, tenantId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -978,7 +978,7 @@ public class StockRepository {
 
     public List<MachineInfo> getOrdersSorted( String tenantId) {
         try {
-            List<MachineInfo> list = db.syncEventDao().findDevices(tenantId, AppState.currentUser);
+            List<MachineInfo> list = db.syncEventDao().findByMachine(tenantId, AppState.currentUser);
             // Sorts newest createdAt first.
             Collections.sort(list, new Comparator<MachineInfo>() {
                 @Override

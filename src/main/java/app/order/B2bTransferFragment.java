@@ -283,7 +283,7 @@ public class B2bTransferFragment extends Fragment {
 
                     @Override
                     protected Void doInBackground(Void... paramArrayOfParams) {
-                        fileId = AppState.getDatabase(getContext()).db.syncEventDao().createEvent(reference, OrderStatus.Exported.getCode(), OrderType.B2B, AppState.syncManager.getCode(), AppState.currentUser);
+                        fileId = AppState.getDatabase(getContext()).db.syncEventDao().findOrderId(reference, OrderStatus.Exported.getCode(), OrderType.B2B, AppState.syncManager.getCode(), AppState.currentUser);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

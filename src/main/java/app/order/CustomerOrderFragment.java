@@ -335,7 +335,7 @@ public class CustomerOrderFragment extends Fragment {
                             // type, store code and current user. It may find nothing, and
                             // loadOrder returns early on an empty id.
                             fileId = AppState.getDatabase(getContext()).db.syncEventDao()
-                                    .createEvent(customerName,
+                                    .findOrderId(customerName,
                                             OrderStatus.Exported.getCode(),
                                             OrderType.Customer_Order,
                                             AppState.syncManager.getCode(),

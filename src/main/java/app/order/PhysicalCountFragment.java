@@ -602,7 +602,7 @@ public class PhysicalCountFragment
                         // result makes loadFile return early, and the first add then creates a
                         // header.
                         fileId = AppState.getDatabase(getActivity().getApplicationContext()).db.syncEventDao()
-                                .createEvent(countTitle, OrderStatus.Exported.getCode(),
+                                .findOrderId(countTitle, OrderStatus.Exported.getCode(),
                                         OrderType.Physical_Count, AppState.syncManager.getCode(), AppState.currentUser);
 
                         // loadFile starts its own background task, so it is called from the UI

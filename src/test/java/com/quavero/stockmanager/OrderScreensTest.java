@@ -302,7 +302,7 @@ public class OrderScreensTest {
 
         search("7770001");
         StandIn.waitFor(() -> "DATA NOT FOUND".equals(ShadowToast.getTextOfLatestToast()));
-        String fileId = StandIn.inBackground(() -> repository.db.syncEventDao().createEvent("B2B_Downtown_Harbour", OrderStatus.Exported.getCode(), OrderType.B2B,
+        String fileId = StandIn.inBackground(() -> repository.db.syncEventDao().findOrderId("B2B_Downtown_Harbour", OrderStatus.Exported.getCode(), OrderType.B2B,
                 AppState.syncManager.getCode(), AppState.currentUser));
         OrderHeader order = order(fileId);
         assertEquals("B-01", order.getFromBranchId());
