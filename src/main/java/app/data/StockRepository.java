@@ -248,10 +248,10 @@ public class StockRepository {
         }
     }
 
-    public void finishTransaction(  String trxId,  String correctClientId,  String notes) {
+    public void finishTransaction(  String trxId,  String userId,  String userName) {
         try {
             db.transactionDao().reverseTransaction(trxId,
-                    DateFormats.now(), correctClientId, notes, AppState.currentUser);
+                    DateFormats.now(), userId, userName, AppState.currentUser);
             // Read back after finish so that the uploaded copy includes the finish data. The local
             // finish stays even if the upload fails.
             final StockTransaction transaction = db.transactionDao().findByTransactionId(trxId, AppState.currentUser);
@@ -275,10 +275,10 @@ public class StockRepository {
         }
     }
 
-    public void updateOrderStatus( String code,  OrderStatus os,  String srcId,  String desId) {
+    public void updateOrderStatus( String fileId,  OrderStatus status,  String userId,  String userName) {
         try {
-            db.syncEventDao().updateStatus(os, code, srcId,
-                    desId, DateFormats.now(), AppState.currentUser);
+            db.syncEventDao().updateStatus(status, fileId, userId,
+                    userName, DateFormats.now(), AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -395,10 +395,10 @@ public class StockRepository {
     /**
      * Only transactions and orders are removed; inventory, barcodes and notifications stay.
      */
-    public void clearTenantData( String tenantId) {
+    public void clearTenantData( String orderId) {
         try {
-            db.transactionDao().deleteByOrderId(tenantId, AppState.currentUser);
-            db.syncEventDao().deleteByKey(tenantId, AppState.currentUser);
+            db.transactionDao().deleteByOrderId(orderId, AppState.currentUser);
+            db.syncEventDao().deleteByKey(orderId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -582,23 +582,23 @@ public class StockRepository {
     }
 
     /**
-     * Requires a tenant. The identifier counts existing transactions with the same item code: with
-     * 4 already stored, it becomes "[<day>,5]". After the insert, the order with that code is set
+     * Requires a tenant. The identifier counts existing transactions of the same order: with
+     * 4 already stored, it becomes "[<day>,5]". After the insert, that order is set
      * to Collecting and uploaded.
      */
-    public StockTransaction addTransaction( String orderId,  String įtemIds, double issueQty, int scanCount, float netWeight, float length, String collectorNo, String sellerNo,  String supplierNo,  boolean onlinePayment,  TransactionType transType,  String emp) throws Exception {
+    public StockTransaction addTransaction( String barcode,  String orderId, double quantity, int priceMethod, float salePrice, float totalPrice, String userId, String userName,  String machineId,  boolean reversed,  TransactionType transType,  String saleCurrency) throws Exception {
         try {
             if(TextUtils.isEmpty(AppState.currentUser)) {
                 throw new Exception("Invalid Tenant Id");
             }
-            int trxCount = db.transactionDao().countNonReversedSales(įtemIds, AppState.currentUser);
+            int trxCount = db.transactionDao().countNonReversedSales(orderId, AppState.currentUser);
             String trxIdentifier="["+DateFormats.formatDay(DateFormats.now())+","+(trxCount+1)+"]";
-            StockTransaction transaction = new StockTransaction(orderId, issueQty, įtemIds, DateFormats.now(),
-                    scanCount, netWeight, length,
-                    collectorNo, sellerNo, supplierNo,
-                    onlinePayment,
+            StockTransaction transaction = new StockTransaction(barcode, quantity, orderId, DateFormats.now(),
+                    priceMethod, salePrice, totalPrice,
+                    userId, userName, machineId,
+                    reversed,
                     transType,
-                    AppState.currentUser,false,trxIdentifier,emp);
+                    AppState.currentUser,false,trxIdentifier,saleCurrency);
             db.transactionDao().insertAll(transaction);
             new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -613,10 +613,10 @@ public class StockRepository {
                     return null;
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            updateOrderStatus(įtemIds, OrderStatus.Collecting, collectorNo,
-                    sellerNo);
+            updateOrderStatus(orderId, OrderStatus.Collecting, userId,
+                    userName);
             // Reread after the status update so that the uploaded order carries Collecting.
-            OrderHeader orderEntry = db.syncEventDao().findByKey(įtemIds, AppState.currentUser);
+            OrderHeader orderEntry = db.syncEventDao().findByKey(orderId, AppState.currentUser);
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 public  Void doInBackground(Void ... voids) {
@@ -669,22 +669,22 @@ public class StockRepository {
      * Returns the code of an existing order matching these keys, or creates one and returns its
      * new uuid. Unlike most methods here, exceptions are rethrown without logging.
      */
-    public String getOrCreateOrder( final String branchIdOrBarcode,  final OrderType orderType,
-                                      final OrderStatus ps,  final String fromBranchId,  final String orderTag,  final String toBranchId,
-                                      final String description,  final String serial) throws Exception {
+    public String getOrCreateOrder( final String name,  final OrderType orderType,
+                                      final OrderStatus status,  final String userId,  final String userName,  final String machineId,
+                                      final String fromBranchId,  final String toBranchId) throws Exception {
         try {
             if(TextUtils.isEmpty(AppState.currentUser)) {
                 throw new Exception("Invalid Tenant Id");
             }
-            String orderNo = db.syncEventDao().findOrderId(branchIdOrBarcode, OrderStatus.Exported.getCode(), orderType, toBranchId, AppState.currentUser);
+            String orderNo = db.syncEventDao().findOrderId(name, OrderStatus.Exported.getCode(), orderType, machineId, AppState.currentUser);
             // Both null and "" count as no match.
             if (orderNo == null || TextUtils.isEmpty(orderNo)) {
-                final OrderHeader order = new OrderHeader(branchIdOrBarcode,
+                final OrderHeader order = new OrderHeader(name,
                         "", DateFormats.now(),
                         orderType,
-                        ps, fromBranchId, orderTag,
-                        fromBranchId, orderTag, toBranchId,
-                        AppState.currentUser, false, description, serial);
+                        status, userId, userName,
+                        userId, userName, machineId,
+                        AppState.currentUser, false, fromBranchId, toBranchId);
                 db.syncEventDao().insertAll(order);
                 orderNo = order.getUuid();
                 new AsyncTask<Void, Void, Void>() {
@@ -720,9 +720,9 @@ public class StockRepository {
         }
     }
 
-    public void clearOrders( String tenantId) {
+    public void clearOrders( String machineId) {
         try {
-            db.syncEventDao().deleteOtherMachines(tenantId, AppState.currentUser);
+            db.syncEventDao().deleteOtherMachines(machineId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -740,9 +740,9 @@ public class StockRepository {
         }
     }
 
-    public void deleteTransactions( String tenantId) {
+    public void deleteTransactions( String machineId) {
         try {
-            db.transactionDao().deleteByMachineIdNot(tenantId, AppState.currentUser);
+            db.transactionDao().deleteByMachineIdNot(machineId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -778,16 +778,16 @@ public class StockRepository {
      * local row keeps its earlier status. The service call runs while the transaction is open, so
      * other writes to the database wait until the network call returns.
      */
-    public String exportOrder( final OrderHeader void_transaction,  final String correctClientId,  final String notes) {
+    public String exportOrder( final OrderHeader order,  final String userId,  final String userName) {
         final String[] response = {""};
         db.runInTransaction(new Runnable() {
             @Override
             public void run() {
                 db.beginTransaction();
                 try {
-                    updateOrderStatus(void_transaction.getUuid(),
-                            OrderStatus.Exported, correctClientId, notes);
-                    final OrderHeader orderEntry = db.syncEventDao().findByKey(void_transaction.getUuid(), AppState.currentUser);
+                    updateOrderStatus(order.getUuid(),
+                            OrderStatus.Exported, userId, userName);
+                    final OrderHeader orderEntry = db.syncEventDao().findByKey(order.getUuid(), AppState.currentUser);
                     if (orderEntry != null && orderEntry.getStatus()==OrderStatus.Exported
                             && AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).SetOrderStatus(orderEntry)) {
                         db.setTransactionSuccessful();
@@ -949,9 +949,9 @@ public class StockRepository {
         }
     }
 
-    public List<OrderHeader> getExportedOrders( String tenantId) {
+    public List<OrderHeader> getExportedOrders( String machineId) {
         try {
-            return db.syncEventDao().findByStatus(OrderStatus.Exported, tenantId, AppState.currentUser);
+            return db.syncEventDao().findByStatus(OrderStatus.Exported, machineId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -967,18 +967,18 @@ public class StockRepository {
         }
     }
 
-    public List<StockTransaction> getTransactions( String tenantId) {
+    public List<StockTransaction> getTransactions( String orderId) {
         try {
-            return db.transactionDao().findByOrderId(tenantId, AppState.currentUser);
+            return db.transactionDao().findByOrderId(orderId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
         }
     }
 
-    public List<MachineInfo> getOrdersSorted( String tenantId) {
+    public List<MachineInfo> getOrdersSorted( String machineId) {
         try {
-            List<MachineInfo> list = db.syncEventDao().findByMachine(tenantId, AppState.currentUser);
+            List<MachineInfo> list = db.syncEventDao().findByMachine(machineId, AppState.currentUser);
             // Sorts newest createdAt first.
             Collections.sort(list, new Comparator<MachineInfo>() {
                 @Override
@@ -1007,9 +1007,9 @@ public class StockRepository {
         }
     }
 
-    public List<OrderHeader> getPendingOrders( String tenantId) {
+    public List<OrderHeader> getPendingOrders( String machineId) {
         try {
-            return db.syncEventDao().findPending(OrderStatus.Exported, tenantId, AppState.currentUser);
+            return db.syncEventDao().findPending(OrderStatus.Exported, machineId, AppState.currentUser);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
