@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Room DAO for the Branch table. CatalogEntry maps code to BranchId, label to BranchName, category
- * to BranchType (its code), description to TenantId, active to sentOnline and owner to
+ * to BranchType (its code), tenantId to TenantId, sentOnline to sentOnline and status to
  * BranchStatus (its code).
  */
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -58,21 +58,21 @@ public final class BranchDaoImpl implements BranchDao {
         } else {
           stmt.bindLong(3, value.getCategory().getCode());
         }
-        if (value.getDescription() == null) {
+        if (value.getTenantId() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getDescription());
+          stmt.bindString(4, value.getTenantId());
         }
-        final Integer _tmp = value.getActive() == null ? null : (value.getActive() ? 1 : 0);
+        final Integer _tmp = value.getSentOnline() == null ? null : (value.getSentOnline() ? 1 : 0);
         if (_tmp == null) {
           stmt.bindNull(5);
         } else {
           stmt.bindLong(5, _tmp);
         }
-        if (value.getOwner() == null) {
+        if (value.getStatus() == null) {
           stmt.bindNull(6);
         } else {
-          stmt.bindLong(6, value.getOwner().getCode());
+          stmt.bindLong(6, value.getStatus().getCode());
         }
       }
     };
@@ -220,25 +220,25 @@ public final class BranchDaoImpl implements BranchDao {
         } else {
           _tmpCategory = BranchTypeConverter.toType(_cursor.getInt(_cursorIndexOfBranchType));
         }
-        final String _tmpDescription;
+        final String _tmpTenantId;
         if (_cursor.isNull(_cursorIndexOfTenantId)) {
-          _tmpDescription = null;
+          _tmpTenantId = null;
         } else {
-          _tmpDescription = _cursor.getString(_cursorIndexOfTenantId);
+          _tmpTenantId = _cursor.getString(_cursorIndexOfTenantId);
         }
-        final Boolean _tmpActive;
+        final Boolean _tmpSentOnline;
         if (_cursor.isNull(_cursorIndexOfSentOnline)) {
-          _tmpActive = null;
+          _tmpSentOnline = null;
         } else {
-          _tmpActive = _cursor.getInt(_cursorIndexOfSentOnline) != 0;
+          _tmpSentOnline = _cursor.getInt(_cursorIndexOfSentOnline) != 0;
         }
-        final VerificationState _tmpOwner;
+        final VerificationState _tmpStatus;
         if (_cursor.isNull(_cursorIndexOfBranchStatus)) {
-          _tmpOwner = null;
+          _tmpStatus = null;
         } else {
-          _tmpOwner = BranchStatusConverter.toStatus(_cursor.getInt(_cursorIndexOfBranchStatus));
+          _tmpStatus = BranchStatusConverter.toStatus(_cursor.getInt(_cursorIndexOfBranchStatus));
         }
-        _result.add(new CatalogEntry(_tmpCode,_tmpLabel,_tmpCategory,_tmpDescription,_tmpActive,_tmpOwner));
+        _result.add(new CatalogEntry(_tmpCode,_tmpLabel,_tmpCategory,_tmpTenantId,_tmpSentOnline,_tmpStatus));
       }
       return _result;
     } finally {

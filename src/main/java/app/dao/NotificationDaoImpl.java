@@ -24,8 +24,8 @@ import java.util.List;
 
 /**
  * Room DAO for NotificationMsg. Dates are stored as DateFormats text, and type and status as
- * integer codes from their mappers. The payload property lives in the TenantId column, so the
- * tenant filters below match on payload.
+ * integer codes from their mappers. The tenant filters below match on the TenantId column, which
+ * holds the tenantId property.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class NotificationDaoImpl implements NotificationDao {
@@ -53,7 +53,7 @@ public final class NotificationDaoImpl implements NotificationDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, NotificationMessage value) {
         // Bind order must match the column list: reference→ID, subject→Topic, body→Message,
-        // sentAt→CreationDate, type→Type, status→Status, payload→TenantId.
+        // sentAt→CreationDate, type→Type, status→Status, tenantId→TenantId.
         if (value.reference == null) {
           stmt.bindNull(1);
         } else {
@@ -78,10 +78,10 @@ public final class NotificationDaoImpl implements NotificationDao {
         // Type and Status are always bound as numbers and never store NULL.
         stmt.bindLong(5, NotificationTypeMapper.toCode(value.getType()));
         stmt.bindLong(6, NotificationStatusMapper.toCode(value.getStatus()));
-        if (value.getPayload() == null) {
+        if (value.getTenantId() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.getPayload());
+          stmt.bindString(7, value.getTenantId());
         }
       }
     };
@@ -191,7 +191,7 @@ public final class NotificationDaoImpl implements NotificationDao {
           _tmpPayload = _cursor.getString(_cursorIndexOfTenantId);
         }
         // The constructor takes status before type, the reverse of the column order, and the
-        // TenantId column value becomes payload.
+        // TenantId column value becomes tenantId.
         _result = new NotificationMessage(_tmpReference,_tmpSubject,_tmpBody,_tmpSentAt,_tmpStatus,_tmpType,_tmpPayload);
       } else {
         _result = null;

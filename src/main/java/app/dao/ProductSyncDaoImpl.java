@@ -20,9 +20,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Room DAO for the ProductsSync table. StockMovement maps reference to SyncId, quantity to
- * ProcessedRecords, otherQuantity to TotalRecords, date to LastSyncDate (DateFormats text), note to
- * TenantId and type to SyncType (its code).
+ * Room DAO for the ProductsSync table. StockMovement maps reference to SyncId, date to
+ * LastSyncDate (DateFormats text), type to SyncType (its code) and each other property to the
+ * column of its name.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ProductSyncDaoImpl implements ProductSyncDao {
@@ -48,18 +48,18 @@ public final class ProductSyncDaoImpl implements ProductSyncDao {
         } else {
           stmt.bindString(1, value.getReference());
         }
-        stmt.bindLong(2, value.quantity);
-        stmt.bindLong(3, value.otherQuantity);
+        stmt.bindLong(2, value.processedRecords);
+        stmt.bindLong(3, value.totalRecords);
         final String _tmp = DateFormats.formatDateTime(value.getDate());
         if (_tmp == null) {
           stmt.bindNull(4);
         } else {
           stmt.bindString(4, _tmp);
         }
-        if (value.getNote() == null) {
+        if (value.getTenantId() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getNote());
+          stmt.bindString(5, value.getTenantId());
         }
         if (value.getType() == null) {
           stmt.bindNull(6);
@@ -167,14 +167,14 @@ public final class ProductSyncDaoImpl implements ProductSyncDao {
         } else {
           _tmpReference = _cursor.getString(_cursorIndexOfSyncId);
         }
-        final int _tmpQuantity = _cursor.getInt(_cursorIndexOfProcessedRecords);
-        final int _tmpOtherQuantity = _cursor.getInt(_cursorIndexOfTotalRecords);
+        final int _tmpProcessedRecords = _cursor.getInt(_cursorIndexOfProcessedRecords);
+        final int _tmpTotalRecords = _cursor.getInt(_cursorIndexOfTotalRecords);
         final Date _tmpDate = DateFormats.parseDateTime(_cursor.isNull(_cursorIndexOfLastSyncDate) ? null : _cursor.getString(_cursorIndexOfLastSyncDate));
-        final String _tmpNote;
+        final String _tmpTenantId;
         if (_cursor.isNull(_cursorIndexOfTenantId)) {
-          _tmpNote = null;
+          _tmpTenantId = null;
         } else {
-          _tmpNote = _cursor.getString(_cursorIndexOfTenantId);
+          _tmpTenantId = _cursor.getString(_cursorIndexOfTenantId);
         }
         final SyncType _tmpType;
         if (_cursor.isNull(_cursorIndexOfSyncType)) {
@@ -182,7 +182,7 @@ public final class ProductSyncDaoImpl implements ProductSyncDao {
         } else {
           _tmpType = __SyncType_codeToEnum(_cursor.getInt(_cursorIndexOfSyncType));
         }
-        _result.add(new StockMovement(_tmpReference,_tmpQuantity,_tmpOtherQuantity,_tmpDate,_tmpNote,_tmpType));
+        _result.add(new StockMovement(_tmpReference,_tmpProcessedRecords,_tmpTotalRecords,_tmpDate,_tmpTenantId,_tmpType));
       }
       return _result;
     } finally {

@@ -75,7 +75,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                             branchX.BranchId = catalogEntry.getCode();
                             branchX.BranchName = catalogEntry.getLabel();
                             branchX.BranchType = catalogEntry.getCategory().getCode();
-                            branchX.TenantId = catalogEntry.getDescription();
+                            branchX.TenantId = catalogEntry.getTenantId();
                             branchX.BranchTypeDisplay = catalogEntry.getCategory().toString();
                             branches.add(branchX);
                         }

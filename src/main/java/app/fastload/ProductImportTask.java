@@ -94,13 +94,13 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
 
             // The offset starts at the count already saved, so an interrupted import continues
             // after the last batch that was stored.
-            pagingCriteria.OffSet = syncInfo.getQuantity();
+            pagingCriteria.OffSet = syncInfo.getProcessedRecords();
             pagingCriteria.Date = DateFormats.formatDateTime(syncInfo.getDate());
             pagingCriteria.Page = pBatchSize;
 
-            // getOtherQuantity() is the expected total. An empty page ends the loop early, leaving
+            // getTotalRecords() is the expected total. An empty page ends the loop early, leaving
             // the count short, and the run then ends with "Failed to load products".
-            while(syncInfo.getQuantity() < syncInfo.getOtherQuantity())
+            while(syncInfo.getProcessedRecords() < syncInfo.getTotalRecords())
             {
                 List<LegacyProdEx> lProducts = AppState.getProductsService(AppState.mainActivity.getApplicationContext()).FetchLegacyProducts(pagingCriteria);
                 if (lProducts == null || lProducts.size() <= 0) break;
@@ -130,8 +130,8 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
 
                     // The count grows once per item, not per page, so the saved progress matches
                     // the rows actually stored.
-                    int next = syncInfo.getQuantity() + 1;
-                    syncInfo.setQuantity(next);
+                    int next = syncInfo.getProcessedRecords() + 1;
+                    syncInfo.setProcessedRecords(next);
                     // An empty sync_date falls back to the item's own date.
                     syncInfo.setDate(DateFormats.parseDateTime(item.sync_date.equals("") ? item.date : item.sync_date));
 
@@ -148,7 +148,7 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
 
                 // The status stays NEW with the partial count. It only becomes PROCESSED once the
                 // count reaches the total, so an aborted run still shows how far it got.
-                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).updateItemStatus(message, NotificationStatus.NEW, "Current processed products count " + syncInfo.getQuantity() + " / " + syncInfo.getOtherQuantity() + ".\nLast date: " + DateFormats.formatDateTime(syncInfo.getDate()) + "\nTry again...");
+                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).updateItemStatus(message, NotificationStatus.NEW, "Current processed products count " + syncInfo.getProcessedRecords() + " / " + syncInfo.getTotalRecords() + ".\nLast date: " + DateFormats.formatDateTime(syncInfo.getDate()) + "\nTry again...");
                 //Clear existing items in the list to avoid duplication
                 inventories.clear();
 
@@ -178,14 +178,14 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
                 // ================== UPDATED DELETED ONLINE PRODUCTS
                 deletedSync.setDate(DateFormats.parseDateTime(deletionList.get(0).sync_date));
                 // Both counts hold only this fetch's size, not a running total.
-                deletedSync.setOtherQuantity(deletionList.size());
-                deletedSync.setQuantity(deletionList.size());
+                deletedSync.setTotalRecords(deletionList.size());
+                deletedSync.setProcessedRecords(deletionList.size());
                 AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.productSyncDao().insertAll(deletedSync);
                 // ================== SAVE A NOTIFICATION OF DELETED ITEMS
                 NotificationMessage notificationMessage = new NotificationMessage(
                         UUID.randomUUID().toString(),
                         "",
-                        "Deleted products executed. Total Records:"+deletedSync.getOtherQuantity()+" - Starting date "+DateFormats.formatDateTime(deletedSync.getDate()),
+                        "Deleted products executed. Total Records:"+deletedSync.getTotalRecords()+" - Starting date "+DateFormats.formatDateTime(deletedSync.getDate()),
                         DateFormats.now(),
                         NotificationStatus.PROCESSED,
                         NotificationType.DeletedOnlineProducts,
@@ -225,8 +225,8 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
 
             // equals compares the boxed values; == on Integer objects would compare references
             // once counts pass the small cached range.
-            if(syncInfo.getQuantity().equals(syncInfo.getOtherQuantity())){
-                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).updateItemStatus(message, NotificationStatus.PROCESSED, "Completed processing of products with count " + syncInfo.getQuantity() + " / " + syncInfo.getOtherQuantity() + ".\nLast date: " + DateFormats.formatDateTime(syncInfo.getDate()));
+            if(syncInfo.getProcessedRecords().equals(syncInfo.getTotalRecords())){
+                AppState.getDatabase(AppState.mainActivity.getApplicationContext()).updateItemStatus(message, NotificationStatus.PROCESSED, "Completed processing of products with count " + syncInfo.getProcessedRecords() + " / " + syncInfo.getTotalRecords() + ".\nLast date: " + DateFormats.formatDateTime(syncInfo.getDate()));
 
             }else{
                 return "Failed to load products";

@@ -73,7 +73,7 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
             PagingCriteriaEx criteriaEx = new PagingCriteriaEx();
             // Starts from the count already processed, so a run after an interrupted one resumes
             // where the last saved page ended.
-            criteriaEx.OffSet = syncRecord.getQuantity();
+            criteriaEx.OffSet = syncRecord.getProcessedRecords();
             criteriaEx.Date = DateFormats.formatDateTime(syncRecord.getDate());
             // Page is the page size used both for the request and for advancing OffSet.
             criteriaEx.Page = 500;
@@ -81,7 +81,7 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
             // Example: processed 1000 of 1700 gives pages at offsets 1000 and 1500. The second
             // returns 200 rows, the count reaches 1700 and the loop ends. An empty page also ends
             // it.
-            while (syncRecord.getQuantity() < syncRecord.getOtherQuantity()) {
+            while (syncRecord.getProcessedRecords() < syncRecord.getTotalRecords()) {
                 List<LegacyBarcodeRefEx> legacyBarcodeRefExList = AppState.getProductsService(AppState.mainActivity.getApplicationContext()).FetchBarcodeRef(criteriaEx);
 
                 if (legacyBarcodeRefExList != null && legacyBarcodeRefExList.size() > 0) {
@@ -98,7 +98,7 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
                         refBarcodes.add(referenceBarcode);
                         // The processed count grows by the rows actually received, not by the page
                         // size.
-                        syncRecord.setQuantity(syncRecord.getQuantity() + 1);
+                        syncRecord.setProcessedRecords(syncRecord.getProcessedRecords() + 1);
                         // Uses sync_date when it is non-empty, otherwise date. After the page, the
                         // record holds the last row's date.
                         syncRecord.setDate(DateFormats.parseDateTime(legacyBarcodeRefEx.sync_date.equals("") ? legacyBarcodeRefEx.date : legacyBarcodeRefEx.sync_date));
@@ -145,15 +145,15 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
                 // Save movement record
                 deletedRefBarcodeMovement.setDate(DateFormats.parseDateTime(deletedRefBarcodeExList.get(0).sync_date));
                 // Both counts hold only this batch's size, not a running total.
-                deletedRefBarcodeMovement.setOtherQuantity(deletedRefBarcodeExList.size());
-                deletedRefBarcodeMovement.setQuantity(deletedRefBarcodeExList.size());
+                deletedRefBarcodeMovement.setTotalRecords(deletedRefBarcodeExList.size());
+                deletedRefBarcodeMovement.setProcessedRecords(deletedRefBarcodeExList.size());
                 AppState.getDatabase(AppState.mainActivity.getApplicationContext()).db.productSyncDao().insertAll(deletedRefBarcodeMovement);
 
                 // Update notification
                 NotificationMessage notificationMessage = new NotificationMessage(
                         UUID.randomUUID().toString(),
                         "",
-                        "Deleted reference barcode executed. Total Records:" + deletedRefBarcodeMovement.getOtherQuantity() + " - Starting date " + DateFormats.formatDateTime(deletedRefBarcodeMovement.getDate()),
+                        "Deleted reference barcode executed. Total Records:" + deletedRefBarcodeMovement.getTotalRecords() + " - Starting date " + DateFormats.formatDateTime(deletedRefBarcodeMovement.getDate()),
                         DateFormats.now(),
                         NotificationStatus.PROCESSED,
                         NotificationType.DeletedOnlineRefBarcodes,
@@ -163,9 +163,9 @@ public class RefBarcodeSyncTask extends AsyncTask<String, Integer, String> {
 
             // Success requires an exact match. An early empty page, or more rows received than the
             // total, returns the failure message and leaves the notification unchanged.
-            if (syncRecord.getQuantity().equals(syncRecord.getOtherQuantity())) {
+            if (syncRecord.getProcessedRecords().equals(syncRecord.getTotalRecords())) {
                 // Update notification
-                String feedback = "Completed processing of reference barcode with count " + syncRecord.getQuantity() + " / " + syncRecord.getOtherQuantity() + ".\nLast date: " + DateFormats.formatDateTime(syncRecord.getDate());
+                String feedback = "Completed processing of reference barcode with count " + syncRecord.getProcessedRecords() + " / " + syncRecord.getTotalRecords() + ".\nLast date: " + DateFormats.formatDateTime(syncRecord.getDate());
                 AppState.getDatabase(AppState.mainActivity.getApplicationContext()).updateItemStatus(syncId, NotificationStatus.PROCESSED, feedback);
 
                 return "SUCCESS";

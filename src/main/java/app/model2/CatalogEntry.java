@@ -4,23 +4,23 @@ import app.data.BranchType;
 import app.data.VerificationState;
 
 /**
- * Plain holder. active is a Boolean, so it can be null as well as true or false.
+ * Plain holder. sentOnline is a Boolean, so it can be null as well as true or false.
  */
 public class CatalogEntry {
     public String code;
     public String label;
     public BranchType category;
-    public String description;
-    public Boolean active;
-    public VerificationState owner;
+    public String tenantId;
+    public Boolean sentOnline;
+    public VerificationState status;
 
-    public CatalogEntry(String code, String label, BranchType category, String description, Boolean active, VerificationState owner) {
+    public CatalogEntry(String code, String label, BranchType category, String tenantId, Boolean sentOnline, VerificationState status) {
         this.code = code;
         this.label = label;
         this.category = category;
-        this.description = description;
-        this.active = active;
-        this.owner = owner;
+        this.tenantId = tenantId;
+        this.sentOnline = sentOnline;
+        this.status = status;
     }
 
     public String getCode() {
@@ -31,19 +31,19 @@ public class CatalogEntry {
         return label;
     }
 
-    public VerificationState getOwner() {
-        return owner;
+    public VerificationState getStatus() {
+        return status;
     }
 
     public BranchType getCategory() {
         return category;
     }
 
-    public Boolean getActive() {
-        return active;
+    public Boolean getSentOnline() {
+        return sentOnline;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTenantId() {
+        return tenantId;
     }
 }

@@ -13,16 +13,16 @@ public class NotificationMessage {
     public Date sentAt;
     public NotificationStatus status;
     public NotificationType type;
-    public String payload;
+    public String tenantId;
 
-    public NotificationMessage(String reference, String subject, String body, Date sentAt, NotificationStatus status, NotificationType type, String payload) {
+    public NotificationMessage(String reference, String subject, String body, Date sentAt, NotificationStatus status, NotificationType type, String tenantId) {
         this.reference = reference;
         this.subject = subject;
         this.body = body;
         this.sentAt = sentAt;
         this.status = status;
         this.type = type;
-        this.payload = payload;
+        this.tenantId = tenantId;
     }
 
     public Date getSentAt() {
@@ -41,8 +41,8 @@ public class NotificationMessage {
         return status;
     }
 
-    public String getPayload() {
-        return payload;
+    public String getTenantId() {
+        return tenantId;
     }
 
     public String getSubject() {

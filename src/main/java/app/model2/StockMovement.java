@@ -5,22 +5,22 @@ import app.data.SyncType;
 import java.util.Date;
 
 /**
- * Movement of stock. The quantities are primitives, so the Integer getters never return null.
+ * A ProductsSync row. The record counts are primitives, so the Integer getters never return null.
  */
 public class StockMovement {
     public String reference;
-    public int quantity;
-    public int otherQuantity;
+    public int processedRecords;
+    public int totalRecords;
     public Date date;
-    public String note;
+    public String tenantId;
     public SyncType type;
 
-    public StockMovement(String reference, int quantity, int otherQuantity, Date date, String note, SyncType type) {
+    public StockMovement(String reference, int processedRecords, int totalRecords, Date date, String tenantId, SyncType type) {
         this.reference = reference;
-        this.quantity = quantity;
-        this.otherQuantity = otherQuantity;
+        this.processedRecords = processedRecords;
+        this.totalRecords = totalRecords;
         this.date = date;
-        this.note = note;
+        this.tenantId = tenantId;
         this.type = type;
     }
 
@@ -31,8 +31,8 @@ public class StockMovement {
     /**
      * Boxes the int into an Integer. It is never null.
      */
-    public Integer getQuantity() {
-        return quantity;
+    public Integer getProcessedRecords() {
+        return processedRecords;
     }
 
     public String getReference() {
@@ -43,23 +43,23 @@ public class StockMovement {
         return type;
     }
 
-    public String getNote() {
-        return note;
+    public String getTenantId() {
+        return tenantId;
     }
 
-    public Integer getOtherQuantity() {
-        return otherQuantity;
+    public Integer getTotalRecords() {
+        return totalRecords;
     }
 
     public void setDate(Date date) {
         this.date = date;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setProcessedRecords(int processedRecords) {
+        this.processedRecords = processedRecords;
     }
 
-    public void setOtherQuantity(int otherQuantity) {
-        this.otherQuantity = otherQuantity;
+    public void setTotalRecords(int totalRecords) {
+        this.totalRecords = totalRecords;
     }
 }
