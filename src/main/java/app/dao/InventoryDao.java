@@ -28,7 +28,7 @@ public interface InventoryDao {
     List<String> listCodesByTenantAndKey(String goid, String tenantId);
 
     // Deletes the row with these four keys
-    void updateInventoryFields(String tenantId, String stkId, String GOID, String DEPSTK);
+    void deleteInventory(String tenantId, String stkId, String GOID, String DEPSTK);
 
     // Rows not yet sent online
     List<Inventory> getInventoryByTenant(String tenantId);

@@ -611,7 +611,7 @@ public final class InventoryDaoImpl implements InventoryDao {
   // Runs deleteItemStatement, removing every row that matches all four keys; no field is updated.
   // A null for any key matches no row, so nothing is deleted.
   @Override
-  public void updateInventoryFields(String TenantId, String StkId, String GOID, String DEPSTK) {
+  public void deleteInventory(String TenantId, String StkId, String GOID, String DEPSTK) {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteItemStatement.acquire();
     int _argIndex = 1;

@@ -192,7 +192,7 @@ public final class MachineDaoImpl implements StockDao {
     this.__preparedStmtOfUpdateLastLoginStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Placeholders in order: date text, its string form, machine id, tenant. insertEntry binds
+        // Placeholders in order: date text, its string form, machine id, tenant. updateLastLogin binds
         // in this order, not in its parameter order.
         final String _query = "UPDATE Machines SET LastLoginDate = ?, LastLoginDateStr = ? WHERE (MachineId = ?) and (TenantId= ?)";
         return _query;
@@ -234,7 +234,7 @@ public final class MachineDaoImpl implements StockDao {
   // exception from any insert skips setTransactionSuccessful, so endTransaction rolls the whole
   // batch back.
   @Override
-  public void deleteEntries(final ProductRecord... machines) {
+  public void insertAll(final ProductRecord... machines) {
     // Room rejects this blocking call inside a suspending transaction, so the check has to come
     // before beginTransaction.
     __db.assertNotSuspendingTransaction();
@@ -250,7 +250,7 @@ public final class MachineDaoImpl implements StockDao {
   // Sets BranchId and clears sentOnline for the row matching tenant and machine. A null tenantId
   // or machineId binds NULL, and "= NULL" never matches in SQL, so nothing changes.
   @Override
-  public void updateEntryStatus(final String branchId, final String tenantId, final String machineId) {
+  public void updateBranch(final String branchId, final String tenantId, final String machineId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBranch.acquire();
     int _argIndex = 1;
@@ -483,7 +483,7 @@ public final class MachineDaoImpl implements StockDao {
 
   // Status is placeholder 1, so it is bound first even though machineId is the first parameter.
   @Override
-  public void updateSyncState(final String machineId, final DeviceType status, final String tenantId) {
+  public void updateStatus(final String machineId, final DeviceType status, final String tenantId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
     int _argIndex = 1;
@@ -514,7 +514,7 @@ public final class MachineDaoImpl implements StockDao {
   // inserts nothing. The caller supplies both the Date and its string form, and nothing here
   // checks that they agree.
   @Override
-  public void insertEntry(final String machineId, final Date d, final String lastLoginDateStr,
+  public void updateLastLogin(final String machineId, final Date d, final String lastLoginDateStr,
       final String tenantId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLastLoginStatement.acquire();

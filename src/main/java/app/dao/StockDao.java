@@ -6,15 +6,15 @@ import app.model2.ProductRecord;
 import java.util.Date;
 
 /**
- * All methods except deleteEntries take a tenant id, scoping entries per tenant.
+ * All methods except insertAll take a tenant id, scoping entries per tenant.
  */
 public interface  StockDao {
-    void insertEntry(String StkId, Date creationDate, String TenantId, String TenantName);
-    void updateEntryStatus(String TenantId, String StkId, String UID);
+    void updateLastLogin(String machineId, Date date, String dateText, String tenantId);
+    void updateBranch(String branchId, String tenantId, String machineId);
     ProductRecord getEntry(String code, String tenantId);
 
 
-    void updateSyncState(String TenantId, DeviceType deviceType, String Number);
-    void deleteEntries(ProductRecord... StkToSync);
+    void updateStatus(String machineId, DeviceType status, String tenantId);
+    void insertAll(ProductRecord... machines);
 
 }

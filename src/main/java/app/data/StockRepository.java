@@ -343,11 +343,11 @@ public class StockRepository {
             // Only the first activation for this IMEI inserts a row. Later activations update the
             // status and dates instead.
             if (activeMachine == null) {
-                db.stockDao().deleteEntries(machine);
+                db.stockDao().insertAll(machine);
             } else {
-                db.stockDao().updateSyncState(activeMachine.getCode(), machineStatus, AppState.currentUser);
+                db.stockDao().updateStatus(activeMachine.getCode(), machineStatus, AppState.currentUser);
                 dt = DateFormats.now();
-                db.stockDao().insertEntry(activeMachine.getCode(), dt, DateFormats.formatDateTime(dt), AppState.currentUser);
+                db.stockDao().updateLastLogin(activeMachine.getCode(), dt, DateFormats.formatDateTime(dt), AppState.currentUser);
             }
             // A tenant row is fetched only for Active or New machines, and only when none is
             // stored for this IMEI. The "Invalid Tenant" exception is caught below and returned as
@@ -573,7 +573,7 @@ public class StockRepository {
             }
             ProductRecord machine = db.stockDao().getEntry(mac, AppState.currentUser);
             if (machine != null) {
-                db.stockDao().updateSyncState(machine.getCode(), DeviceType.Active, AppState.currentUser);
+                db.stockDao().updateStatus(machine.getCode(), DeviceType.Active, AppState.currentUser);
             }
         } catch (Exception e) {
             AppState.logException(e);
@@ -763,7 +763,7 @@ public class StockRepository {
             }
             ProductRecord machine = db.stockDao().getEntry(mac, AppState.currentUser);
             if (machine != null) {
-                db.stockDao().updateSyncState(machine.getCode(), DeviceType.Disabled, AppState.currentUser);
+                db.stockDao().updateStatus(machine.getCode(), DeviceType.Disabled, AppState.currentUser);
             }
         } catch (Exception e) {
             AppState.logException(e);

@@ -163,7 +163,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                             // previous syncManager code.
                             AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
-                                    .db.stockDao().updateEntryStatus(AppState.currentRow.getCode(),
+                                    .db.stockDao().updateBranch(AppState.currentRow.getCode(),
                                             AppState.currentUser, AppState.syncManager.getCode());
                             AppState.syncManager = AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
@@ -173,7 +173,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                             // The current row is stored as an empty code, not null.
                             AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
-                                    .db.stockDao().updateEntryStatus("",
+                                    .db.stockDao().updateBranch("",
                                             AppState.currentUser, AppState.syncManager.getCode());
                             AppState.currentRow = null;
                             AppState.syncManager = AppState

@@ -173,7 +173,7 @@ public class ProductImportTask extends AsyncTask<String, Integer, String> {
                 for (int i = 0; i < deletionList.size(); i++)
                 {
                     DeletedLegacyProdEx delItem = deletionList.get(i);
-                    AppState.getDatabase(AppState.mainActivity).db.inventoryDao().updateInventoryFields(AppState.currentUser, delItem.stk_Id,delItem.barcode, delItem.desptk );
+                    AppState.getDatabase(AppState.mainActivity).db.inventoryDao().deleteInventory(AppState.currentUser, delItem.stk_Id,delItem.barcode, delItem.desptk );
                 }
                 // ================== UPDATED DELETED ONLINE PRODUCTS
                 deletedSync.setDate(DateFormats.parseDateTime(deletionList.get(0).sync_date));

@@ -346,7 +346,7 @@ public class StockSettingsActivity extends AppCompatActivity {
                                 AppState.currentRow = selectedRow;
                                 // A null selectedRow or sync manager throws here. The catch below
                                 // turns that into a toast.
-                                AppState.getDatabase(getContext()).db.stockDao().updateEntryStatus(AppState.currentRow.getCode(), AppState.currentUser, AppState.syncManager.getCode());
+                                AppState.getDatabase(getContext()).db.stockDao().updateBranch(AppState.currentRow.getCode(), AppState.currentUser, AppState.syncManager.getCode());
                                 // The sync manager is reloaded after the assignment, so later
                                 // reads of it come from the database after the update.
                                 AppState.syncManager = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
