@@ -14,8 +14,7 @@ public class DateFormats {
     public static String formatDateTime(Date date){
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         if (date != null){
-            String dateText = dateFormat.format(date);
-            return dateText;
+            return dateFormat.format(date);
         }
         return null;
     }
@@ -29,8 +28,7 @@ public class DateFormats {
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         if (dateText != null){
             try {
-                Date date = dateFormat.parse(dateText);
-                return date;
+                return dateFormat.parse(dateText);
             }catch (ParseException ex){
                 ex.printStackTrace();
             }

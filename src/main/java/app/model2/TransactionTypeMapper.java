@@ -17,8 +17,8 @@ public class TransactionTypeMapper {
         }
     }
 
-    public static int toCode(TransactionType orderType){
-        return orderType.getCode();
+    public static int toCode(TransactionType transactionType){
+        return transactionType.getCode();
     }
 
     /**
