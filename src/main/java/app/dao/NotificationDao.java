@@ -12,24 +12,24 @@ import java.util.List;
  */
 public interface NotificationDao {
 
-    // 1) Insert
+    // Insert
     void insertAll(NotificationMessage... entities);
 
-    // 2) Lookup by ID
+    // Lookup by ID
     NotificationMessage findById(String id, String tenantId);
 
-    // 3) Update status and message by ID
+    // Update status and message by ID
     void updateStatusAndMessage(String id, NotificationStatus status, String message, String tenantId);
 
-    // 4) Delete notifications older than the cutoff whose status differs from the given one
+    // Delete notifications older than the cutoff whose status differs from the given one
     void deleteOldByStatus(Date cutoff, NotificationStatus status, String tenantId);
 
-    // 5) Get by type and status
+    // Get by type and status
     List<NotificationMessage> findByStatusAndType(NotificationType type, NotificationStatus status, String tenantId);
 
-    // 6) Get by status
+    // Get by status
     List<NotificationMessage> findByStatus(NotificationStatus status, String tenantId);
 
-    // 7) Get all for a tenant
+    // Get all for a tenant
     List<NotificationMessage> findByTenant(String tenantId);
 }
