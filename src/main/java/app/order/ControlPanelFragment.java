@@ -24,7 +24,7 @@ import com.quavero.stockmanager.StockSettingsActivity;
 
 import app.data.BranchType;
 import app.data.OrderType;
-import app.fastload.ProductImportTask2;
+import app.fastload.FastLoadTask;
 
 import java.util.ArrayList;
 
@@ -128,10 +128,10 @@ public class ControlPanelFragment extends Fragment {
 
         ((MainActivity) getActivity()).setActionBarTitle("Control Panel");
 
-        // Each tap creates and runs a new ProductImportTask2. Nothing stops repeated taps from
+        // Each tap creates and runs a new FastLoadTask. Nothing stops repeated taps from
         // starting imports that overlap.
-        fastLoad.setOnClickListener(view1 -> new ProductImportTask2().execute());
-        fastLoadLayout.setOnClickListener(view1 -> new ProductImportTask2().execute());
+        fastLoad.setOnClickListener(view1 -> new FastLoadTask().execute());
+        fastLoadLayout.setOnClickListener(view1 -> new FastLoadTask().execute());
 
         //hide unavailable features
         if (AppState.selectedIds!=null){

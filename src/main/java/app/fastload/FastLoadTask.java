@@ -49,7 +49,7 @@ import app.order.AppState;
  * the reference barcode list, and rebuilds the pending catalog entries. Must be started with
  * execute() so that onPreExecute sets prefs before unzipProductFile reads it.
  */
-public class ProductImportTask2 extends AsyncTask<String, Integer, String> {
+public class FastLoadTask extends AsyncTask<String, Integer, String> {
 
     public final ProgressDialog progressDialog = new ProgressDialog(AppState.mainActivity);
     public final StockRepository repository = new StockRepository(AppState.mainActivity.getApplicationContext());
