@@ -25,10 +25,8 @@ import java.util.List;
 
 /**
  * Room DAO for the Orders table (SyncEventDao). OrderHeader maps uuid to FileId, name to FileName,
- * description to FilePath, kind to Status and orderType to OrderType (their codes), code and
- * reference to CreatedByUserId/Username, station and zone to UpdatedByUserId/Username, owner to
- * MachineId, notes to TenantId, urgent to sentOnline, comment to fromBranchId and tag to
- * toBranchId. Dates are stored as DateFormats text.
+ * description to FilePath, status and orderType to Status and OrderType (their codes), and each
+ * other property to the column of its name. Dates are stored as DateFormats text.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class OrderDaoImpl implements SyncEventDao {
@@ -118,33 +116,33 @@ public final class OrderDaoImpl implements SyncEventDao {
     __bindString(stmt, 5, value.createdAtText);
     __bindString(stmt, 6, DateFormats.formatDateTime(value.getUpdatedAt()));
     __bindString(stmt, 7, value.updatedAtText);
-    if (value.getKind() == null) {
+    if (value.getStatus() == null) {
       stmt.bindNull(8);
     } else {
-      stmt.bindLong(8, value.getKind().getCode());
+      stmt.bindLong(8, value.getStatus().getCode());
     }
     if (value.getOrderType() == null) {
       stmt.bindNull(9);
     } else {
       stmt.bindLong(9, OrderTypeMapper.toCode(value.getOrderType()));
     }
-    __bindString(stmt, 10, value.getCode());
-    __bindString(stmt, 11, value.getReference());
-    __bindString(stmt, 12, value.getStation());
-    __bindString(stmt, 13, value.getZone());
-    __bindString(stmt, 14, value.getOwner());
-    __bindString(stmt, 15, value.getNotes());
-    stmt.bindLong(16, value.isUrgent() ? 1 : 0);
-    __bindString(stmt, 17, value.getComment());
-    __bindString(stmt, 18, value.getTag());
+    __bindString(stmt, 10, value.getCreatedByUserId());
+    __bindString(stmt, 11, value.getCreatedByUserName());
+    __bindString(stmt, 12, value.getUpdatedByUserId());
+    __bindString(stmt, 13, value.getUpdatedByUserName());
+    __bindString(stmt, 14, value.getMachineId());
+    __bindString(stmt, 15, value.getTenantId());
+    stmt.bindLong(16, value.isSentOnline() ? 1 : 0);
+    __bindString(stmt, 17, value.getFromBranchId());
+    __bindString(stmt, 18, value.getToBranchId());
   }
 
   @Override
-  public void insertAll(final OrderHeader... syncEventEntry) {
+  public void insertAll(final OrderHeader... orders) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfOrderHeader.insert(syncEventEntry);
+      __insertionAdapterOfOrderHeader.insert(orders);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -165,7 +163,7 @@ public final class OrderDaoImpl implements SyncEventDao {
 
   // Sets the status of order fileId and who changed it when.
   @Override
-  public void insertEvent(final OrderStatus status, final String fileId, final String userId,
+  public void updateStatus(final OrderStatus status, final String fileId, final String userId,
       final String userName, final Date date, final String tenantId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
@@ -194,7 +192,7 @@ public final class OrderDaoImpl implements SyncEventDao {
 
   // Deletes the tenant's orders of every machine but machineId.
   @Override
-  public void updateStatusByKey(final String machineId, final String tenantId) {
+  public void deleteOtherMachines(final String machineId, final String tenantId) {
     __execute(__preparedStmtOfDeleteOtherMachines, machineId, tenantId);
   }
 
@@ -251,7 +249,7 @@ public final class OrderDaoImpl implements SyncEventDao {
 
   // The machine's orders in the given status.
   @Override
-  public List<OrderHeader> findByKind(final OrderStatus status, final String machineId,
+  public List<OrderHeader> findByStatus(final OrderStatus status, final String machineId,
       final String tenantId) {
     final String _sql = "SELECT * FROM Orders WHERE (Status = ?) and (MachineId = ?) and (TenantId= ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -276,7 +274,7 @@ public final class OrderDaoImpl implements SyncEventDao {
   // The FileId of the machine's order with this name and type whose status is not the given one,
   // or null.
   @Override
-  public String createEvent(final String name, final int status, final OrderType orderType,
+  public String findOrderId(final String name, final int status, final OrderType orderType,
       final String machineId, final String tenantId) {
     final String _sql = "SELECT FileId FROM Orders WHERE (FileName = ?) and (Status != ?) and (OrderType = ?) and (MachineId = ?) and (TenantId= ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
@@ -303,7 +301,7 @@ public final class OrderDaoImpl implements SyncEventDao {
 
   // The machine's orders, each with the number of its transactions.
   @Override
-  public List<MachineInfo> findDevices(final String machineId, final String tenantId) {
+  public List<MachineInfo> findByMachine(final String machineId, final String tenantId) {
     final String _sql = "SELECT Orders.*, (SELECT COUNT(*) FROM Transactions WHERE (Transactions.OrderId = Orders.FileId) and (Transactions.TenantId = Orders.TenantId)) AS TransactionCount FROM Orders WHERE (MachineId = ?) and (TenantId= ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     __bindString(_statement, 1, machineId);
@@ -351,10 +349,10 @@ public final class OrderDaoImpl implements SyncEventDao {
     final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "Status");
     final int _cursorIndexOfOrderType = CursorUtil.getColumnIndexOrThrow(_cursor, "OrderType");
     final int _cursorIndexOfSentOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "sentOnline");
-    final OrderStatus _tmpKind = _cursor.isNull(_cursorIndexOfStatus) ? null : __OrderStatus_codeToEnum(_cursor.getInt(_cursorIndexOfStatus));
+    final OrderStatus _tmpStatus = _cursor.isNull(_cursorIndexOfStatus) ? null : __OrderStatus_codeToEnum(_cursor.getInt(_cursorIndexOfStatus));
     final OrderType _tmpOrderType = _cursor.isNull(_cursorIndexOfOrderType) ? null : OrderTypeMapper.fromCode(_cursor.getInt(_cursorIndexOfOrderType));
     final OrderHeader _item = new OrderHeader(__string(_cursor, "FileName"), __string(_cursor, "FilePath"),
-        DateFormats.parseDateTime(__string(_cursor, "CreationDate")), _tmpOrderType, _tmpKind,
+        DateFormats.parseDateTime(__string(_cursor, "CreationDate")), _tmpOrderType, _tmpStatus,
         __string(_cursor, "CreatedByUserId"), __string(_cursor, "CreatedByUsername"),
         __string(_cursor, "UpdatedByUserId"), __string(_cursor, "UpdatedByUsername"),
         __string(_cursor, "MachineId"), __string(_cursor, "TenantId"),

@@ -248,10 +248,10 @@ public class StockRepository {
         }
     }
 
-    public void finishTransaction(  String trxId,  String correctClientId,  String notes) {
+    public void finishTransaction(  String trxId,  String userId,  String userName) {
         try {
             db.transactionDao().reverseTransaction(trxId,
-                    DateFormats.now(), correctClientId, notes, AppState.tenantId);
+                    DateFormats.now(), userId, userName, AppState.tenantId);
             // Read back after finish so that the uploaded copy includes the finish data. The local
             // finish stays even if the upload fails.
             final StockTransaction transaction = db.transactionDao().findByTransactionId(trxId, AppState.tenantId);
@@ -275,10 +275,10 @@ public class StockRepository {
         }
     }
 
-    public void updateOrderStatus( String code,  OrderStatus os,  String srcId,  String desId) {
+    public void updateOrderStatus( String fileId,  OrderStatus status,  String userId,  String userName) {
         try {
-            db.syncEventDao().insertEvent(os, code, srcId,
-                    desId, DateFormats.now(), AppState.tenantId);
+            db.syncEventDao().updateStatus(status, fileId, userId,
+                    userName, DateFormats.now(), AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -343,11 +343,11 @@ public class StockRepository {
             // Only the first activation for this IMEI inserts a row. Later activations update the
             // status and dates instead.
             if (activeMachine == null) {
-                db.stockDao().deleteEntries(machine);
+                db.stockDao().insertAll(machine);
             } else {
-                db.stockDao().updateSyncState(activeMachine.getCode(), machineStatus, AppState.tenantId);
+                db.stockDao().updateStatus(activeMachine.getCode(), machineStatus, AppState.tenantId);
                 dt = DateFormats.now();
-                db.stockDao().insertEntry(activeMachine.getCode(), dt, DateFormats.formatDateTime(dt), AppState.tenantId);
+                db.stockDao().updateLastLogin(activeMachine.getCode(), dt, DateFormats.formatDateTime(dt), AppState.tenantId);
             }
             // A tenant row is fetched only for Active or New machines, and only when none is
             // stored for this IMEI. The "Invalid Tenant" exception is caught below and returned as
@@ -395,10 +395,10 @@ public class StockRepository {
     /**
      * Only transactions and orders are removed; inventory, barcodes and notifications stay.
      */
-    public void clearTenantData( String tenantId) {
+    public void clearTenantData( String orderId) {
         try {
-            db.transactionDao().deleteByOrderId(tenantId, AppState.tenantId);
-            db.syncEventDao().deleteByKey(tenantId, AppState.tenantId);
+            db.transactionDao().deleteByOrderId(orderId, AppState.tenantId);
+            db.syncEventDao().deleteByKey(orderId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -573,7 +573,7 @@ public class StockRepository {
             }
             ProductRecord machine = db.stockDao().getEntry(mac, AppState.tenantId);
             if (machine != null) {
-                db.stockDao().updateSyncState(machine.getCode(), DeviceType.Active, AppState.tenantId);
+                db.stockDao().updateStatus(machine.getCode(), DeviceType.Active, AppState.tenantId);
             }
         } catch (Exception e) {
             AppState.logException(e);
@@ -582,23 +582,23 @@ public class StockRepository {
     }
 
     /**
-     * Requires a tenant. The identifier counts existing transactions with the same item code: with
-     * 4 already stored, it becomes "[<day>,5]". After the insert, the order with that code is set
+     * Requires a tenant. The identifier counts existing transactions of the same order: with
+     * 4 already stored, it becomes "[<day>,5]". After the insert, that order is set
      * to Collecting and uploaded.
      */
-    public StockTransaction addTransaction( String orderId,  String įtemIds, double issueQty, int scanCount, float netWeight, float length, String collectorNo, String sellerNo,  String supplierNo,  boolean onlinePayment,  TransactionType transType,  String emp) throws Exception {
+    public StockTransaction addTransaction( String barcode,  String orderId, double quantity, int priceMethod, float salePrice, float totalPrice, String userId, String userName,  String machineId,  boolean reversed,  TransactionType transType,  String saleCurrency) throws Exception {
         try {
             if(TextUtils.isEmpty(AppState.tenantId)) {
                 throw new Exception("Invalid Tenant Id");
             }
-            int trxCount = db.transactionDao().countNonReversedSales(įtemIds, AppState.tenantId);
+            int trxCount = db.transactionDao().countNonReversedSales(orderId, AppState.tenantId);
             String trxIdentifier="["+DateFormats.formatDay(DateFormats.now())+","+(trxCount+1)+"]";
-            StockTransaction transaction = new StockTransaction(orderId, issueQty, įtemIds, DateFormats.now(),
-                    scanCount, netWeight, length,
-                    collectorNo, sellerNo, supplierNo,
-                    onlinePayment,
+            StockTransaction transaction = new StockTransaction(barcode, quantity, orderId, DateFormats.now(),
+                    priceMethod, salePrice, totalPrice,
+                    userId, userName, machineId,
+                    reversed,
                     transType,
-                    AppState.tenantId,false,trxIdentifier,emp);
+                    AppState.tenantId,false,trxIdentifier,saleCurrency);
             db.transactionDao().insertAll(transaction);
             new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -613,10 +613,10 @@ public class StockRepository {
                     return null;
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            updateOrderStatus(įtemIds, OrderStatus.Collecting, collectorNo,
-                    sellerNo);
+            updateOrderStatus(orderId, OrderStatus.Collecting, userId,
+                    userName);
             // Reread after the status update so that the uploaded order carries Collecting.
-            OrderHeader orderEntry = db.syncEventDao().findByKey(įtemIds, AppState.tenantId);
+            OrderHeader orderEntry = db.syncEventDao().findByKey(orderId, AppState.tenantId);
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 public  Void doInBackground(Void ... voids) {
@@ -669,22 +669,22 @@ public class StockRepository {
      * Returns the code of an existing order matching these keys, or creates one and returns its
      * new uuid. Unlike most methods here, exceptions are rethrown without logging.
      */
-    public String getOrCreateOrder( final String branchIdOrBarcode,  final OrderType orderType,
-                                      final OrderStatus ps,  final String fromBranchId,  final String orderTag,  final String toBranchId,
-                                      final String description,  final String serial) throws Exception {
+    public String getOrCreateOrder( final String name,  final OrderType orderType,
+                                      final OrderStatus status,  final String userId,  final String userName,  final String machineId,
+                                      final String fromBranchId,  final String toBranchId) throws Exception {
         try {
             if(TextUtils.isEmpty(AppState.tenantId)) {
                 throw new Exception("Invalid Tenant Id");
             }
-            String orderNo = db.syncEventDao().createEvent(branchIdOrBarcode, OrderStatus.Exported.getCode(), orderType, toBranchId, AppState.tenantId);
+            String orderNo = db.syncEventDao().findOrderId(name, OrderStatus.Exported.getCode(), orderType, machineId, AppState.tenantId);
             // Both null and "" count as no match.
             if (orderNo == null || TextUtils.isEmpty(orderNo)) {
-                final OrderHeader order = new OrderHeader(branchIdOrBarcode,
+                final OrderHeader order = new OrderHeader(name,
                         "", DateFormats.now(),
                         orderType,
-                        ps, fromBranchId, orderTag,
-                        fromBranchId, orderTag, toBranchId,
-                        AppState.tenantId, false, description, serial);
+                        status, userId, userName,
+                        userId, userName, machineId,
+                        AppState.tenantId, false, fromBranchId, toBranchId);
                 db.syncEventDao().insertAll(order);
                 orderNo = order.getUuid();
                 new AsyncTask<Void, Void, Void>() {
@@ -720,9 +720,9 @@ public class StockRepository {
         }
     }
 
-    public void clearOrders( String tenantId) {
+    public void clearOrders( String machineId) {
         try {
-            db.syncEventDao().updateStatusByKey(tenantId, AppState.tenantId);
+            db.syncEventDao().deleteOtherMachines(machineId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -740,9 +740,9 @@ public class StockRepository {
         }
     }
 
-    public void deleteTransactions( String tenantId) {
+    public void deleteTransactions( String machineId) {
         try {
-            db.transactionDao().deleteByMachineIdNot(tenantId, AppState.tenantId);
+            db.transactionDao().deleteByMachineIdNot(machineId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -763,7 +763,7 @@ public class StockRepository {
             }
             ProductRecord machine = db.stockDao().getEntry(mac, AppState.tenantId);
             if (machine != null) {
-                db.stockDao().updateSyncState(machine.getCode(), DeviceType.Disabled, AppState.tenantId);
+                db.stockDao().updateStatus(machine.getCode(), DeviceType.Disabled, AppState.tenantId);
             }
         } catch (Exception e) {
             AppState.logException(e);
@@ -778,17 +778,17 @@ public class StockRepository {
      * local row keeps its earlier status. The service call runs while the transaction is open, so
      * other writes to the database wait until the network call returns.
      */
-    public String exportOrder( final OrderHeader void_transaction,  final String correctClientId,  final String notes) {
+    public String exportOrder( final OrderHeader order,  final String userId,  final String userName) {
         final String[] response = {""};
         db.runInTransaction(new Runnable() {
             @Override
             public void run() {
                 db.beginTransaction();
                 try {
-                    updateOrderStatus(void_transaction.getUuid(),
-                            OrderStatus.Exported, correctClientId, notes);
-                    final OrderHeader orderEntry = db.syncEventDao().findByKey(void_transaction.getUuid(), AppState.tenantId);
-                    if (orderEntry != null && orderEntry.getKind()==OrderStatus.Exported
+                    updateOrderStatus(order.getUuid(),
+                            OrderStatus.Exported, userId, userName);
+                    final OrderHeader orderEntry = db.syncEventDao().findByKey(order.getUuid(), AppState.tenantId);
+                    if (orderEntry != null && orderEntry.getStatus()==OrderStatus.Exported
                             && AppState.getServiceLib(AppState.mainActivity.getApplicationContext()).SetOrderStatus(orderEntry)) {
                         db.setTransactionSuccessful();
                         response[0] ="success";
@@ -949,9 +949,9 @@ public class StockRepository {
         }
     }
 
-    public List<OrderHeader> getExportedOrders( String tenantId) {
+    public List<OrderHeader> getExportedOrders( String machineId) {
         try {
-            return db.syncEventDao().findByKind(OrderStatus.Exported, tenantId, AppState.tenantId);
+            return db.syncEventDao().findByStatus(OrderStatus.Exported, machineId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
@@ -967,18 +967,18 @@ public class StockRepository {
         }
     }
 
-    public List<StockTransaction> getTransactions( String tenantId) {
+    public List<StockTransaction> getTransactions( String orderId) {
         try {
-            return db.transactionDao().findByOrderId(tenantId, AppState.tenantId);
+            return db.transactionDao().findByOrderId(orderId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;
         }
     }
 
-    public List<MachineInfo> getOrdersSorted( String tenantId) {
+    public List<MachineInfo> getOrdersSorted( String machineId) {
         try {
-            List<MachineInfo> list = db.syncEventDao().findDevices(tenantId, AppState.tenantId);
+            List<MachineInfo> list = db.syncEventDao().findByMachine(machineId, AppState.tenantId);
             // Sorts newest createdAt first.
             Collections.sort(list, new Comparator<MachineInfo>() {
                 @Override
@@ -1007,9 +1007,9 @@ public class StockRepository {
         }
     }
 
-    public List<OrderHeader> getPendingOrders( String tenantId) {
+    public List<OrderHeader> getPendingOrders( String machineId) {
         try {
-            return db.syncEventDao().findPending(OrderStatus.Exported, tenantId, AppState.tenantId);
+            return db.syncEventDao().findPending(OrderStatus.Exported, machineId, AppState.tenantId);
         } catch (Exception e) {
             AppState.logException(e);
             throw e;

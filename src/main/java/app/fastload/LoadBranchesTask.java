@@ -75,7 +75,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                             branchX.BranchId = catalogEntry.getCode();
                             branchX.BranchName = catalogEntry.getLabel();
                             branchX.BranchType = catalogEntry.getCategory().getCode();
-                            branchX.TenantId = catalogEntry.getDescription();
+                            branchX.TenantId = catalogEntry.getTenantId();
                             branchX.BranchTypeDisplay = catalogEntry.getCategory().toString();
                             branches.add(branchX);
                         }
@@ -163,7 +163,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                             // previous activeMachine code.
                             AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
-                                    .db.stockDao().updateEntryStatus(AppState.currentBranch.getCode(),
+                                    .db.stockDao().updateBranch(AppState.currentBranch.getCode(),
                                             AppState.tenantId, AppState.activeMachine.getCode());
                             AppState.activeMachine = AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
@@ -173,7 +173,7 @@ public class LoadBranchesTask extends AsyncTask<Void, String, String> {
                             // The current row is stored as an empty code, not null.
                             AppState
                                     .getDatabase(AppState.mainActivity.getApplicationContext())
-                                    .db.stockDao().updateEntryStatus("",
+                                    .db.stockDao().updateBranch("",
                                             AppState.tenantId, AppState.activeMachine.getCode());
                             AppState.currentBranch = null;
                             AppState.activeMachine = AppState

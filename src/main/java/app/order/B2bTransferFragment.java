@@ -283,7 +283,7 @@ public class B2bTransferFragment extends Fragment {
 
                     @Override
                     protected Void doInBackground(Void... voids) {
-                        fileId = AppState.getDatabase(getContext()).db.syncEventDao().createEvent(reference, OrderStatus.Exported.getCode(), OrderType.B2B, AppState.activeMachine.getCode(), AppState.tenantId);
+                        fileId = AppState.getDatabase(getContext()).db.syncEventDao().findOrderId(reference, OrderStatus.Exported.getCode(), OrderType.B2B, AppState.activeMachine.getCode(), AppState.tenantId);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -490,9 +490,9 @@ public class B2bTransferFragment extends Fragment {
                             ((MainActivity) getActivity()).setActionBarTitle(header.getName());
                             // Names resolved from the header codes replace any names taken from
                             // the arguments, and they are used by later searches.
-                            fromBranch = AppState.findBranchByCode(header.getComment()).getLabel();
+                            fromBranch = AppState.findBranchByCode(header.getFromBranchId()).getLabel();
                             fromBranchEdit.setText(fromBranch);
-                            toBranch = AppState.findBranchByCode(header.getTag()).getLabel();
+                            toBranch = AppState.findBranchByCode(header.getToBranchId()).getLabel();
                             toBranchEdit.setText(toBranch);
                         }
                     });

@@ -122,7 +122,7 @@ public class PhysicalCountFragment
                             TransactionType.Normal,
                             "");
                     if (TextUtils.isEmpty(fromBranch)) {
-                        fromBranch = AppState.findBranchByCode(currentHeader.getComment()).getLabel();
+                        fromBranch = AppState.findBranchByCode(currentHeader.getFromBranchId()).getLabel();
                     }
                     // The whole line list is reloaded and a new adapter built, rather than the new
                     // line being appended.
@@ -197,7 +197,7 @@ public class PhysicalCountFragment
                     countTitle = currentHeader.getName();
                     // fromBranch is filled from the header's branch only when none was passed in.
                     if (TextUtils.isEmpty(fromBranch)) {
-                        fromBranch = AppState.findBranchByCode(currentHeader.getComment()).getLabel();
+                        fromBranch = AppState.findBranchByCode(currentHeader.getFromBranchId()).getLabel();
                     }
                     items = AppState.getDatabase(getContext()).getTransactionsByItem(fileId, fromBranch);
 
@@ -603,7 +603,7 @@ public class PhysicalCountFragment
                         // result makes loadFile return early, and the first add then creates a
                         // header.
                         fileId = AppState.getDatabase(getActivity().getApplicationContext()).db.syncEventDao()
-                                .createEvent(countTitle, OrderStatus.Exported.getCode(),
+                                .findOrderId(countTitle, OrderStatus.Exported.getCode(),
                                         OrderType.Physical_Count, AppState.activeMachine.getCode(), AppState.tenantId);
 
                         // loadFile starts its own background task, so it is called from the UI

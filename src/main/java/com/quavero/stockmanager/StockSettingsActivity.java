@@ -346,7 +346,7 @@ public class StockSettingsActivity extends AppCompatActivity {
                                 AppState.currentBranch = selectedRow;
                                 // A null selectedRow or active machine throws here. The catch below
                                 // turns that into a toast.
-                                AppState.getDatabase(getContext()).db.stockDao().updateEntryStatus(AppState.currentBranch.getCode(), AppState.tenantId, AppState.activeMachine.getCode());
+                                AppState.getDatabase(getContext()).db.stockDao().updateBranch(AppState.currentBranch.getCode(), AppState.tenantId, AppState.activeMachine.getCode());
                                 // The active machine is reloaded after the assignment, so later
                                 // reads of it come from the database after the update.
                                 AppState.activeMachine = AppState.getDatabase(getContext()).getActiveMachine(getActivity());
